@@ -1,0 +1,8 @@
+package com.common.library.commons.d;
+
+/**
+ * Marker interface. It only bounds the model type of CommonActivity and CommonFragment.
+ */
+public interface BaseModel {
+
+}

@@ -1,0 +1,119 @@
+package com.ralnolio.jyh.application;
+
+import android.content.Context;
+import android.support.multidex.MultiDex;
+import android.text.TextUtils;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.common.library.commons.a.SessionCache;
+import com.common.library.commons.common.CommonApplication;
+import com.common.library.session.SessionManager;
+import com.common.library.util.PreferenceUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.gh.amap.AMapConfig;
+import com.luck.base.util.PreferenceUtils;
+import com.mob.MobSDK;
+import com.nostra13.universalimageloader.a.a.a.b;
+import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.b.e;
+import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.e_2;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.ralnolio.jyh.newall.base.util.BaseInitializer;
+import com.ralnolio.jyh.newall.base.wrappers.ToastUtils;
+import com.ralnolio.jyh.util.ToastUtil;
+
+public class ShopApplication extends CommonApplication {
+    /**
+     * Not read anywhere in this class.
+     */
+    public static boolean debugEnabled = true;
+
+    /**
+     * Set in onCreate. It stays null until then, so callers must not use it earlier.
+     */
+    private static Context appContext2;
+
+    public static Context getAppContext2() {
+        return appContext2;
+    }
+
+    // 图片加载器配置
+    private void initImageLoader() {
+        // The sizes are products of 1024: 8 * 1024 * 1024 = 8,388,608, 2 * 1024 * 1024 =
+        // 2,097,152, 50 * 1024 * 1024 = 52,428,800. 5 * 1000 = 5000 and 3 * 1000 = 3000.
+        e_2 config = new e_2.a_2(this)
+                .a(5)
+                .a()
+                .a(new com.nostra13.universalimageloader.a.b.a.c(8 * 1024 * 1024))
+                .b(8 * 1024 * 1024)
+                .a(new com.nostra13.universalimageloader.a.b.a.b(2 * 1024 * 1024))
+                .a(new c())
+                .d(100)
+                .c(50 * 1024 * 1024)
+                .a(new b(e.a(this)))
+                .a(new com.nostra13.universalimageloader.core.download.a_2(this, 5 * 1000, 3 * 1000))
+                .b()
+                .c();
+
+        // The config is applied once, here, to the shared d_2.a() instance.
+        d_2.a().a(config);
+    }
+
+    private void initSessionKey() {
+        // With no stored sesskey, the cache receives an empty string rather than null.
+        String session = PreferenceUtil.getString(appContext2, "sesskey", "");//读取sessionKey
+        SessionCache.getInstance().setSession(session);
+    }
+
+    /**
+     * 初始化推送
+     */
+    private void initPush() {
+        JPushInterface.setDebugMode(false);
+        // Init runs before the alias is set, because JPush alias calls need an initialized client.
+        JPushInterface.init(this);
+
+        String user_id = PreferenceUtils.getString2("user_id", "");
+        // An alias is set only when a user_id is stored, so a logged-out device gets none.
+        if (!TextUtils.isEmpty(user_id)) {
+            SessionManager.getInstance().setJPushAlias(user_id);
+        }
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // MultiDex must be installed before any class from a secondary dex is loaded, which is why
+        // this happens in attachBaseContext.
+        MultiDex.install(base);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Must come before initSessionKey, which reads preferences through appContext2.
+        appContext2 = getApplicationContext();
+        initSessionKey();
+        MultiDex.install(this);
+        //MobSDK
+        MobSDK.init(this);
+        //高德地图初始化
+        AMapConfig.setAMapKey("YOUR_AMAP_KEY");
+        initPush();
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+        initImageLoader();
+
+        //Toast
+        ToastUtil.init(this);
+        ToastUtils.init(this);
+
+        //初始化
+        BaseInitializer.init(this);
+
+        //Fresco
+        Fresco.initialize(this);
+    }
+
+}

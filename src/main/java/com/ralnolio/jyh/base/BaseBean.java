@@ -1,0 +1,6 @@
+package com.ralnolio.jyh.base;
+
+import java.io.Serializable;
+
+public class BaseBean implements Serializable {
+}

@@ -1,0 +1,14 @@
+package com.ralnolio.jyh.http.Bean;
+
+import java.util.ArrayList;
+
+public class CarList extends Result {
+    public String shop_name,supplier_id;
+    /**
+     * No initializer, so goods_list is null until assigned.
+     */
+    public ArrayList<CarGoods> goods_list;
+    public boolean isChecked=false;//是否选中 默认0
+    public int type=0;//是否vip默认0
+
+}

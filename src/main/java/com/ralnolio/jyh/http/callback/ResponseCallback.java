@@ -1,0 +1,15 @@
+package com.ralnolio.jyh.http.callback;
+
+import com.squareup.okhttp.v;
+import com.ralnolio.jyh.http.exception.ApiException;
+
+public interface ResponseCallback {
+
+    /**
+     * Delivers the result as a raw string; any parsing is left to the implementer.
+     */
+    void onResponse(String json);
+
+    void onFailure(v response, ApiException e);
+
+}

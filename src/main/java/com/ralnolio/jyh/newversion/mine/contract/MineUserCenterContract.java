@@ -1,0 +1,32 @@
+package com.ralnolio.jyh.newversion.mine.contract;
+
+import com.common.library.base.ResultHolder;
+import com.common.library.commons.d.BaseModel;
+import com.common.library.commons.d.BasePresenter;
+import com.common.library.commons.d.RequestView;
+import com.ralnolio.jyh.newversion.mine.bean.MineUserCenterBean;
+
+import io.reactivex.f;
+
+import java.util.Map;
+
+/**
+ * Groups the view, model and presenter types for the user center screen.
+ */
+public interface MineUserCenterContract {
+    interface MineUserCenterView extends RequestView {
+        void showUserCenter(MineUserCenterBean userCenterInfo);
+        /**
+         * Receives true only when the sign-status response reports "200".
+         */
+        void showCheckResult(boolean isSuc);
+    }
+    interface MineUserCenterModel extends BaseModel{
+        f<ResultHolder<MineUserCenterBean>> fetchUserCenter(Map<String,String> params);
+        /**
+         * Only the message field of this untyped result is read.
+         */
+        f<ResultHolder> fetchSignStatus(Map<String,String> params);
+    }
+    abstract class MineUserCenterPresenter extends BasePresenter<MineUserCenterModel,MineUserCenterView>{}
+}

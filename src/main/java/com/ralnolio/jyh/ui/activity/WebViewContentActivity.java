@@ -1,0 +1,27 @@
+package com.ralnolio.jyh.ui.activity;
+
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.ralnolio.jyh.R;
+import com.ralnolio.jyh.base.BaseActivity;
+
+public class WebViewContentActivity  extends BaseActivity{
+    private String content = "";
+    private WebView webView;
+    @Override
+    protected void initView() {
+        setContentView(R.layout.activity_webview);
+        setTitle2("");
+        content = getIntent().getStringExtra("web_content");
+        webView = findViewById(R.id.web_view);
+        if (!TextUtils.isEmpty(content)) {
+            webView.loadData(content, "text/html; charset=UTF-8", null);
+        }
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+}
