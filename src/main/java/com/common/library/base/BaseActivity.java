@@ -84,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RequestV
     public void hideActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.hide();
         }
     }
 

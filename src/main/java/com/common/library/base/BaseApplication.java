@@ -8,11 +8,12 @@ import com.common.library.commons.b.DeviceConstants;
 import com.common.library.config.AppConfig;
 import com.common.library.util.ActivityTracker;
 import com.common.library.util.LogUtil;
+import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
 public class BaseApplication extends com.luck.base.app.BaseApplication {
     private void initLogger() {
-        Logger.a(new com.orhanobut.logger.a_2());
+        Logger.addLogAdapter(new AndroidLogAdapter());
     }
 
 
@@ -48,7 +49,10 @@ public class BaseApplication extends com.luck.base.app.BaseApplication {
 
         LogUtil.enabled = AppConfig.cacheEnabled;
 
-        AppConfig.baseUrl = AppConfig.cacheEnabled ? "http://test.api.example" : "https://www.api.example";
+        // The system property jyh.baseUrl (set only by the tests and the start command) points the app
+        // at the shop server stand-in on this machine.
+        AppConfig.baseUrl = System.getProperty("jyh.baseUrl",
+                AppConfig.cacheEnabled ? "http://test.api.example" : "https://www.api.example");
         AppConfig.cacheDirectory = getExternalCacheDir().getAbsolutePath();
     }
 

@@ -90,6 +90,19 @@ public abstract class BaseFragment extends Fragment implements RequestView {
     public void showMessage(String title, String message) {
     }
 
+    /** A request came back with nothing to show: the loading UI goes away. */
+    public void showEmpty(String title, String message) {
+        hideLoading(title, message);
+    }
+
+    /** Shows the layout's empty view (id tv_empty_view), where it has one. */
+    public void showEmptyView() {
+        View empty = findView(R.id.tv_empty_view);
+        if (empty != null) {
+            empty.setVisibility(View.VISIBLE);
+        }
+    }
+
     @Override
     public void hideLoading(String title, String message) {
 

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.hjq.toast.ToastUtils;
+import com.hjq.toast.style.ToastBlackStyle;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -82,7 +83,7 @@ public class ActivityTracker {
     public static void init(Application application) {
         ActivityTracker.application = application;
         application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
-        ToastUtils.a(application, new com.hjq.toast.a.a_2());
+        ToastUtils.init(application, new ToastBlackStyle());
 
 
     }

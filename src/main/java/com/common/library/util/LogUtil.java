@@ -11,11 +11,11 @@ public class LogUtil {
 
 	public static void logDebug(String line, Object...args) {
 		if(enabled)
-			Logger.b(line, args);
+			Logger.d(line, args);
 	}
 
 	public static void logInfo(String line, Object...args) {
 		if(enabled)
-			Logger.a(line, args);
+			Logger.i(line, args);
 	}
 }

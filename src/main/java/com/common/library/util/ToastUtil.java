@@ -7,6 +7,6 @@ public class ToastUtil {
      * Forwards to the toast library that ActivityTracker.init initialises.
      */
     public static void showToast(String content) {
-        ToastUtils.a(content);
+        ToastUtils.show(content);
     }
 }

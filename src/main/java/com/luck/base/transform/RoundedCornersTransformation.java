@@ -8,19 +8,18 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Draws each bitmap with rounded corners. The radius is given in dp and converted to pixels.
  */
-public class RoundedCornersTransformation extends d {
-    private static float radius = 0.0f;
+public class RoundedCornersTransformation extends BitmapTransformation {
+    private final float radius;
 
     public RoundedCornersTransformation(Context context,int rounddp) {
         super(context);
-        // The radius is in pixels: density 3.0 and rounddp 8 give 24. The field is static, so each
-        // construction replaces the value every instance uses.
+        // The radius is in pixels: density 3.0 and rounddp 8 give 24.
         radius = Resources.getSystem().getDisplayMetrics().density * rounddp;
     }
 
@@ -29,12 +28,12 @@ public class RoundedCornersTransformation extends d {
      * The output keeps the source's width and height, and outWidth and outHeight are ignored. A
      * null source returns null.
      */
-    private static Bitmap roundCorners(c pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
-        Bitmap squaredBitmap = pool.a(source.getWidth(),source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap squaredBitmap = pool.get(source.getWidth(),source.getHeight(), Bitmap.Config.ARGB_8888);
         if (squaredBitmap == null) {
-            // Fallback allocation for when pool.a returns null.
+            // Fallback allocation for when pool.get returns null.
             squaredBitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap
                     .Config.ARGB_8888);
         }
@@ -50,12 +49,12 @@ public class RoundedCornersTransformation extends d {
     }
 
     @Override
-    protected Bitmap a(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCorners(pool, toTransform);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The key carries the rounded radius, so radii 24.4 and 24.0 give the same key.
         return this.getClass().getName() + Math.round(radius);
     }

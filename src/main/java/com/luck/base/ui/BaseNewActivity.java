@@ -17,8 +17,9 @@ import com.luck.base.bean.CodedValue;
 import com.luck.base.util.StatusBarUtils;
 import com.luck.base.widget.Toolbar;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
 
 /**
  * Activity base class
@@ -116,9 +117,9 @@ public abstract class BaseNewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (useEventBus()) {
-            // When useEventBus() is true, the activity goes to c.a().a here and to c.a().c in
+            // When useEventBus() is true, the activity is registered here and unregistered in
             // onDestroy. The override must return the same value at both points.
-            c.a().a(this);
+            EventBus.getDefault().register(this);
         }
         if(useStatusBar()){
             StatusBarUtils.setFitsSystemWindows(this, false);
@@ -148,8 +149,8 @@ public abstract class BaseNewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (useEventBus()) {
-            // c.a().c runs before super.onDestroy, and the unbind runs after it.
-            c.a().c(this);
+            // unregister runs before super.onDestroy, and the unbind runs after it.
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         if (unbinder != null) unbinder.unbind();
@@ -158,7 +159,7 @@ public abstract class BaseNewActivity extends AppCompatActivity {
     /**
      * @param event subscribe event
      */
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CodedValue event) {
         // Method body is empty because default none
     }
@@ -166,7 +167,7 @@ public abstract class BaseNewActivity extends AppCompatActivity {
     /**
      * @param event subscribe event
      */
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(CodedValue event) {
         // Method body is empty because default none
     }

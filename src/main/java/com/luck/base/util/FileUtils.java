@@ -25,7 +25,7 @@ public final class FileUtils {
     public static Uri getFileUri(Context context, String filePath) {
         // The authority is the package name plus ".provider", e.g. "pkg.provider" for package
         // "pkg".
-        return FileProvider.a(context, context.getPackageName() + ".provider", new File(filePath));
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(filePath));
     }
 
     /**

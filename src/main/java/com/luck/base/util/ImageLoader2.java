@@ -9,11 +9,11 @@ import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.luck.base.R;
 import com.luck.base.transform.RoundedCornersTransformation;
 
@@ -28,12 +28,12 @@ public final class ImageLoader2 {
             return;
         }
 
-        i.b(context)
-                .a(imageUrl)
-                .a(DiskCacheStrategy.ALL)
-                .a(new RoundedCornersTransformation(context, 1000))
-                .b(errorDrawable)
-                .a(imageView);
+        Glide.with(context)
+                .load(imageUrl)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new RoundedCornersTransformation(context, 1000))
+                .placeholder(errorDrawable)
+                .into(imageView);
     }
 
     public static void loadImageFitWidth(Context context, ImageView imageView, String url) {
@@ -41,9 +41,9 @@ public final class ImageLoader2 {
             return;
         }
 
-        i.b(context).a(url).j().a(new g<Bitmap>() {
+        Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, c<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 if (null == bitmap) {
                     return;
                 }
@@ -79,11 +79,11 @@ public final class ImageLoader2 {
             return;
         }
 
-        i.b(context)
-                .a(logoImage)
-                .a(DiskCacheStrategy.ALL)
-                .a(new e(context), new RoundedCornersTransformation(context, radius))
-                .a(target);
+        Glide.with(context)
+                .load(logoImage)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CenterCrop(context), new RoundedCornersTransformation(context, radius))
+                .into(target);
     }
 
     public static void loadImageWithCallback(Context context, ImageView imageView, String url, LoadCallback callback) {
@@ -91,9 +91,9 @@ public final class ImageLoader2 {
             return;
         }
 
-        i.b(context).a(url).j().a(new g<Bitmap>() {
+        Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, c<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 if (null == bitmap) {
                     return;
                 }
@@ -110,10 +110,10 @@ public final class ImageLoader2 {
             }
 
             @Override
-            public void a(Exception exception, Drawable drawable) {
+            public void onLoadFailed(Exception exception, Drawable drawable) {
                 // The callback is null-checked on both the success and failure paths, so passing
                 // null is allowed.
-                super.a(exception, drawable);
+                super.onLoadFailed(exception, drawable);
                 if (callback != null) {
                     callback.onLoadFailed();
                 }
@@ -143,12 +143,12 @@ public final class ImageLoader2 {
         }
 
         (asBitmap ?
-                i.b(context).a(photo)
-                        .b(placeholder).a(error).a() :
+                Glide.with(context).load(photo)
+                        .placeholder(placeholder).error(error).dontAnimate() :
 
-                i.b(context).a(photo)
-                        .b(placeholder).a(error))
-                .a(DiskCacheStrategy.ALL).a(imageView);
+                Glide.with(context).load(photo)
+                        .placeholder(placeholder).error(error))
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
     }
 
     /**
@@ -187,14 +187,14 @@ public final class ImageLoader2 {
             return;
         }
         (asBitmap ?
-                i.b(context).a(url)
-                        .k()
-                        .b(placeholder).a(error).a() :
+                Glide.with(context).load(url)
+                        .asGif()
+                        .placeholder(placeholder).error(error).dontAnimate() :
 
-                i.b(context).a(url)
-                        .k()
-                        .b(placeholder).a(error))
-                .a(DiskCacheStrategy.SOURCE).a(imageView);
+                Glide.with(context).load(url)
+                        .asGif()
+                        .placeholder(placeholder).error(error))
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
     }
 
     /**

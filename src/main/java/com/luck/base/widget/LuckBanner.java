@@ -9,9 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
+import cn.bingoogolapple.bgabanner.BGABannerUtil;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.luck.base.bean.BannerItem;
 import com.luck.base.util.ScreenUtil;
 
@@ -37,16 +39,16 @@ public class LuckBanner extends BGABanner {
         }
         // Only the first item's image is fetched, and its proportions set the height for the whole
         // banner.
-        i.b(getContext()).a(imageUrlList.get(0).getImgUrl()).j().a(new g<Bitmap>(){
+        Glide.with(getContext()).load(imageUrlList.get(0).getImgUrl()).asBitmap().into(new SimpleTarget<Bitmap>(){
 
             @Override
-            public void a(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 float widthPixels = ScreenUtil.getScreenWidth(LuckBanner.this.getContext());
                 int imgWidth = bitmap.getWidth();
                 int imgHeight = bitmap.getHeight();
                 Log.d(tag,String.format("[screenWidth=%s|imgWidth=%s|imgHeight=%s]",widthPixels,imgWidth,imgHeight));
-                int marginPx = cn.bingoogolapple.bgabanner.b.a(LuckBanner.this.getContext(), horizontal);
-                int contentBottomMarginPx = cn.bingoogolapple.bgabanner.b.a(LuckBanner.this.getContext(), contentBottomMargin);
+                int marginPx = BGABannerUtil.dp2px(LuckBanner.this.getContext(), horizontal);
+                int contentBottomMarginPx = BGABannerUtil.dp2px(LuckBanner.this.getContext(), contentBottomMargin);
                 // Scales the image to the screen width minus marginPx, then adds the bottom
                 // margin. Screen 1080, marginPx 60, image 1000x500 and contentBottomMarginPx 30
                 // give 1020/1000*500+30 = 540.
@@ -76,8 +78,8 @@ public class LuckBanner extends BGABanner {
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 if(LuckBanner.this.imageLoadListener != null){
                     LuckBanner.this.imageLoadListener.onLoadFailed();
                 }

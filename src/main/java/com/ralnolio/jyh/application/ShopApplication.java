@@ -14,11 +14,14 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.gh.amap.AMapConfig;
 import com.luck.base.util.PreferenceUtils;
 import com.mob.MobSDK;
-import com.nostra13.universalimageloader.a.a.a.b;
-import com.nostra13.universalimageloader.a.a.b.c;
-import com.nostra13.universalimageloader.b.e;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.ralnolio.jyh.newall.base.util.BaseInitializer;
 import com.ralnolio.jyh.newall.base.wrappers.ToastUtils;
@@ -43,22 +46,22 @@ public class ShopApplication extends CommonApplication {
     private void initImageLoader() {
         // The sizes are products of 1024: 8 * 1024 * 1024 = 8,388,608, 2 * 1024 * 1024 =
         // 2,097,152, 50 * 1024 * 1024 = 52,428,800. 5 * 1000 = 5000 and 3 * 1000 = 3000.
-        e_2 config = new e_2.a_2(this)
-                .a(5)
-                .a()
-                .a(new com.nostra13.universalimageloader.a.b.a.c(8 * 1024 * 1024))
-                .b(8 * 1024 * 1024)
-                .a(new com.nostra13.universalimageloader.a.b.a.b(2 * 1024 * 1024))
-                .a(new c())
-                .d(100)
-                .c(50 * 1024 * 1024)
-                .a(new b(e.a(this)))
-                .a(new com.nostra13.universalimageloader.core.download.a_2(this, 5 * 1000, 3 * 1000))
-                .b()
-                .c();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .threadPoolSize(5)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new UsingFreqLimitedMemoryCache(8 * 1024 * 1024))
+                .memoryCacheSize(8 * 1024 * 1024)
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheFileCount(100)
+                .diskCacheSize(50 * 1024 * 1024)
+                .diskCache(new UnlimitedDiskCache(StorageUtils.getCacheDirectory(this)))
+                .imageDownloader(new BaseImageDownloader(this, 5 * 1000, 3 * 1000))
+                .writeDebugLogs()
+                .build();
 
-        // The config is applied once, here, to the shared d_2.a() instance.
-        d_2.a().a(config);
+        // The config is applied once, here, to the shared ImageLoader.getInstance() instance.
+        ImageLoader.getInstance().init(config);
     }
 
     private void initSessionKey() {
@@ -107,7 +110,7 @@ public class ShopApplication extends CommonApplication {
 
         //Toast
         ToastUtil.init(this);
-        ToastUtils.init(this);
+        ToastUtils.initToast(this);
 
         //初始化
         BaseInitializer.init(this);

@@ -26,7 +26,7 @@ import com.common.library.view.widgets.ToastManager;
 import com.common.library.view.widgets.hud.HudManager;
 import com.luck.base.util.StatusBarUtils;
 import com.luck.base.widget.Toolbar;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.application.AppManager;
 import com.ralnolio.jyh.application.ShopApplication;
@@ -486,7 +486,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             ApiClient.get(ApiUrls.serverTimeUrl, null, new ResponseCallback() {
                 @Override
-                public void onFailure(v call, ApiException exception) {
+                public void onFailure(Request call, ApiException exception) {
                 }
 
                 @Override

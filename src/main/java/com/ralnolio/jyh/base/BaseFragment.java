@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment implements PageInitializer {
         View view = inflater.inflate(getLayoutId(), container, false);
         mUnbinder = ButterKnife.bind(this, view);
         if (useEventBus()) {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
         return view;
     }
@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment implements PageInitializer {
     public void onDestroyView() {
         super.onDestroyView();
         if (useEventBus())//如果要使用eventbus请将此方法返回true
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.ralnolio.jyh.application.ShopApplication;
 import com.ralnolio.jyh.http.Bean.GoodsPingJia;
 import com.ralnolio.jyh.http.callback.ResponseCallback;
 import com.ralnolio.jyh.http.exception.ApiException;
+import com.ralnolio.jyh.http.exception.CipherException;
 import com.ralnolio.jyh.util.LogUtil;
 import com.ralnolio.jyh.util.ShareImageUtils;
 
@@ -31,7 +32,7 @@ import java.util.List;
 import java.util.Stack;
 import java.util.concurrent.TimeUnit;
 
-import net.sourceforge.simcpux.a_2;
+import net.sourceforge.simcpux.MD5Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +49,7 @@ public class ApiClient {
 
 
 	static {
-		httpClient.a(20, TimeUnit.SECONDS);
+		httpClient.setConnectTimeout(20, TimeUnit.SECONDS);
 	}
 
 	/**
@@ -67,7 +68,7 @@ public class ApiClient {
 
 	private static void addCookie(Request.Builder builder) {
 
-		builder.b("cookie", PreferenceUtil.getString(ShopApplication.getAppContext2(), "cookies",""));
+		builder.addHeader("cookie", PreferenceUtil.getString(ShopApplication.getAppContext2(), "cookies",""));
 
 	}
 
@@ -81,13 +82,13 @@ public class ApiClient {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				String respBody = response.g().e();
-				if (!response.d()) {
+				String respBody = response.body().string();
+				if (!response.isSuccessful()) {
 					// On this branch the server body is discarded and a fixed JSON object with a
 					// code and msg is sent instead. Callers therefore always parse JSON via
 					// onResponse, and only transport failures reach onFailure with
 					// ApiException(100).
-					respBody = " {\"code\":" + response.c() + ",\"msg\":\"未知异常\"}";
+					respBody = " {\"code\":" + response.code() + ",\"msg\":\"未知异常\"}";
 				}
 				notifySuccess(respBody, responseCallback, mode);
 			}
@@ -95,12 +96,12 @@ public class ApiClient {
 	}
 
 	public static void get(String baseUrl, JSONObject params, final ResponseCallback responseCallback)
-			throws UnsupportedEncodingException {
+			throws UnsupportedEncodingException, CipherException {
 		get(baseUrl, params, responseCallback, 0, false);
 	}
 
 	public static void get(String baseUrl, JSONObject params, final ResponseCallback responseCallback, int requestMode,
-						   boolean needCookie) throws UnsupportedEncodingException {
+						   boolean needCookie) throws UnsupportedEncodingException, CipherException {
 		String url = baseUrl;
 		// Device time in seconds shifted by the stored "time_diffence" offset, which defaults to
 		// 0. The same value feeds both ns_sign and ns_time.
@@ -121,9 +122,9 @@ public class ApiClient {
 			StringBuffer ss = createSignBuffer(sb.toString());
 			ss.append(String.valueOf(time));
 			LogUtil.log("ss","ss: "+ss);
-			// The value from a_2.a is URL-encoded again before it goes into the query.
+			// The value from MD5Util.MD5Encode is URL-encoded again before it goes into the query.
 			url = sb.append(String.format("%s=%s", URLEncoder.encode("ns_sign", "UTF-8"),
-					URLEncoder.encode(a_2.a(ss.toString(),"UTF-8"), "UTF-8"))).toString();
+					URLEncoder.encode(MD5Util.MD5Encode(ss.toString(),"UTF-8"), "UTF-8"))).toString();
 
 		}
 		if(!url.contentEquals("ns_time")){
@@ -154,21 +155,21 @@ public class ApiClient {
 		}
 
 		Request.Builder builder = new Request.Builder();
-		builder.a(url);
+		builder.url(url);
 		LogUtil.log("Http", "url: " + url);
-		builder.a();
+		builder.get();
 		if (needCookie) {
 			addCookie(builder);
 		}
 		addTag(builder);
-		enqueue(builder.b(), responseCallback, requestMode);
+		enqueue(builder.build(), responseCallback, requestMode);
 	}
 
 	public static <T> void uploadFile(String uri, JSONObject params, String fileKey, File file,
 									  final ResponseCallback responseCallback, boolean needCookie) throws JSONException {
 		// With null params nothing is sent and the callback is never called.
 		if (params != null) {
-			MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.e);
+			MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
 			for (Iterator<String> i = params.keys(); i.hasNext(); ) {
 				String key = i.next();
 				builder.addFormDataPart(key, params.getString(key));
@@ -179,7 +180,7 @@ public class ApiClient {
 				long time = System.currentTimeMillis()/1000+ PreferenceUtil.getLong(ShopApplication.getAppContext2(), "time_diffence",0);
 				StringBuffer ss = createSignBuffer(uri);
 				ss.append(String.valueOf(time));
-				builder.addFormDataPart("ns_sign", a_2.a(ss.toString(),
+				builder.addFormDataPart("ns_sign", MD5Util.MD5Encode(ss.toString(),
 						"UTF-8"));
 				builder.addFormDataPart("ns_time",
 						String.valueOf(time));
@@ -194,26 +195,26 @@ public class ApiClient {
 				}
 				try {
 					LogUtil.log("fileUp", fileKey + " " + file.exists() + " ; file 大小："
-							+ RequestBody.create(MediaType.parse("image/png"), file).b());
+							+ RequestBody.create(MediaType.parse("image/png"), file).contentLength());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
 			}
 			Request.Builder reqBuilder = new Request.Builder();
-			reqBuilder.a(uri);
-			reqBuilder.a(builder.a());
+			reqBuilder.url(uri);
+			reqBuilder.post(builder.build());
 			if (needCookie) {
 				addCookie(reqBuilder);
 			}
 			addTag(reqBuilder);
 			// Mode is always 0 here, so callbacks arrive on the main thread.
-			enqueue(reqBuilder.b(), responseCallback, 0);
+			enqueue(reqBuilder.build(), responseCallback, 0);
 		}
 	}
 
 	public static void uploadFiles(String uri, JSONObject params, String fileKey, List<File> files,
-			final ResponseCallback responseCallback) throws JSONException {
+			final ResponseCallback responseCallback) throws JSONException, IOException, CipherException {
 
 		uploadFiles(uri, params, fileKey, files, responseCallback, 0, false);
 	}
@@ -223,7 +224,7 @@ public class ApiClient {
 	 */
 
 	public static <T> void uploadFiles(String uri, JSONObject params, String fileKey, List<File> files,
-									   final ResponseCallback responseCallback, int requestMode, boolean needCookie) throws JSONException {
+									   final ResponseCallback responseCallback, int requestMode, boolean needCookie) throws JSONException, IOException, CipherException {
 		List<File> fileBitmaps=new ArrayList<File>();
 		String saveDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "teaPhotoCache";
 		File fileDir = new File(saveDir);
@@ -237,7 +238,7 @@ public class ApiClient {
 				String toFileDir = saveDir + File.separator + "temp" + i + ".jpg";
 				fileBitmaps.add(new File(ShareImageUtils.compressImage(files.get(i), toFileDir)));
 			}
-			MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.e);
+			MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
 			for (Iterator<String> i = params.keys(); i.hasNext(); ) {
 				String key = i.next();
 				builder.addFormDataPart(key, params.getString(key));
@@ -246,7 +247,7 @@ public class ApiClient {
 				long time = System.currentTimeMillis()/1000+ PreferenceUtil.getLong(ShopApplication.getAppContext2(), "time_diffence",0);
 				StringBuffer ss = createSignBuffer(uri);
 				ss.append(String.valueOf(time));
-				builder.addFormDataPart("ns_sign", a_2.a(ss.toString(),
+				builder.addFormDataPart("ns_sign", MD5Util.MD5Encode(ss.toString(),
 						"UTF-8"));
 				builder.addFormDataPart("ns_time",
 						String.valueOf(time));
@@ -263,7 +264,7 @@ public class ApiClient {
 					}
 					try {
 						LogUtil.log("fileUp", fileKey + i + "  ; file 大小："
-								+ RequestBody.create(MediaType.parse("image/png"), file).b());
+								+ RequestBody.create(MediaType.parse("image/png"), file).contentLength());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -271,13 +272,13 @@ public class ApiClient {
 			}
 
 			Request.Builder reqBuilder = new Request.Builder();
-			reqBuilder.a(uri);
-			reqBuilder.a(builder.a());
+			reqBuilder.url(uri);
+			reqBuilder.post(builder.build());
 			if (needCookie) {
 				addCookie(reqBuilder);
 			}
 			addTag(reqBuilder);
-			enqueue(reqBuilder.b(), responseCallback, requestMode);
+			enqueue(reqBuilder.build(), responseCallback, requestMode);
 		}
 	}
 
@@ -308,7 +309,7 @@ public class ApiClient {
                 }
 
 			}
-			MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.e);
+			MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
 			for (Iterator<String> i = params.keys(); i.hasNext(); ) {
 				String key = i.next();
 				builder.addFormDataPart(key, params.getString(key));
@@ -317,7 +318,7 @@ public class ApiClient {
 				long time = System.currentTimeMillis()/1000+ PreferenceUtil.getLong(ShopApplication.getAppContext2(), "time_diffence",0);
 				StringBuffer ss = createSignBuffer(uri);
 				ss.append(String.valueOf(time));
-				builder.addFormDataPart("ns_sign", a_2.a(ss.toString(),
+				builder.addFormDataPart("ns_sign", MD5Util.MD5Encode(ss.toString(),
 						"UTF-8"));
 				builder.addFormDataPart("ns_time",
 						String.valueOf(time));
@@ -334,7 +335,7 @@ public class ApiClient {
 					}
 					try {
 						LogUtil.log("fileUp", file.getName().substring(0,file.getName().length()-4) + "  ; file 大小："
-								+ RequestBody.create(MediaType.parse("image/png"), file).b());
+								+ RequestBody.create(MediaType.parse("image/png"), file).contentLength());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -342,13 +343,13 @@ public class ApiClient {
 			}
 
 			Request.Builder reqBuilder = new Request.Builder();
-			reqBuilder.a(uri);
-			reqBuilder.a(builder.a());
+			reqBuilder.url(uri);
+			reqBuilder.post(builder.build());
 			if (needCookie) {
 				addCookie(reqBuilder);
 			}
 			addTag(reqBuilder);
-			enqueue(reqBuilder.b(), responseCallback, requestMode);
+			enqueue(reqBuilder.build(), responseCallback, requestMode);
 		}
 	}
 	private static String getMimeType(String fileUrl){
@@ -404,7 +405,7 @@ public class ApiClient {
 	 * This goes through get(), so params end up in the query string and no form body is sent.
 	 */
 	public static void postWithCookie(String url, JSONObject params, final ResponseCallback responseCallback)
-			throws UnsupportedEncodingException {
+			throws UnsupportedEncodingException, CipherException {
 		get(url, params, responseCallback, 0, true);
 	}
 
@@ -416,28 +417,28 @@ public class ApiClient {
 			long time = System.currentTimeMillis()/1000+PreferenceUtil.getLong(ShopApplication.getAppContext2(), "time_diffence",0);
 			StringBuffer ss = createSignBuffer(url);
 			ss.append(String.valueOf(time));
-			params.put("ns_sign", a_2.a(ss.toString(), "UTF-8"));
+			params.put("ns_sign", MD5Util.MD5Encode(ss.toString(), "UTF-8"));
 			params.put("ns_time",
 					String.valueOf(time));
-			LogUtil.log("sign", "明文："+ss.toString()+"加密： "+ a_2.a(ss.toString(),"UTF-8"));
+			LogUtil.log("sign", "明文："+ss.toString()+"加密： "+ MD5Util.MD5Encode(ss.toString(),"UTF-8"));
 		}
 		FormEncodingBuilder builder = new FormEncodingBuilder();
 		for (Iterator<String> i = params.keys(); i.hasNext(); ) {
 			String key = i.next();
-			builder.a(key, params.getString(key));
+			builder.add(key, params.getString(key));
 		}
 		Request.Builder reqBuilder = new Request.Builder();
-		reqBuilder.a(url);
-		reqBuilder.a(builder.a());
+		reqBuilder.url(url);
+		reqBuilder.post(builder.build());
 		LogUtil.log("sign", "body："+params.toString());
 		if (needCookie) {
 			addCookie(reqBuilder);
 		}
 		addTag(reqBuilder);
-		enqueue(reqBuilder.b(), responseCallback, requestMode);
+		enqueue(reqBuilder.build(), responseCallback, requestMode);
 	}
 
-	public static void postWithoutCookie(String url, JSONObject params, final ResponseCallback responseCallback) throws JSONException {
+	public static void postWithoutCookie(String url, JSONObject params, final ResponseCallback responseCallback) throws JSONException, IOException, CipherException {
 		post(url, params, responseCallback, 0, false);
 	}
 }

@@ -20,7 +20,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -48,7 +48,7 @@ public class UpdateService extends Service {
     private ScheduledExecutorService executor;
     private DownloadCompleteReceiver downloadReceiver;
     private final String TAG = "UpdateService";
-    private v.b notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private String channelId="NotificationChannel_ID";
     private int progress=0;
     private String downloadUrl;
@@ -65,10 +65,10 @@ public class UpdateService extends Service {
                     downloading=true;
                     progress = msg.arg1;
                     if (Build.VERSION.SDK_INT >= 26){
-                        notificationBuilder.a(100,progress,false);
-                        notificationBuilder.a((Uri) null);
-                        notificationBuilder.a(false);
-                        notificationManager.notify(0,notificationBuilder.a());
+                        notificationBuilder.setProgress(100,progress,false);
+                        notificationBuilder.setSound((Uri) null);
+                        notificationBuilder.setOngoing(false);
+                        notificationManager.notify(0,notificationBuilder.build());
                     }else {
                         remoteViews.setTextViewText(R.id.tv_progress,"已下载" + progress + "%");
                         remoteViews.setProgressBar(R.id.progressbar, 100, progress, false);
@@ -82,10 +82,10 @@ public class UpdateService extends Service {
                     progress=0;
                     downloading=false;
                     if (Build.VERSION.SDK_INT >= 26){
-                        notificationBuilder.b("下载完成").a(0,progress,false);
-                        notificationBuilder.b(true);
-                        notificationBuilder.a(false);
-                        notificationManager.notify(0,notificationBuilder.a());
+                        notificationBuilder.setContentText("下载完成").setProgress(0,progress,false);
+                        notificationBuilder.setAutoCancel(true);
+                        notificationBuilder.setOngoing(false);
+                        notificationManager.notify(0,notificationBuilder.build());
                         notificationManager.deleteNotificationChannel(channelId);
                     }
                     notificationManager.cancel(notificationId);
@@ -138,16 +138,16 @@ public class UpdateService extends Service {
             notificationChannel.setBypassDnd(true);
             notificationChannel.setShowBadge(true);
             notificationManager.createNotificationChannel(notificationChannel);
-            notificationBuilder = new v.b(getApplicationContext(),"NotificationChannel_ID");
-            notificationBuilder.a((CharSequence) (getString(R.string.app_name)+"版本更新"))
-                    .b("安装包下载")
-                    .a(true)
-                    .a(new long[]{0l})
-                    .b(256)
-                    .a(R.mipmap.ic_launcher);
+            notificationBuilder = new NotificationCompat.Builder(getApplicationContext(),"NotificationChannel_ID");
+            notificationBuilder.setContentTitle((CharSequence) (getString(R.string.app_name)+"版本更新"))
+                    .setContentText("安装包下载")
+                    .setOngoing(true)
+                    .setVibrate(new long[]{0l})
+                    .setDefaults(256)
+                    .setSmallIcon(R.mipmap.ic_launcher);
 
 
-            notification=notificationBuilder.a();
+            notification=notificationBuilder.build();
             notification.contentIntent= PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
             notificationManager.notify(notificationId,notification);
 

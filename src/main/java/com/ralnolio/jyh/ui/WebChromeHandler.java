@@ -52,8 +52,8 @@ public class WebChromeHandler extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-        new android.support.v7.app.a_2.a_3(context).b(message)
-                .a("确定", null).a(false).c();
+        new android.support.v7.app.AlertDialog.Builder(context).setMessage(message)
+                .setPositiveButton("确定", null).setCancelable(false).show();
         // The JsResult is confirmed straight away, so the page script carries on without waiting
         // for the dialog to close. Returning true stops the WebView from showing its own alert.
         result.confirm();

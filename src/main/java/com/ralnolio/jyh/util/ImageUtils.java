@@ -166,9 +166,9 @@ public class ImageUtils {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         width, height);
                 ImageView imageView = new ImageView(context);
-                com.bumptech.glide.i.b(context).a(imgs.get(imgs.size() - i - 1)).a(R.drawable.head)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new BorderTransform(context, 1.0f,
-                                context.getResources().getColor(R.color.gray_2))}).a(imageView);
+                com.bumptech.glide.Glide.with(context).load(imgs.get(imgs.size() - i - 1)).error(R.drawable.head)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BorderTransform(context, 1.0f,
+                                context.getResources().getColor(R.color.gray_2))}).into(imageView);
                 layoutParams.setMargins(width * (imgs.size() - i) - (int) context.getResources()
                         .getDimension(R.dimen.h_dp_6) * (imgs.size() - i), 0, 0, 0);
                 LogUtil.debug("touxiangLine", "width+: " + width);

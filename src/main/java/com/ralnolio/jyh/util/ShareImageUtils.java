@@ -35,10 +35,10 @@ import java.util.Date;
 public class ShareImageUtils {
 
 	public static final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-            .a(true)
-            .b(true)
+            .cacheInMemory(true)
+            .cacheOnDisc(true)
             .imageScaleType(ImageScaleType.NONE)
-			.a();
+			.build();
     public static int dpToPx(Context context, float dp) {
         // Adding 0.5 before truncating rounds to the nearest pixel: 3 dp at density 1.5 is 4.5,
         // giving 5 instead of 4.
@@ -97,32 +97,32 @@ public class ShareImageUtils {
 	
 	public static DisplayImageOptions buildCachedOptions(int imageRes) {
 		return new DisplayImageOptions.Builder()
-		.c(imageRes)
-		.d(imageRes)
-		.b(imageRes)
-		.a(true)
-		.c(true)
+		.showImageOnLoading(imageRes)
+		.showImageForEmptyUri(imageRes)
+		.showImageOnFail(imageRes)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
         .imageScaleType(ImageScaleType.NONE)
-		.a();
+		.build();
 	}
 	
 	public static DisplayImageOptions buildUncachedOptions(int imageRes) {
 		return new DisplayImageOptions.Builder()
-		.c(imageRes)
-		.d(imageRes)
-		.b(imageRes)
-		.a(false)
-		.c(false)
+		.showImageOnLoading(imageRes)
+		.showImageForEmptyUri(imageRes)
+		.showImageOnFail(imageRes)
+		.cacheInMemory(false)
+		.cacheOnDisk(false)
         .imageScaleType(ImageScaleType.NONE)
-		.a();
+		.build();
 	}
 	
 	public static DisplayImageOptions buildPlainOptions() {
 		return new DisplayImageOptions.Builder()
-		.a(false)
-		.c(false)
+		.cacheInMemory(false)
+		.cacheOnDisk(false)
         .imageScaleType(ImageScaleType.NONE)
-        .a();
+        .build();
 	}
 	
 	/**

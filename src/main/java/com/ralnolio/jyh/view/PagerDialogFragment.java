@@ -48,7 +48,7 @@ public class PagerDialogFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View page = inflater.inflate(R.layout.pager_dialog_fragment, container, false);
 
-		List<InvoiceContent> invoiceContents = new ArrayList<InvoiceContent>();
+		ArrayList<InvoiceContent> invoiceContents = new ArrayList<InvoiceContent>();
 
 		emptyView = page.findViewById(R.id.rl_empty);
 		((TextView) page.findViewById(R.id.tv_empty_view)).setText("暂无物流信息");

@@ -2,7 +2,9 @@ package com.ralnolio.jyh.wxpay;
 
 import android.app.Activity;
 
-import com.tencent.a.b.g.c;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ralnolio.jyh.util.LogUtil;
 
 /**
@@ -13,15 +15,15 @@ public class WxPayManager {
     private static final String TAG = "a";
     private static WxPayManager instance;
     private static Activity activity;
-    private com.tencent.a.b.f.a_2 payReq = new com.tencent.a.b.f.a_2();
+    private PayReq payReq = new PayReq();
     /**
      * This initializer reads the static activity, so that must be set before construction;
      * getInstance sets it first.
      */
-    private com.tencent.a.b.g.a_2 wxApi = c.a(activity, "");
+    private IWXAPI wxApi = WXAPIFactory.createWXAPI(activity, "");
 
     public WxPayManager() {
-        wxApi.a("");
+        wxApi.registerApp("");
         LogUtil.debug(TAG, "微信支付注册");
     }
 
@@ -40,15 +42,15 @@ public class WxPayManager {
         return instance;
     }
 
-    public void startPay(String appid, String partnerid, String prepayid, String noncestr, String timestamp, String packageValue, String sign) {
-        payReq.c = appid;
-        payReq.d = partnerid;
-        payReq.e = prepayid;
-        payReq.h = noncestr;
-        payReq.f = timestamp;
-        payReq.g = packageValue;
-        payReq.i = sign;
+    public void startPay(String appid, String partnerid, String prepayid, String packageValue, String noncestr, String timestamp, String sign) {
+        payReq.appId = appid;
+        payReq.partnerId = partnerid;
+        payReq.prepayId = prepayid;
+        payReq.packageValue = packageValue;
+        payReq.nonceStr = noncestr;
+        payReq.timeStamp = timestamp;
+        payReq.sign = sign;
         LogUtil.debug(TAG, "呼起微信" + payReq.toString());
-        wxApi.a(payReq);
+        wxApi.sendReq(payReq);
     }
 }

@@ -11,4 +11,10 @@ public class CarList extends Result {
     public boolean isChecked=false;//是否选中 默认0
     public int type=0;//是否vip默认0
 
+    public static class GoodsList extends Result {
+        public double goods_price=0.0;
+        public int goods_number;
+        public String rec_id;
+        public boolean isChecked=false;//是否选中
+    }
 }

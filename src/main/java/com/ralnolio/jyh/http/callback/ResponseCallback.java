@@ -1,6 +1,6 @@
 package com.ralnolio.jyh.http.callback;
 
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.http.exception.ApiException;
 
 public interface ResponseCallback {
@@ -10,6 +10,6 @@ public interface ResponseCallback {
      */
     void onResponse(String json);
 
-    void onFailure(v response, ApiException e);
+    void onFailure(Request response, ApiException e);
 
 }

@@ -80,7 +80,7 @@ public abstract class BaseHolderAdapter<T, V extends BaseHolderAdapter.ViewHolde
         protected final View itemView;
 
         protected ViewHolder(View itemView) {
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
             this.itemView = itemView;
         }
 

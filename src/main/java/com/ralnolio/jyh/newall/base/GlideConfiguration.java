@@ -2,14 +2,17 @@ package com.ralnolio.jyh.newall.base;
 
 import android.content.Context;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.b.f;
-import com.bumptech.glide.load.engine.b.g;
-import com.bumptech.glide.load.engine.b.h;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.module.GlideModule;
 
-public class GlideConfiguration implements com.bumptech.glide.d.a_2 {
+public class GlideConfiguration implements GlideModule {
     /**
      * One eighth of the heap limit, so a 256 MB limit gives 32 MB. The long is cast to int before
      * dividing, which assumes the limit fits in an int.
@@ -17,22 +20,22 @@ public class GlideConfiguration implements com.bumptech.glide.d.a_2 {
     private int memoryCacheSize = (((int) Runtime.getRuntime().maxMemory()) / 8);
 
     @Override
-    public void a(Context context, i registry) {
+    public void registerComponents(Context context, Glide registry) {
     }
 
     @Override
-    public void a(Context context, j builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // 104857600 bytes is 100 MiB; the next call uses the same size and names the directory
         // "cache".
-        builder.a(new g(context, 104857600));
-        builder.a(new f(context, "cache", 104857600));
-        com.bumptech.glide.load.engine.b.j calculator = new com.bumptech.glide.load.engine.b.j(context);
-        int bitmapPoolSize = calculator.a();
-        int arrayPoolSize = calculator.b();
-        builder.a(new h(bitmapPoolSize));
-        builder.a(new com.bumptech.glide.load.engine.a.f(arrayPoolSize));
-        builder.a(new h(this.memoryCacheSize));
-        builder.a(new com.bumptech.glide.load.engine.a.f(this.memoryCacheSize));
-        builder.a(DecodeFormat.PREFER_ARGB_8888);
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 104857600));
+        builder.setDiskCache(new ExternalCacheDiskCacheFactory(context, "cache", 104857600));
+        MemorySizeCalculator calculator = new MemorySizeCalculator(context);
+        int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
+        int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
+        builder.setMemoryCache(new LruResourceCache(defaultMemoryCacheSize));
+        builder.setBitmapPool(new LruBitmapPool(defaultBitmapPoolSize));
+        builder.setMemoryCache(new LruResourceCache(this.memoryCacheSize));
+        builder.setBitmapPool(new LruBitmapPool(this.memoryCacheSize));
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 }

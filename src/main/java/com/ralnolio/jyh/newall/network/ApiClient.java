@@ -8,6 +8,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * A process-wide singleton holding one Retrofit instance. Both API proxies share its OkHttp
@@ -38,14 +39,14 @@ public final class ApiClient {
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient okhttpClient = new OkHttpClient.Builder()
-                .a(interceptor)
-                .a(new ConnectivityInterceptor())
+                .addInterceptor(interceptor)
+                .addInterceptor(new ConnectivityInterceptor())
                 .build();
 
         retrofit = new Retrofit.Builder()
                 .client(okhttpClient)
-                .a(retrofit2.a.a.a_2.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(ApiUrls.baseUrl)
                 .build();
     }

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
-import com.ralnolio.jyh.newall.network.entity.Response;
+import okhttp3.Response;
 
 /**
  * Shows a toast for each request made while offline. It never blocks or changes the request.

@@ -16,6 +16,7 @@ import com.ralnolio.jyh.newversion.user.bean.PrivacyDTO;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -26,23 +27,23 @@ public interface ShopApi {
 
     //收藏
     @GET("/shopapi/Collect/{path}")
-    io.reactivex.f<Response<Object>> getCollect(@Path("path") String path, @Query("key") String key, @Query("supplier_id") String shopId);
+    Observable<Response<Object>> getCollect(@Path("path") String path, @Query("key") String key, @Query("supplier_id") String shopId);
 
     //搜索筛选条件
     @GET("/shopapi/home/search/get_search_condition")
-    io.reactivex.f<Response<SearchFilterDTO>> getSearchCondition(@Query("key") String key);
+    Observable<Response<SearchFilterDTO>> getSearchCondition(@Query("key") String key);
 
     //搜索记录
     @GET("/shopapi/home/search/get_search_record")
-    io.reactivex.f<Response<SearchHotDTO>> getSearchRecord(@Query("key") String key);
+    Observable<Response<SearchHotDTO>> getSearchRecord(@Query("key") String key);
 
     //发现商品分类
     @GET("/shopapi/find/find/goods_category")
-    io.reactivex.f<Response<List<FindClassifyDTO>>> getGoodsCategory(@Query("key") String key);
+    Observable<Response<List<FindClassifyDTO>>> getGoodsCategory(@Query("key") String key);
 
     // 检测用户是否为VIP
     @GET("/shopapi/user/user_grade_verification")
-    io.reactivex.f<Response<VipCheck>> getVipVerification(@Query("key") String key);
+    Observable<Response<VipCheck>> getVipVerification(@Query("key") String key);
 
     /**
      * 隐私数据
@@ -50,7 +51,7 @@ public interface ShopApi {
      * @return 隐私数据
      */
     @GET("shopapi/user/getPrivacyData")
-    io.reactivex.f<Response<PrivacyDTO>> getPrivacyData();
+    Observable<Response<PrivacyDTO>> getPrivacyData();
 
     /**
      * 查询列表(商铺列表/品牌列表)
@@ -66,7 +67,7 @@ public interface ShopApi {
      * @return 商铺列表
      */
     @GET("/shopapi/home/search/get_search_list")
-    io.reactivex.f<Response<List<ShopDTO>>> getSearchList(@Query("key") String key, @Query("keyword") String keyword,
+    Observable<Response<List<ShopDTO>>> getSearchList(@Query("key") String key, @Query("keyword") String keyword,
                                                       @Query("id") String id, @Query("distance_id") String distanceId,
                                                       @Query("per_page") String perPage, @Query("cur_page") String page,
                                                       @Query("longitude") String longitude, @Query("latitude") String latitude);
@@ -80,7 +81,7 @@ public interface ShopApi {
      * @return 推荐页数据
      */
     @GET("/shopapi/home/First/index")
-    io.reactivex.f<Response<HomeData>> getHomeData(@Query("key") String key,
+    Observable<Response<HomeData>> getHomeData(@Query("key") String key,
                                                @Query("longitude") String longitude, @Query("latitude") String latitude
     );
 
@@ -96,7 +97,7 @@ public interface ShopApi {
      * @return 商家列表
      */
     @GET("/shopapi/classify/classify/get_cat_supplier_list")
-    io.reactivex.f<Response<List<ShopDTO>>> getCatSupplierList(@Query("key") String key,
+    Observable<Response<List<ShopDTO>>> getCatSupplierList(@Query("key") String key,
                                                            @Query("str_id") String id,
                                                            @Query("per_page") String perPage,
                                                            @Query("cur_page") String page,
@@ -110,11 +111,11 @@ public interface ShopApi {
      * @return 分类列表
      */
     @GET("/shopapi/classify/classify/get_category")
-    io.reactivex.f<Response<List<ShopClassify>>> getCategory(@Query("key") String key);
+    Observable<Response<List<ShopClassify>>> getCategory(@Query("key") String key);
 
     //分类获取商品列表
     @GET("/shopapi/find/find/get_cat_goods_list")
-    io.reactivex.f<Response<List<GoodsDTO>>> getCatGoods(@Query("key") String key, @Query("cat_id") String catId, @Query("per_page") String perPage, @Query("cur_page") String curPage);
+    Observable<Response<List<GoodsDTO>>> getCatGoods(@Query("key") String key, @Query("cat_id") String catId, @Query("per_page") String perPage, @Query("cur_page") String curPage);
 
     /**
      * 获取商铺商品
@@ -126,7 +127,7 @@ public interface ShopApi {
      * @return 商铺商品
      */
     @GET("/shopapi/supplier/get_supplier_goods_list")
-    io.reactivex.f<Response<List<GoodsDTO>>> getSupplierGoods(@Query("key") String key, @Query("supplier_id") String supplierId, @Query("per_page") String per_page, @Query("cur_page") String cur_page);
+    Observable<Response<List<GoodsDTO>>> getSupplierGoods(@Query("key") String key, @Query("supplier_id") String supplierId, @Query("per_page") String per_page, @Query("cur_page") String cur_page);
 
     /**
      * 获取商铺信息
@@ -138,7 +139,7 @@ public interface ShopApi {
      * @return 商铺信息
      */
     @GET("/shopapi/supplier/get_supplier_mess")
-    io.reactivex.f<Response<ShopInfoDTO>> getSupplierInfo(@Query("key") String key, @Query("supplier_id") String supplierId,
+    Observable<Response<ShopInfoDTO>> getSupplierInfo(@Query("key") String key, @Query("supplier_id") String supplierId,
                                                       @Query("longitude") String longitude, @Query("latitude") String latitude);
 
     /**
@@ -148,5 +149,5 @@ public interface ShopApi {
      * @return 用户中心
      */
     @POST("/shopapi/user/user_center_new")
-    io.reactivex.f<Response<MineUserCenterBean>> getUserCenter(@QueryMap Map<String, String> map);
+    Observable<Response<MineUserCenterBean>> getUserCenter(@QueryMap Map<String, String> map);
 }

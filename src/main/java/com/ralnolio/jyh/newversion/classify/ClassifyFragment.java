@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gh.amap.lbs.LBSBean;
 import com.luck.base.util.DensityUtil;
@@ -88,22 +88,22 @@ public class ClassifyFragment extends BaseFragment {
     public void initListener() {
         super.initListener();
         // The adapters are created in initView, so this must run after it.
-        classifyAdapter.a(this::onClassifyClick);
-        shopAdapter.a(this::onShopClick);
-        shopAdapter.a(this::loadMore, mRvShop);
+        classifyAdapter.setOnItemClickListener(this::onClassifyClick);
+        shopAdapter.setOnItemClickListener(this::onShopClick);
+        shopAdapter.setOnLoadMoreListener(this::loadMore, mRvShop);
     }
 
     @Override
     public void initView(View v) {
-        // Width is 0.22666667 times j.a(); for 1080 that gives 244 after the int cast truncates.
-        int recyclerWidth = (int) (j.a() * 0.22666667f);
+        // Width is 0.22666667 times the screen width; for 1080 that gives 244 after the int cast truncates.
+        int recyclerWidth = (int) (ScreenUtils.getScreenWidth() * 0.22666667f);
         DensityUtil.setWidth(mRvClassify, recyclerWidth);
         mRvClassify.setLayoutManager(new LinearLayoutManager(getContext()));
         mRvShop.setLayoutManager(new LinearLayoutManager(getContext()));
         classifyAdapter = new ClassifyAdapter(R.layout.item_shop_classify, classifyList);
         mRvClassify.setAdapter(classifyAdapter);
         shopAdapter = new ShopAdapter(R.layout.item_shop, shopList);
-        shopAdapter.a(R.layout.layout_shop_empty, mRvShop);
+        shopAdapter.setEmptyView(R.layout.layout_shop_empty, mRvShop);
         // Must come after shopAdapter is created, because initHeader uses it.
         initHeader();
         mRvShop.setAdapter(shopAdapter);
@@ -112,7 +112,7 @@ public class ClassifyFragment extends BaseFragment {
     private void initHeader() {
         View header = LayoutInflater.from(getContext()).inflate(R.layout.layout_classify_header, null);
         headerTitle = header.findViewById(R.id.tv_head);
-        shopAdapter.b(header);
+        shopAdapter.addHeaderView(header);
     }
 
     /**
@@ -125,7 +125,7 @@ public class ClassifyFragment extends BaseFragment {
         }
         selectedClassifyId = classifyList.get(position).getId();
         headerTitle.setText(classifyList.get(position).getName());
-        classifyAdapter.e();
+        classifyAdapter.notifyDataSetChanged();
         loadingHud();
         // Refresh, so paging restarts at page 1 for the new category.
         loadShops(true);
@@ -145,10 +145,10 @@ public class ClassifyFragment extends BaseFragment {
 
     public void loadClassify() {
         ApiClient.getInstance().getNewVersionApi().getCategory(LoginUtils.getSessionKey())
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .b(io.reactivex.d.a_2.a())
-                .a(new ResponseObserver<List<ShopClassify>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new ResponseObserver<List<ShopClassify>>() {
 
                     @Override
                     protected void onSuccess(List<ShopClassify> data) {
@@ -166,7 +166,7 @@ public class ClassifyFragment extends BaseFragment {
                             headerTitle.setText(item.getName());
                             loadShops(true);
                         }
-                        classifyAdapter.e();
+                        classifyAdapter.notifyDataSetChanged();
                     }
                 });
 
@@ -184,30 +184,30 @@ public class ClassifyFragment extends BaseFragment {
             pageNo = 1;
         }
         ApiClient.getInstance().getNewVersionApi().getCatSupplierList(LoginUtils.getSessionKey(), selectedClassifyId, String.valueOf(pageSize), String.valueOf(pageNo), longitude, latitude)
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .b(io.reactivex.d.a_2.a())
-                .a(new ResponseObserver<List<ShopDTO>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new ResponseObserver<List<ShopDTO>>() {
                     @Override
                     public void onSuccess(List<ShopDTO> data) {
                         // The old list is cleared only when the new response arrives, so it stays
                         // shown while loading.
                         if (showLoad) {
                             shopList.clear();
-                            shopAdapter.e();
+                            shopAdapter.notifyDataSetChanged();
                         }
                         if (data == null) {
-                            shopAdapter.i();
+                            shopAdapter.loadMoreEnd();
                             return;
                         }
                         shopList.addAll(data);
                         // A short page is taken as the last one: with pageSize 15, 9 items means
                         // no further page, while exactly 15 moves pageNo on.
                         if (data.size() < pageSize) {
-                            shopAdapter.i();
+                            shopAdapter.loadMoreEnd();
                         } else {
                             pageNo++;
-                            shopAdapter.j();
+                            shopAdapter.loadMoreComplete();
                         }
                     }
 

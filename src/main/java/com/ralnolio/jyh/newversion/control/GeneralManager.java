@@ -3,7 +3,7 @@ package com.ralnolio.jyh.newversion.control;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.application.ShopApplication;
 import com.ralnolio.jyh.config.ApiUrls;
 import com.ralnolio.jyh.http.ApiClient;
@@ -29,12 +29,12 @@ public final class GeneralManager {
      */
     public static void syncSystemTime() {
         try {
-            ApiClient.get(ApiUrls.SYSTEM_TIME_URL,
+            ApiClient.get(ApiUrls.serverTimeUrl,
                     null,
                     new ResponseCallback() {
 
                         @Override
-                        public void onFailure(v call, ApiException error) {
+                        public void onFailure(Request call, ApiException error) {
                         }
 
                         @Override
@@ -65,9 +65,9 @@ public final class GeneralManager {
     public static void checkVip(SuccessCallback<VipCheck> callback) {
         NetworkClient.getInstance().getNewVersionApi()
                 .getVipCheck(LoginUtils.getSessionKey())
-                .a(AndroidSchedulers.mainThread())
-                .b(io.reactivex.d.a_2.a())
-                .a(new ResponseObserver<VipCheck>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new ResponseObserver<VipCheck>() {
                     // Uses the last stored VipCheck, or the built-in non-VIP default if none was
                     // ever stored.
                     private void showDefaultVip() {

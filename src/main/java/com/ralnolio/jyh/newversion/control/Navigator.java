@@ -121,7 +121,7 @@ public final class Navigator {
         } else {
             VipActivity.start(activity, vipCheck);
         }
-        org.greenrobot.eventbus.c.a().d(new CodedValue<>(10004));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CodedValue<>(10004));
         activity.finish();
     }
 }

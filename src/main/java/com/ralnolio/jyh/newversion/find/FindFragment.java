@@ -44,15 +44,15 @@ public class FindFragment extends BaseFragment {
             FindClassifyDTO classifyDTO = classifyList.get(i);
             classifyDTO.setCheck(i == position);
         }
-        mRvFind.a(position);
-        classifyAdapter.e();
+        mRvFind.smoothScrollToPosition(position);
+        classifyAdapter.notifyDataSetChanged();
     }
 
     /**
      * setCurrentItem fires onPageSelected when the page changes, so selectTab runs twice on a tab
      * click. The second run repeats the same state.
      */
-    private void onClassifyClick(com.chad.library.adapter.base.a_2 adapter, View view, int position) {
+    private void onClassifyClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         selectTab(position);
         mViewPager.setCurrentItem(position);
     }
@@ -67,10 +67,10 @@ public class FindFragment extends BaseFragment {
         ApiClient.getInstance()
                 .getNewVersionApi()
                 .getFindClassify(LoginUtils.getSessionKey())
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .b(io.reactivex.d.a_2.a())
-                .a(new ResponseObserver<List<FindClassifyDTO>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new ResponseObserver<List<FindClassifyDTO>>() {
                     @Override
                     protected void onSuccess(List<FindClassifyDTO> data) {
                         if (data == null) return;
@@ -94,7 +94,7 @@ public class FindFragment extends BaseFragment {
                         // The adapter is attached only once the pages exist. A null response
                         // leaves the pager with no adapter.
                         mViewPager.setAdapter(pagerAdapter);
-                        classifyAdapter.e();
+                        classifyAdapter.notifyDataSetChanged();
                         pagerAdapter.notifyDataSetChanged();
                     }
                 });
@@ -104,8 +104,8 @@ public class FindFragment extends BaseFragment {
     public void initListener() {
         super.initListener();
         // classifyAdapter is created in initView, which must run before this.
-        classifyAdapter.a((com.chad.library.adapter.base.a_2.b) this::onClassifyClick);
-        mViewPager.addOnPageChangeListener(new ViewPager.e() {
+        classifyAdapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) this::onClassifyClick);
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -125,7 +125,7 @@ public class FindFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRvFind.setLayoutManager(linearLayoutManager);
 
         classifyAdapter = new FindClassifyAdapter(R.layout.item_find_classiy, classifyList);

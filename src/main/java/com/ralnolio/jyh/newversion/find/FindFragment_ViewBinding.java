@@ -17,8 +17,8 @@ public class FindFragment_ViewBinding implements Unbinder {
   public FindFragment_ViewBinding(FindFragment target, View source) {
     this.target = target;
 
-    target.mRvFind = butterknife.a.b.a(source, R.id.rv_find, "field 'mRvFind'", RecyclerView.class);
-    target.mViewPager = butterknife.a.b.a(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+    target.mRvFind = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_find, "field 'mRvFind'", RecyclerView.class);
+    target.mViewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.ralnolio.jyh.newversion.find;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Pages come straight from the shared list. After the list grows, notifyDataSetChanged must be
  * called before the new count is used.
  */
-public class FindPagerAdapter extends n {
+public class FindPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.j;
-import com.chad.library.adapter.base.c_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.luck.base.util.DensityUtil;
 import com.luck.base.util.ImageLoader2;
 import com.ralnolio.jyh.R;
@@ -21,12 +21,12 @@ import com.ralnolio.jyh.newversion.find.bean.GoodsDTO;
 
 import java.util.List;
 
-public class GoodsAdapter extends com.chad.library.adapter.base.a_2<GoodsDTO, c_2> {
+public class GoodsAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<GoodsDTO, BaseViewHolder> {
     private int screenWidth;
 
     public GoodsAdapter(int layoutResId, List<GoodsDTO> data) {
         super(layoutResId, data);
-        screenWidth = j.a();
+        screenWidth = ScreenUtils.getScreenWidth();
     }
 
     // Enlarges, bolds and narrows the price that follows the three-character label
@@ -37,7 +37,7 @@ public class GoodsAdapter extends com.chad.library.adapter.base.a_2<GoodsDTO, c_
         // length must be at least 3. The inclusive end lets text appended later take the size and
         // bold.
         spannable.setSpan(
-                new AbsoluteSizeSpan(DensityUtil.sp2px(b, 14f)), 3, length,
+                new AbsoluteSizeSpan(DensityUtil.sp2px(mContext, 14f)), 3, length,
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         spannable.setSpan(
                 new StyleSpan(Typeface.BOLD), 3, length,
@@ -49,23 +49,23 @@ public class GoodsAdapter extends com.chad.library.adapter.base.a_2<GoodsDTO, c_
     }
 
     @Override
-    protected void a(c_2 helper, GoodsDTO item) {
+    protected void convert(BaseViewHolder helper, GoodsDTO item) {
 
-        ImageView ivGoods = helper.d(R.id.iv_goods);
+        ImageView ivGoods = helper.getView(R.id.iv_goods);
         // Two columns per row; the image keeps a 167:131 width-to-height ratio
-        int imageWidth = (screenWidth - DensityUtil.dp2px(b, 41)) / 2;
+        int imageWidth = (screenWidth - DensityUtil.dp2px(mContext, 41)) / 2;
         // The height is derived from the width with integer division. For example, at 1080px width
         // and 41dp = 123px: (1080 - 123) / 2 = 478 wide, then 478 * 131 / 167 = 374 high.
         DensityUtil.setViewHeight(ivGoods, imageWidth * 131 / 167);
-        ImageLoader2.loadImageIfNotEmpty(b, ivGoods, item.getGoodsImg());
+        ImageLoader2.loadImageIfNotEmpty(mContext, ivGoods, item.getGoodsImg());
 
-        helper.a(R.id.tv_goods_name, item.getGoodsName())
-                .a(R.id.tv_goods_sale, String.format("人气%s", item.getSaleNum()));
+        helper.setText(R.id.tv_goods_name, item.getGoodsName())
+                .setText(R.id.tv_goods_sale, String.format("人气%s", item.getSaleNum()));
 
-        TextView tvGoodsPrice = helper.d(R.id.tv_goods_price);
+        TextView tvGoodsPrice = helper.getView(R.id.tv_goods_price);
 
-        TextView tvGoodsOriginalPrice = helper.d(R.id.tv_goods_original_price);
-        TextView tvGoodsDiscount = helper.d(R.id.tv_goods_discount);
+        TextView tvGoodsOriginalPrice = helper.getView(R.id.tv_goods_original_price);
+        TextView tvGoodsDiscount = helper.getView(R.id.tv_goods_discount);
 
         // setFlags replaces every paint flag with only strike-through and anti-alias.
         tvGoodsOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);

@@ -38,7 +38,7 @@ public class GoodsFragment extends BaseFragment {
     private String categoryId;
     private String shopId;
 
-    private void onGoodsClick(com.chad.library.adapter.base.a_2 adapter, View view, int position) {
+    private void onGoodsClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         // The position indexes goodsList directly, which is the list the adapter was built on.
         GoodsDTO goodsDTO = goodsList.get(position);
         GoodsDetailsActivity.start(getContext(), goodsDTO.getGoodsId());
@@ -48,15 +48,15 @@ public class GoodsFragment extends BaseFragment {
         ApiClient.getInstance()
                 .getNewVersionApi()
                 .getCategoryGoods(LoginUtils.getSessionKey(), categoryId, String.valueOf(pageSize), String.valueOf(pageIndex))
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .b(io.reactivex.d.a_2.a())
-                .a(new ResponseObserver<List<GoodsDTO>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new ResponseObserver<List<GoodsDTO>>() {
                     @Override
                     protected void onSuccess(List<GoodsDTO> data) {
                         // A null response takes the same path as a short last page.
                         if (data == null) {
-                            goodsAdapter.i();
+                            goodsAdapter.loadMoreEnd();
                             return;
                         }
                         // Results are appended to the list the adapter shares, so earlier pages
@@ -66,10 +66,10 @@ public class GoodsFragment extends BaseFragment {
                         // With 9 items it stays at 1. If the final page holds exactly 15, the next
                         // request returns fewer and ends it.
                         if (data.size() < pageSize) {
-                            goodsAdapter.i();
+                            goodsAdapter.loadMoreEnd();
                         } else {
                             pageIndex++;
-                            goodsAdapter.j();
+                            goodsAdapter.loadMoreComplete();
                         }
                     }
                 });
@@ -79,24 +79,24 @@ public class GoodsFragment extends BaseFragment {
         ApiClient.getInstance()
                 .getNewVersionApi()
                 .getShopGoods(LoginUtils.getSessionKey(), shopId, String.valueOf(pageSize), String.valueOf(pageIndex))
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .b(io.reactivex.d.a_2.a())
-                .a(new ResponseObserver<List<GoodsDTO>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new ResponseObserver<List<GoodsDTO>>() {
                     @Override
                     protected void onSuccess(List<GoodsDTO> data) {
                         // Logs the whole list.
                         Logger.logWarning(GoodsFragment.this.TAG, "getShopGoods" + data);
                         if (data == null) {
-                            goodsAdapter.i();
+                            goodsAdapter.loadMoreEnd();
                             return;
                         }
                         goodsList.addAll(data);
                         if (data.size() < pageSize) {
-                            goodsAdapter.i();
+                            goodsAdapter.loadMoreEnd();
                         } else {
                             pageIndex++;
-                            goodsAdapter.j();
+                            goodsAdapter.loadMoreComplete();
                         }
                     }
                 });
@@ -140,8 +140,8 @@ public class GoodsFragment extends BaseFragment {
     @Override
     public void initListener() {
         super.initListener();
-        goodsAdapter.a((com.chad.library.adapter.base.a_2.b) this::onGoodsClick);
-        goodsAdapter.a(this::loadGoods, mRvGoods);
+        goodsAdapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) this::onGoodsClick);
+        goodsAdapter.setOnLoadMoreListener(this::loadGoods, mRvGoods);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class GoodsFragment extends BaseFragment {
         mRvGoods.setLayoutManager(gridLayoutManager);
 
         goodsAdapter = new GoodsAdapter(R.layout.item_goods, goodsList);
-        goodsAdapter.a(R.layout.layout_shop_empty, mRvGoods);
+        goodsAdapter.setEmptyView(R.layout.layout_shop_empty, mRvGoods);
         mRvGoods.setAdapter(goodsAdapter);
     }
 }

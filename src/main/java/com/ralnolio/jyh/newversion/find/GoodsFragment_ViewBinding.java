@@ -16,7 +16,7 @@ public class GoodsFragment_ViewBinding implements Unbinder {
   public GoodsFragment_ViewBinding(GoodsFragment target, View source) {
     this.target = target;
 
-    target.mRvGoods = butterknife.a.b.a(source, R.id.rv_goods, "field 'mRvGoods'", RecyclerView.class);
+    target.mRvGoods = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_goods, "field 'mRvGoods'", RecyclerView.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gh.amap.lbs.Geocoder;
 import com.gh.amap.lbs.LBSBean;
@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment {
 
         searchAdapter = new SearchHotAdapter(R.layout.item_search_home, searchList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         searchRv.setLayoutManager(linearLayoutManager);
         searchRv.setAdapter(searchAdapter);
 
@@ -113,7 +113,7 @@ public class HomeFragment extends BaseFragment {
         menuRv.setAdapter(menuAdapter);
 
         float bannerViewMarginPadding = 32.0F;
-        int bannerHeight = ((j.c() - DensityUtil.dp2px(mActivity, bannerViewMarginPadding)) * 150) / 343;
+        int bannerHeight = ((ScreenUtils.getAppScreenWidth() - DensityUtil.dp2px(mActivity, bannerViewMarginPadding)) * 150) / 343;
         Logger.logWarning(TAG, "TopBanner height=" + bannerHeight);
         DensityUtil.setViewHeight(banner, bannerHeight);
         banner.setAdapter((BGABanner.Adapter<ImageView, BannerItem>) this::loadBannerImage);
@@ -174,12 +174,12 @@ public class HomeFragment extends BaseFragment {
 
         searchList.clear();
         searchList.addAll(this.homeData.getSearch());
-        searchAdapter.e();
+        searchAdapter.notifyDataSetChanged();
 
         // 首页菜单
         menuList.clear();
         menuList.addAll(buildMenuList());
-        menuAdapter.e();
+        menuAdapter.notifyDataSetChanged();
 
         // 首页Banner
         updateBannerVisibility();
@@ -190,7 +190,7 @@ public class HomeFragment extends BaseFragment {
         // 首页商店
         shopList.clear();
         shopList.addAll(this.homeData.getShops());
-        shopAdapter.i();
+        shopAdapter.loadMoreEnd();
     }
 
     /**
@@ -200,13 +200,13 @@ public class HomeFragment extends BaseFragment {
         ApiClient.getInstance()
                 .getNewVersionApi()
                 .getHomeData(LoginUtils.getSessionKey(), longitude, latitude)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a()).a(new ResponseObserver<HomeData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation()).subscribe(new ResponseObserver<HomeData>() {
             @Override
             public void onSuccess(HomeData homeData) {
                 if (homeData == null) return;
-                mRefreshLayout.b();
+                mRefreshLayout.finishRefresh();
                 PreferenceUtils.putString("HOME_CACHE_DATA", JSON.toJSONString(homeData));
                 applyHomeData(homeData);
             }
@@ -215,11 +215,11 @@ public class HomeFragment extends BaseFragment {
 
     private void bindListeners() {
         // 热门搜索
-        searchAdapter.a((BaseQuickAdapter.b) (adapter, view, position) -> onSearchItemClick(adapter, view, position));
+        searchAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> onSearchItemClick(adapter, view, position));
         // Banner点击
         banner.setDelegate((BGABanner.Delegate<ImageView, BannerItem>) this::onBannerItemClick);
         // 菜单点击
-        menuAdapter.a((BaseQuickAdapter.b) (adapter, view, position) -> onMenuItemClick(adapter, view, position));
+        menuAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> onMenuItemClick(adapter, view, position));
         // 广告点击
         headerView.findViewById(R.id.iv_home_ad).setOnClickListener(v -> onAdvertClick(v));
         // 店铺更多
@@ -343,7 +343,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void loadMoreShops() {
-        shopAdapter.j();
+        shopAdapter.loadMoreComplete();
     }
 
     @Override
@@ -367,10 +367,10 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void initListener() {
         super.initListener();
-        mRefreshLayout.a((refreshLayout) -> onRefresh(refreshLayout));
-        BaseQuickAdapter.b listener1 = (adapter, view, position) -> onShopItemClick(adapter, view, position);
-        shopAdapter.a(listener1);
-        shopAdapter.a(this::loadMoreShops, mRv);
+        mRefreshLayout.setOnRefreshListener((refreshLayout) -> onRefresh(refreshLayout));
+        BaseQuickAdapter.OnItemClickListener listener1 = (adapter, view, position) -> onShopItemClick(adapter, view, position);
+        shopAdapter.setOnItemClickListener(listener1);
+        shopAdapter.setOnLoadMoreListener(this::loadMoreShops, mRv);
     }
 
     @Override
@@ -383,11 +383,11 @@ public class HomeFragment extends BaseFragment {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRv.setLayoutManager(layoutManager);
         shopAdapter = new ShopAdapter(R.layout.item_shop_home, shopList);
-        shopAdapter.b(headerView);
+        shopAdapter.addHeaderView(headerView);
         mRv.setAdapter(shopAdapter);
 
         // 按滚动距离渐变顶部栏背景透明度
-        mRv.a(new RecyclerView.OnScrollListener() {
+        mRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int totalDy = 0;
 
             @Override
@@ -445,7 +445,6 @@ public class HomeFragment extends BaseFragment {
         }
     }
 
-    @OnClick
     void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_city: // 城市选择

@@ -22,11 +22,11 @@ public class HomeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRefreshLayout = Utils.a(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-    target.mRv = Utils.a(source, R.id.rv_home, "field 'mRv'", RecyclerView.class);
-    target.mRlTopView = Utils.a(source, R.id.rl_top, "field 'mRlTopView'");
-    view = Utils.a(source, R.id.tv_city, "field 'mTvCity' and method 'onClick'");
-    target.mTvCity = Utils.b(view, R.id.tv_city, "field 'mTvCity'", TextView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.mRv = Utils.findRequiredViewAsType(source, R.id.rv_home, "field 'mRv'", RecyclerView.class);
+    target.mRlTopView = Utils.findRequiredView(source, R.id.rl_top, "field 'mRlTopView'");
+    view = Utils.findRequiredView(source, R.id.tv_city, "field 'mTvCity' and method 'onClick'");
+    target.mTvCity = Utils.castView(view, R.id.tv_city, "field 'mTvCity'", TextView.class);
     tvCityView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -34,7 +34,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.a(source, R.id.layout_search, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.layout_search, "method 'onClick'");
     layoutSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

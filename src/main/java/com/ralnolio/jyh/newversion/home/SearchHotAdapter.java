@@ -18,6 +18,6 @@ public class SearchHotAdapter extends BaseQuickAdapter<SearchDTO, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, SearchDTO item) {
-        helper.a(R.id.tv_search_hot, item.getName());
+        helper.setText(R.id.tv_search_hot, item.getName());
     }
 }

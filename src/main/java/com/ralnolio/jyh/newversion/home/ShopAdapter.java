@@ -19,13 +19,13 @@ public class ShopAdapter extends BaseQuickAdapter<ShopDTO, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, ShopDTO item) {
         helper
-                .a(R.id.tv_shop_name, item.getTitle())
-                .a(R.id.tv_shop_address, item.getAddress())
-                .a(R.id.tv_shop_distance, String.format("", item.getDistance()))
-                .a(R.id.tv_shop_sales, String.format("", item.getSaleNum()))
-                .a(R.id.tv_shop_price, item.getPrice());
-        ImageView imageView = helper.d(R.id.iv_shop_img);
+                .setText(R.id.tv_shop_name, item.getTitle())
+                .setText(R.id.tv_shop_address, item.getAddress())
+                .setText(R.id.tv_shop_distance, String.format("", item.getDistance()))
+                .setText(R.id.tv_shop_sales, String.format("", item.getSaleNum()))
+                .setText(R.id.tv_shop_price, item.getPrice());
+        ImageView imageView = helper.getView(R.id.iv_shop_img);
         int radius = 8;
-        ImageLoader2.loadImageWithTransform(b, imageView, item.getImg(), radius);
+        ImageLoader2.loadImageWithTransform(mContext, imageView, item.getImg(), radius);
     }
 }

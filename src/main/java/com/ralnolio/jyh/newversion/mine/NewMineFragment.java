@@ -54,7 +54,7 @@ import java.util.List;
  * 新版个人中心
  *
  */
-public class NewMineFragment extends CommonFragment<Object, MineUserCenterPresenterImpl> implements MineUserCenterContract.MineUserCenterView {
+public class NewMineFragment extends CommonFragment<MineUserCenterContract.MineUserCenterModel, MineUserCenterPresenterImpl> implements MineUserCenterContract.MineUserCenterView {
 
     private ImageView settingIcon;// 设置
     private TipImageView messageIcon;// 消息
@@ -348,7 +348,7 @@ public class NewMineFragment extends CommonFragment<Object, MineUserCenterPresen
      */
     private void openOrderList(int type) {
         Intent intent = new Intent(getActivity(), OrderListActivity.class);
-        intent.putExtra(OrderListActivity.ORDER_TYPE, type);
+        intent.putExtra(OrderListActivity.INDEX_EXTRA, type);
         getActivity().startActivity(intent);
     }
 

@@ -24,7 +24,6 @@ import java.util.List;
  */
 public class FilterPopup extends BasePopupWindow {
 
-    @BindView
     RecyclerView mRvFilter;
 
     private OnFilterSelectListener listener;
@@ -59,9 +58,9 @@ public class FilterPopup extends BasePopupWindow {
             mRvFilter.setLayoutManager(new LinearLayoutManager(context));
             FilterItemAdapter adapter = new FilterItemAdapter(R.layout.item_filter, JSON.parseArray(getArguments().getString("FILTER_ITEMS"), SearchFilterDTO.Filter.class));
             mRvFilter.setAdapter(adapter);
-            adapter.e();
+            adapter.notifyDataSetChanged();
 
-            adapter.a((BaseQuickAdapter.b) (quickAdapter, view, position) -> onItemSelected(quickAdapter, view, position));
+            adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (quickAdapter, view, position) -> onItemSelected(quickAdapter, view, position));
         }
 
         // Tapping the content area outside a row closes the popup.

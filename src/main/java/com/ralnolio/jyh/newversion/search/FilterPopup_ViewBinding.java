@@ -17,7 +17,7 @@ public class FilterPopup_ViewBinding implements Unbinder {
   public FilterPopup_ViewBinding(FilterPopup target, View source) {
     this.target = target;
 
-    target.mRvFilter = Utils.a(source, R.id.rv_filter, "field 'mRvFilter'", RecyclerView.class);
+    target.mRvFilter = Utils.findRequiredViewAsType(source, R.id.rv_filter, "field 'mRvFilter'", RecyclerView.class);
   }
 
   @Override

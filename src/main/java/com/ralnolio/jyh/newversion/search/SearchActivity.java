@@ -49,20 +49,13 @@ import java.util.List;
  * narrowed by a distance filter and a smart filter.
  */
 public class SearchActivity extends BaseNewActivity {
-    @BindView
     EditText mEtSearch;
-    @BindView
     ImageView mIvClear;
-    @BindView
     TextView mTvDistance;
-    @BindView
     TextView mTvIntellect;
-    @BindView
     RecyclerView mRvHistory;
-    @BindView
     RecyclerView mRvShop;
 
-    @BindView
     View mFilter;
 
     private TextView rightTextView;
@@ -144,15 +137,15 @@ public class SearchActivity extends BaseNewActivity {
         rightTextView = toolbar.getRightTv();
 
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.e(0);
-        flexboxLayoutManager.m(0);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setJustifyContent(0);
         mRvHistory.setLayoutManager(flexboxLayoutManager);
         mRvShop.setLayoutManager(new LinearLayoutManager(this));
         historyAdapter = new SearchAdapter(R.layout.item_search, R.layout.item_search_head, historyItems);
         mRvHistory.setAdapter(historyAdapter);
 
         shopAdapter = new ShopAdapter(R.layout.item_shop, shops);
-        shopAdapter.a(R.layout.layout_shop_empty, mRvShop);
+        shopAdapter.setEmptyView(R.layout.layout_shop_empty, mRvShop);
         mRvShop.setAdapter(shopAdapter);
 
         // Stored now and acted on in initListener.
@@ -168,9 +161,9 @@ public class SearchActivity extends BaseNewActivity {
         toolbar.setRightListener((view, index) -> onRightTextClick(view, index));
         mEtSearch.setOnFocusChangeListener((view, hasFocus) -> onSearchFocusChanged(view, hasFocus));
         mEtSearch.setOnEditorActionListener((view, actionId, event) -> onEditorAction(view, actionId, event));
-        historyAdapter.a((BaseQuickAdapter.b) (quickAdapter, view, position) -> onHistoryItemClick(quickAdapter, view, position));
-        shopAdapter.a((BaseQuickAdapter.b) (quickAdapter, view, position) -> onShopItemClick(quickAdapter, view, position));
-        shopAdapter.a(() -> loadShops(), mRvShop);
+        historyAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (quickAdapter, view, position) -> onHistoryItemClick(quickAdapter, view, position));
+        shopAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (quickAdapter, view, position) -> onShopItemClick(quickAdapter, view, position));
+        shopAdapter.setOnLoadMoreListener(() -> loadShops(), mRvShop);
     }
 
     @Override
@@ -207,7 +200,6 @@ public class SearchActivity extends BaseNewActivity {
         loadFilters();
     }
 
-    @OnClick
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_clear:
@@ -271,7 +263,6 @@ public class SearchActivity extends BaseNewActivity {
         }
     }
 
-    @OnTextChanged
     void onTextChanged() {
         // Keeps keyword as the trimmed text. This also runs when performSearch writes the keyword
         // back into the field.
@@ -353,7 +344,7 @@ public class SearchActivity extends BaseNewActivity {
             mEtSearch.setHint(hotDTO.getHot().get(0).getName());
         }
         historyItems.addAll(buildHotSearchItems(hotDTO));
-        historyAdapter.e();
+        historyAdapter.notifyDataSetChanged();
     }
 
     private void setShopMode(boolean mode) {
@@ -382,7 +373,7 @@ public class SearchActivity extends BaseNewActivity {
 
         // Old results are emptied before the new first request is sent.
         shops.clear();
-        shopAdapter.e();
+        shopAdapter.notifyDataSetChanged();
 
         loadShops();
     }
@@ -427,10 +418,10 @@ public class SearchActivity extends BaseNewActivity {
         ApiClient.getInstance()
                 .getNewVersionApi()
                 .getSearchHot(userToken)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(Schedulers.a())
-                .a(new ResponseObserver<SearchHotDTO>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new ResponseObserver<SearchHotDTO>() {
                     @Override
                     protected void onSuccess(SearchHotDTO searchHotDTO) {
                         if (searchHotDTO == null) {
@@ -447,10 +438,10 @@ public class SearchActivity extends BaseNewActivity {
         ApiClient.getInstance()
                 .getNewVersionApi()
                 .getSearchFilter(userToken)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(Schedulers.a())
-                .a(new ResponseObserver<SearchFilterDTO>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new ResponseObserver<SearchFilterDTO>() {
                     @Override
                     protected void onSuccess(SearchFilterDTO filterDTO) {
                         if (filterDTO == null) {
@@ -468,15 +459,15 @@ public class SearchActivity extends BaseNewActivity {
         ApiClient.getInstance()
                 .getNewVersionApi()
                 .searchShops(userToken, keyword, nearbyFilterId, intellectFilterId, String.valueOf(pageSize), String.valueOf(pageIndex), String.valueOf(location.longitude), String.valueOf(location.latitude))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(Schedulers.a())
-                .a(new ResponseObserver<List<ShopDTO>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new ResponseObserver<List<ShopDTO>>() {
                     @Override
                     protected void onSuccess(List<ShopDTO> shopDTOS) {
                         // A null body ends paging.
                         if (shopDTOS == null) {
-                            shopAdapter.i();
+                            shopAdapter.loadMoreEnd();
                             return;
                         }
                         shops.addAll(shopDTOS);
@@ -485,10 +476,10 @@ public class SearchActivity extends BaseNewActivity {
                         // For example, 9 shops returned ends paging, while 15 returned moves
                         // pageIndex from 1 to 2 for the next load.
                         if (shopDTOS.size() < pageSize) {
-                            shopAdapter.i();
+                            shopAdapter.loadMoreEnd();
                         } else {
                             pageIndex++;
-                            shopAdapter.j();
+                            shopAdapter.loadMoreComplete();
                         }
                     }
 

@@ -138,7 +138,7 @@ public class ShopDetailsActivity extends BaseNewActivity {
     }
 
     @Override
-    protected boolean useImmersiveStatusBar() {
+    protected boolean useStatusBar() {
         return true;
     }
 
@@ -167,8 +167,8 @@ public class ShopDetailsActivity extends BaseNewActivity {
         int bannerHeight = ScreenUtils.getScreenWidth() * 292 / 375;
         DensityUtil.setViewHeight(mBanner, bannerHeight);
         FlexboxLayoutManager manager = new FlexboxLayoutManager(this);
-        manager.e(0);
-        manager.m(0);
+        manager.setFlexDirection(0);
+        manager.setJustifyContent(0);
         mRvDiscount.setLayoutManager(manager);
 
         // The adapter shows the shopTags list itself, so bindShopInfo fills that list instead of
@@ -356,9 +356,9 @@ public class ShopDetailsActivity extends BaseNewActivity {
                         , shopId
                         , longitude
                         , latitude)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new ResponseObserver<ShopInfoDTO>() {
                     @Override
                     protected void onSuccess(ShopInfoDTO shopInfo) {
@@ -394,9 +394,9 @@ public class ShopDetailsActivity extends BaseNewActivity {
         String action = collect ? "addCollectSupplier" : "delCollectSupplier";
         ApiClient.getInstance().getNewVersionApi()
                 .collectSupplier(action, LoginUtils.getSessionKey(), shopId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new ResponseObserver<Object>() {
                     @Override
                     protected void onSuccess(Object o) {

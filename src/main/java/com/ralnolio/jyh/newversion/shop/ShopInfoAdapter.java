@@ -61,7 +61,7 @@ public class ShopInfoAdapter extends BaseSectionQuickAdapter {
         // state.
         if (!TextUtils.isEmpty(caItem.getImg())) {
             img.setVisibility(View.VISIBLE);
-            ImageLoader2.loadImageFitWidth(b, img, caItem.getImg());
+            ImageLoader2.loadImageFitWidth(mContext, img, caItem.getImg());
         } else {
             img.setVisibility(View.GONE);
         }

@@ -60,7 +60,7 @@ public class ShopInfoFragment extends BaseFragment {
                 }
             }
             // Needs the adapter that initView creates.
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -93,7 +93,7 @@ public class ShopListActivity extends BaseNewActivity {
     @Override
     protected void initData() {
         super.initData();
-        shopAdapter.a((BaseQuickAdapter.b) (adapter, view, position) -> onItemClick(adapter, view, position));
+        shopAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> onItemClick(adapter, view, position));
         shopAdapter.setOnLoadMoreListener(() -> {
             loadMore();
         }, mRvShop);
@@ -123,15 +123,15 @@ public class ShopListActivity extends BaseNewActivity {
     private void loadShops(String shopTypeId) {
         ApiClient.getInstance().getNewVersionApi()
                 .getShopList(LoginUtils.getSessionKey(), shopTypeId, String.valueOf(pageSize), String.valueOf(page), longitude, latitude)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(new ResponseObserver<List<ShopDTO>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new ResponseObserver<List<ShopDTO>>() {
                     @Override
                     public void onSuccess(List<ShopDTO> shopDTOS) {
                         // A null body ends loading, the same as a short page.
                         if (shopDTOS == null) {
-                            shopAdapter.i();
+                            shopAdapter.loadMoreEnd();
                             return;
                         }
 
@@ -139,12 +139,12 @@ public class ShopListActivity extends BaseNewActivity {
 
                         // a short page means there is nothing more to load
                         if (shopDTOS.size() < pageSize) {
-                            shopAdapter.i();
+                            shopAdapter.loadMoreEnd();
                         } else {
                             // Advances only after a full page. With pageSize 15, 15 results lead
                             // to a request for page 2, while 14 results end loading.
                             page++;
-                            shopAdapter.j();
+                            shopAdapter.loadMoreComplete();
                         }
                     }
                 });

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.common.library.commons.common.bean.UserInfo;
 import com.luck.base.ui.BaseNewActivity;
 import com.luck.base.util.DensityUtil;
@@ -75,7 +75,7 @@ public class MemberCodeActivity extends BaseNewActivity {
         super.initView();
 
         // 二维码区域边长按屏幕宽度的 72/375 计算, 二维码比区域小 4dp
-        int qrAreaSize = j.c() * 72 / 375;
+        int qrAreaSize = ScreenUtils.getAppScreenWidth() * 72 / 375;
         // The multiplication comes before the division so integer truncation happens only once.
         // For example, 1080 gives 1080*72/375 = 207.
         DensityUtil.setViewWidth(mFlQR, qrAreaSize);

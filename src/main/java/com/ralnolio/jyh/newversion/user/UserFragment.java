@@ -52,49 +52,30 @@ import java.util.Map;
  * Description: 个人中心【新版】
  */
 public class UserFragment extends BaseFragment {
-    @BindView
     SmartRefreshLayout mRefreshLayout;
-    @BindView
     View mRlTop;
-    @BindView
     ObservableScrollView mScrollView;
 
-    @BindView
     TextView mTvMsgNum;
 
-    @BindView
     ImageView mIvAvatar;
-    @BindView
     TextView mTvUserName;
 
-    @BindView
     TextView mTvUserGrade;
-    @BindView
     TextView mTvGradeName;
-    @BindView
     View mLlUserGrade;
 
-    @BindView
     TextView mTvCollect;
-    @BindView
     TextView mTvEvaluate;
-    @BindView
     TextView mTvCoin;
-    @BindView
     TextView mTvCoupon;
-    @BindView
     TextView mTvBrowsing;
 
-    @BindView
     TextView mTvOrderOne;
-    @BindView
     TextView mTvOrderTwo;
-    @BindView
     TextView mTvOrderThree;
-    @BindView
     TextView mTvOrderFour;
 
-    @BindView
     RecyclerView mRvMenu;
 
     /**
@@ -142,10 +123,10 @@ public class UserFragment extends BaseFragment {
     @Override
     public void initListener() {
         super.initListener();
-        mRefreshLayout.a(refreshLayout -> onRefresh(refreshLayout));
+        mRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
         mScrollView.setScrollViewListener(
                 (view, scrollX, scrollY, oldX, oldY) -> onScrollChanged(view, scrollX, scrollY, oldX, oldY));
-        menuAdapter.a((com.chad.library.adapter.base.a_2.b) (adapter, view, position) -> onMenuItemClick(adapter, view, position));
+        menuAdapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> onMenuItemClick(adapter, view, position));
 
     }
 
@@ -155,7 +136,7 @@ public class UserFragment extends BaseFragment {
         // match the one written in loadUserCenter.
         String oldVal = PreferenceUtils.getString2("user_info", "");
         if (!TextUtils.isEmpty(oldVal)) {
-            userCenter = com.alibaba.fastjson.a_2.parseObject(oldVal, MineUserCenterBean.class);
+            userCenter = com.alibaba.fastjson.JSON.parseObject(oldVal, MineUserCenterBean.class);
             userInfo = userCenter.user_info;
             bindUserInfo();
         }
@@ -173,7 +154,7 @@ public class UserFragment extends BaseFragment {
         }
     }
 
-    private void onRefresh(com.scwang.smart.refresh.layout.a.f refreshLayout) {
+    private void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadUserCenter();
     }
 
@@ -201,7 +182,7 @@ public class UserFragment extends BaseFragment {
      * Items with an Intent open it. Items without one show their toast text, and an item with
      * neither does nothing.
      */
-    private void onMenuItemClick(com.chad.library.adapter.base.a_2 adapter, View view, int position) {
+    private void onMenuItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         MenuBean menuBean = menuList.get(position);
         if (menuBean == null) return;
         Intent intent = menuBean.getIntent();
@@ -215,19 +196,19 @@ public class UserFragment extends BaseFragment {
     private void loadUserCenter() {
         Map<String, String> params = new HashMap<>();
         params.put("key", LoginUtils.getSessionKey());
-        ApiClient.getInstance().getNewVersionApi().getUserCenter(params).b(io.reactivex.d.a_2.b()).a(AndroidSchedulers.mainThread()).b(io.reactivex.d.a_2.a())
-                .a(new ResponseObserver<MineUserCenterBean>() {
+        ApiClient.getInstance().getNewVersionApi().getUserCenter(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new ResponseObserver<MineUserCenterBean>() {
                     @Override
                     protected void onSuccess(MineUserCenterBean bean) {
                         // Runs before the null check, so it happens for every successful response,
                         // including one with no body.
-                        mRefreshLayout.b();
+                        mRefreshLayout.finishRefresh();
                         if (bean == null) return;
                         userCenter = bean;
                         userInfo = userCenter.user_info;
 
                         // 缓存
-                        PreferenceUtils.putString("user_info", com.alibaba.fastjson.a_2.toJSONString(userCenter));
+                        PreferenceUtils.putString("user_info", com.alibaba.fastjson.JSON.toJSONString(userCenter));
 
                         // 绑定数据
                         bindUserCenter();
@@ -305,7 +286,7 @@ public class UserFragment extends BaseFragment {
             menuList.add(new MenuBean(R.mipmap.icon_user_13, getString(R.string.mine_prize_research), null, "敬请期待！"));
         }
 
-        menuAdapter.e();
+        menuAdapter.notifyDataSetChanged();
     }
 
     private void bindUserInfo() {

@@ -37,17 +37,17 @@ public class UserFragment_ViewBinding implements Unbinder {
      */
     public UserFragment_ViewBinding(UserFragment target, View source) {
         this.target = target;
-        target.mRefreshLayout = Utils.a(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
         target.mRlTop = Utils.findRequiredView(source, R.id.rl_top, "field 'mRlTop'");
-        target.mScrollView = Utils.a(source, R.id.scroll_view, "field 'mScrollView'", ObservableScrollView.class);
-        target.mTvMsgNum = Utils.a(source, R.id.tv_msg_num, "field 'mTvMsgNum'", TextView.class);
-        target.mIvAvatar = Utils.a(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
+        target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'mScrollView'", ObservableScrollView.class);
+        target.mTvMsgNum = Utils.findRequiredViewAsType(source, R.id.tv_msg_num, "field 'mTvMsgNum'", TextView.class);
+        target.mIvAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
 
         View view;
         // tv_name is both the user name field and a topClick target, so it is looked up once and
         // used for both.
         view = Utils.findRequiredView(source, R.id.tv_name, "field 'mTvUserName' and method 'topClick'");
-        target.mTvUserName = Utils.b(view, R.id.tv_name, "field 'mTvUserName'", TextView.class);
+        target.mTvUserName = Utils.castView(view, R.id.tv_name, "field 'mTvUserName'", TextView.class);
         nameView = view;
         // DebouncingOnClickListener collapses rapid repeated taps, so one tap starts one activity.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,22 +57,22 @@ public class UserFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mTvUserGrade = Utils.a(source, R.id.tv_user_grade, "field 'mTvUserGrade'", TextView.class);
-        target.mTvGradeName = Utils.a(source, R.id.tv_grade_name, "field 'mTvGradeName'", TextView.class);
+        target.mTvUserGrade = Utils.findRequiredViewAsType(source, R.id.tv_user_grade, "field 'mTvUserGrade'", TextView.class);
+        target.mTvGradeName = Utils.findRequiredViewAsType(source, R.id.tv_grade_name, "field 'mTvGradeName'", TextView.class);
         target.mLlUserGrade = Utils.findRequiredView(source, R.id.ll_user_grade, "field 'mLlUserGrade'");
 
-        target.mTvCollect = Utils.a(source, R.id.tv_collect, "field 'mTvCollect'", TextView.class);
-        target.mTvEvaluate = Utils.a(source, R.id.tv_evaluate, "field 'mTvEvaluate'", TextView.class);
-        target.mTvCoin = Utils.a(source, R.id.tv_coin, "field 'mTvCoin'", TextView.class);
-        target.mTvCoupon = Utils.a(source, R.id.tv_coupon, "field 'mTvCoupon'", TextView.class);
-        target.mTvBrowsing = Utils.a(source, R.id.tv_browsing, "field 'mTvBrowsing'", TextView.class);
+        target.mTvCollect = Utils.findRequiredViewAsType(source, R.id.tv_collect, "field 'mTvCollect'", TextView.class);
+        target.mTvEvaluate = Utils.findRequiredViewAsType(source, R.id.tv_evaluate, "field 'mTvEvaluate'", TextView.class);
+        target.mTvCoin = Utils.findRequiredViewAsType(source, R.id.tv_coin, "field 'mTvCoin'", TextView.class);
+        target.mTvCoupon = Utils.findRequiredViewAsType(source, R.id.tv_coupon, "field 'mTvCoupon'", TextView.class);
+        target.mTvBrowsing = Utils.findRequiredViewAsType(source, R.id.tv_browsing, "field 'mTvBrowsing'", TextView.class);
         // The badge fields use the *_count ids. The tv_order_* ids without that suffix are the
         // clickable buttons bound further down.
-        target.mTvOrderOne = Utils.a(source, R.id.tv_order_one_count, "field 'mTvOrderOne'", TextView.class);
-        target.mTvOrderTwo = Utils.a(source, R.id.tv_order_two_count, "field 'mTvOrderTwo'", TextView.class);
-        target.mTvOrderThree = Utils.a(source, R.id.tv_order_three_count, "field 'mTvOrderThree'", TextView.class);
-        target.mTvOrderFour = Utils.a(source, R.id.tv_order_four_count, "field 'mTvOrderFour'", TextView.class);
-        target.mRvMenu = Utils.a(source, R.id.rv_user_menu, "field 'mRvMenu'", RecyclerView.class);
+        target.mTvOrderOne = Utils.findRequiredViewAsType(source, R.id.tv_order_one_count, "field 'mTvOrderOne'", TextView.class);
+        target.mTvOrderTwo = Utils.findRequiredViewAsType(source, R.id.tv_order_two_count, "field 'mTvOrderTwo'", TextView.class);
+        target.mTvOrderThree = Utils.findRequiredViewAsType(source, R.id.tv_order_three_count, "field 'mTvOrderThree'", TextView.class);
+        target.mTvOrderFour = Utils.findRequiredViewAsType(source, R.id.tv_order_four_count, "field 'mTvOrderFour'", TextView.class);
+        target.mRvMenu = Utils.findRequiredViewAsType(source, R.id.rv_user_menu, "field 'mRvMenu'", RecyclerView.class);
 
         // The remaining topClick targets are not fields, only click sources.
         view = Utils.findRequiredView(source, R.id.iv_msg, "method 'topClick'");

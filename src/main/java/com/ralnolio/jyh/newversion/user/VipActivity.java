@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.luck.base.ui.BaseNewActivity;
 import com.luck.base.util.DensityUtil;
 import com.luck.base.util.ImageLoader2;
@@ -23,9 +23,7 @@ import com.ralnolio.jyh.newversion.api.bean.VipCheck;
  */
 public class VipActivity extends BaseNewActivity {
 
-    @BindView
     ImageView mIvBg;
-    @BindView
     TextView mTvJoin;
 
     private String phone;
@@ -50,8 +48,8 @@ public class VipActivity extends BaseNewActivity {
     protected void initView() {
         super.initView();
         // 根据比例
-        int w = j.c();
-        int h = j.b();
+        int w = ScreenUtils.getAppScreenWidth();
+        int h = ScreenUtils.getScreenHeight();
         DensityUtil.setMargins(mTvJoin,
                 (int) (w * 0.10), (int) (w * 0.10), 0, (int) (h * 0.24));
     }
@@ -76,7 +74,6 @@ public class VipActivity extends BaseNewActivity {
         return true;
     }
 
-    @OnClick
     public void onClick() {
         // No phone, no dialog.
         if (TextUtils.isEmpty(phone)) return;

@@ -65,7 +65,7 @@ public class NewUserAwardsActivity extends BaseActivity {
                             // catId stays null until a 200 response arrives, so the "more" button
                             // does nothing until then.
                             catId = t.getData().getCat_id();
-                            adapter.setData(t.getData().getList());
+                            adapter.refreshData(t.getData().getList());
                         } else {
                             handleResponseError(t);
                         }
@@ -117,7 +117,7 @@ public class NewUserAwardsActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Object object, int position) {
-                GoodsDetailsActivity.start(NewUserAwardsActivity.this, adapter.getData().get(position).getGoods_id());
+                GoodsDetailsActivity.start(NewUserAwardsActivity.this, ((NewUserAwardsListBean.ListBean) adapter.getData().get(position)).getGoods_id());
             }
         });
     }

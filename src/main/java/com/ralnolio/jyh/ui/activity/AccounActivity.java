@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.application.AppManager;
 import com.ralnolio.jyh.base.BaseActivity;
@@ -201,7 +201,7 @@ public class AccounActivity extends BaseActivity implements View.OnClickListener
         // them.
         screenHeight2 = getWindowManager().getDefaultDisplay().getHeight();
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         intent = getIntent();
         scrollView = (ScrollView) findViewById(R.id.scroll_view);
 
@@ -532,7 +532,7 @@ public class AccounActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //初始化优惠券选择框的Dialog
@@ -644,7 +644,7 @@ public class AccounActivity extends BaseActivity implements View.OnClickListener
             showDefaultToast();
             ApiClient.postWithoutCookie( ApiUrls.createPurchaseOrderUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure( v request, ApiException e ) {
+                public void onFailure( Request request, ApiException e ) {
                     hideLoadingHud();
                     showErrorMessage( "请检查网络" );
                 }
@@ -951,7 +951,7 @@ public class AccounActivity extends BaseActivity implements View.OnClickListener
             showDefaultToast();
             ApiClient.postWithoutCookie( ApiUrls.changeAddressUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure( v request, ApiException e ) {
+                public void onFailure( Request request, ApiException e ) {
                     //发生错误
                     LogUtil.log( TAG, "ORDER_CONFIRM_ADDRESS+onFailure=" + e.toString() );
                     hideLoadingHud();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -72,7 +72,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_add_address);
         Intent intent = getIntent();
         addressId = intent.getStringExtra("addressId");
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         etName = (EditText) findViewById(R.id.ed_name);
         etPhone = (EditText) findViewById(R.id.ed_phone);
         tvAddress = (TextView) findViewById(R.id.tv_address);
@@ -208,7 +208,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             LogUtil.log(TAG, "url=" + url);
             ApiClient.postWithoutCookie((TextUtils.isEmpty(addressId) ? ApiUrls.addressInsertUrl : ApiUrls.addressUpdateUrl), object, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log(TAG, "onFailure " + e.toString());
                     hideLoadingHud();
                 }
@@ -224,7 +224,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     if (result.code == 200) {
                         EventBusBody body = new EventBusBody();
                         body.fromActivity = AddAddressActivity.TAG;
-                        EventBus.getDefault().d(body);
+                        EventBus.getDefault().post(body);
                         exitActivity();
                     } else {
                         handleResultError(result);
@@ -239,7 +239,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

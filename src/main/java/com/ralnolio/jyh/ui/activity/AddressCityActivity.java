@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -94,7 +94,7 @@ public class AddressCityActivity extends BaseActivity {
             showLoadingHud();
             ApiClient.get(ApiUrls.selectAreaUrl, object, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     hideLoadingHud();
                 }

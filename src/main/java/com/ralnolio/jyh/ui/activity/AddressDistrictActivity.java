@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.application.AppManager;
 import com.ralnolio.jyh.base.BaseActivity;
@@ -76,7 +76,7 @@ public class AddressDistrictActivity extends BaseActivity {
                         // The district name is appended after one space, e.g. "Province City" + "
                         // " + "District" gives "Province City District".
                         eventBusBody.address = regionName + " " + regions.get(position).region_name;
-                        EventBus.getDefault().d(eventBusBody);
+                        EventBus.getDefault().post(eventBusBody);
                         // The province and city picker screens are finished along with this one
                         // once the result has been sent.
                         AppManager.getInstance().finishActivity(AddressProvinceActivity.class);
@@ -113,7 +113,7 @@ public class AddressDistrictActivity extends BaseActivity {
                 showLoadingHud();
                 ApiClient.get(ApiUrls.selectAreaUrl, jsonObject, new ResponseCallback() {
                     @Override
-                    public void onFailure(v request, ApiException e) {
+                    public void onFailure(Request request, ApiException e) {
                         LogUtil.log("VersionInfo", "onFailure " + e.toString());
                         hideLoadingHud();
                     }

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -54,7 +54,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView() {
         setContentView(R.layout.activity_address_list);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Rows can only be selected when the opener sets "isFromJieSuan" to true. Otherwise taps
         // do nothing.
         fromCheckout = getIntent().getBooleanExtra("isFromJieSuan", false);
@@ -67,7 +67,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         textView.setText("暂无收货地址");
         adapter = new AddressAdapter(context, addresses) {
             @Override
-            public void onDeleteClick(Address address) {
+            public void onDelete(Address address) {
                 // The buttons are swapped from the usual order: positive is "取消" (cancel) and does
                 // nothing, and the delete call runs from the negative "删除" button.
                 DialogUtils.createMessageDialog(AddressListActivity.this.context, "是否删除该地址？")
@@ -78,7 +78,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSetDefaultClick(Address address, int position) {
+            public void onSetDefault(Address address, int position) {
                 setDefaultAddress(address);
             }
         };
@@ -101,12 +101,12 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                     // With the header at position 0, the first address is clicked at position 1
                     // and read from index 0.
                     eventBusBody.addressId = addresses.get(position - 1).address_id;
-                    EventBus.getDefault().d(eventBusBody);
+                    EventBus.getDefault().post(eventBusBody);
 
                     EventBusAddress eventBusAddress = new EventBusAddress();
                     eventBusAddress.fromActivity = AddressListActivity.TAG;
                     eventBusAddress.address = addresses.get(position - 1);
-                    EventBus.getDefault().d(eventBusAddress);
+                    EventBus.getDefault().post(eventBusAddress);
                     exitActivity();
                 }
             }
@@ -137,9 +137,9 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 jsonObject.put("key", sesskey);
                 jsonObject.put("address_id", address.address_id);
                 showLoadingHud();
-                ApiClient.get(ApiUrls.setDefaultAddressUrl, jsonObject, new ResponseCallback() {
+                ApiClient.get(ApiUrls.addressDefaultUrl, jsonObject, new ResponseCallback() {
                     @Override
-                    public void onFailure(v request, ApiException e) {
+                    public void onFailure(Request request, ApiException e) {
                         LogUtil.log(TAG, "onFailure " + e.toString());
                         hideLoadingHud();
                     }
@@ -189,7 +189,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 showLoadingHud();
                 ApiClient.get(ApiUrls.addressDelUrl, jsonObject, new ResponseCallback() {
                     @Override
-                    public void onFailure(v request, ApiException e) {
+                    public void onFailure(Request request, ApiException e) {
                         LogUtil.log(TAG, "onFailure " + e.toString());
                         hideLoadingHud();
                     }
@@ -241,9 +241,9 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 }
                 ApiClient.get(ApiUrls.addressUrl, jsonObject, new ResponseCallback() {
                     @Override
-                    public void onFailure(v request, ApiException e) {
+                    public void onFailure(Request request, ApiException e) {
                         LogUtil.log(TAG, "onFailure " + e.toString());
-                        listView.j();
+                        listView.onRefreshComplete();
                         if (pageIndex == 1) {
                             hideLoadingHud();
                         }
@@ -254,7 +254,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onResponse(String response) {
-                        listView.j();
+                        listView.onRefreshComplete();
                         if (pageIndex == 1) {
                             hideLoadingHud();
                             addresses.clear();
@@ -293,7 +293,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

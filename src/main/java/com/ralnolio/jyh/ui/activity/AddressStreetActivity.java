@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.application.AppManager;
 import com.ralnolio.jyh.base.BaseActivity;
@@ -84,7 +84,7 @@ public class AddressStreetActivity extends BaseActivity {
                         body.fromActivity = ACTIVITY_TAG;
                         body.streetId = streets.get(position).region_id;
                         body.address = streets.get(position).region_name;
-                        EventBus.a().d(body);
+                        EventBus.getDefault().post(body);
                     } else {
                         // Other callers get the full id chain. Their address is regionName, a
                         // space, then the street name, e.g. "P C D" and "S" give "P C D S".
@@ -95,7 +95,7 @@ public class AddressStreetActivity extends BaseActivity {
                         body.districtId = districtId;
                         body.streetId = streets.get(position).region_id;
                         body.address = regionName + " " + streets.get(position).region_name;
-                        EventBus.a().d(body);
+                        EventBus.getDefault().post(body);
 
                         // The province, city and district pickers are finished only in this
                         // branch. The tagged branch above skips this step.
@@ -136,7 +136,7 @@ public class AddressStreetActivity extends BaseActivity {
             showDefaultToast();
             ApiClient.get(ApiUrls.selectAreaUrl, paramMap, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.debug("VersionInfo", "onFailure " + e.toString());
                     hideLoadingHud();
                 }
@@ -156,8 +156,8 @@ public class AddressStreetActivity extends BaseActivity {
                         if (result.data.size() == 0) {
                             // 无街道时只返回省、市、区县
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                            builder.b("暂无街道信息");
-                            builder.b("确定", new DialogInterface.OnClickListener() {
+                            builder.setMessage("暂无街道信息");
+                            builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     EventBusBody body = new EventBusBody();
@@ -168,7 +168,7 @@ public class AddressStreetActivity extends BaseActivity {
                                     // With no street the address keeps a trailing space, e.g. "P C
                                     // D" becomes "P C D ".
                                     body.address = regionName + " ";
-                                    EventBus.a().d(body);
+                                    EventBus.getDefault().post(body);
 
                                     AppManager.getInstance().finishActivity(AddressProvinceActivity.class);
                                     AppManager.getInstance().finishActivity(AddressCityActivity.class);
@@ -177,8 +177,8 @@ public class AddressStreetActivity extends BaseActivity {
 
                                 }
                             });
-                            builder.a(false);
-                            builder.b().show();
+                            builder.setCancelable(false);
+                            builder.create().show();
                             // Returning here skips notifyDataSetChanged while the list is already
                             // cleared.
                             return;

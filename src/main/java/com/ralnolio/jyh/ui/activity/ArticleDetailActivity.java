@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -73,7 +73,7 @@ public class ArticleDetailActivity extends BaseActivity {
             showDefaultToast();
             ApiClient.get(ApiUrls.newsInfoUrl, map, new ResponseCallback() {
                 @Override
-                public void onFailure(final v request, final ApiException e) {
+                public void onFailure(final Request request, final ApiException e) {
                     hideLoadingHud();
                     showErrorMessage("请检查网络");
                 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -141,7 +141,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         try {
             ApiClient.postWithoutCookie(ApiUrls.bindingUrl, paramMap, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     hideLoadingHud();
                     showErrorMessage(getResources().getString(R.string.network_check));
                 }
@@ -158,7 +158,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         EventBusBody eventBusBody = new EventBusBody();
                         // Both binding and registering send a body whose origin is "Refurbish".
                         eventBusBody.fromActivity = "Refurbish";
-                        EventBus.a().d(eventBusBody);
+                        EventBus.getDefault().post(eventBusBody);
                         showSuccessMessage("关联成功并登录");
                         // Navigation to the VIP check follows one second after the success
                         // message.
@@ -203,7 +203,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         try {
             ApiClient.postWithoutCookie(ApiUrls.typeLoginUrl, paramMap, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.debug("BindPhoneActivity", "onFailure " + e.getMessage());
                     hideLoadingHud();
                     showErrorMessage(getResources().getString(R.string.network_check));
@@ -222,7 +222,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         saveUserInfo(result.data);
                         EventBusBody eventBusBody = new EventBusBody();
                         eventBusBody.fromActivity = "Refurbish";
-                        EventBus.a().d(eventBusBody);
+                        EventBus.getDefault().post(eventBusBody);
 
                         showSuccessMessage("登录成功");
                         scheduleRefresh();
@@ -253,7 +253,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             showDefaultToast();
             ApiClient.postWithoutCookie(ApiUrls.sendVerificationCodeUrl, paramMap, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     hideLoadingHud();
                     showErrorMessage(getResources().getString(R.string.network_check));
                 }

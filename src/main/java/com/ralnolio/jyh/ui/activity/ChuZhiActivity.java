@@ -15,7 +15,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -94,7 +94,7 @@ public class ChuZhiActivity extends BaseActivity {
                 }
                 ApiClient.get(ApiUrls.valuecardLogUrl, jsonObject, new ResponseCallback() {
                     @Override
-                    public void onFailure(v call, ApiException exception) {
+                    public void onFailure(Request call, ApiException exception) {
                         LogUtil.log("VersionInfo", "onFailure " + exception.toString());
                         // Stops the pull indicator on both outcomes, otherwise the list stays in
                         // its refreshing state.

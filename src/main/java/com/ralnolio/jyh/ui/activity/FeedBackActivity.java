@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -67,7 +67,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             // Sent without cookies; the session key travels in the body as key.
             ApiClient.postWithoutCookie(ApiUrls.feedbackUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v call, ApiException exception) {
+                public void onFailure(Request call, ApiException exception) {
                     showErrorMessage("请检查网络");
                 }
 

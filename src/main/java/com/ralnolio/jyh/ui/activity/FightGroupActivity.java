@@ -13,7 +13,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.application.AppManager;
 import com.ralnolio.jyh.base.BaseActivity;
@@ -77,8 +77,8 @@ public class FightGroupActivity extends BaseActivity implements View.OnClickList
             }
             ApiClient.get(ApiUrls.userPintuanListUrl, params, new ResponseCallback() {
                 @Override
-                public void onFailure(v response, ApiException exception) {
-                    listView.j();
+                public void onFailure(Request response, ApiException exception) {
+                    listView.onRefreshComplete();
                     if (page == 1) {
                         hideLoadingHud();
                     }
@@ -87,7 +87,7 @@ public class FightGroupActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onResponse(String string) {
-                    listView.j();
+                    listView.onRefreshComplete();
                     LogUtil.log("string======",string);
                     if (page == 1) {
                         hideLoadingHud();
@@ -170,11 +170,11 @@ public class FightGroupActivity extends BaseActivity implements View.OnClickList
         setTitle2("");
         emptyTextView = (TextView)findViewById(R.id.tv_empty_view);
        status =  getIntent().getIntExtra("status",0);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         emptyLayout = (RelativeLayout)findViewById(R.id.rl_empty);
         adapter = new PinTuanOrderAdapter(context,orders) {
             @Override
-            public void onGoodsClick(Order order) {
+            public void onDetailClick(Order order) {
                 GoodsDetailsGroupActivity.launch(context,order.goods_id,order.group_id);
             }
 
@@ -186,7 +186,7 @@ public class FightGroupActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onBackClick(Order order) {
+            public void onRefundClick(Order order) {
                 Intent intent = new Intent(context, OrderBackActivity.class);
                 intent.putExtra("back_id", order.back_id);
                 context.startActivity(intent);
@@ -200,7 +200,7 @@ public class FightGroupActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onTeamClick(Order order) {
+            public void onPinTuanInfoClick(Order order) {
                 Intent intent = new Intent(context, PintuanDetailActivity.class);
                 intent.putExtra("team_id",order.team_id);
                 context.startActivity(intent);
@@ -253,7 +253,7 @@ public class FightGroupActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
     @Subscribe
     public void onEventMainThread(EventBusRefresh eventBusRefresh) {

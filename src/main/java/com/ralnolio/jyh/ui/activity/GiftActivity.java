@@ -13,7 +13,7 @@ import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -82,7 +82,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener{
         goodsButton.setOnClickListener(this);
         goodsButton.setVisibility(View.GONE);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         scrollView = (PullToRefreshScrollView)findViewById(R.id.refresh_scroll_view);
         scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
@@ -117,8 +117,8 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener{
             try {
                 ApiClient.get(ApiUrls.giftInfoUrl, params, new ResponseCallback() {
                     @Override
-                    public void onFailure(v response, ApiException exception) {
-                        scrollView.j();
+                    public void onFailure(Request response, ApiException exception) {
+                        scrollView.onRefreshComplete();
                         hideLoadingHud();
                         showErrorMessage("");
                     }
@@ -127,7 +127,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener{
                     public void onResponse(String jsonString) {
                         Log.e("jsonString",jsonString);
                         hideLoadingHud();
-                        scrollView.j();
+                        scrollView.onRefreshComplete();
                         Result<Gift> result = JSON.parseObject(jsonString,
                                 new TypeReference<Result<Gift>>() {
                                 }.getType());
@@ -151,7 +151,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener{
                             }else {
                                 goodsButton.setVisibility(View.VISIBLE);
                                 goodsButton.setText("查看商城商品");
-                                goodsButton.setOnClickListener(new OnClickListener() {
+                                goodsButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(GiftActivity.this,GoodsDetailActivity.class);
@@ -185,7 +185,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener{
                                 getGiftButton.setText("");
                                 getGiftButton.setTextColor(getResources().getColor(R.color.white));
                                 getGiftButton.setBackgroundResource(R.drawable.yue_li_green);
-                                getGiftButton.setOnClickListener(new OnClickListener() {
+                                getGiftButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent in = new Intent(GiftActivity.this, SubmitGiftActivity.class);
@@ -200,7 +200,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener{
                                 getGiftButton.setBackgroundResource(R.drawable.yue_li_gray);
                                 getGiftButton.setText("");
 
-                                getGiftButton.setOnClickListener(new OnClickListener() {
+                                getGiftButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent in = new Intent(context, VipActivity.class);
@@ -231,7 +231,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -86,9 +86,9 @@ public class GiftListActivity extends BaseActivity {
 
             ApiClient.get(ApiUrls.giftPurchaseUrl, params, new ResponseCallback() {
                 @Override
-                public void onFailure(v response, ApiException exception) {
+                public void onFailure(Request response, ApiException exception) {
                     LogUtil.log("VersionInfo","onFailure "+exception.toString());
-                    listView.j();
+                    listView.onRefreshComplete();
                     if (page == 1) {
                         hideLoadingHud();
                     }
@@ -97,7 +97,7 @@ public class GiftListActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(String string) {
-                    listView.j();
+                    listView.onRefreshComplete();
                     LogUtil.log("VersionInfo","onResponse "+string);
                     if (page == 1) {
                         hideLoadingHud();

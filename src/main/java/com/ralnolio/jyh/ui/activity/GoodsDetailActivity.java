@@ -274,7 +274,7 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
     @Override
     protected void initView() {
         setContentView(R.layout.activity_goodsdetail);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         goodsId = intent.getStringExtra("goods_id");
         goodsClass = intent.getIntExtra("goods_class", 0);
@@ -387,7 +387,7 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
 
     @Override
     protected void initData() {
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         initViews();
         initSpecDialog();
         sessionKey = PreferenceUtil.getString(context, "sesskey", emptyString);
@@ -558,7 +558,7 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
                         EventBusBody body = new EventBusBody();
                         body.fromActivity = "";
                         body.name = goodsId;
-                        EventBus.a().d(body);
+                        EventBus.getDefault().post(body);
 
                     } else {
                         handleResultError(mResult);
@@ -597,7 +597,7 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
                         EventBusBody body = new EventBusBody();
                         body.fromActivity = "";
                         body.name = goodsId;
-                        EventBus.a().d(body);
+                        EventBus.getDefault().post(body);
 
                     } else {
                         handleResultError(result);
@@ -678,30 +678,30 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(GoodsDetailActivity.this);
-                builder.a("")
-                        .b(String.format("", goodsDetail.data.contact_phone))
-                        .a("", new DialogInterface.OnClickListener() {
+                builder.setTitle("")
+                        .setMessage(String.format("", goodsDetail.data.contact_phone))
+                        .setPositiveButton("", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                                 //1. 检查是否授权
-                                if (ContextCompat.b(context, Manifest.permission.CALL_PHONE) !=
+                                if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) !=
                                         PackageManager.PERMISSION_GRANTED) {
 
                                     //2. 申请权限
-                                    ActivityCompat.a(GoodsDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, callPermissionRequest);
+                                    ActivityCompat.requestPermissions(GoodsDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, callPermissionRequest);
                                 } else {
                                     callPhone();
                                 }
                             }
                         })
-                        .b("", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                builder.b().show();
+                builder.create().show();
                 break;
             case R.id.img_goods_share:
                 if (TextUtils.isEmpty(sessionKey)) {
@@ -921,9 +921,9 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
     public void switchFragment(BaseFragment fragment) {
         if (currentFragment != fragment) {
             fragmentManager
-                    .a().a((String) null);
+                    .beginTransaction().addToBackStack((String) null);
             fragmentManager
-                    .a().b(R.id.contentFrame, fragment).c();
+                    .beginTransaction().replace(R.id.contentFrame, fragment).commit();
             currentFragment = fragment;
         }
     }
@@ -1021,7 +1021,7 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
 
     private void showFragment(int index) {
         currentFragment = fragments.get(index);
-        fragmentManager.a().b(R.id.contentFrame, currentFragment).c();
+        fragmentManager.beginTransaction().replace(R.id.contentFrame, currentFragment).commit();
         updateTabs(index);
     }
 
@@ -1064,7 +1064,7 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
             xxx.put("attrvalue_id", attrId);
             xxx.put("num", num);
             showDefaultToast();
-            ApiClient.postWithoutCookie(ApiUrls.buyNowUrl, xxx, new ResponseCallback() {
+            ApiClient.postWithoutCookie(ApiUrls.confirmPurchaseOrderUrl, xxx, new ResponseCallback() {
                 @Override
                 public void onFailure(Request request, final ApiException e) {
                     LogUtil.log("GoodsDetailActivity", "BUG_IT_NOW+onFailure=" + e.getMessage());
@@ -1178,7 +1178,7 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
                     if (albumList != null && albumList.size() > 0) {
                         imgeUrls = albumList.get(0);
                     }
-                    ImageLoader.a().a(imgeUrls, dialogImageView, ShareImageUtils.buildCachedOptions(R.drawable.default_nopic));
+                    ImageLoader.getInstance().displayImage(imgeUrls, dialogImageView, ShareImageUtils.buildCachedOptions(R.drawable.default_nopic));
 
                 }
 
@@ -1202,7 +1202,7 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
                     } else {
                         handleResultError(mResult);
                     }
-                    ImageLoader.a().a(imgeUrls, dialogImageView, ShareImageUtils.buildCachedOptions(R.drawable.default_nopic));
+                    ImageLoader.getInstance().displayImage(imgeUrls, dialogImageView, ShareImageUtils.buildCachedOptions(R.drawable.default_nopic));
                 }
             });
         } catch (Exception e) {
@@ -1213,7 +1213,7 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
@@ -1394,7 +1394,7 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
                             guigeView.setVisibility(View.GONE);
                             dialogGuigeView.setText("");
                             if (albumList.size() > 0) {
-                                ImageLoader.a().a(albumList.get(0), dialogImageView, ShareImageUtils.buildCachedOptions(R.drawable.default_nopic));
+                                ImageLoader.getInstance().displayImage(albumList.get(0), dialogImageView, ShareImageUtils.buildCachedOptions(R.drawable.default_nopic));
                             }
                             stockView.setText(goodsDetail.data.goods_number + "");
                         }
@@ -1445,7 +1445,7 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
                             shopsLayout.setVisibility(View.GONE);
                         } else {
                             shopsLayout.setVisibility(View.VISIBLE);
-                            ImageLoader.a().a(supplier_info.shop_logo, shopImageView,
+                            ImageLoader.getInstance().displayImage(supplier_info.shop_logo, shopImageView,
                                     ShareImageUtils.buildCachedOptions(R.drawable.defalt_shop));
                             shopNameView.setText(supplier_info.shop_name);
                             starLayout.removeAllViews();

@@ -27,7 +27,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.base.BaseFragment;
@@ -408,7 +408,7 @@ public class GoodsDetailPinActivity extends BaseActivity implements DialogInterf
         showDefaultToast();
         ApiClient.get(ApiUrls.delCollectUrl, jsonObject, new ResponseCallback() {
           @Override
-          public void onFailure(v call, ApiException e) {
+          public void onFailure(Request call, ApiException e) {
             LogUtil.log("VersionInfo", "onFailure " + e.toString());
             hideLoadingHud();
           }
@@ -456,7 +456,7 @@ public class GoodsDetailPinActivity extends BaseActivity implements DialogInterf
       LogUtil.log("GoodsDetailPinActivity", "jsonObject " + jsonObject.toString());
       ApiClient.get(ApiUrls.shareGoodsUrl, jsonObject, new ResponseCallback() {
         @Override
-        public void onFailure(v call, ApiException e) {
+        public void onFailure(Request call, ApiException e) {
           LogUtil.log("VersionInfo", "onFailure " + e.toString());
           hideLoadingHud();
         }
@@ -535,7 +535,7 @@ public class GoodsDetailPinActivity extends BaseActivity implements DialogInterf
       showDefaultToast();
       ApiClient.get(ApiUrls.pintuanInfoUrl, jsonObject, new ResponseCallback() {
         @Override
-        public void onFailure(v call, ApiException e) {
+        public void onFailure(Request call, ApiException e) {
           LogUtil.log("VersionInfo", "onFailure " + e.toString());
           hideLoadingHud();
         }
@@ -715,9 +715,9 @@ public class GoodsDetailPinActivity extends BaseActivity implements DialogInterf
       jsonObject.put("key", sesskey);
       jsonObject.put("num", goodsNum);
       showDefaultToast();
-      ApiClient.post(ApiUrls.cartAddUrl, jsonObject, new ResponseCallback() {
+      ApiClient.postWithoutCookie(ApiUrls.cartAddUrl, jsonObject, new ResponseCallback() {
         @Override
-        public void onFailure(v call, ApiException e) {
+        public void onFailure(Request call, ApiException e) {
           LogUtil.log("VersionInfo", "onFailure " + e.toString());
           hideLoadingHud();
         }
@@ -753,9 +753,9 @@ public class GoodsDetailPinActivity extends BaseActivity implements DialogInterf
       jsonObject.put("key", key2);
       jsonObject.put("team_id", team_id);
       showDefaultToast();
-      ApiClient.post(ApiUrls.pintuanBuyUrl, jsonObject, new ResponseCallback() {
+      ApiClient.postWithoutCookie(ApiUrls.pintuanBuyUrl, jsonObject, new ResponseCallback() {
         @Override
-        public void onFailure(v call, ApiException e) {
+        public void onFailure(Request call, ApiException e) {
           LogUtil.log("VersionInfo", "onFailure " + e.toString());
           hideLoadingHud();
         }
@@ -819,7 +819,7 @@ public class GoodsDetailPinActivity extends BaseActivity implements DialogInterf
       showDefaultToast();
       ApiClient.get(ApiUrls.attrPriceUrl, jsonObject, new ResponseCallback() {
         @Override
-        public void onFailure(v call, ApiException e) {
+        public void onFailure(Request call, ApiException e) {
           LogUtil.log("VersionInfo", "onFailure " + e.toString());
           hideLoadingHud();
           String tempPic = "";
@@ -877,7 +877,7 @@ public class GoodsDetailPinActivity extends BaseActivity implements DialogInterf
         showDefaultToast();
         ApiClient.get(ApiUrls.chatUrl, jsonObject, new ResponseCallback() {
           @Override
-          public void onFailure(v call, ApiException e) {
+          public void onFailure(Request call, ApiException e) {
             LogUtil.log("VersionInfo", "onFailure " + e.toString());
             hideLoadingHud();
           }
@@ -1094,7 +1094,7 @@ public class GoodsDetailPinActivity extends BaseActivity implements DialogInterf
         LogUtil.log("VersionInfo", "jsonObject " + jsonObject.toString());
         ApiClient.get(ApiUrls.addCollectUrl, jsonObject, new ResponseCallback() {
           @Override
-          public void onFailure(v call, ApiException e) {
+          public void onFailure(Request call, ApiException e) {
             LogUtil.log("VersionInfo", "onFailure " + e.toString());
             hideLoadingHud();
           }

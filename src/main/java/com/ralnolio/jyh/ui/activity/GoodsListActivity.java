@@ -21,7 +21,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -140,9 +140,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             ApiClient.get(requestUrl, jsonObject, new ResponseCallback() {
 
                 @Override
-                public void onFailure(v request, ApiException e) {
-                    LogUtil.d("VersionInfo", "onFailure " + e.toString() + "||" + request.a());
-                    refreshLayout.j();
+                public void onFailure(Request request, ApiException e) {
+                    LogUtil.d("VersionInfo", "onFailure " + e.toString() + "||" + request.urlString());
+                    refreshLayout.onRefreshComplete();
                     if (page == 1) {
                         hideLoadingHud();
                     }
@@ -151,7 +151,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onResponse(String response) {
-                    refreshLayout.j();
+                    refreshLayout.onRefreshComplete();
                     if (page == 1) {
                         hideLoadingHud();
                         // The old list is cleared only when the first page's response arrives, not
@@ -284,7 +284,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
         screenHeight5 = getWindowManager().getDefaultDisplay().getHeight();
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         intent = getIntent();
         shopId = intent.getStringExtra("Shop_id");
         // Missing extras for cat_id, the TAG key and search default to "". This keeps null out of
@@ -455,7 +455,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

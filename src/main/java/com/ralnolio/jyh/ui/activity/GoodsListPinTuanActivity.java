@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -136,7 +136,7 @@ public class GoodsListPinTuanActivity extends BaseActivity implements View.OnCli
             ApiClient.get(ApiUrls.pintuanListUrl, json, new ResponseCallback() {
 
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
 
                     LogUtil.log(TAG, "onFailure " + e.toString());
                     refreshView.onRefreshComplete();

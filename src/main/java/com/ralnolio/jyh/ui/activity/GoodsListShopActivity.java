@@ -22,7 +22,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -320,7 +320,7 @@ public class GoodsListShopActivity extends BaseActivity implements View.OnClickL
             }
             ApiClient.get(ApiUrls.supplierGoodsListUrl, json, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
 
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     refreshView.onRefreshComplete();

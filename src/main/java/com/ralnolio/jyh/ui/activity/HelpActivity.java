@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.TypeReference;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -38,7 +38,7 @@ public class HelpActivity extends BaseActivity {
 			showDefaultToast();
 			ApiClient.get(ApiUrls.helpListUrl,null, new ResponseCallback() {
 				@Override
-				public void onFailure(v request, ApiException e) {
+				public void onFailure(Request request, ApiException e) {
 					LogUtil.log("VersionInfo", "onFailure " + e.toString());
 					hideLoadingHud();
 					showErrorMessage("请检查网络");

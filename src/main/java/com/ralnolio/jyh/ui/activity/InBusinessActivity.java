@@ -281,12 +281,12 @@ public class InBusinessActivity extends BaseActivity implements View.OnClickList
 
     void onCameraPermissionCancelled() {
         cancelFileCallbacks();
-        startNewActivityWithAction("您取消了开通相机授权");
+        showMessage2("您取消了开通相机授权");
     }
 
     void onCameraPermissionDenied() {
         cancelFileCallbacks();
-        startNewActivityWithAction("请开通相机权限");
+        showMessage2("请开通相机权限");
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.common.library.util.PreferenceUtil;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -69,9 +69,9 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
                 showDefaultToast();
             }
             LogUtil.log("JiFenActivity", "jsonObject=" + jsonObject.toString());
-            ApiClient.post(ApiUrls.payPointsUrl, jsonObject, new ResponseCallback() {
+            ApiClient.postWithoutCookie(ApiUrls.payPointsUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("JiFenActivity", "onFailure=" + e.toString());
                     listView.onRefreshComplete();
                     if (curPage == 1) {
@@ -128,9 +128,9 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
         try {
             jsonObject.put("key", sessionKey);
             showDefaultToast();
-            ApiClient.post(ApiUrls.signInUrl, jsonObject, new ResponseCallback() {
+            ApiClient.postWithoutCookie(ApiUrls.signInUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     hideLoadingHud();
                     showErrorMessage("请检查网络");
                 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -260,7 +260,7 @@ public class JiFenShopAcitvity extends BaseActivity implements View.OnClickListe
             }
             ApiClient.get(ApiUrls.exchangeGoodsListUrl, jo, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.d("VersionInfo", "onFailure " + e.toString());
                     if (page == 1) {
                         hideLoadingHud();

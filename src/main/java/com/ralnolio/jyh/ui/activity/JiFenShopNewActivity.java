@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -179,9 +179,9 @@ public class JiFenShopNewActivity extends BaseActivity implements View.OnClickLi
             }
             ApiClient.get(ApiUrls.exchangeGoodsListUrl, jo, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.d(tag, "onFailure " + e.toString());
-                    refreshView.j();
+                    refreshView.onRefreshComplete();
                     if (page == 1) {
                         hideLoadingHud();
                     }
@@ -190,7 +190,7 @@ public class JiFenShopNewActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onResponse(String response) {
-                    refreshView.j();
+                    refreshView.onRefreshComplete();
                     LogUtil.d(tag, "onResponse " + response);
                     // Page 1 replaces the list and later pages append to it.
                     if (page == 1) {

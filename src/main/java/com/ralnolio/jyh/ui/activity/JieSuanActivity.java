@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.application.AppManager;
 import com.ralnolio.jyh.base.BaseActivity;
@@ -615,7 +615,7 @@ public class JieSuanActivity extends BaseActivity implements View.OnClickListene
             showDefaultToast();
             ApiClient.postWithoutCookie(ApiUrls.changeAddressUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log(TAG, "ORDER_CONFIRM_ADDRESS"+"+onFailure=" + e.toString());
                     hideLoadingHud();
                 }
@@ -789,7 +789,7 @@ public class JieSuanActivity extends BaseActivity implements View.OnClickListene
             showDefaultToast();
             ApiClient.postWithoutCookie(createOrderUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     hideLoadingHud();
                     showErrorMessage("请检查网络");
                 }

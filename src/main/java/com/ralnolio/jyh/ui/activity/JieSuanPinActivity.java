@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -376,7 +376,7 @@ public class JieSuanPinActivity extends BaseActivity implements View.OnClickList
                 ApiClient.postWithoutCookie(ApiUrls.pintuanBuyUrl, jsonObject, new ResponseCallback() {
 
                     @Override
-                    public void onFailure(v request, ApiException e) {
+                    public void onFailure(Request request, ApiException e) {
                         hideLoadingHud();
                         showErrorMessage("请检查网络");
                     }
@@ -496,7 +496,7 @@ public class JieSuanPinActivity extends BaseActivity implements View.OnClickList
             ApiClient.postWithoutCookie(ApiUrls.pintuanChangeAddressUrl, jsonObject, new ResponseCallback() {
 
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("address_", "onFailure " + e.toString());
                     hideLoadingHud();
                 }

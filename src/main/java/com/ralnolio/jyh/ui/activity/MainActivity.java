@@ -28,7 +28,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.luck.base.ui.BaseNewActivity;
 import com.luck.base.util.PermissionHelper;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseFragment;
@@ -207,19 +207,19 @@ public class MainActivity extends BaseNewActivity {
 
     private void showFragment(int index) {
         BaseFragment fragment = fragments.get(index);
-        FragmentTransaction transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
         }
 
         // This branch is taken only for a fragment not yet attached to any manager. Later
         // selections of the same instance take the else branch.
         if (!fragment.isAdded() && fragment.getFragmentManager() == null) {
-            transaction.a(R.id.layout_container, fragment, fragment.getClass().getName());
+            transaction.add(R.id.layout_container, fragment, fragment.getClass().getName());
         } else {
-            transaction.c(fragment);
+            transaction.show(fragment);
         }
-        transaction.c();
+        transaction.commit();
         // onKeyDown compares this against homeFragment to decide how back behaves.
         currentFragment = fragment;
     }
@@ -227,7 +227,7 @@ public class MainActivity extends BaseNewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // isServiceBound becomes true only after bindService in downloadUpdate. Unbinding a
         // connection that was never bound throws IllegalArgumentException.
         if (isServiceBound)
@@ -386,7 +386,7 @@ public class MainActivity extends BaseNewActivity {
         try {
             ApiClient.get(ApiUrls.appVersionUrl, info, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                 }
 
@@ -453,7 +453,7 @@ public class MainActivity extends BaseNewActivity {
         PermissionHelper.requestStorage(new PermissionHelper.Callback() {
             @Override
             public void onGranted() {
-                Intent intent = new Intent(getContext(), UpdateService.class);
+                Intent intent = new Intent(getHostContext(), UpdateService.class);
                 intent.putExtra("download_url", downloadUrl);
                 bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                 isServiceBound = true;
@@ -462,9 +462,9 @@ public class MainActivity extends BaseNewActivity {
             @Override
             public void onDenied(List<String> deniedPermission) {
                 // Not cancelable, so the user must press OK to dismiss it.
-                new AlertDialog.Builder(getContext())
+                new AlertDialog.Builder(getHostContext())
                         .setMessage("更新应用是下载安装包,需要读写权限")
-                        .setPositiveButton(R.string.ok, (dialog, which) -> com.blankj.utilcode.util.c.a())
+                        .setPositiveButton(R.string.ok, (dialog, which) -> com.blankj.utilcode.util.PermissionUtils.launchAppDetailsSettings())
                         .setCancelable(false)
                         .show();
             }

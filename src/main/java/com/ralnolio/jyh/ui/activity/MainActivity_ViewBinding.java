@@ -25,8 +25,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.a(source, R.id.tv_tab_home, "field 'mTvTabHome' and method 'onTabClick'");
-        target.mTvTabHome = Utils.b(view, R.id.tv_tab_home, "field 'mTvTabHome'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_tab_home, "field 'mTvTabHome' and method 'onTabClick'");
+        target.mTvTabHome = Utils.castView(view, R.id.tv_tab_home, "field 'mTvTabHome'", TextView.class);
         homeTabView = view;
         // The debouncing listener drops rapid repeat clicks, so a double tap reaches onTabClick
         // once.
@@ -37,8 +37,8 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.a(source, R.id.tv_tab_left, "field 'mTvTabLeft' and method 'onTabClick'");
-        target.mTvTabLeft = Utils.b(view, R.id.tv_tab_left, "field 'mTvTabLeft'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_tab_left, "field 'mTvTabLeft' and method 'onTabClick'");
+        target.mTvTabLeft = Utils.castView(view, R.id.tv_tab_left, "field 'mTvTabLeft'", TextView.class);
         leftTabView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,8 +47,8 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.a(source, R.id.tv_tab_right, "field 'mTvTabRight' and method 'onTabClick'");
-        target.mTvTabRight = Utils.b(view, R.id.tv_tab_right, "field 'mTvTabRight'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_tab_right, "field 'mTvTabRight' and method 'onTabClick'");
+        target.mTvTabRight = Utils.castView(view, R.id.tv_tab_right, "field 'mTvTabRight'", TextView.class);
         rightTabView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -57,8 +57,8 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.a(source, R.id.tv_tab_mine, "field 'mTvTabMine' and method 'onTabClick'");
-        target.mTvTabMine = Utils.b(view, R.id.tv_tab_mine, "field 'mTvTabMine'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_tab_mine, "field 'mTvTabMine' and method 'onTabClick'");
+        target.mTvTabMine = Utils.castView(view, R.id.tv_tab_mine, "field 'mTvTabMine'", TextView.class);
         mineTabView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -154,28 +154,28 @@ public class MapActivity extends BaseActivity
         // The loading indicator is hidden before the result is checked, so it is also dismissed on
         // failure.
         hideLoadingHud();
-        aMap.a();// 清理地图上的所有覆盖物
-        if (errorCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.a() != null) {
+        aMap.clear();// 清理地图上的所有覆盖物
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.getPaths() != null) {
             // Only the first driving path is drawn. An empty path list draws nothing and shows no
             // error.
-            if (result.a().size() > 0) {
-                DrivePath drivePath = result.a().get(0);
+            if (result.getPaths().size() > 0) {
+                DrivePath drivePath = result.getPaths().get(0);
 
                 DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteOverlay(
                         aMap, drivePath,
-                        new LatLng(result.b().b(), result.b().a()),
-                        new LatLng(result.c().b(), result.c().a()),
+                        new LatLng(result.getStartPos().getLatitude(), result.getStartPos().getLongitude()),
+                        new LatLng(result.getTargetPos().getLatitude(), result.getTargetPos().getLongitude()),
                         null);
                 drivingRouteOverlay.removeFromMap();
                 drivingRouteOverlay.addToMap();
                 drivingRouteOverlay.zoomToSpan();
                 if (drivingRouteOverlay.startMarker != null) {
-                    int distance = (int) drivePath.c();
-                    drivingRouteOverlay.startMarker.a("起点：您的位置\n时长：" + DateUtil.formatDuration(distance));
+                    int distance = (int) drivePath.getDuration();
+                    drivingRouteOverlay.startMarker.setTitle("起点：您的位置\n时长：" + DateUtil.formatDuration(distance));
                 }
                 if (drivingRouteOverlay.endMarker != null) {
-                    int distance = (int) drivePath.c();
-                    drivingRouteOverlay.endMarker.a("终点：\n时长：" + DateUtil.formatDuration(distance));
+                    int distance = (int) drivePath.getDuration();
+                    drivingRouteOverlay.endMarker.setTitle("终点：\n时长：" + DateUtil.formatDuration(distance));
                 }
             }
         } else {
@@ -224,15 +224,15 @@ public class MapActivity extends BaseActivity
             MyLocationStyle myLocationStyle = new MyLocationStyle();
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.navigation));
             // Both colors have alpha 0, so they are fully transparent.
-            myLocationStyle.b((Color.argb(0, 0, 0, 0)));
-            myLocationStyle.a(Color.argb(0, 0, 0, 0));
+            myLocationStyle.radiusFillColor((Color.argb(0, 0, 0, 0)));
+            myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));
             aMap.setMyLocationStyle(myLocationStyle);
-            MarkerOptions markerOption = new MarkerOptions().position(new LatLng(destPoint.b(), destPoint.a())).icon(BitmapDescriptorFactory.fromResource(R.drawable.position_map));
+            MarkerOptions markerOption = new MarkerOptions().position(new LatLng(destPoint.getLatitude(), destPoint.getLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.position_map));
             aMap.addMarker(markerOption);
-            aMap.a(CameraUpdateFactory.a(15));
+            aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
             aMap.setLocationSource(this);
-            aMap.b().d(true);
-            aMap.a(true);
+            aMap.getUiSettings().setMyLocationButtonEnabled(true);
+            aMap.setMyLocationEnabled(true);
             startLocation();
         }
     }
@@ -271,7 +271,7 @@ public class MapActivity extends BaseActivity
         // already set when initView and initData run, since both use them.
         setContentView(R.layout.activity_map);
         mapView = findViewById(R.id.map);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         navigationButton = findViewById(R.id.tv_navigation);
         findViewById(R.id.img_back).setOnClickListener(this);
         findViewById(R.id.tv_navigation).setOnClickListener(this);
@@ -281,7 +281,7 @@ public class MapActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
@@ -310,13 +310,13 @@ public class MapActivity extends BaseActivity
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
@@ -325,7 +325,7 @@ public class MapActivity extends BaseActivity
         // This stops location updates and clears the listener. Nothing shown here restarts them,
         // because initView only calls startLocation while aMap is still null.
         deactivate();
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
     /**
      * 开始搜索路径规划方案
@@ -340,6 +340,6 @@ public class MapActivity extends BaseActivity
 
         RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingDefault,null,
                 null,"");
-        routeSearch.a(query);
+        routeSearch.calculateDriveRouteAsyn(query);
     }
 }

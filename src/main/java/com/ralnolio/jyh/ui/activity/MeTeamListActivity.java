@@ -18,7 +18,7 @@ import com.common.library.util.PreferenceUtil;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -163,10 +163,10 @@ public class MeTeamListActivity extends BaseActivity implements View.OnClickList
 				LogUtil.log("MeTeamListActivity", "typeUrl " + typeUrl);
 				ApiClient.get(typeUrl, jsonObject, new ResponseCallback() {
 					@Override
-					public void onFailure(v httpRequest, ApiException e) {
+					public void onFailure(Request httpRequest, ApiException e) {
 						LogUtil.log("MeTeamListActivity", "onFailure " + e.toString());
 						if (request.cur_page == 1) hideLoadingHud();
-						listView.j();
+						listView.onRefreshComplete();
 						showErrorMessage("请检查网络");
 					}
 
@@ -178,7 +178,7 @@ public class MeTeamListActivity extends BaseActivity implements View.OnClickList
 							// visible until new data arrives.
 							teams.clear();
 						}
-						listView.j();
+						listView.onRefreshComplete();
 						LogUtil.log("MeTeamListActivity", "onResponse " + response);
 						Type type = new TypeReference<Result<TeamDetailResult>>() {
 						}.getType();
@@ -221,7 +221,7 @@ public class MeTeamListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void initView() {
 		setContentView(R.layout.activity_me_team_list);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		consumeOneTab = (TextView) findViewById(R.id.tv_consume_one);
 		consumeTwoTab = (TextView) findViewById(R.id.tv_consume_two);
 		consumeThreeTab = (TextView) findViewById(R.id.tv_consume_three);
@@ -251,7 +251,7 @@ public class MeTeamListActivity extends BaseActivity implements View.OnClickList
 		timeSecondTab.setOnClickListener(this);
 		timeThirdTab.setOnClickListener(this);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-		linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		gradeRecyclerView.setLayoutManager(linearLayoutManager);
 		listView.setOnItemClickListener(this::onItemClick);
 	}
@@ -416,7 +416,7 @@ public class MeTeamListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Subscribe
@@ -439,20 +439,20 @@ public class MeTeamListActivity extends BaseActivity implements View.OnClickList
 		request.grade_id = "";
 		// -1 marks no grade selected, matching the empty grade_id.
 		gradeAdapter.setSelectedPosition(-1);
-		gradeAdapter.e();
+		gradeAdapter.notifyDataSetChanged();
 	}
 
 	private void showRightFrameLayout(boolean isVisible) {
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (isVisible) {
 			filterFrame.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);
-			transaction.b(R.id.frame_layout, new ZhiJianJiangRightFragment());
+			transaction.replace(R.id.frame_layout, new ZhiJianJiangRightFragment());
 		} else {
-			transaction.a(new ZhiJianJiangRightFragment());
+			transaction.remove(new ZhiJianJiangRightFragment());
 			filterFrame.setVisibility(View.GONE);
 		}
-		transaction.c();
+		transaction.commit();
 	}
 
 	private void setCustomerTabsVisible(boolean isVisible) {
@@ -476,7 +476,7 @@ public class MeTeamListActivity extends BaseActivity implements View.OnClickList
 		try {
 			ApiClient.get(ApiUrls.userGradersUrl, jsonObject, new ResponseCallback() {
 				@Override
-				public void onFailure(v request, ApiException e) {
+				public void onFailure(Request request, ApiException e) {
 					showErrorMessage("请检查网络");
 				}
 
@@ -490,7 +490,7 @@ public class MeTeamListActivity extends BaseActivity implements View.OnClickList
 						gradeRecyclerView.setVisibility(View.VISIBLE);
 						grades.addAll(result.data);
 					}
-					gradeAdapter.e();
+					gradeAdapter.notifyDataSetChanged();
 				}
 			});
 		} catch (Exception e) {
@@ -502,7 +502,7 @@ public class MeTeamListActivity extends BaseActivity implements View.OnClickList
 		// position indexes grades; choosing one filters by grade_id and restarts at page 1.
 		request.grade_id = grades.get(position).grade_id;
 		gradeAdapter.setSelectedPosition(position);
-		gradeAdapter.e();
+		gradeAdapter.notifyDataSetChanged();
 		request.cur_page = 1;
 		loadData(request);
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -90,7 +90,7 @@ public class MineMessageDetailActivity extends BaseActivity implements View.OnCl
             showDefaultToast();
             ApiClient.postWithCookie(ApiUrls.systemMessageInfoUrl, object, new HttpCallbacks.ResponseCallback() {
                 @Override
-                public void onFailure(v call, ApiException e) {
+                public void onFailure(Request call, ApiException e) {
                     hideLoadingHud();
                     showErrorMessage("请检查网络");
                 }

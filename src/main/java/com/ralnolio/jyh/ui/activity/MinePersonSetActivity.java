@@ -28,7 +28,7 @@ import com.luck.base.bean.BusEvent;
 import com.luck.base.util.Logger;
 import com.luck.base.util.PermissionUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
@@ -451,7 +451,7 @@ public class MinePersonSetActivity extends BaseActivity implements View.OnClickL
             // The request carries the session key, nickname, sex code and the four address ids.
             ApiClient.uploadFile(ApiUrls.modifyUserInfoUrl, object, "headimg", headImgChanged ? new File(tempFilePath) : null, new HttpCallbacks.ResponseCallback() {
                 @Override
-                public void onFailure(v call, ApiException e) {
+                public void onFailure(Request call, ApiException e) {
                     hideLoadingHud();
                     showErrorMessage("请检查网络");
                 }

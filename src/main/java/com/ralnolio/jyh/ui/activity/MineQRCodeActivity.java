@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.callback.OptionListener;
@@ -168,7 +168,7 @@ public class MineQRCodeActivity extends BaseActivity {
             json.put("key", PreferenceUtil.getString(this, "sesskey", ""));
             ApiClient.get(ApiUrls.shareRegisterUrl, json, new ResponseCallback() {
                 @Override
-                public void onFailure(v call, ApiException e) {
+                public void onFailure(Request call, ApiException e) {
                     hideLoadingHud();
                     showErrorMessage("请检查网络");
                     qrReady = false;

@@ -23,7 +23,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.session.SessionManager;
 import com.common.library.util.PreferenceUtil;
 import com.common.library.commons.common.bean.UserInfo;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -261,11 +261,11 @@ public class MineSetActivity extends BaseActivity implements View.OnClickListene
     }
 
     private static void confirmRationale(PermissionRequest request, DialogInterface dialog, int which) {
-        request.a();
+        request.proceed();
     }
 
     private static void denyRationale(PermissionRequest request, DialogInterface dialog, int which) {
-        request.b();
+        request.cancel();
     }
 
     //检查更新
@@ -289,7 +289,7 @@ public class MineSetActivity extends BaseActivity implements View.OnClickListene
             showToastMessage("正在检查更新");
             ApiClient.get(ApiUrls.appVersionUrl, params, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.debug("MineSetActivity", "onFailure " + e.toString());
                     hideLoadingHud();
                     showErrorMessage("");
@@ -367,7 +367,7 @@ public class MineSetActivity extends BaseActivity implements View.OnClickListene
             showToastMessage("");
             ApiClient.postWithoutCookie(ApiUrls.logoutUrl, params, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     hideLoadingHud();
                     showErrorMessage("");
                 }

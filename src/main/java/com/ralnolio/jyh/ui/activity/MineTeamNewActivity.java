@@ -111,10 +111,10 @@ public class MineTeamNewActivity extends BaseActivity {
     private void loadTeamBase() {
         ApiClient.getInstance()
                 .getShopApi()
-                .getTeamBase(LoginUtils.getSessionKey())
-                .subscribeOn(Schedulers.b())
+                .getTeamList(LoginUtils.getSessionKey())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new Observer<Response<TeamBaseBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -82,9 +82,9 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
             if (currentPage==1) {
                 showLoadingHud();
             }
-            ApiClient.get(ApiUrls.MONEY_LIST, jsonObj, new ResponseCallback() {
+            ApiClient.get(ApiUrls.accountDetailUrl, jsonObj, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     listView.onRefreshComplete();
                     if (currentPage == 1) {

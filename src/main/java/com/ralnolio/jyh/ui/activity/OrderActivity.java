@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.application.AppManager;
 import com.ralnolio.jyh.base.BaseActivity;
@@ -294,7 +294,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             ((BaseActivity) this.context).showDefaultToast();
             ApiClient.get(ApiUrls.orderDeliveryUrl, jsonObjectgoodsOrderId, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException exception) {
+                public void onFailure(Request request, ApiException exception) {
                     LogUtil.log(OrderActivity.TAG, "onFailure " + exception.toString());
                     ((BaseActivity) OrderActivity.this.context).hideLoadingHud();
                     ((BaseActivity) OrderActivity.this.context).showErrorMessage("请检查网络");
@@ -364,7 +364,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             showDefaultToast();
             ApiClient.get(ApiUrls.orderInfoUrl, jsonObjectgoodsOrderId, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException exception) {
+                public void onFailure(Request request, ApiException exception) {
                     // On failure only the loading indicator is hidden. The screen keeps the last
                     // loaded order, and no message is shown.
                     LogUtil.log("VersionInfo", "onFailure " + exception.toString());
@@ -637,7 +637,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             showDefaultToast();
             ApiClient.get(ApiUrls.receivedUrl, jsonObjectOrderId, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException exception) {
+                public void onFailure(Request request, ApiException exception) {
                     LogUtil.log("VersionInfo", "onFailure " + exception.toString());
                     OrderActivity.this.hideLoadingHud();
                 }
@@ -672,7 +672,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             // the pay screen opens.
             ApiClient.get(ApiUrls.enablePaymentUrl, null, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException exception) {
+                public void onFailure(Request request, ApiException exception) {
                     LogUtil.log("OrderActivity", "onFailure " + exception.toString());
                     ((BaseActivity) OrderActivity.this.context).hideLoadingHud();
                 }
@@ -721,7 +721,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             showDefaultToast();
             ApiClient.get(ApiUrls.cancelOrderUrl, jsonObjectgoodsOrderId, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException exception) {
+                public void onFailure(Request request, ApiException exception) {
                     LogUtil.log("VersionInfo", "onFailure " + exception.toString());
                     OrderActivity.this.hideLoadingHud();
                 }
@@ -775,7 +775,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             showDefaultToast();
             ApiClient.get(ApiUrls.chatUrl, jsonObjectgoodsOrderId, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException exception) {
+                public void onFailure(Request request, ApiException exception) {
                     LogUtil.log("VersionInfo", "onFailure " + exception.toString());
                     OrderActivity.this.hideLoadingHud();
                 }

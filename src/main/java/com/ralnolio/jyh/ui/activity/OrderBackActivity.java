@@ -9,7 +9,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -59,9 +59,9 @@ public class OrderBackActivity extends BaseActivity {
             jsonObj.put("key", sessKey);
             jsonObj.put("back_id", backId);
             showLoadingHud();
-            ApiClient.get(ApiUrls.ORDER_BACK_DETAIL, jsonObj, new ResponseCallback() {
+            ApiClient.get(ApiUrls.backInfoUrl, jsonObj, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     // The refresh spinner is stopped on both paths, so the pull gesture never
                     // stays stuck.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -61,9 +61,9 @@ public class OrderBackDeliveryActivity extends BaseActivity implements View.OnCl
     private void loadShippingList() {
         try {
             showLoadingHud();
-            ApiClient.get(ApiUrls.SHIPPING_LIST, null, new ResponseCallback() {
+            ApiClient.get(ApiUrls.deliveryListUrl, null, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     hideLoadingHud();
                 }
@@ -127,9 +127,9 @@ public class OrderBackDeliveryActivity extends BaseActivity implements View.OnCl
                         obj.put("invoice_no",invoiceNo);
                         obj.put("message",etCommitContent.getText().toString());
                         showLoadingHud();
-                        ApiClient.post(ApiUrls.ORDER_BACK_DELIVERY, obj, new ResponseCallback() {
+                        ApiClient.postWithoutCookie(ApiUrls.backDeliveryAddUrl, obj, new ResponseCallback() {
                             @Override
-                            public void onFailure(v request, ApiException e) {
+                            public void onFailure(Request request, ApiException e) {
                                 LogUtil.log("VersionInfo", "onFailure " + e.toString());
                                 hideLoadingHud();
                             }

@@ -12,7 +12,7 @@ import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -72,7 +72,7 @@ public class OrderBackListActiity extends BaseActivity {
                         .show();
             }
         };
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         listView = (PullToRefreshListView) findViewById(R.id.refresh_list_view);
         listView.setMode(Mode.PULL_FROM_START);
@@ -127,7 +127,7 @@ public class OrderBackListActiity extends BaseActivity {
             ApiClient.get(ApiUrls.cancelBackOrderUrl, jsonPrams, new ResponseCallback() {
 
                 @Override
-                public void onFailure(v call, ApiException e) {
+                public void onFailure(Request call, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     hideLoadingHud();
                 }
@@ -166,9 +166,9 @@ public class OrderBackListActiity extends BaseActivity {
             ApiClient.get(ApiUrls.backListUrl, jsonPrams, new ResponseCallback() {
 
                 @Override
-                public void onFailure(v call, ApiException e) {
+                public void onFailure(Request call, ApiException e) {
                     LogUtil.log("OrderBackListActiity", "ORDER_BACK_LIST：onFailure=" + e.toString());
-                    listView.j();
+                    listView.onRefreshComplete();
                     if (pageNum == 1) {
                         hideLoadingHud();
                     }
@@ -177,7 +177,7 @@ public class OrderBackListActiity extends BaseActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    listView.j();
+                    listView.onRefreshComplete();
                     LogUtil.log("OrderBackListActiity", "ORDER_BACK_LIST：onResponse=" + response);
                     // Only a first-page response clears the old rows, so a pull-up load adds its
                     // page below what is already listed.
@@ -221,7 +221,7 @@ public class OrderBackListActiity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

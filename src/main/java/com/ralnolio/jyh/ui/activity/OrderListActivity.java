@@ -15,7 +15,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.application.AppManager;
 import com.ralnolio.jyh.base.BaseActivity;
@@ -90,7 +90,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             }
             ApiClient.get(ApiUrls.orderListUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.debug("VersionInfo", "onFailure " + e.toString());
                     // The refresh indicator is stopped on both failure and success, or the pull
                     // gesture would stay stuck in its refreshing state.
@@ -182,7 +182,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     // receives it in the PAY_WAY extra.
                     ApiClient.get(ApiUrls.enablePaymentUrl, null, new ResponseCallback() {
                         @Override
-                        public void onFailure(v request, ApiException e) {
+                        public void onFailure(Request request, ApiException e) {
                             LogUtil.debug(TAG, "PAY_LIST+onFailure " + e.toString());
                             hideLoadingHud();
                         }
@@ -252,7 +252,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             public void onDetail(Order order) {
                 Intent intent = new Intent(OrderListActivity.this.context, OrderActivity.class);
                 intent.putExtra("orderId", order.order_id);
-                intent.putExtra(OrderActivity.orderStateKey, order.order_state);
+                intent.putExtra(OrderActivity.ORDER_STATE, order.order_state);
                 // The detail screen receives the current tab's type along with the order id and
                 // state.
                 intent.putExtra("Order_type", orderType);
@@ -432,7 +432,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             LogUtil.debug(TAG, "jsonObject order_id " + order.order_id);
             ApiClient.get(ApiUrls.receivedUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.debug(TAG, "onFailure " + e.toString());
                     hideLoadingHud();
                 }
@@ -481,7 +481,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             showLoadingHud();
             ApiClient.get(ApiUrls.cancelOrderUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.debug("VersionInfo", "onFailure " + e.toString());
                     hideLoadingHud();
                 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.alipay.AlipayManager;
 import com.ralnolio.jyh.alipay.AlipayResult;
@@ -125,7 +125,7 @@ public class OrderPayActivity extends BaseActivity {
             ApiClient.get(ApiUrls.paymentPayUrl, jsonObject, new ResponseCallback() {
 
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     hideLoadingHud();
                     showErrorMessage("请检查网络");
                 }
@@ -155,7 +155,7 @@ public class OrderPayActivity extends BaseActivity {
                                         mToPayInfo.noncestr, mToPayInfo.timestamp, mToPayInfo.sign);
                             } else if (payCode.equals("alipay_new") && "alipay_new".equals(payCodeNew)) {//支付宝支付
                                 AlipayManager alipayInstance = AlipayManager.getInstance(OrderPayActivity.this, handler);
-                                alipayInstance.pay2(mToPayInfo.order_string);
+                                alipayInstance.pay(mToPayInfo.order_string);
                             }
                         } else {
                             ToastUtil.show("无支付数据");

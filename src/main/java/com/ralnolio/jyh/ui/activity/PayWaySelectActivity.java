@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.alipay.AlipayManager;
 import com.ralnolio.jyh.alipay.AlipayResult;
@@ -82,7 +82,7 @@ public class PayWaySelectActivity extends BaseActivity {
             ApiClient.get(ApiUrls.paymentPayUrl, jsonObject, new ResponseCallback() {
 
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     hideLoadingHud();
                     showErrorMessage("请检查网络");
                 }
@@ -108,7 +108,7 @@ public class PayWaySelectActivity extends BaseActivity {
                                         mToPayInfo.noncestr, mToPayInfo.timestamp, mToPayInfo.sign);
                             } else if (payCode.equals("alipay_new") && "alipay_new".equals(payCodeNew)) {//支付宝支付
                                 AlipayManager alipayInstance = AlipayManager.getInstance(PayWaySelectActivity.this, handler);
-                                alipayInstance.pay2(mToPayInfo.order_string);
+                                alipayInstance.pay(mToPayInfo.order_string);
                             }
                         } else {
                             ToastUtil.show("无支付数据");
@@ -162,7 +162,7 @@ public class PayWaySelectActivity extends BaseActivity {
             ApiClient.postWithoutCookie(ApiUrls.userGradePayUrl, jsonObject, new ResponseCallback() {
 
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     hideLoadingHud();
                     showErrorMessage("请检查网络");
                 }

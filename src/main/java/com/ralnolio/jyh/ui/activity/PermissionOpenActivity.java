@@ -21,7 +21,7 @@ import com.common.library.util.PreferenceUtil;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -206,11 +206,11 @@ public class PermissionOpenActivity extends BaseActivity implements View.OnClick
             LogUtil.log(TAG, "json" + logObject.toString());
             ApiClient.postWithoutCookie(ApiUrls.setUrisdictionUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v httpRequest, ApiException e) {
+                public void onFailure(Request httpRequest, ApiException e) {
                     LogUtil.log(TAG, "onFailure " + e.getMessage());
                     if (request.per_page == 1)
                         hideLoadingHud();
-                    refreshListView.j();
+                    refreshListView.onRefreshComplete();
                     showErrorMessage("请检查网络");
                 }
 
@@ -223,7 +223,7 @@ public class PermissionOpenActivity extends BaseActivity implements View.OnClick
                         hideLoadingHud();
                         users.clear();
                     }
-                    refreshListView.j();
+                    refreshListView.onRefreshComplete();
                     Result<PermissionCheckUserResult> result = JSON.parseObject(response, new TypeReference<Result<PermissionCheckUserResult>>() {
                     }.getType());
                     if (result.code == 200) {
@@ -268,10 +268,10 @@ public class PermissionOpenActivity extends BaseActivity implements View.OnClick
             showDefaultToast();
             ApiClient.postWithoutCookie(ApiUrls.endowGradeUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log(TAG, "onFailure " + e.getMessage());
                     hideLoadingHud();
-                    refreshListView.j();
+                    refreshListView.onRefreshComplete();
                     showErrorMessage("请检查网络");
                 }
 
@@ -279,7 +279,7 @@ public class PermissionOpenActivity extends BaseActivity implements View.OnClick
                 public void onResponse(String response) {
                     LogUtil.log(TAG, "onResponse " + response);
                     hideLoadingHud();
-                    refreshListView.j();
+                    refreshListView.onRefreshComplete();
                     Result<String> result = JSON.parseObject(response, new TypeReference<Result<String>>() {
                     }.getType());
                     if (result.code == 200) {

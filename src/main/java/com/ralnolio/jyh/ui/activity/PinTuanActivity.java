@@ -107,7 +107,7 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
     protected void initView() {
         setContentView(R.layout.activity_pindan);
         setTitle2("");
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         teamId = getIntent().getStringExtra("TEAD_ID");
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         tvShopName = (TextView) findViewById(R.id.tv_shop_name);
@@ -157,17 +157,17 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
             showLoadingHud();
             ApiClient.get(ApiUrls.joinTeamUrl, body, new ResponseCallback() {
                 @Override
-                public void onFailure(com.squareup.okhttp.v request, ApiException ex) {
+                public void onFailure(com.squareup.okhttp.Request request, ApiException ex) {
                     LogUtil.log("VersionInfo", "onFailure " + ex.toString());
                     hideLoadingHud();
-                    refreshScrollView.j();
+                    refreshScrollView.onRefreshComplete();
                 }
 
                 @Override
                 public void onResponse(String res) {
                     hideLoadingHud();
                     LogUtil.log("getGoodsAttrParam", "onResponse " + res);
-                    refreshScrollView.j();
+                    refreshScrollView.onRefreshComplete();
                     Result<GoPinTuan> rb = (Result) com.alibaba.fastjson.JSON.parseObject(res, new TypeReference<Result<GoPinTuan>>() {
                     }.getType());
                     if (rb.code == 200) {
@@ -231,7 +231,7 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
             showLoadingHud();
             ApiClient.postWithoutCookie(ApiUrls.pintuanConfirmUrl, body, new ResponseCallback() {
                 @Override
-                public void onFailure(com.squareup.okhttp.v request, ApiException ex) {
+                public void onFailure(com.squareup.okhttp.Request request, ApiException ex) {
                     LogUtil.log("VersionInfo", "onFailure " + ex.toString());
                     hideLoadingHud();
                 }
@@ -287,7 +287,7 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
             showLoadingHud();
             ApiClient.get(ApiUrls.attrPriceUrl, body, new ResponseCallback() {
                 @Override
-                public void onFailure(com.squareup.okhttp.v request, ApiException ex) {
+                public void onFailure(com.squareup.okhttp.Request request, ApiException ex) {
                     LogUtil.log("VersionInfo", "onFailure " + ex.toString());
                     hideLoadingHud();
                     String galleryurl = galleryUrls != null && galleryUrls.size() > 0 ? galleryUrls.get(0) : "";
@@ -405,7 +405,7 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

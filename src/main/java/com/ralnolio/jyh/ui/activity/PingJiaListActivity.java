@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -89,9 +89,9 @@ public class PingJiaListActivity extends BaseActivity {
             }
             ApiClient.get(ApiUrls.goodsCommentUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, final ApiException e) {
+                public void onFailure(Request request, final ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
-                    refreshListView.j();
+                    refreshListView.onRefreshComplete();
                     if (currentPage == 1) {
                         hideLoadingHud();
                     }
@@ -100,7 +100,7 @@ public class PingJiaListActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(String data) {
-                    refreshListView.j();
+                    refreshListView.onRefreshComplete();
                     LogUtil.log("VersionInfo", "onResponse " + data);
                     if (currentPage == 1) {
                         hideLoadingHud();

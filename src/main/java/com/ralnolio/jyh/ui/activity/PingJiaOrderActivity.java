@@ -12,7 +12,7 @@ import android.widget.RatingBar;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.application.AppManager;
 import com.ralnolio.jyh.base.BaseActivity;
@@ -71,7 +71,7 @@ public class PingJiaOrderActivity extends BaseActivity {
             public void onPhotoClicked(String goods_id, int position) {
                 ArrayList<String> photos = getPhotosByGoodsId(goods_id);
                 // 点击加号跳转到图库界面
-                checkPermission(new OptionListener() {
+                requestStoragePermission(new OptionListener() {
                     @Override
                     public void onConfirm() {
                         if ("add".equals(photos.get(position))) {
@@ -132,7 +132,7 @@ public class PingJiaOrderActivity extends BaseActivity {
         EventBusBody eventBusBody = new EventBusBody();
         eventBusBody.fromActivity = TAG;
         eventBusBody.order = order;
-        org.greenrobot.eventbus.c.a().d(eventBusBody);
+        org.greenrobot.eventbus.EventBus.getDefault().post(eventBusBody);
     }
 
     /**
@@ -224,7 +224,7 @@ public class PingJiaOrderActivity extends BaseActivity {
             ApiClient.uploadGoodsPhotos(ApiUrls.orderCommentAddUrl, jsonObject, goodsList, new ResponseCallback() {
 
                 @Override
-                public void onFailure(v request, final ApiException e) {
+                public void onFailure(Request request, final ApiException e) {
                     hideLoadingHud();
                     showErrorMessage("");
                     LogUtil.log("fileUp", "fileUp failure ApiException:" + e.toString());
@@ -273,7 +273,7 @@ public class PingJiaOrderActivity extends BaseActivity {
             showLoadingHud();
             ApiClient.get(ApiUrls.orderCommentDetailUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, final ApiException e) {
+                public void onFailure(Request request, final ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     hideLoadingHud();
                 }

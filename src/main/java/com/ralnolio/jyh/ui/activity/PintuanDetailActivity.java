@@ -265,7 +265,7 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                                     inviteButton.setBackgroundResource(R.drawable.bg_stroke_green_fill);
                                     // The invite listener is attached only for open teams ("0").
                                     // It reads team_id from the team object captured at this load.
-                                    inviteButton.setOnClickListener(new OnClickListener() {
+                                    inviteButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Intent intent = new Intent(PintuanDetailActivity.this, YaoQingFriendActivity.class);

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
-import com.ralnolio.jyh.http.Bean.Result;
+import com.google.zxing.Result;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.callback.ClickListener;
@@ -272,7 +272,7 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
         // No surface exists yet. surfaceCreated sets this flag and then opens the camera.
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
-        setClickListener(new ClickListener() {
+        requestCameraPermission(new ClickListener() {
             @Override
             public void onConfirm() {
             }

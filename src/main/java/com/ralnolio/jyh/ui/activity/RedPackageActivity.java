@@ -11,7 +11,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -45,7 +45,7 @@ public class RedPackageActivity extends BaseActivity {
     private int currentPage = 1;
 
     @Override
-    protected boolean hasTranslucentStatusBar() {
+    protected boolean needsStatusBarSetup() {
         return true;
     }
 
@@ -63,7 +63,7 @@ public class RedPackageActivity extends BaseActivity {
                 showDefaultToast();
             }ApiClient.get(ApiUrls.bonusListUrl, jSon, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.debug(TAG, "RED_LIST+onFailure " + e.toString());
                     // Both callbacks end the refresh gesture, otherwise the pull indicator keeps
                     // spinning.

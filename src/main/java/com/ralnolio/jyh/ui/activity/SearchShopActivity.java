@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.bean.StringBean;
@@ -326,7 +326,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
         try {
             ApiClient.get(ApiUrls.supplierListUrl, data, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException exception) {
+                public void onFailure(Request request, ApiException exception) {
                     if (firstLoad) {
                         hideLoadingHud();
                         firstLoad = false;

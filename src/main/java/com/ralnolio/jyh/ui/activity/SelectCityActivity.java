@@ -59,21 +59,21 @@ public class SelectCityActivity extends BaseActivity implements
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
-                // Pairs with the showLoading calls made before each startLocation.
-                hideLoading();
+                // Pairs with the showLoadingHud calls made before each startLocation.
+                hideLoadingHudNew();
                 LogUtil.debug("ss", "getErrorCode:" + amapLocation.getErrorCode());
                 if(amapLocation.getErrorCode() == 0) {
                     LogUtil.debug("ss", ":" + amapLocation.getCity()+"getLatitude: " + amapLocation.getLatitude() + " getLongitude: " + amapLocation.getLongitude());
-                    PreferenceUtil.putString(context, "latitude", String.valueOf(amapLocation.getLatitude()));
-                PreferenceUtil.putString(context, "longitude", String.valueOf(amapLocation.getLongitude()));
-                PreferenceUtil.putString(context, "city_name",String.valueOf(amapLocation.getCity()));
+                    PreferenceUtil.putString2(context, "latitude", String.valueOf(amapLocation.getLatitude()));
+                PreferenceUtil.putString2(context, "longitude", String.valueOf(amapLocation.getLongitude()));
+                PreferenceUtil.putString2(context, "city_name",String.valueOf(amapLocation.getCity()));
                     cityButton.setText(String.valueOf(amapLocation.getCity()));
                 } else {
                 // A failed location clears the stored values so stale coordinates and city are not
                 // kept.
-                PreferenceUtil.putString(context, "latitude", "");
-                PreferenceUtil.putString(context, "longitude", "");
-                PreferenceUtil.putString(context, "city_name","");
+                PreferenceUtil.putString2(context, "latitude", "");
+                PreferenceUtil.putString2(context, "longitude", "");
+                PreferenceUtil.putString2(context, "city_name","");
                     cityButton.setText("重新定位");
                 }
 
@@ -108,7 +108,7 @@ public class SelectCityActivity extends BaseActivity implements
 	@Override
 	protected void initView() {
 		setContentView(R.layout.activity_select_city);context = this;
-		setTitleText("选择城市");
+		setTitle2("选择城市");
 		View view = View.inflate(SelectCityActivity.this, R.layout.lvhead_selectcity, null);
 		cityButton = (Button) view.findViewById(R.id.btn_city);
 		cityButton.setOnClickListener(this);
@@ -130,13 +130,13 @@ public class SelectCityActivity extends BaseActivity implements
 				// manually chosen city clears the stored coordinates so they never belong to a
 				// different city.
 				if (index>= 0) {
-					PreferenceUtil.putString(context, "latitude", String.valueOf(""));
-					PreferenceUtil.putString(context, "longitude", String.valueOf(""));
-					PreferenceUtil.putString(context, "city_name",cities.get(index).getName());
+					PreferenceUtil.putString2(context, "latitude", String.valueOf(""));
+					PreferenceUtil.putString2(context, "longitude", String.valueOf(""));
+					PreferenceUtil.putString2(context, "city_name",cities.get(index).getName());
 					EventBusBody body = new EventBusBody();
 					body.fromActivity = ACTIVITY_TAG;
 					EventBus.getDefault().post(body);
-					finishPage();
+					finish();
 				}
 			}
 		});
@@ -149,7 +149,7 @@ public class SelectCityActivity extends BaseActivity implements
 		initLocation();
 
 		locationClient.startLocation();
-		showLoading("正在定位城市");
+		showLoadingHud();
 		intent = getIntent();
 		cities = loadCities();
 		letterPositions = new HashMap<>();
@@ -180,12 +180,12 @@ public class SelectCityActivity extends BaseActivity implements
 			// any other text, such as a located city name, closes the page.
 			if (cityButton.getText().equals("重新定位")) {
 				locationClient.startLocation();
-				showLoading("正在定位城市");
+				showLoadingHud();
 			} else {
 				EventBusBody body = new EventBusBody();
 				body.fromActivity = ACTIVITY_TAG;
 				EventBus.getDefault().post(body);
-				finishPage();
+				finish();
 			}
 		}
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -70,7 +70,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
             showDefaultToast();
             ApiClient.get(ApiUrls.cartDelUrl, object, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.d("VersionInfo", "onFailure " + e.toString());
                     hideLoadingHud();
                     showErrorMessage("请检查网络");
@@ -130,7 +130,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
             }
             ApiClient.postWithoutCookie(ApiUrls.cartListUrl, object, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.d("VersionInfo", "onFailure " + e.toString());
                     if (showLoading) {
                         hideLoadingHud();
@@ -196,7 +196,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
             ApiClient.postWithoutCookie(ApiUrls.confirmOrderUrl, object, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.d("ShopCarActivity", "onFailure=" + e.toString());
                     hideLoadingHud();
                 }

@@ -283,9 +283,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             String key = PreferenceUtil.getString(context, "sesskey", "");
             jsonObject.put("key", key);
             showDefaultToast();
-            ApiClient.post(ApiUrls.supplierInfoUrl, jsonObject, new ResponseCallback() {
+            ApiClient.postWithoutCookie(ApiUrls.supplierInfoUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(com.squareup.okhttp.v call, ApiException e) {
+                public void onFailure(com.squareup.okhttp.Request call, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     showErrorMessage("");
                     hideLoadingHud();
@@ -321,7 +321,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                         serviceView.setText(result.data.detail_star.server);
                         deliveryView.setText(result.data.detail_star.send);
                         logisticsView.setText(result.data.detail_star.shipping);
-                        ImageLoader.getInstance().displayImage(result.data.shop_logo, shopImage, ShareImageUtils.getDisplayOptions(R.drawable.defalt_shop));
+                        ImageLoader.getInstance().displayImage(result.data.shop_logo, shopImage, ShareImageUtils.buildUncachedOptions(R.drawable.defalt_shop));
                         ImageUtils.addStars(context, starLayout, result.data.star, (int) getResources().getDimension(R.dimen.txtSize_14), (int) getResources().getDimension(R.dimen.txtSize_14));
                         banners.clear();
                         banners.addAll(result.data.supplier_banner);
@@ -357,9 +357,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             jsonObject.put("supplier_id", shopId);
             showDefaultToast();
             LogUtil.log("VersionInfo", "jsonObject " + jsonObject.toString());
-            ApiClient.post(ApiUrls.addCollectSupplierUrl, jsonObject, new ResponseCallback() {
+            ApiClient.postWithoutCookie(ApiUrls.addCollectSupplierUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(com.squareup.okhttp.v call, ApiException e) {
+                public void onFailure(com.squareup.okhttp.Request call, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     hideLoadingHud();
                 }
@@ -401,9 +401,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             jsonObject.put("supplier_id", shopId);
             showDefaultToast();
 
-            ApiClient.post(ApiUrls.delCollectSupplierUrl, jsonObject, new ResponseCallback() {
+            ApiClient.postWithoutCookie(ApiUrls.delCollectSupplierUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(com.squareup.okhttp.v call, ApiException e) {
+                public void onFailure(com.squareup.okhttp.Request call, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     hideLoadingHud();
                 }

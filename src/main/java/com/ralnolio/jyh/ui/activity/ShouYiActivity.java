@@ -1,8 +1,8 @@
 package com.ralnolio.jyh.ui.activity;
 
 import android.content.Intent;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -18,7 +18,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.base.BaseFragment;
@@ -35,7 +35,7 @@ import com.ralnolio.jyh.ui.fragment.ShouYiRightFragment;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 public class ShouYiActivity extends BaseActivity implements View.OnClickListener {
@@ -55,7 +55,7 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
     private TextView monthTip;//当月提示
     private LinearLayout fanClickLayout;//返利
     private LinearLayout hongClickLayout;//分红
-    private j fragmentManager;
+    private FragmentManager fragmentManager;
     private BaseFragment currentFragment;
     private ArrayList<BaseFragment> fragments = new ArrayList<>();
     private ImageView levelIcon;//等级
@@ -81,7 +81,7 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
      */
     private void showFragmentAt(int position) {
         currentFragment = fragments.get(position);
-        fragmentManager.a().b(R.id.contentPanel, currentFragment).c();
+        fragmentManager.beginTransaction().replace(R.id.contentPanel, currentFragment).commit();
     }
 
     /**
@@ -128,16 +128,16 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
                     new ResponseCallback() {
 
                         @Override
-                        public void onFailure(v call, ApiException e) {
+                        public void onFailure(Request call, ApiException e) {
                             LogUtil.log("VersionInfo", "onFailure " + e.toString());
-                            refreshScrollView.j();//刷新完成
+                            refreshScrollView.onRefreshComplete();//刷新完成
                             hideLoadingHud();
                             showErrorMessage("");
                         }
 
                         @Override
                         public void onResponse(String response) {
-                            refreshScrollView.j();//刷新完成
+                            refreshScrollView.onRefreshComplete();//刷新完成
                             LogUtil.log("getGoodsAttrParam", "onResponse " + response);
                             hideLoadingHud();
                             Result<ShouYi> result = JSON.parseObject(response, new TypeReference<Result<ShouYi>>() {
@@ -194,14 +194,14 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
      */
     public void switchFragment(BaseFragment f) {
         if (currentFragment != f) {
-            o transaction = fragmentManager.a();
-            transaction.a((String) null);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.addToBackStack((String) null);
             if (!f.isAdded()) { // 先判断是否被add过
-                transaction.b(currentFragment).a(R.id.contentPanel, f);
+                transaction.hide(currentFragment).add(R.id.contentPanel, f);
             } else {
-                transaction.b(currentFragment).c(f); // 隐藏当前的fragment，显示下一个
+                transaction.hide(currentFragment).show(f); // 隐藏当前的fragment，显示下一个
             }
-            transaction.c();
+            transaction.commit();
             currentFragment = f;
         }
     }
@@ -219,7 +219,7 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
             }
         });
         levelIcon = (ImageView) findViewById(R.id.img_yuan);
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         ShouYiLeftFragment leftFragment = new ShouYiLeftFragment();
         ShouYiRightFragment rightFragment = new ShouYiRightFragment();
         fragments.add(leftFragment);
@@ -246,7 +246,7 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         lastMoney = (TextView) findViewById(R.id.tv_last_money);
         lastMonthDecimal = (TextView) findViewById(R.id.tv_money_xiao_last);
         lastMonthTip = (TextView) findViewById(R.id.tv_last_month_tishi);
@@ -284,10 +284,10 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @i
+    @Subscribe
     public void onEventMainThread(EventBusBody event) {
         if (event.fromActivity.equals("Refurbish")) {
             loadIncome();

@@ -1,6 +1,6 @@
 package com.ralnolio.jyh.ui.activity;
 
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
@@ -17,7 +17,7 @@ import com.ralnolio.jyh.ui.fragment.ShouYiListRightFragment;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ShouYiListActivity extends BaseActivity implements View.OnClickListener {
     private TextView totalLabel;//总计
@@ -26,7 +26,7 @@ public class ShouYiListActivity extends BaseActivity implements View.OnClickList
     private ArrayList<View> indicators = new ArrayList<View>();
     private ArrayList<TextView> tabLabels = new ArrayList<TextView>();
     private ArrayList<BaseFragment> fragments = new ArrayList<BaseFragment>();
-    private j fragmentManager;
+    private FragmentManager fragmentManager;
     private BaseFragment currentFragment;
     private TextView fanTab;
     private TextView hongTab;
@@ -51,7 +51,7 @@ public class ShouYiListActivity extends BaseActivity implements View.OnClickList
      */
     private void showFragmentAt(int position) {
         currentFragment = fragments.get(position);
-        fragmentManager.a().b(R.id.contentPanel, currentFragment).c();
+        fragmentManager.beginTransaction().replace(R.id.contentPanel, currentFragment).commit();
         selectTab(position);
     }
 
@@ -81,9 +81,9 @@ public class ShouYiListActivity extends BaseActivity implements View.OnClickList
     protected void initView() {
         setContentView(R.layout.activity_shou_yi_list);
         setTitle2("");
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         totalLabel = (TextView) findViewById(R.id.tv_total);
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
 
         leftClickLayout = (RelativeLayout) findViewById(R.id.rl_left_click);
         rightClickLayout = (RelativeLayout) findViewById(R.id.rl_right_click);
@@ -117,10 +117,10 @@ public class ShouYiListActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @i
+    @Subscribe
     public void onEventMainThread(EventBusBody event) {
         if (event.fromActivity.equals("Refurbish")) {
             if (fragments.get(0).isAdded())

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -68,14 +68,14 @@ public class SubmitGiftActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initView() {
         setContentView(R.layout.activity_submit_gift);
-        setTitleText("领取礼物");
+        setTitle2("领取礼物");
 
         // getStringExtra gives null when the extra is absent, and parseInt throws
         // NumberFormatException on null or non-numeric text, so the caller must pass "GIFT_ID" as
         // a numeric string.
         giftId = Integer.parseInt(getIntent().getStringExtra("GIFT_ID"));
 
-        org.greenrobot.eventbus.EventBus.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
         bottomLayout.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class SubmitGiftActivity extends BaseActivity implements View.OnClickList
             ApiClient.postWithoutCookie(ApiUrls.giftBuyUrl, jsonObject, new ResponseCallback() {
 
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     hideLoadingHud();
                     showErrorMessage("请检查网络");
                 }
@@ -175,7 +175,7 @@ public class SubmitGiftActivity extends BaseActivity implements View.OnClickList
 
                         final EventBusGift event = new EventBusGift();
                         event.setIsLing(true);
-                        org.greenrobot.eventbus.EventBus.a().d(event);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(event);
 
                         // Exits one second later so the success message stays visible first. The
                         // event above is posted before the delay, so listeners update even if the
@@ -188,7 +188,7 @@ public class SubmitGiftActivity extends BaseActivity implements View.OnClickList
                             }
                         }, 1000);
                     } else {
-                        showFailureMessage(msg);
+                        showErrorMessage(msg);
                     }
                 }
             });
@@ -241,7 +241,7 @@ public class SubmitGiftActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.EventBus.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -35,9 +35,9 @@ public class TeamBuinessFinishActivity extends BaseActivity {
     private ArrayList<TeamBuinessFinish> items = new ArrayList<TeamBuinessFinish>();
     @Override
     protected void initView() {
-        org.greenrobot.eventbus.EventBus.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         setContentView(R.layout.activity_team_finish);
-        setTitleText("已完成商务中心");
+        setTitle2("已完成商务中心");
         listView = (ListView) findViewById(R.id.lv_business);
 
         adapter = new TeamBusinessFinishAdapter(context, items);
@@ -53,7 +53,7 @@ public class TeamBuinessFinishActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        org.greenrobot.eventbus.EventBus.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -85,7 +85,7 @@ public class TeamBuinessFinishActivity extends BaseActivity {
             showDefaultToast();
             ApiClient.get(ApiUrls.businessFinishUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     hideLoadingHud();
                 }

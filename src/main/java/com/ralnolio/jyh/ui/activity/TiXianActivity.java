@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -56,9 +56,9 @@ public class TiXianActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_tixian);
-        setTitleText("提现申请");
+        setTitle2("提现申请");
 
-        org.greenrobot.eventbus.EventBus.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         openClickLayout = (RelativeLayout) findViewById(R.id.rl_open_click);
         openLayout = (RelativeLayout) findViewById(R.id.rl_open);
@@ -119,7 +119,7 @@ public class TiXianActivity extends BaseActivity {
 
             ApiClient.postWithoutCookie(ApiUrls.withdrawViewUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     hideLoadingHud();
                 }
@@ -245,7 +245,7 @@ public class TiXianActivity extends BaseActivity {
 
             ApiClient.postWithoutCookie(ApiUrls.addAccountLogUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     hideLoadingHud();
                 }
@@ -281,7 +281,7 @@ public class TiXianActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        org.greenrobot.eventbus.EventBus.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**

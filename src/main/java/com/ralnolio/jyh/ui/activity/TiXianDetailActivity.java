@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -101,7 +101,7 @@ public class TiXianDetailActivity extends BaseActivity {
             showDefaultToast();
             ApiClient.get(ApiUrls.cancelWithdrawUrl, params, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     hideLoadingHud();
                 }
@@ -119,7 +119,7 @@ public class TiXianDetailActivity extends BaseActivity {
                         EventBusBody body = new EventBusBody();
                         body.fromActivity = TAG;
                         body.id = withdrawRecord.id;
-                        EventBus.getDefault().d(body);
+                        EventBus.getDefault().post(body);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -51,7 +51,7 @@ public class TiXianListActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_tixian_mx);
         setTitle2("提现明细");
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         emptyView = findViewById(R.id.rl_empty);
         TextView emptyTextView = (TextView) findViewById(R.id.tv_empty_view);
         emptyTextView.setText("暂无提现记录");
@@ -114,16 +114,16 @@ public class TiXianListActivity extends BaseActivity {
             if (page == 1) showDefaultToast();
             ApiClient.get(ApiUrls.withdrawLogUrl, params, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
-                    listView.j();
+                    listView.onRefreshComplete();
                     if (page == 1) hideLoadingHud();
                     showErrorMessage("请检查网络");
                 }
 
                 @Override
                 public void onResponse(String result) {
-                    listView.j();
+                    listView.onRefreshComplete();
                     LogUtil.log("getGoodsAttrParam", "onResponse " + result);
                     // Page 1 replaces the list; later pages append to it.
                     if (page == 1) {
@@ -155,7 +155,7 @@ public class TiXianListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

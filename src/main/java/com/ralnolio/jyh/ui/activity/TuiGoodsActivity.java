@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.application.AppManager;
 import com.ralnolio.jyh.base.BaseActivity;
@@ -91,7 +91,7 @@ public class TuiGoodsActivity extends BaseActivity implements View.OnClickListen
         body.fromActivity = ACTIVITY_TAG;
         body.order = order;
         body.name = name;
-        EventBus.getDefault().d(body);
+        EventBus.getDefault().post(body);
     }
 
     private void previewPhoto(int index) {
@@ -174,7 +174,7 @@ public class TuiGoodsActivity extends BaseActivity implements View.OnClickListen
             showDefaultToast();
             ApiClient.uploadFiles(ApiUrls.backGoodsAddUrl, params, "back_image", files, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     hideLoadingHud();
                     showErrorMessage("请检查网络");
                     LogUtil.debug("fileUp", "fileUp failure ApiException:" + e.toString());
@@ -230,7 +230,7 @@ public class TuiGoodsActivity extends BaseActivity implements View.OnClickListen
             showDefaultToast();
             ApiClient.get(ApiUrls.backGoodsDetailSecondUrl, params, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.debug("VersionInfo", "onFailure " + e.toString());
                     hideLoadingHud();
                 }

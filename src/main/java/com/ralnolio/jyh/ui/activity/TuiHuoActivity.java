@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.application.AppManager;
 import com.ralnolio.jyh.base.BaseActivity;
@@ -281,7 +281,7 @@ public class TuiHuoActivity extends BaseActivity implements View.OnClickListener
             showLoadingHud();//显示加载框
             ApiClient.uploadFiles(ApiUrls.backOrderAddUrl, jsonParams, "back_image", fileList, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     hideLoadingHud();//隐藏加载框
                     showErrorMessage("请检查网络");
                     LogUtil.log("fileUp", "fileUp failure ApiException:" + e.toString());
@@ -415,7 +415,7 @@ public class TuiHuoActivity extends BaseActivity implements View.OnClickListener
             showLoadingHud();//显示加载框
             ApiClient.uploadFiles(ApiUrls.backGoodsAddUrl, jsonParams, "back_image", fileList, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     hideLoadingHud();//隐藏加载框
                     showErrorMessage("请检查网络");
                     LogUtil.log("fileUp", "fileUp failure ApiException:" + e.toString());
@@ -478,7 +478,7 @@ public class TuiHuoActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        startNewActivityWithAction(new OptionListener() {
+        requestStoragePermission(new OptionListener() {
             @Override
             public void onConfirm() {
                 //点击“+”号的位置弹出图片选择dialog
@@ -514,7 +514,7 @@ public class TuiHuoActivity extends BaseActivity implements View.OnClickListener
         body.fromActivity = TAG;
         body.order=order;
         body.name=type;
-        org.greenrobot.eventbus.c.a().d(body);
+        org.greenrobot.eventbus.EventBus.getDefault().post(body);
     }
 
     /**
@@ -636,7 +636,7 @@ public class TuiHuoActivity extends BaseActivity implements View.OnClickListener
             showLoadingHud();//显示加载框
             ApiClient.get(ApiUrls.backGoodsDetailUrl, jsonParams, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     hideLoadingHud();//隐藏加载框
                 }

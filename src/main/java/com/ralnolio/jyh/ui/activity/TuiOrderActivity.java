@@ -300,7 +300,7 @@ public class TuiOrderActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
         // The picker or preview opens only on onConfirm. onCancel does nothing.
-        requestOption(new OptionListener() {
+        requestStoragePermission(new OptionListener() {
             @Override
             public void onConfirm() {
                 // Tapping the "add" entry opens the picker. Any other entry opens the preview at

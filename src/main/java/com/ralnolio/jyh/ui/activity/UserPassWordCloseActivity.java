@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -87,7 +87,7 @@ public class UserPassWordCloseActivity extends BaseActivity
             showDefaultToast();
             ApiClient.postWithoutCookie(ApiUrls.sendAuthCodeUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException throwable) {
+                public void onFailure(Request request, ApiException throwable) {
                     hideLoadingHud();
                     showErrorMessage("请检查网络");
                 }
@@ -159,7 +159,7 @@ public class UserPassWordCloseActivity extends BaseActivity
             showDefaultToast();
             ApiClient.postWithoutCookie(ApiUrls.openPayPasswordUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException throwable) {
+                public void onFailure(Request request, ApiException throwable) {
                     hideLoadingHud();
                     showErrorMessage("请检查网络");
                 }
@@ -177,7 +177,7 @@ public class UserPassWordCloseActivity extends BaseActivity
                          // and its name "ZF_PWD_OPEN" tells it apart from the close event.
                          body.fromActivity=UserPassWordSetActivity.TAG;
                          body.name= "ZF_PWD_OPEN";
-                        EventBus.getDefault().d(body);
+                        EventBus.getDefault().post(body);
                         // The exit is deferred 1000 ms after the success message instead of
                         // closing the screen at once.
                         new Handler().postDelayed(new Runnable() {
@@ -222,7 +222,7 @@ public class UserPassWordCloseActivity extends BaseActivity
             showDefaultToast();
             ApiClient.postWithoutCookie(ApiUrls.closePayPasswordUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException throwable) {
+                public void onFailure(Request request, ApiException throwable) {
                     hideLoadingHud();
                     showErrorMessage("请检查网络");
                 }
@@ -239,7 +239,7 @@ public class UserPassWordCloseActivity extends BaseActivity
                         // Same tag as the open event; only the name "ZF_PWD_CLOSE" differs.
                         body.fromActivity=UserPassWordSetActivity.TAG;
                         body.name= "ZF_PWD_CLOSE";
-                        EventBus.getDefault().d(body);
+                        EventBus.getDefault().post(body);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -89,7 +89,7 @@ public class UserPassWordForgetActivity extends BaseActivity
             showDefaultToast();
             ApiClient.postWithoutCookie(ApiUrls.resetPasswordUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException throwable) {
+                public void onFailure(Request request, ApiException throwable) {
                     hideLoadingHud();
                     showErrorMessage("请检查网络");
                 }
@@ -149,7 +149,7 @@ public class UserPassWordForgetActivity extends BaseActivity
             showDefaultToast();
             ApiClient.postWithoutCookie(ApiUrls.sendForgetCodeUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException throwable) {
+                public void onFailure(Request request, ApiException throwable) {
                     hideLoadingHud();
                     showErrorMessage("请检查网络");
                 }

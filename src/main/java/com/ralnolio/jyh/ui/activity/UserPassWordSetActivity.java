@@ -227,7 +227,7 @@ public class UserPassWordSetActivity extends BaseActivity implements View.OnClic
                             EventBusBody messageEvent = new EventBusBody();
                             messageEvent.fromActivity = TAG;
                             messageEvent.name = "ZF_PWD_OPEN";
-                            EventBus.a().d(messageEvent);
+                            EventBus.getDefault().post(messageEvent);
                             Handler mHandler = new Handler();
                             // Closes 1000 ms after the success message.
                             mHandler.postDelayed(new Runnable() {

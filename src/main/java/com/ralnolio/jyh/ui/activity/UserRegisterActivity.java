@@ -163,7 +163,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                         // The event's fromActivity is "Refurbish". Receivers that compare on this
                         // string depend on the exact spelling.
                         messageEvent.fromActivity = "Refurbish";
-                        EventBus.a().d(messageEvent);
+                        EventBus.getDefault().post(messageEvent);
                         // Asks AppManager to finish UserLoginActivity before this screen closes
                         // 1000 ms later.
                         AppManager.getInstance().finishActivity(UserLoginActivity.class);

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -71,7 +71,7 @@ public class VipActivity extends BaseActivity {
         adapter.setPhoneListener(new VipGradeAdapter.ContactPhoneListener() {
             @Override
             public void onPhoneClick(String number) {
-                VipActivityPermissionsDispatcher.callWithCheck(VipActivity.this, number);
+                VipPermissionHelper.callWithPermission(VipActivity.this, number);
             }
         });
     }
@@ -103,7 +103,7 @@ public class VipActivity extends BaseActivity {
             showDefaultToast();
             ApiClient.get(ApiUrls.gradeBuyUrl, params, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.debug(TAG, "VIP_HOME+onFailure " + e.toString());
                     showErrorMessage("");
                     hideLoadingHud();
@@ -178,7 +178,7 @@ public class VipActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        VipActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        VipPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     void showPermissionDenied() {
@@ -191,13 +191,13 @@ public class VipActivity extends BaseActivity {
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.b();
+                        request.cancel();
                     }
                 })
                 .setCancelable(false)

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -54,7 +54,7 @@ public class VipSelectBuyAcitvity extends BaseActivity implements View.OnClickLi
 
             ApiClient.get(ApiUrls.businessCenterUrl, null, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.debug("VersionInfo", "onFailure " + e.toString());
                     hideLoadingHud();
                     showErrorMessage("");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.application.AppManager;
 import com.ralnolio.jyh.base.BaseActivity;
@@ -138,7 +138,7 @@ public class VipSelectBuyActivityNew extends BaseActivity implements View.OnClic
             ApiClient.get(ApiUrls.businessCenterUrl, null, new ResponseCallback() {
 
                 @Override
-                public void onFailure(v request, ApiException exception) {
+                public void onFailure(Request request, ApiException exception) {
                     LogUtil.debug("VersionInfo", "onFailure " + exception.toString());
                     hideLoadingHud();
                     showErrorMessage("");
@@ -251,7 +251,7 @@ public class VipSelectBuyActivityNew extends BaseActivity implements View.OnClic
             ApiClient.postWithoutCookie(ApiUrls.userGradePayUrl, params, new ResponseCallback() {
 
                 @Override
-                public void onFailure(v request, ApiException exception) {
+                public void onFailure(Request request, ApiException exception) {
                     hideLoadingHud();
                     showErrorMessage("");
                 }
@@ -294,7 +294,7 @@ public class VipSelectBuyActivityNew extends BaseActivity implements View.OnClic
             ApiClient.get(ApiUrls.paymentPayUrl, params, new ResponseCallback() {
 
                 @Override
-                public void onFailure(v request, ApiException exception) {
+                public void onFailure(Request request, ApiException exception) {
                     hideLoadingHud();
                     showErrorMessage("");
                 }
@@ -314,7 +314,7 @@ public class VipSelectBuyActivityNew extends BaseActivity implements View.OnClic
                                 WxPayManager.status = 2;
                                 wxPayManager.startPay(payInfo.appid, payInfo.partnerid, payInfo.prepayid, payInfo.package_value, payInfo.noncestr, payInfo.timestamp, payInfo.sign);
                             } else if (payCode.equals("alipay") && "alipay".equals(payCodej)) {
-                                AlipayManager.getInstance(VipSelectBuyActivityNew.this, payResultHandler).pay2(payInfo.order_string);
+                                AlipayManager.getInstance(VipSelectBuyActivityNew.this, payResultHandler).pay(payInfo.order_string);
                             }
                         } else {
                             ToastUtil.showToast("");

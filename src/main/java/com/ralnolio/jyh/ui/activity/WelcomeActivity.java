@@ -9,7 +9,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.common.library.util.PreferenceUtil;
 import com.gh.amap.AMapConfig;
 import com.gh.amap.lbs.LBSBean;
@@ -50,7 +50,7 @@ public class WelcomeActivity extends BaseNewActivity {
         super.initView();
         setContentView(R.layout.activity_welcome);
         /*判断屏幕的宽高*/
-        if (j.b() >= j.a() * 2) {
+        if (ScreenUtils.getScreenHeight() >= ScreenUtils.getScreenWidth() * 2) {
             mRlBg.setBackgroundResource(R.mipmap.icon_welcome_h);
         } else {
             mRlBg.setBackgroundResource(R.mipmap.icon_welcome_w);
@@ -69,9 +69,9 @@ public class WelcomeActivity extends BaseNewActivity {
     private void checkPrivacyPolicy() {
         String privacyAgree = PreferenceUtils.getString2("privacy_agree", "");
         ApiClient.getInstance().getNewVersionApi().getPrivacyPolicy()
-                .a(AndroidSchedulers.mainThread())
-                .b(io.reactivex.d.a_2.a())
-                .a(new ResponseObserver<PrivacyDTO>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new ResponseObserver<PrivacyDTO>() {
                     @Override
                     protected void onSuccess(PrivacyDTO privacyDTO) {
                         if (privacyDTO == null) return;
@@ -89,8 +89,8 @@ public class WelcomeActivity extends BaseNewActivity {
                                     requestPermissionsAndLocate();
                                 }
                             });
-                            privacyDialog.setPrivacyDto(privacyDTO);
-                            privacyDialog.show(WelcomeActivity.this.e(), "PrivacyDialog");
+                            privacyDialog.setData(privacyDTO);
+                            privacyDialog.show(WelcomeActivity.this.getSupportFragmentManager(), "PrivacyDialog");
                         } else {
                             requestPermissionsAndLocate();
                         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.application.AppManager;
 import com.ralnolio.jyh.base.BaseActivity;
@@ -170,7 +170,7 @@ public class XiuGoodsActivity extends BaseActivity implements View.OnClickListen
             // All files go under the single "back_image" field.
             ApiClient.uploadFiles(ApiUrls.backGoodsAddUrl, jsonObject, "back_image", files, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     hideLoadingHud();
                     showErrorMessage("请检查网络");
                     LogUtil.log("fileUp", "fileUp failure ApiException:" + e.toString());
@@ -232,7 +232,7 @@ public class XiuGoodsActivity extends BaseActivity implements View.OnClickListen
             showDefaultToast();
             ApiClient.get(ApiUrls.backRepairDetailUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     hideLoadingHud();
                 }

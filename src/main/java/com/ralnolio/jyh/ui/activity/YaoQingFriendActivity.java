@@ -16,7 +16,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -90,7 +90,7 @@ public class YaoQingFriendActivity extends BaseActivity implements View.OnClickL
             jsonObject.put("team_id", teamId);
             ApiClient.get(ApiUrls.userPintuanShareUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     // Called on both paths so the pull-to-refresh header always resets.
                     scrollView.onRefreshComplete();
                     if (firstLoad) {
@@ -208,7 +208,7 @@ public class YaoQingFriendActivity extends BaseActivity implements View.OnClickL
                 Bundle bundle = new Bundle();
                 bundle.putString(DialogEQFragment.ARG_KEY, shareAwaken);
                 eqFragment.setArguments(bundle);
-                eqFragment.a(((BaseActivity) context).e(), "");
+                eqFragment.show(((BaseActivity) context).getSupportFragmentManager(), "");
                 break;
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.ui.activity.PreviewPhotoActivity;
 import com.ralnolio.jyh.util.LogUtil;
@@ -86,7 +86,7 @@ public class DiscussPictureAdapter extends BaseAdapter {
             holder.image.setLayoutParams(lp);
         }
 
-        d_2.a().a(imageUrls.get(position),holder.image, ShareImageUtils.buildCachedOptions(R.drawable.default_nopic));
+        ImageLoader.getInstance().displayImage(imageUrls.get(position),holder.image, ShareImageUtils.buildCachedOptions(R.drawable.default_nopic));
         // The listener is replaced on each bind so a recycled view opens the position it now
         // shows.
         holder.image.setOnClickListener(new View.OnClickListener() {

@@ -84,10 +84,10 @@ public class GoodsAdapter extends BaseAdapter{
         String img_url = ApiUrls.baseUrl + File.separator + goods.goods_thumb;
         LogUtil.log("HomeItemGoodsAdapter", position + " -- " + img_url);
 
-        com.bumptech.glide.i.b(context).a(img_url)
-                .a(R.drawable.default_goods_pic)
-                .b(R.drawable.default_goods_pic)
-                .a(viewHolder.imageView);
+        com.bumptech.glide.Glide.with(context).load(img_url)
+                .error(R.drawable.default_goods_pic)
+                .placeholder(R.drawable.default_goods_pic)
+                .into(viewHolder.imageView);
 
         SpannableStringBuilder titleStr = new SpannableStringBuilder();
         // Items whose supplier_id is "0" get an icon span before the name. Comparing from the

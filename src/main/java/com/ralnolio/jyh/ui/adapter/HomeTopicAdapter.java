@@ -70,7 +70,7 @@ public class HomeTopicAdapter extends BaseAdapter {
 		final HomeTopicGoods topic = topics.get(position);
 		//布局管理器
 		layoutManager = new LinearLayoutManager(context);
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);//设置为横向
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);//设置为横向
 		// A LayoutManager can be attached to only one RecyclerView at a time, so each bind creates
 		// its own. The field keeps only the latest one.
 		holder.shopList.setLayoutManager(layoutManager);

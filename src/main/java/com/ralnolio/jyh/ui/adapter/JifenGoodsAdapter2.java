@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.http.Bean.GoodsJifen;
 import com.ralnolio.jyh.util.ShareImageUtils;
@@ -74,7 +74,7 @@ public class JifenGoodsAdapter2 extends BaseAdapter {
         holder.numView.setText("剩余" + item.goods_number + "件");
 
         // default_nopic is the placeholder image while goods_thumb loads.
-        d_2.a().a(item.goods_thumb, holder.image, ShareImageUtils.buildCachedOptions(R.drawable.default_nopic));
+        ImageLoader.getInstance().displayImage(item.goods_thumb, holder.image, ShareImageUtils.buildCachedOptions(R.drawable.default_nopic));
         return convertView;
     }
 

@@ -79,7 +79,7 @@ public class RecommendGoodsAdapter extends BaseAdapter {
         // A new layout manager and GoodsAdapter2 are made on every bind, even for recycled rows,
         // so the nested list always shows this section's goods. Its scroll position is not kept.
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         viewHolder.goodsRecycler.setLayoutManager(layoutManager);
         goodsAdapter = new GoodsAdapter2(context, recommend.goods_list);
         viewHolder.goodsRecycler.setAdapter(goodsAdapter);

@@ -276,7 +276,7 @@ public abstract class ShopCarGoodsAdapter extends BaseAdapter {
                 // The local count changes only after the server replies, never before.
                 ApiClient.postWithoutCookie(ApiUrls.cartCharNumUrl, param, new ResponseCallback() {
                     @Override
-                    public void onFailure(com.squareup.okhttp.v request, ApiException e) {
+                    public void onFailure(com.squareup.okhttp.Request request, ApiException e) {
                         LogUtil.log("VersionInfo", "onFailure " + e.toString());
                         ((BaseActivity) context).hideLoadingHud();
                     }

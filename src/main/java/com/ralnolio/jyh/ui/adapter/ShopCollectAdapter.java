@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.nostra13.universalimageloader.core.d_2;
-import com.squareup.okhttp.v;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -35,7 +35,7 @@ import com.ralnolio.jyh.view.RatioImageView;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -93,7 +93,7 @@ public class ShopCollectAdapter extends BaseAdapter {
         }
         builder.append(goodsDetail.goods_name);
         holder.titleView.setText(builder);
-        d_2.a().a(goodsDetail.img_url, holder.image, ShareImageUtils.buildCachedOptions(R.drawable.default_nopic));
+        ImageLoader.getInstance().displayImage(goodsDetail.img_url, holder.image, ShareImageUtils.buildCachedOptions(R.drawable.default_nopic));
         holder.newPriceView.setText("¥" + goodsDetail.shop_price);
         setStrikethroughText(holder.oldPriceView, "¥" + goodsDetail.market_price);
         // The icon is set in both branches because a recycled view keeps the previous row's
@@ -146,7 +146,7 @@ public class ShopCollectAdapter extends BaseAdapter {
             LogUtil.log("VersionInfo","jsonObject goods_id "+goodsDetail.goods_id);
             ApiClient.get(ApiUrls.addCollectUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo","onFailure "+e.toString());
                     ((BaseActivity)context).hideLoadingHud();
                 }
@@ -189,7 +189,7 @@ public class ShopCollectAdapter extends BaseAdapter {
             ((BaseActivity)this.context).showDefaultToast();
             ApiClient.get(ApiUrls.delCollectUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo","onFailure "+e.toString());
                     ((BaseActivity)context).hideLoadingHud();
                 }
@@ -202,11 +202,11 @@ public class ShopCollectAdapter extends BaseAdapter {
                         goodsDetail.collect = 0;
                         ShopCollectAdapter.this.notifyDataSetChanged();
                         // Only after a successful removal, an EventBusBody tagged "GOODS_CANCLE"
-                        // with goods_id in name is passed to c.a().d.
+                        // with goods_id in name is passed to EventBus.getDefault().post.
                         EventBusBody eventBusBody = new EventBusBody();
                         eventBusBody.fromActivity = "GOODS_CANCLE";
                         eventBusBody.name = goodsDetail.goods_id;
-                        c.a().d(eventBusBody);
+                        EventBus.getDefault().post(eventBusBody);
                     } else {
                         ((BaseActivity)context).handleResultError(result);
                     }

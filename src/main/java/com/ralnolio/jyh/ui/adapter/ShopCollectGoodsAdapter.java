@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.nostra13.universalimageloader.core.d_2;
-import com.squareup.okhttp.v;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -35,7 +35,7 @@ import com.ralnolio.jyh.view.RatioImageView;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -93,7 +93,7 @@ public class ShopCollectGoodsAdapter extends BaseAdapter {
         }
         builder.append(goodsDetail.goods_name);
         holder.titleView.setText(builder);
-        d_2.a().a(goodsDetail.goods_thumb, holder.image, ShareImageUtils.buildCachedOptions(R.drawable.default_nopic));
+        ImageLoader.getInstance().displayImage(goodsDetail.goods_thumb, holder.image, ShareImageUtils.buildCachedOptions(R.drawable.default_nopic));
         holder.newPriceView.setText("¥" + goodsDetail.shop_price);
         setStrikethroughText(holder.oldPriceView, "¥" + goodsDetail.market_price);
         // The icon is set in both branches because recycled views keep the previous row's
@@ -158,7 +158,7 @@ public class ShopCollectGoodsAdapter extends BaseAdapter {
             LogUtil.log("VersionInfo","jsonObject goods_id "+goodsDetail.goods_id);
             ApiClient.get(ApiUrls.addCollectUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo","onFailure "+e.toString());
                     ((BaseActivity)context).hideLoadingHud();
                 }
@@ -173,11 +173,11 @@ public class ShopCollectGoodsAdapter extends BaseAdapter {
                         goodsDetail.collect_goods = 1;
                         ShopCollectGoodsAdapter.this.notifyDataSetChanged();
                         // Only after a successful add, an EventBusBody tagged "GOODS_ADD" with
-                        // goods_id in name is passed to c.a().d.
+                        // goods_id in name is passed to EventBus.getDefault().post.
                         EventBusBody eventBusBody = new EventBusBody();
                         eventBusBody.fromActivity = "GOODS_ADD";
                         eventBusBody.name = goodsDetail.goods_id;
-                        c.a().d(eventBusBody);
+                        EventBus.getDefault().post(eventBusBody);
                     } else {
                         ((BaseActivity)context).handleResultError(result);
                     }
@@ -206,7 +206,7 @@ public class ShopCollectGoodsAdapter extends BaseAdapter {
             ((BaseActivity)this.context).showDefaultToast();
             ApiClient.get(ApiUrls.delCollectUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo","onFailure "+e.toString());
                     ((BaseActivity)context).hideLoadingHud();
                 }
@@ -223,7 +223,7 @@ public class ShopCollectGoodsAdapter extends BaseAdapter {
                         EventBusBody eventBusBody = new EventBusBody();
                         eventBusBody.fromActivity = "GOODS_CANCLE";
                         eventBusBody.name = goodsDetail.goods_id;
-                        c.a().d(eventBusBody);
+                        EventBus.getDefault().post(eventBusBody);
                     } else {
                         ((BaseActivity)context).handleResultError(result);
                     }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.http.Bean.GoodsDetail;
@@ -85,7 +85,7 @@ public class ShopGoodsAdapter2 extends BaseAdapter {
         }
         builder.append(item.goods_name);
         holder.titleView.setText(builder);
-        d_2.a().a(item.goods_thumb_url, holder.image, ShareImageUtils.buildCachedOptions(R.drawable.default_good_heng));
+        ImageLoader.getInstance().displayImage(item.goods_thumb_url, holder.image, ShareImageUtils.buildCachedOptions(R.drawable.default_good_heng));
 
         SpannableString priceText;
         // is_vip 0 uses formatPrice; any other value uses formatCoin. Both format shop_price.

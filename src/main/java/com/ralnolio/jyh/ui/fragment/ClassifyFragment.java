@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.common.library.util.PreferenceUtil;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
@@ -104,7 +104,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             loadingHud();
             ApiClient.get(ApiUrls.goodsCategoryUrl, null, new ResponseCallback() {
                 @Override
-                public void onFailure(v call, ApiException e) {
+                public void onFailure(Request call, ApiException e) {
                     LogUtil.log(Tag, "GOODS_SORT=onFailure " + e.toString());
                     hudDismiss();
                     rlClick.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             loadingHud();
             ApiClient.get(ApiUrls.goodsSubCategoryUrl, params, new ResponseCallback() {
                 @Override
-                public void onFailure(v call, ApiException e) {
+                public void onFailure(Request call, ApiException e) {
                     LogUtil.log(Tag, "GOODS_SUB=onFailure " + e.toString());
                     hudDismiss();
                 }

@@ -94,9 +94,9 @@ public class CollectGoodsFragment extends BaseFragment {
 						EventBusBody bus = new EventBusBody();
 						bus.fromActivity = CANCLE;
 						bus.name = goodsDetail.goods_id;
-						EventBus.a().d(bus);
+						EventBus.getDefault().post(bus);
 
-						EventBus.a().d(new CodedValue<>(10002));
+						EventBus.getDefault().post(new CodedValue<>(10002));
 					} else {
 						errorMsg(result);
 					}
@@ -105,7 +105,7 @@ public class CollectGoodsFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onFailure(com.squareup.okhttp.v request, ApiException e) {
+				public void onFailure(com.squareup.okhttp.Request request, ApiException e) {
 					LogUtil.log("VersionInfo", "onFailure " + e.toString());
 					hudDismiss();
 				}
@@ -143,7 +143,7 @@ public class CollectGoodsFragment extends BaseFragment {
 
 				@Override
 				public void onResponse(String response) {
-					lvPull.j();
+					lvPull.onRefreshComplete();
 					if (curPage == 1) {
 						hudDismiss();
 						// Clearing waits for the reply, so old rows stay visible while page 1
@@ -176,9 +176,9 @@ public class CollectGoodsFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onFailure(com.squareup.okhttp.v request, ApiException e) {
+				public void onFailure(com.squareup.okhttp.Request request, ApiException e) {
 					LogUtil.log("VersionInfo", "onFailure " + e.toString());
-					lvPull.j();
+					lvPull.onRefreshComplete();
 					if (curPage == 1) {
 						hudDismiss();
 					}

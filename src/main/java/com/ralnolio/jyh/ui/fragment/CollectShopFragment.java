@@ -79,7 +79,7 @@ public class CollectShopFragment extends BaseFragment {
 						// Unlike the goods screen, only CodedValue 10002 goes through the bus
 						// here, with no EventBusBody for the supplier, and before the row is
 						// removed.
-						EventBus.a().d(new CodedValue<>(10002));
+						EventBus.getDefault().post(new CodedValue<>(10002));
 						goodsDetailList.remove(goodsDetail);
 						showSuccessMessage(result.msg);
 					} else {
@@ -89,7 +89,7 @@ public class CollectShopFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onFailure(com.squareup.okhttp.v request, ApiException e) {
+				public void onFailure(com.squareup.okhttp.Request request, ApiException e) {
 					LogUtil.log("VersionInfo", "onFailure " + e.toString());
 					hudDismiss();
 				}
@@ -126,7 +126,7 @@ public class CollectShopFragment extends BaseFragment {
 
 				@Override
 				public void onResponse(String response) {
-					lvPull.j();
+					lvPull.onRefreshComplete();
 					if (curPage == 1) {
 						hudDismiss();
 						// Cleared on reply, not on request, so the previous rows remain during a
@@ -157,9 +157,9 @@ public class CollectShopFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onFailure(com.squareup.okhttp.v request, ApiException e) {
+				public void onFailure(com.squareup.okhttp.Request request, ApiException e) {
 					LogUtil.log("VersionInfo", "onFailure " + e.toString());
-					lvPull.j();
+					lvPull.onRefreshComplete();
 					if (curPage == 1) {
 						hudDismiss();
 					}

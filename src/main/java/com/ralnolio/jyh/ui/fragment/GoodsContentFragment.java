@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class GoodsContentFragment extends BaseFragment {
     /**
      * Shows a goods item's HTML description. The host must be GoodsDetailActivity, which supplies
-     * goodsId and screenHeight3, or the casts throw.
+     * goodsId and screenHeight, or the casts throw.
      */
     private View emptyView;
 
@@ -47,7 +47,7 @@ public class GoodsContentFragment extends BaseFragment {
         rootView.findViewById(R.id.ll_content).setMinimumHeight((int) (((BaseActivity) getActivity())
                 .screenHeight - getActivity().getResources().getDimension(R.dimen.h_dp_40) - getActivity().getResources().getDimension(R.dimen.h_dp_50)));
         webView = (WebView) rootView.findViewById(R.id.web_goods_content);
-        webView.setMinimumHeight(((GoodsDetailActivity)getActivity()).screenHeight3);
+        webView.setMinimumHeight(((GoodsDetailActivity)getActivity()).screenHeight);
         goodsId = ((GoodsDetailActivity) getActivity()).goodsId;
         emptyView = rootView.findViewById(R.id.rl_empty);
         ((TextView) rootView.findViewById(R.id.tv_empty_view)).setText("暂无商品详情");
@@ -89,7 +89,7 @@ public class GoodsContentFragment extends BaseFragment {
                     }
                 }
                 @Override
-                public void onFailure(com.squareup.okhttp.v request, ApiException e) {
+                public void onFailure(com.squareup.okhttp.Request request, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     // Failure hides the placeholder too, leaving a blank area with only the error
                     // message.

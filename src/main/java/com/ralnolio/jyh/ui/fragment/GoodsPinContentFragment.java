@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.base.BaseFragment;
@@ -59,7 +59,7 @@ public class GoodsPinContentFragment extends BaseFragment
             jsonObject.put("group_id", gId);
             ApiClient.get(ApiUrls.pintuanGoodsDescUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.debug("VersionInfo", "onFailure " + e.toString());
                     emptyView.setVisibility(View.GONE);
                     showErrorMessage("");

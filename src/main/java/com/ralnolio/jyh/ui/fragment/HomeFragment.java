@@ -32,7 +32,7 @@ import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.application.ShopApplication;
 import com.ralnolio.jyh.base.BaseActivity;
@@ -416,7 +416,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             ApiClient.get(ApiUrls.serverTimeUrl, null, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("getSystemTime", "onFailure " + request.toString());
 
                     ((BaseActivity) getActivity()).requestLocationPermission(new LocationCallback() {
@@ -485,7 +485,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             ApiClient.get(ApiUrls.firstIndexUrl, jsonObject, new ResponseCallback() {
 
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
 
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     scollViewHome.onRefreshComplete();
@@ -808,7 +808,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             ApiClient.get(ApiUrls.areaInformationUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
 
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                 }
@@ -852,7 +852,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             ApiClient.get(ApiUrls.homeBannerInfoUrl, jsonObject, new ResponseCallback() {
 
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
 
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                 }

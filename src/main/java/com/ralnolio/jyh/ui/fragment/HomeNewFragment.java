@@ -32,7 +32,7 @@ import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.application.ShopApplication;
 import com.ralnolio.jyh.base.BaseActivity;
@@ -151,7 +151,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
 
             ApiClient.get(ApiUrls.serverTimeUrl, null, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
 
                     LogUtil.logWarning(Tag, "getSystemTime=" + "onFailure " + request.toString());
 
@@ -285,7 +285,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
         RelativeLayout rl_pin_more = (RelativeLayout) view.findViewById(R.id.rl_pin_more);
         RecyclerView lv_home_pin = (RecyclerView) view.findViewById(R.id.lv_home_pin);
         LinearLayoutManager linearLayoutManagerCar = new LinearLayoutManager(getActivity());
-        linearLayoutManagerCar.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManagerCar.setOrientation(LinearLayoutManager.VERTICAL);
 
         lv_home_pin.setLayoutManager(linearLayoutManagerCar);
         goodsPinAdater = new PinTuanAdapter(context, goodsPin);
@@ -309,7 +309,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
         RecyclerView gridView_jf_shop = (RecyclerView) view.findViewById(R.id.gridview_shop_vb);
 
         LinearLayoutManager linearLayoutManagerJf = new LinearLayoutManager(getActivity());
-        linearLayoutManagerJf.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManagerJf.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         gridView_jf_shop.setLayoutManager(linearLayoutManagerJf);
         jfAdapter = new JifenGoodsAdapter(context, goodsDetailJfArrayList);
@@ -423,7 +423,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
             jsonObject.put("", id);
             ApiClient.get(ApiUrls.homeBannerInfoUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.logWarning(HomeNewFragment.Tag, "PICTURE_CLICK=" + "onFailure " + e.toString());
                 }
 
@@ -532,9 +532,9 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
 
             ApiClient.get(ApiUrls.firstIndexUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.logWarning(HomeNewFragment.Tag, "HOME_PICTURE=" + "onFailure " + e.toString());
-                    scollViewHome.j();
+                    scollViewHome.onRefreshComplete();
                     if (curPage == 1) {
                         hudDismiss();
                     }
@@ -549,7 +549,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onResponse(String response) {
-                    scollViewHome.j();
+                    scollViewHome.onRefreshComplete();
                     if (curPage == 1) {
                         hudDismiss();
                     }
@@ -637,10 +637,10 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                         blTitleHome.setVisibility(View.GONE);
                     }
 
-                    goodsPinAdater.e();
+                    goodsPinAdater.notifyDataSetChanged();
                     goodsTopicListAdater.notifyDataSetChanged();
                     goodsRecommendAdater.notifyDataSetChanged();
-                    jfAdapter.e();
+                    jfAdapter.notifyDataSetChanged();
 
                 }
             });
@@ -712,10 +712,10 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                         @Override
                         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
 //逆地理编码回调，记录乡镇街道编码并上报
-                            LogUtil.logWarning(HomeNewFragment.Tag, "rCode:" + rCode + "getTowncode:" + regeocodeResult.a().e() + " getTownship:" + regeocodeResult.a().d());
+                            LogUtil.logWarning(HomeNewFragment.Tag, "rCode:" + rCode + "getTowncode:" + regeocodeResult.getRegeocodeAddress().getTowncode() + " getTownship:" + regeocodeResult.getRegeocodeAddress().getTownship());
                             PreferenceUtil.putString2(context,
-                                    "shequ_code", String.valueOf(regeocodeResult.a().e()));
-                            getTownShip(regeocodeResult.a().e());
+                                    "shequ_code", String.valueOf(regeocodeResult.getRegeocodeAddress().getTowncode()));
+                            getTownShip(regeocodeResult.getRegeocodeAddress().getTowncode());
 
 
                         }
@@ -724,7 +724,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                         public void onGeocodeSearched(GeocodeResult result, int rCode) {
                         }
                     });
-                    geocodeSearch.a(query);
+                    geocodeSearch.getFromLocationAsyn(query);
 
 
                 } else {
@@ -764,7 +764,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
             jsonObject.put("key", sesskey);
             ApiClient.get(ApiUrls.areaInformationUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.logWarning(HomeNewFragment.Tag, "HOME_TOWN_SHIP=" + "onFailure " + e.toString());
                 }
 

@@ -17,7 +17,7 @@ import com.common.library.commons.common.bean.UserInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseFragment;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -338,10 +338,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         ApiClient.getInstance()
                 .getShopApi()
                 .getMineShare(LoginUtils.getSessionKey())
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .b(io.reactivex.d.a_2.a())
-                .a(new Observer<com.ralnolio.jyh.newall.network.entity.Response<MineShare>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new Observer<com.ralnolio.jyh.newall.network.entity.Response<MineShare>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         loadingHud();
@@ -410,8 +410,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         try {
             HttpUtils.get(ApiUrls.userCenterUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException apiException) {
-                    scollViewMine.j();
+                public void onFailure(Request request, ApiException apiException) {
+                    scollViewMine.onRefreshComplete();
                     if (isFirst) {
                         hudDismiss();
                         isFirst = false;
@@ -425,7 +425,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void onResponse(String EncryptBody) {
-                    scollViewMine.j();
+                    scollViewMine.onRefreshComplete();
                     LogUtil.logDebug("MINE", "onResponse+ " + EncryptBody);
                     if (isFirst) {
                         hudDismiss();
@@ -495,7 +495,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 // The platform service phone is stored in preferences under
                                 // "service_phone". It is only written when platform_info is
                                 // present.
-                                PreferenceUtil.putString(context, "service_phone", result.data.platform_info.service_phone);
+                                PreferenceUtil.putString2(context, "service_phone", result.data.platform_info.service_phone);
                             }
                         }
                     } else {

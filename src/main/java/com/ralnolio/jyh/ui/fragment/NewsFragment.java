@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.base.BaseFragment;
@@ -142,9 +142,9 @@ public class NewsFragment extends BaseFragment {
 
             ApiClient.get(ApiUrls.appNewsIndexUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
-                    scollViewHome.j();
+                    scollViewHome.onRefreshComplete();
                     if (curPage == 1) {
                         hudDismiss();
                     }
@@ -161,7 +161,7 @@ public class NewsFragment extends BaseFragment {
 
                 @Override
                 public void onResponse(String response) {
-                    scollViewHome.j();
+                    scollViewHome.onRefreshComplete();
                     if (curPage == 1) {
                         // The old items are cleared only once a page-1 response arrives. They stay
                         // visible while a refresh is pending.

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseFragment;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -106,9 +106,9 @@ public class RedLaiYuanFragment extends BaseFragment {
 
             ApiClient.get(ApiUrls.dividendFromListUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v request, ApiException e) {
+                public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
-                    mScrollView.j();
+                    mScrollView.onRefreshComplete();
                     if (curPage == 1) {
                         hudDismiss();
                     }
@@ -117,7 +117,7 @@ public class RedLaiYuanFragment extends BaseFragment {
 
                 @Override
                 public void onResponse(String response) {
-                    mScrollView.j();
+                    mScrollView.onRefreshComplete();
 
                     LogUtil.log("VersionInfo", "onResponse " + response);
                     if (curPage == 1) {

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseFragment;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -278,7 +278,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener
                 {
                     if (currPage == 1)
                         hudDismiss();
-                    lvMainTeaListView.j();
+                    lvMainTeaListView.onRefreshComplete();
                     LogUtil.debug("getCitySupplier", "onResponse: " + response);
                     Result<SupplierList> result = JSON.parseObject(response, new TypeReference<Result<SupplierList>>()
                     {
@@ -308,12 +308,12 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 @Override
-                public void onFailure(v call, ApiException apiE)
+                public void onFailure(Request call, ApiException apiE)
                 {
                     if (currPage == 1)
                         hudDismiss();
                     showErrorMessage("");
-                    lvMainTeaListView.j();
+                    lvMainTeaListView.onRefreshComplete();
                     if (currPage == 1)
                     {
                         list.clear();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseFragment;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -107,7 +107,7 @@ public class ShouYiLeftFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onFailure(v call, ApiException apiE)
+                    public void onFailure(Request call, ApiException apiE)
                     {
                         LogUtil.debug("VersionInfo", "onFailure " + apiE.toString());
                     }

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseFragment;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -113,7 +113,7 @@ public class ShouYiListLeftFragment extends BaseFragment
                     @Override
                     public void onResponse(String response)
                     {
-                        mScrollView.j();
+                        mScrollView.onRefreshComplete();
                         LogUtil.debug("VersionInfo", "onResponse " + response);
                         if (curPage == 1)
                         {
@@ -141,10 +141,10 @@ public class ShouYiListLeftFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onFailure(v call, ApiException apiE)
+                    public void onFailure(Request call, ApiException apiE)
                     {
                         LogUtil.debug("VersionInfo", "onFailure " + apiE.toString());
-                        mScrollView.j();
+                        mScrollView.onRefreshComplete();
                         if (curPage == 1)
                             hudDismiss();
                         showErrorMessage("");

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseFragment;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -79,7 +79,7 @@ public class ShouYiListRightFragment extends BaseFragment {
                 }
                 ApiClient.postWithoutCookie(ApiUrls.userRebateOrderUrl, jsonObject, new ResponseCallback() {
                     @Override
-                    public void onFailure(v request, ApiException e) {
+                    public void onFailure(Request request, ApiException e) {
                         LogUtil.log("VersionInfo", "onFailure " + e.toString());
                         // Refresh completion runs on both failure and success, so the pull
                         // indicator is released either way.

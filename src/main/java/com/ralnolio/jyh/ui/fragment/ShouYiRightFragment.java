@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseFragment;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -70,7 +70,7 @@ public class ShouYiRightFragment extends BaseFragment {
                 // whatever it showed before.
                 ApiClient.get(ApiUrls.dividendLogListUrl, jsonObject, new ResponseCallback() {
                     @Override
-                    public void onFailure(v request, ApiException e) {
+                    public void onFailure(Request request, ApiException e) {
                         LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     }
 

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseFragment;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -93,7 +93,7 @@ public class ZhiJianJiangLeftFragment extends BaseFragment {
                 }
                 ApiClient.get(ApiUrls.userRecommendUrl, jsonObject, new ResponseCallback() {
                     @Override
-                    public void onFailure(v request, ApiException e) {
+                    public void onFailure(Request request, ApiException e) {
                         LogUtil.log("VersionInfo", "onFailure " + e.toString());
                         // Refresh completion runs on failure as well as success, so the pull
                         // indicator is released either way.

@@ -37,7 +37,7 @@ public class MiaoCoinConversionPopup extends BasePopupWindow {
             public void onItemClick(Object item, int position) {
             // The position indexes data.getList(), so fillData must have added that same list.
             selectedIndex = position;
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
                 updateConversionStyle();
             }
         });

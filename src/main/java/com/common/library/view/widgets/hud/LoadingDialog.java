@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.common.library.R;
 
@@ -39,11 +39,11 @@ public class LoadingDialog extends Dialog {
         ImageView iv = findViewById(R.id.img_loading);
         // Two request chains target the same view. The one issued later, which uses the view's
         // application context and the SOURCE disk cache strategy, is the second.
-        i.b(appContext).a(R.drawable.lib_load).k().a(iv);
-        c_2<Integer> loadAnimRequest = i.b(iv.getContext().getApplicationContext())
-                .a(R.drawable.lib_load).d();
-        loadAnimRequest.a(DiskCacheStrategy.SOURCE);
-        loadAnimRequest.a(iv);
+        Glide.with(appContext).load(R.drawable.lib_load).asGif().into(iv);
+        DrawableRequestBuilder<Integer> loadAnimRequest = Glide.with(iv.getContext().getApplicationContext())
+                .load(R.drawable.lib_load).dontAnimate();
+        loadAnimRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        loadAnimRequest.into(iv);
     }
 
     @Override

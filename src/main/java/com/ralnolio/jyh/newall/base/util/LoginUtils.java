@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.common.library.commons.a.SessionCache;
 import com.common.library.session.SessionManager;
 import com.common.library.util.PreferenceUtil;
 import com.luck.base.app.BaseApplication;
@@ -22,7 +23,7 @@ public final class LoginUtils {
     public static void logout(Activity activity, boolean startLogin) {
         // Both stores are cleared before any navigation, so the login screen starts logged out.
         SessionManager.getInstance().clearSession();
-        BaseApplication.getInstance().clearUserData();
+        SessionCache.getInstance().clearSession();
         if (startLogin) {
             if (activity == null) {
                 // Without an activity the application context starts the screen, which requires
@@ -45,7 +46,7 @@ public final class LoginUtils {
     }
 
     private static Context getAppContext() {
-        return BaseApplication.getContext();
+        return BaseApplication.getAppContext();
     }
 
     public static String getSessionKey() {

@@ -58,13 +58,13 @@ public class ProgressWrapper
         if (!isAdded()) {
             return;
         }
-        super.b();
+        super.dismiss();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(false);
+        setCancelable(false);
     }
 
     @Override

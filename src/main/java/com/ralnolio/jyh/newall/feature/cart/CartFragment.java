@@ -18,7 +18,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.library.util.PreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseFragment;
 import com.ralnolio.jyh.config.ApiUrls;
@@ -95,7 +95,7 @@ public class CartFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         context = getActivity();
         cartAdapter = new ShopCarAdapter(getActivity(), carList) {
             @Override
@@ -128,7 +128,7 @@ public class CartFragment extends BaseFragment {
                 // A pull while logged out only shows the login layout and fetches nothing.
                 if (!isLoggedIn()) {
                     layoutLogin.setVisibility(View.VISIBLE);
-                    mLvShopCar.j();
+                    mLvShopCar.onRefreshComplete();
                 } else {
                     layoutLogin.setVisibility(View.GONE);
                     loadCart(sessionKey, true);
@@ -250,12 +250,12 @@ public class CartFragment extends BaseFragment {
                 }
                 ApiClient.postWithoutCookie(ApiUrls.cartListUrl, jsonObject, new ResponseCallback() {
                     @Override
-                    public void onFailure(v call, ApiException e) {
+                    public void onFailure(Request call, ApiException e) {
                         LogUtil.log(tag, "onFailure " + e.toString());
                         if (showLoading) {
                             hudDismiss();
                         }
-                        mLvShopCar.j();
+                        mLvShopCar.onRefreshComplete();
                     }
 
                     @Override
@@ -263,7 +263,7 @@ public class CartFragment extends BaseFragment {
                         if (showLoading) {
                             hudDismiss();
                         }
-                        mLvShopCar.j();
+                        mLvShopCar.onRefreshComplete();
                         LogUtil.log(tag, "onResponse " + response);
                         Result<ShopCar> result = JSON.parseObject(response, new TypeReference<Result<ShopCar>>() {
                         }.getType());
@@ -311,7 +311,7 @@ public class CartFragment extends BaseFragment {
             loadingHud();
             ApiClient.get(ApiUrls.cartDelUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v call, ApiException e) {
+                public void onFailure(Request call, ApiException e) {
                     LogUtil.log(tag, "onFailure " + e.toString());
                     hudDismiss();
                     showErrorMessage("请检查网络");
@@ -371,7 +371,7 @@ public class CartFragment extends BaseFragment {
             LogUtil.log(tag, "rec_id=" + rec_id);
             ApiClient.postWithoutCookie(ApiUrls.confirmOrderUrl, jsonObject, new ResponseCallback() {
                 @Override
-                public void onFailure(v call, ApiException e) {
+                public void onFailure(Request call, ApiException e) {
                     LogUtil.log(tag, "onFailure=" + e.toString());
                     hudDismiss();
                 }

@@ -29,11 +29,11 @@ public class CartFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLvShopCar = Utils.a(source, R.id.lv_shop_car, "field 'mLvShopCar'", PullToRefreshListView.class);
-    target.mTvCarEmpty = Utils.a(source, R.id.tv_car_empty, "field 'mTvCarEmpty'", TextView.class);
+    target.mLvShopCar = Utils.findRequiredViewAsType(source, R.id.lv_shop_car, "field 'mLvShopCar'", PullToRefreshListView.class);
+    target.mTvCarEmpty = Utils.findRequiredViewAsType(source, R.id.tv_car_empty, "field 'mTvCarEmpty'", TextView.class);
     target.layoutLogin = Utils.findRequiredView(source, R.id.layout_not_login, "field 'layoutLogin'");
     view = Utils.findRequiredView(source, R.id.btn_login, "field 'mBtnToLogin' and method 'onClick'");
-    target.mBtnToLogin = Utils.b(view, R.id.btn_login, "field 'mBtnToLogin'", Button.class);
+    target.mBtnToLogin = Utils.castView(view, R.id.btn_login, "field 'mBtnToLogin'", Button.class);
     viewBtnLogin = view;
     // ButterKnife's debouncing listener drops a repeat click that arrives before the previous one
     // has finished dispatching.
@@ -43,9 +43,9 @@ public class CartFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mTvNotice = Utils.a(source, R.id.tv_notice, "field 'mTvNotice'", TextView.class);
+    target.mTvNotice = Utils.findRequiredViewAsType(source, R.id.tv_notice, "field 'mTvNotice'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rb_select_all, "field 'mRbSelectAll' and method 'onClick'");
-    target.mRbSelectAll = Utils.b(view, R.id.rb_select_all, "field 'mRbSelectAll'", RadioButton.class);
+    target.mRbSelectAll = Utils.castView(view, R.id.rb_select_all, "field 'mRbSelectAll'", RadioButton.class);
     viewRbSelectAll = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,8 +53,8 @@ public class CartFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mTvAllMoney = Utils.a(source, R.id.tv_all_money, "field 'mTvAllMoney'", TextView.class);
-    target.mTvTotal = Utils.a(source, R.id.tv_heji_num, "field 'mTvTotal'", TextView.class);
+    target.mTvAllMoney = Utils.findRequiredViewAsType(source, R.id.tv_all_money, "field 'mTvAllMoney'", TextView.class);
+    target.mTvTotal = Utils.findRequiredViewAsType(source, R.id.tv_heji_num, "field 'mTvTotal'", TextView.class);
     // rl_jiesuan has no field. It is kept only in viewRlJiesuan so unbind can remove its listener.
     view = Utils.findRequiredView(source, R.id.rl_jiesuan, "method 'onClick'");
     viewRlJiesuan = view;

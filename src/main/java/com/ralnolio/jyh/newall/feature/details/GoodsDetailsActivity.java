@@ -11,11 +11,11 @@ import android.os.Build;
 import android.os.CountDownTimer;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.z;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -38,7 +38,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.luck.base.bean.CodedValue;
 import com.luck.base.util.ImageLoader2;
@@ -435,10 +435,10 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
                 UiUtils.shareGoods(context, QZone.NAME, goodsShare);
                 break;
             case 5:
-                GoodsShareImgActivity.start(context, goodsShare);
+                GoodsShareImgActivity.start2(context, goodsShare);
                 break;
             case 6:
-                ShareScanActivity.start(context, goodsShare);
+                ShareScanActivity.start3(context, goodsShare);
                 break;
         }
     }
@@ -446,7 +446,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
     @Override
     protected void initView() {
         setContentView(R.layout.activity_goods_details);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         StatusBarUtils.setTransparentStatusBar(this);
         unbinder = ButterKnife.bind(this);
         progressWrapper = new ProgressWrapper();
@@ -527,12 +527,12 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
                 if (!checkLogin() || goodsInfo == null) {
                     return;
                 }
-                new android.support.v7.app.a_2.a_3(this)
-                        .a("")
-                        .b(String.format("", goodsInfo.getContactPhone()))
-                        .a("", (dialog1, which) -> callService(dialog1, which))
-                        .b("", (dialog1, which) -> dismissDialog(dialog1, which))
-                        .b()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setTitle("")
+                        .setMessage(String.format("", goodsInfo.getContactPhone()))
+                        .setPositiveButton("", (dialog1, which) -> callService(dialog1, which))
+                        .setNegativeButton("", (dialog1, which) -> dismissDialog(dialog1, which))
+                        .create()
                         .show();
                 break;
             case R.id.tv_collect: // 商品 收藏
@@ -589,11 +589,11 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
 
     private void loadGoodsDetail(String userToken, String goodsId) {
         ApiClient.getInstance().getShopApi()
-                .b(userToken, goodsId)
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .b(io.reactivex.d.a_2.a())
-                .a(new Observer<Response<GoodsInfo>>() {
+                .getGoodsDetails(userToken, goodsId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new Observer<Response<GoodsInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (fromRefresh) return;
@@ -696,7 +696,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
         updateCartCount(cartCount);
 
         mTvGoodsName.setText(goodsInfo.getGoodsName());
-        mTvGoodsPrice.setText(PriceUtils.formatPriceSpan(goodsInfo.getShopPrice(), 0.55F));
+        mTvGoodsPrice.setText(PriceUtils.formatPriceString(goodsInfo.getShopPrice(), 0.55F));
         mTvGoodsOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         mTvGoodsOldPrice.setText(String.format("", goodsInfo.getMarketPrice()));
         mTvSales.setText(String.format("", goodsInfo.getSales()));
@@ -726,7 +726,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
         startSeckillTimer(time * 1000L);
 
         // 绑定秒杀价格
-        mTvSeckillPrice.setText(PriceUtils.formatPriceSpanNoSpace(goodsInfo.getSeckillPrice(), 0.45F));
+        mTvSeckillPrice.setText(PriceUtils.formatPriceStringNoSpace(goodsInfo.getSeckillPrice(), 0.45F));
         mTvSeckillOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         mTvSeckillOldPrice.setAlpha(0.5f);
         mTvSeckillOldPrice.setText(String.format("", goodsInfo.getShopPrice()));
@@ -737,8 +737,8 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
             // 顶部广告
             if (!TextUtils.isEmpty(goodsInfo.getAdGoods().getImage())) {
                 AdInfo adInfo = goodsInfo.getAdGoods();
-                i.b(context).a(adInfo.getImageUrl())
-                        .a(mIvAdTop);
+                Glide.with(context).load(adInfo.getImageUrl())
+                        .into(mIvAdTop);
                 mIvAdTop.setOnClickListener(v -> {
                     handleAdClick(adInfo);
                 });
@@ -817,25 +817,25 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
 
         // 商品评论
         CommentInfo commentInfo = goodsInfo.getCommentInfo();
-        UiUtils.addStarRating(context, commentInfo.getSummary().getScore(), mLayoutStart, 5);
-        UiUtils.addStarRating(context, commentInfo.getSummary().getScore(), mLayoutSeckillStart, 5);
+        UiUtils.addStarRating(context, commentInfo.getTotal().getRankAvg(), mLayoutStart, 5);
+        UiUtils.addStarRating(context, commentInfo.getTotal().getRankAvg(), mLayoutSeckillStart, 5);
 
-        mTvScore.setText(String.format("", commentInfo.getSummary().getScore()));
-        mTvSeckillScore.setText(String.format("", commentInfo.getSummary().getScore()));
-        mTvCommentNum.setText(String.format("", commentInfo.getSummary().getCount()));
+        mTvScore.setText(String.format("", commentInfo.getTotal().getRankAvg()));
+        mTvSeckillScore.setText(String.format("", commentInfo.getTotal().getRankAvg()));
+        mTvCommentNum.setText(String.format("", commentInfo.getTotal().getTotal()));
 
         // 全部评价
-        ArrayList<CommentItem> comments = commentInfo.getComments();
+        ArrayList<CommentItem> comments = commentInfo.getCommentList();
         if (comments != null && comments.size() > 0) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
                 @Override
-                public boolean h() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };
             mRvComment.setLayoutManager(layoutManager);
             if (comments.size() != 1) {
-                mRvComment.a(new z(context, LinearLayoutManager.VERTICAL));
+                mRvComment.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
             }
             CommentAdapter commentAdapter = new CommentAdapter(R.layout.item_comment, comments);
             mRvComment.setAdapter(commentAdapter);
@@ -852,12 +852,12 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
                 mTvShop.setVisibility(View.VISIBLE);
                 mLayoutShop.setVisibility(View.VISIBLE);
 
-                i.b(context)
-                        .a(shopInfo.getShopLogo())
-                        .d()
-                        .a(R.drawable.defalt_shop)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(mIvShopImg);
+                Glide.with(context)
+                        .load(shopInfo.getShopLogo())
+                        .dontAnimate()
+                        .error(R.drawable.defalt_shop)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(mIvShopImg);
                 mTvShopName.setText(shopInfo.getShopName());
                 UiUtils.addStarRating(context, shopInfo.getStar(), mLayoutShopStar, 10);
                 mTvShopScore.setText(String.format("",
@@ -893,7 +893,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
         if (resultBeen != null && resultBeen.size() > 0) {
             GridLayoutManager layoutManager = new GridLayoutManager(context, 2) {
                 @Override
-                public boolean h() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };
@@ -903,7 +903,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
 
             mFlRecommend.setVisibility(View.VISIBLE);
 
-            goodsAdapter.a((adapter, view, position) -> onRecommendClick(resultBeen, adapter, view, position));
+            goodsAdapter.setOnItemClickListener((adapter, view, position) -> onRecommendClick(resultBeen, adapter, view, position));
         }
 
         // 本商品是否已经被收藏
@@ -916,7 +916,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
     /**
      * 跳转到商品详情
      */
-    private void onRecommendClick(ArrayList<GoodsDTO> resultBeen, com.chad.library.adapter.base.a_2 adapter, View view, int position) {
+    private void onRecommendClick(ArrayList<GoodsDTO> resultBeen, com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         GoodsDTO goodsDTO = resultBeen.get(position);
         if (goodsDTO != null) {
             GoodsDetailsActivity.start(context, goodsDTO.getGoodsId());
@@ -993,7 +993,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
         }
 
         // 绑定代理价格
-        mTvGoodsPrice.setText(PriceUtils.formatPriceSpanNoSpace(goodsInfo.getAgencyPrice(), 0.55F));
+        mTvGoodsPrice.setText(PriceUtils.formatPriceStringNoSpace(goodsInfo.getAgencyPrice(), 0.55F));
     }
 
     /**
@@ -1060,11 +1060,11 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
 
     private void loadAttributes(String goodsId, String attrText) {
         ApiClient.getInstance().getShopApi()
-                .c(goodsId, attrText)
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .b(io.reactivex.d.a_2.a())
-                .a(new Observer<Response<AttributeGallery>>() {
+                .getAttributeGallery(goodsId, attrText)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new Observer<Response<AttributeGallery>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -1093,8 +1093,8 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
     }
 
     private void callService(DialogInterface dialog, int which) {
-        if (android.support.v4.content.a_2.b(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a_2.a(GoodsDetailsActivity.this, new String[]{}, permissionRequestCode);
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.ActivityCompat.requestPermissions(GoodsDetailsActivity.this, new String[]{Manifest.permission.CALL_PHONE}, permissionRequestCode);
         } else {
             callPhone();
         }
@@ -1127,11 +1127,11 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
 
     private void updateCollect(String userToken, String goodsId, int objStatus) {
         ApiClient.getInstance().getShopApi()
-                .b(userToken, goodsId, objStatus)
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .b(io.reactivex.d.a_2.a())
-                .a(new Observer<Response>() {
+                .collectionGoods(userToken, goodsId, objStatus)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new Observer<Response>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -1162,11 +1162,11 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
 
     private void buyNow(String productId, String attrValue, String userToken, int quantity) {
         ApiClient.getInstance().getShopApi()
-                .b(productId, attrValue, userToken, quantity)
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .b(io.reactivex.d.a_2.a())
-                .a(new Observer<Response<OrderConfirm>>() {
+                .confirmPurchaseOrder(productId, attrValue, userToken, quantity)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new Observer<Response<OrderConfirm>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         progressWrapper.showProgress(GoodsDetailsActivity.this);
@@ -1197,11 +1197,11 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
 
     private void addToCart(String productId, String attrValue, String userToken, int quantity, boolean jump) {
         ApiClient.getInstance().getShopApi()
-                .a(productId, attrValue, userToken, quantity)
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .b(io.reactivex.d.a_2.a())
-                .a(new Observer<Response>() {
+                .addCart(productId, attrValue, userToken, quantity)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new Observer<Response>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         progressWrapper.showProgress(GoodsDetailsActivity.this);
@@ -1250,34 +1250,34 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
             }
         });
 
-        mTabLayout.addOnTabSelectedListener(new TabLayout.b() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tabClickEnabled) {
-                    if (tab.c() > 0) {
+                    if (tab.getPosition() > 0) {
                         setHeaderAlpha(1f);
                     }
-                    mScrollView.setPosition(tab.c());
+                    mScrollView.setPosition(tab.getPosition());
                 }
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }
 
     private void loadParameters(String goodsId) {
         ApiClient.getInstance().getShopApi()
-                .d(goodsId)
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .b(io.reactivex.d.a_2.a())
-                .a(new Observer<Response<ArrayList<GoodsAttrBean>>>() {
+                .getGoodsParams(goodsId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new Observer<Response<ArrayList<GoodsAttrBean>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -1303,11 +1303,11 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
 
     private void loadShareInfo(String userToken, String goodsId) {
         ApiClient.getInstance().getShopApi()
-                .d(userToken, goodsId)
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .b(io.reactivex.d.a_2.a())
-                .a(new Observer<Response<GoodsShare>>() {
+                .getGoodsShare(userToken, goodsId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new Observer<Response<GoodsShare>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -1368,9 +1368,9 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
             @Override
             public void onTabSelected(int index) {
                 tabClickEnabled = false;
-                TabLayout.e tab = mTabLayout.getTabAt(index);
+                TabLayout.Tab tab = mTabLayout.getTabAt(index);
                 if (tab != null)
-                    tab.e();
+                    tab.select();
                 tabClickEnabled = true;
             }
         });
@@ -1382,24 +1382,24 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
         mTvCartNumTwo.setText(String.valueOf(size));
 
         // 通知购物车数量变化
-        org.greenrobot.eventbus.c.a().d(new CodedValue<>(10003, size));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CodedValue<>(10003, size));
     }
 
     private void setCollected(boolean collected) {
         mTvCollect.setSelected(collected);
         mTvCollect.setText(collected ? "" : "");
-        org.greenrobot.eventbus.c.a().d(new CodedValue<>(10002));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CodedValue<>(10002));
     }
 
     private void showFragment(final Fragment fragment) {
-        o transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (fragment.isAdded()) {
-            transaction.c(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.a(R.id.layout_container, fragment, fragment.getClass().getName());
+            transaction.add(R.id.layout_container, fragment, fragment.getClass().getName());
         }
-        transaction.c();
+        transaction.commit();
     }
 
     public boolean checkLogin() {
@@ -1416,7 +1416,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
     protected void onDestroy() {
         super.onDestroy();
 
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 
         unbinder.unbind();
         unbinder = null;
@@ -1426,7 +1426,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
         }
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(EventBusBody eventBusBody) {
         // 刷新数据
         if (eventBusBody.fromActivity.equals("Refurbish")) {

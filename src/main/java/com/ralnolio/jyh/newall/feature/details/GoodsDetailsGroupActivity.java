@@ -287,8 +287,8 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
     private AttrDialogFragment attrDialog;
 
     private void showPrices(double shopPrice, double groupPrice) {
-        mTvGroupBuyOneself.setText(PriceUtils.formatPrice(shopPrice, 0.7f));
-        mTvGroupBuy.setText(PriceUtils.formatPrice(groupPrice, 0.7f));
+        mTvGroupBuyOneself.setText(PriceUtils.formatPriceSpan(shopPrice, 0.7f));
+        mTvGroupBuy.setText(PriceUtils.formatPriceSpan(groupPrice, 0.7f));
     }
 
     /**
@@ -351,9 +351,9 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
         groupPrice = groupInfo.getGroupPrice();
         goodsNumber = groupInfo.getGoodsNumber();
         mLayoutAddCart.setVisibility(groupInfo.getSingleBuy() == 1 ? View.VISIBLE : View.GONE);
-        mTvGroupBuyOneself.setText(PriceUtils.formatPrice(shopPrice, 0.7f));
+        mTvGroupBuyOneself.setText(PriceUtils.formatPriceSpan(shopPrice, 0.7f));
         mTvGroupConstitute.setText(String.format(strConstitute, groupInfo.getGroupNum()));
-        mTvGroupBuy.setText(PriceUtils.formatPrice(groupPrice, 0.7f));
+        mTvGroupBuy.setText(PriceUtils.formatPriceSpan(groupPrice, 0.7f));
 
         initBanner(groupInfo.getImageList());
         if (groupInfo.getImageList().size() > 0) {
@@ -364,10 +364,10 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
         updateCartNum(cartNum);
         mTvGoodsName.setText(groupInfo.getGoodsName());
 
-        mTvGroupPrice.setText(PriceUtils.formatMainPrice(groupPrice, (float) 0.45));
+        mTvGroupPrice.setText(PriceUtils.formatPriceSpanNoSpace(groupPrice, (float) 0.45));
         mTvGroupOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         mTvGroupOldPrice.setAlpha(0.5f);
-        mTvGroupOldPrice.setText(String.format("", PriceUtils.formatPrice(shopPrice, 1)));
+        mTvGroupOldPrice.setText(String.format("", PriceUtils.formatPriceSpan(shopPrice, 1)));
         mTvGroupNum.setText(String.format("", groupInfo.getAlreadyNum()));
         mTvSales.setText(String.format("", groupInfo.getSales()));
         mTvGroupSales.setText(String.format("", groupInfo.getSales()));
@@ -377,7 +377,7 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
 
         if (!TextUtils.isEmpty(groupInfo.getAdCommon().getAdId())) {
             final AdInfo adInfo = groupInfo.getAdCommon();
-            Glide.b(context).a(adInfo.getImageUrl()).a(mIvAdBottom);
+            Glide.with(context).load(adInfo.getImageUrl()).into(mIvAdBottom);
             mIvAdBottom.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -440,13 +440,13 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
 
             LinearLayoutManager manager1 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
                 @Override
-                public boolean h() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };
             mRvCroup.setLayoutManager(manager1);
             if (teamList.size() != 1) {
-                mRvCroup.a(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
+                mRvCroup.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
             }
             final GroupJoinAdapter groupAdapter = new GroupJoinAdapter(R.layout.item_details_croup, teamList);
             mRvCroup.setAdapter(groupAdapter);
@@ -472,7 +472,7 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
                                 long restTime = teamList.get(i).getRestTime();
                                 teamList.get(i).setRestTime(restTime - 1);
                             }
-                            groupAdapter.e();
+                            groupAdapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -483,22 +483,22 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
 
         // 用户评价
         CommentInfo commentInfo = groupInfo.getCommentInfo();
-        UiUtils.addStarRating(context, commentInfo.getSummary().getScore(), mLayoutStart, 5);
-        UiUtils.addStarRating(context, commentInfo.getSummary().getScore(), mLayoutGroupStart, 5);
-        mTvScore.setText(String.format("", commentInfo.getSummary().getScore()));
-        mTvGroupScore.setText(String.format("", commentInfo.getSummary().getScore()));
-        mTvCommentNum.setText(String.format("", commentInfo.getSummary().getCount()));
+        UiUtils.addStarRating(context, commentInfo.getTotal().getRankAvg(), mLayoutStart, 5);
+        UiUtils.addStarRating(context, commentInfo.getTotal().getRankAvg(), mLayoutGroupStart, 5);
+        mTvScore.setText(String.format("", commentInfo.getTotal().getRankAvg()));
+        mTvGroupScore.setText(String.format("", commentInfo.getTotal().getRankAvg()));
+        mTvCommentNum.setText(String.format("", commentInfo.getTotal().getTotal()));
         ArrayList<CommentItem> commentList = commentInfo.getCommentList();
         if (commentList != null && commentList.size() > 0) {
             LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
                 @Override
-                public boolean h() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };
             mRvComment.setLayoutManager(manager);
             if (commentList.size() != 1) {
-                mRvComment.a(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
+                mRvComment.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
             }
             CommentAdapter commentAdapter = new CommentAdapter(R.layout.item_comment, commentList);
             mRvComment.setAdapter(commentAdapter);
@@ -510,9 +510,9 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
             //门店信息（供应商信息）
             mTvShop.setVisibility(View.VISIBLE);
             mLayoutShop.setVisibility(View.VISIBLE);
-            Glide.b(context).a(shopInfo.getShopLogo()).d()
-                    .a(R.drawable.defalt_shop)
-                    .a(DiskCacheStrategy.SOURCE).a(mIvShopImg);
+            Glide.with(context).load(shopInfo.getShopLogo()).dontAnimate()
+                    .error(R.drawable.defalt_shop)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(mIvShopImg);
             mTvShopName.setText(shopInfo.getShopName());
             UiUtils.addStarRating(context, shopInfo.getStar(), mLayoutShopStar, 10);
             mTvShopScore.setText(String.format("", shopInfo.getStar()));
@@ -543,7 +543,7 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
         if (recommendList != null && recommendList.size() > 0) {
             GridLayoutManager manager = new GridLayoutManager(context, 2) {
                 @Override
-                public boolean h() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };
@@ -553,12 +553,12 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
             tvTitle.setText("");
 
             final GoodsRecommendAdapter recommendAdapter = new GoodsRecommendAdapter(R.layout.item_main_center_goods, recommendList);
-            recommendAdapter.b(titleView);
+            recommendAdapter.addHeaderView(titleView);
             mRvGoodsRecommend.setAdapter(recommendAdapter);
             recommendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    GoodsEntity goodsEntity = recommendAdapter.f(position);
+                    GoodsEntity goodsEntity = recommendAdapter.getItem(position);
                     if (goodsEntity != null) {
                         GoodsDetailsActivity.start(context, goodsEntity.getGoodsId());
                     }
@@ -659,10 +659,10 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
     private void loadGoodsGroupInfo(String userId, String groupId) {
         ApiClient.getInstance().getShopApi()
                 .getGoodsGroupInfo(userId, groupId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(new Observer<Response<GoodsGroupInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new Observer<Response<GoodsGroupInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (needRefresh) {
@@ -703,7 +703,7 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.log(e.getMessage());
+                        LogUtils.logError(e.getMessage());
                         progressWrapper.dismissProgress();
                     }
 
@@ -724,10 +724,10 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
     private void setCollect(String userId, String goodsId, final int type) {
         ApiClient.getInstance().getShopApi()
                 .collectGoods(userId, goodsId, type)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(new Observer<Response>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new Observer<Response>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -766,10 +766,10 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
     private void submitGroupOrder(String groupId, String selectedAttr, String userId) {
         ApiClient.getInstance().getShopApi()
                 .confirmGroupOrder(groupId, selectedAttr, userId, "0")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(new Observer<Response<OrderConfirm>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new Observer<Response<OrderConfirm>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         progressWrapper.showProgress(GoodsDetailsGroupActivity.this);
@@ -818,7 +818,7 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.log(e.getMessage());
+                        LogUtils.logError(e.getMessage());
                     }
 
                     @Override
@@ -834,10 +834,10 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
     private void addToCart(String goodsId, String selectedAttr, String userId, int buyNum) {
         ApiClient.getInstance().getShopApi()
                 .addToCart(goodsId, selectedAttr, userId, buyNum)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(new Observer<Response>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new Observer<Response>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         progressWrapper.showProgress(GoodsDetailsGroupActivity.this);
@@ -860,7 +860,7 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.log(e.getMessage());
+                        LogUtils.logError(e.getMessage());
                     }
 
                     @Override
@@ -901,11 +901,11 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
         switch (channel) {
             case 5:
                 //分享图片
-                GoodsShareImgActivity.start(context, shareInfo);
+                GoodsShareImgActivity.start2(context, shareInfo);
                 break;
             case 6:
                 //分享扫一扫
-                ShareScanActivity.start(context, shareInfo);
+                ShareScanActivity.start3(context, shareInfo);
                 break;
             case 0:
                 UiUtils.shareGoods(context, Wechat.NAME, shareInfo);
@@ -928,10 +928,10 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
     private void loadShareInfo(String userId, String goodsId) {
         ApiClient.getInstance().getShopApi()
                 .getGoodsShare(userId, goodsId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(new Observer<Response<GoodsShare>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new Observer<Response<GoodsShare>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -1001,7 +1001,7 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
                 tabClickable = false;
                 TabLayout.Tab tabLayout = mTabLayout.getTabAt(position);
                 if (tabLayout != null) {
-                    tabLayout.e();
+                    tabLayout.select();
                 }
                 tabClickable = true;
             }
@@ -1028,13 +1028,13 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
      * 显示（首次则添加）容器中的Fragment
      */
     private void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (fragment.isAdded()) {
-            transaction.c(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.a(R.id.layout_container, fragment, fragment.getClass().getName());
+            transaction.add(R.id.layout_container, fragment, fragment.getClass().getName());
         }
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -1043,10 +1043,10 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
     private void loadParameterList(String goodsId) {
         ApiClient.getInstance().getShopApi()
                 .getGoodsParameters(goodsId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(new Observer<Response<ArrayList<GoodsAttrBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new Observer<Response<ArrayList<GoodsAttrBean>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -1083,10 +1083,10 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
     private void loadAttributes(String goodsId, String selectedAttr) {
         ApiClient.getInstance().getShopApi()
                 .getAttrGallery(goodsId, selectedAttr)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(new Observer<Response<AttributeGallery>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new Observer<Response<AttributeGallery>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -1128,10 +1128,10 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
     private void loadGroupTeams(String goodsId) {
         ApiClient.getInstance().getShopApi()
                 .getGroupTeams(goodsId, 1, 10)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(new Observer<Response<GroupTeamList>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new Observer<Response<GroupTeamList>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         progressWrapper.showProgress(GoodsDetailsGroupActivity.this);
@@ -1155,7 +1155,7 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.log(e.getMessage());
+                        LogUtils.logError(e.getMessage());
                     }
 
                     @Override
@@ -1217,22 +1217,22 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
         });
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tabClickable) {
-                    if (tab.c() > 0) {
+                    if (tab.getPosition() > 0) {
                         setHeaderAlpha(1);
                     }
-                    mScrollView.setPosition(tab.c());
+                    mScrollView.setPosition(tab.getPosition());
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -1241,7 +1241,7 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
     @Override
     protected void initView() {
         setContentView(R.layout.activity_goods_details_group);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
         unbinder = ButterKnife.bind(this);
@@ -1353,27 +1353,27 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
                     return;
                 }
                 new AlertDialog.Builder(this)
-                        .a("")
-                        .b(String.format("", groupInfo.contact_phone))
-                        .a("", new DialogInterface.OnClickListener() {
+                        .setTitle("")
+                        .setMessage(String.format("", groupInfo.contact_phone))
+                        .setPositiveButton("", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                     ActivityCompat.requestPermissions(GoodsDetailsGroupActivity.this,
-                                            new String[]{},
+                                            new String[]{Manifest.permission.CALL_PHONE},
                                             callPhoneRequestCode);
                                 } else {
                                     callShop();
                                 }
                             }
                         })
-                        .b("", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .b()
+                        .create()
                         .show();
                 return;
             case R.id.tv_croup_all:
@@ -1388,7 +1388,7 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
         unbinder = null;
         if (countDownTimer != null) {

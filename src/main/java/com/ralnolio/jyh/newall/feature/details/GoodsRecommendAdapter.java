@@ -25,9 +25,9 @@ public class GoodsRecommendAdapter extends BaseQuickAdapter<GoodsEntity, BaseVie
 
     @Override
     protected void convert(BaseViewHolder helper, GoodsEntity item) {
-        helper.a(R.id.tv_goods_name, item.getGoodsName())
-                .a(R.id.tv_price, PriceUtils.formatPrice(item.getPrice(), 0.8f))
-                .a(R.id.tv_price_old, String.format("¥%s", item.getOldPrice()));
+        helper.setText(R.id.tv_goods_name, item.getGoodsName())
+                .setText(R.id.tv_price, PriceUtils.formatPriceString(item.getPrice(), 0.8f))
+                .setText(R.id.tv_price_old, String.format("¥%s", item.getOldPrice()));
         TextView tvOld = helper.getView(R.id.tv_price_old);
         // setFlags replaces every paint flag, which also clears anti-aliasing, so the next line
         // turns it back on. Both run on every bind because row views are recycled.
@@ -39,8 +39,8 @@ public class GoodsRecommendAdapter extends BaseQuickAdapter<GoodsEntity, BaseVie
         // resized versions.
         Glide.with(imageView.getContext())
                 .load(item.getImageUrl())
-                .d()
-                .a(R.drawable.default_nopic)
+                .dontAnimate()
+                .error(R.drawable.default_nopic)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(imageView);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.newall.network.entity.response.BusinessEntity;
@@ -86,11 +86,11 @@ public class BusinessAdapter extends RecyclerView.Adapter {
     public void bindItemHolder(ViewHolder holder, int position) {
         final BusinessEntity entity = items.get(position);
 
-        i.b(holder.context).a(entity.getImgUrl())
-                .d()
-                .a(R.drawable.defalt_shop)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(holder.ivImg);
+        Glide.with(holder.context).load(entity.getImgUrl())
+                .dontAnimate()
+                .error(R.drawable.defalt_shop)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(holder.ivImg);
 
         holder.tvName.setText(entity.getName());
         // %s accepts any value, and a null count is shown as "null".

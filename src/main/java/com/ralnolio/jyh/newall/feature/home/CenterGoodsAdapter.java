@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.newall.base.BaseHolderAdapter;
@@ -88,10 +88,10 @@ public class CenterGoodsAdapter extends BaseHolderAdapter {
                     }
                 }
             });
-            i.b(context).a(adInfo.getImgUrl())
-                    .d()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(ivAd);
+            Glide.with(context).load(adInfo.getImgUrl())
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(ivAd);
 
             // Two-column grid. A fresh layout manager and inner adapter are made on each bind, so
             // the nested list shows only this row's goods.

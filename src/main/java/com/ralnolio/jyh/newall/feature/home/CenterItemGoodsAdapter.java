@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.newall.base.util.PriceUtils;
@@ -93,11 +93,11 @@ public class CenterItemGoodsAdapter extends RecyclerView.Adapter {
             }
         }
 
-        i.b(holder.context).a(goodsEntity.getImgUrl())
-                .d()
-                .a(R.drawable.default_goods_pic)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(holder.ivGoods);
+        Glide.with(holder.context).load(goodsEntity.getImgUrl())
+                .dontAnimate()
+                .error(R.drawable.default_goods_pic)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(holder.ivGoods);
 
         holder.tvGoodsName.setText(goodsEntity.getName());
         holder.tvPrice.setText(PriceUtils.formatPriceString(goodsEntity.getPrice(), 0.85f));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.newall.base.BaseHolderAdapter;
@@ -65,11 +65,11 @@ public class GroupAdapter extends BaseHolderAdapter {
             tvPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             tvPriceOld.setText(goodsBean.getOldPrice());
 
-            i.b(context).a(goodsBean.getImgUrl())
-                    .d()
-                    .a(R.drawable.default_goods_pic)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(ivGoodsImg);
+            Glide.with(context).load(goodsBean.getImgUrl())
+                    .dontAnimate()
+                    .error(R.drawable.default_goods_pic)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(ivGoodsImg);
 
         }
     }

@@ -46,8 +46,10 @@ import com.ralnolio.jyh.newall.network.entity.response.NewUserAwardsBean;
 import com.ralnolio.jyh.newall.network.entity.response.PromoteBean;
 import com.ralnolio.jyh.newall.network.entity.response.RecommendGoodsBean;
 import com.ralnolio.jyh.newall.network.entity.response.RedirectBean;
+import com.ralnolio.jyh.newall.network.entity.response.SeckillGoods;
 import com.ralnolio.jyh.newall.network.entity.response.ShopBrandBean;
 import com.ralnolio.jyh.newall.network.entity.response.group.GroupDataResponse;
+import com.ralnolio.jyh.newall.network.entity.response.group.GroupGoodsBean;
 import com.ralnolio.jyh.ui.act.NewUserAwardsActivity;
 import com.ralnolio.jyh.ui.activity.ArticleDetailActivity;
 import com.ralnolio.jyh.ui.activity.GoodsListPinTuanActivity;
@@ -67,7 +69,7 @@ import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -131,8 +133,8 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
     //请求用户自己二维码
     private void requestShareCode() {
         ApiClient.getInstance().getShopApi().getMineShare(LoginUtils.getSessionKey())
-            .b(io.reactivex.d.a_2.b()).a(io.reactivex.android.b.a_2.a())
-            .b(io.reactivex.d.a_2.a()).a(new Observer<Response<MineShare>>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(new Observer<Response<MineShare>>() {
             @Override public void onSubscribe(Disposable disposable) {
                 loadingHud();
             }
@@ -165,9 +167,9 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
 
     private void loadGoodsPage(int page) {
         ApiClient.getInstance().getShopApi()
-            .getRecommendGoods(page, LoginUtils.getSessionKey()).b(io.reactivex.d.a_2.b())
-            .a(io.reactivex.android.b.a_2.a()).b(io.reactivex.d.a_2.a())
-            .a(new Observer<Response<RecommendGoodsBean>>() {
+            .getRecommendGoods(page, LoginUtils.getSessionKey()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .subscribe(new Observer<Response<RecommendGoodsBean>>() {
                 @Override public void onSubscribe(Disposable disposable) {
                 }
 
@@ -187,11 +189,11 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
 
                 @Override public void onError(Throwable e) {
                     LogUtils.logError(e.getMessage());
-                    ptrFrameLayout.c();
+                    ptrFrameLayout.refreshComplete();
                 }
 
                 @Override public void onComplete() {
-                    ptrFrameLayout.c();
+                    ptrFrameLayout.refreshComplete();
                     if (hasMorePages) {
                         // During a load-more pull (isRefreshing true), one extra page is chained,
                         // so each pull fetches two pages. For example, a pull loads page 2; its
@@ -351,7 +353,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
             return;
         if (position > 0)
             position = position - 1;
-        GoodsDetailsActivity.start(context, seckillAdapter.getItem(position).getGoodsId());
+        GoodsDetailsActivity.start(context, ((SeckillGoods) seckillAdapter.getItem(position)).getGoodsId());
     }
 
     @OnItemClick(R.id.lv_group) public void onGroupItemClick(int position) {
@@ -364,14 +366,14 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
         if (position > 0)
             position = position - 1;
 
-        GoodsDetailsGroupActivity.launch(context, groupAdapter.getItem(position).getGoodsId(), groupAdapter.getItem(position).getGroupId());
+        GoodsDetailsGroupActivity.launch(context, ((GroupGoodsBean) groupAdapter.getItem(position)).getGoodsId(), ((GroupGoodsBean) groupAdapter.getItem(position)).getGroupId());
 
     }
 
     private void loadHomeData() {
-        ApiClient.getInstance().getShopApi().getHomeIndex(userId, "").b(io.reactivex.d.a_2.b())
-            .a(io.reactivex.android.b.a_2.a()).b(io.reactivex.d.a_2.a())
-            .a(new Observer<Response<HomeIndexBean>>() {
+        ApiClient.getInstance().getShopApi().getHomeIndex(userId, "").subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .subscribe(new Observer<Response<HomeIndexBean>>() {
                 @Override public void onSubscribe(Disposable disposable) {
                 }
 
@@ -393,7 +395,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
 
                 @Override public void onError(Throwable e) {
                     LogUtils.logThrowable("", e);
-                    ptrFrameLayout.c();
+                    ptrFrameLayout.refreshComplete();
                 }
 
                 // Runs only after a successful stream; on error the goods list is not loaded. A
@@ -408,8 +410,8 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
 
     private void loadBusinessAndBrand() {
         ApiClient.getInstance().getShopApi().getShopBrand()
-            .b(io.reactivex.d.a_2.b()).a(io.reactivex.android.b.a_2.a())
-            .b(io.reactivex.d.a_2.a()).a(new Observer<Response<ShopBrandBean>>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(new Observer<Response<ShopBrandBean>>() {
             @Override public void onSubscribe(Disposable disposable) {
             }
 
@@ -419,17 +421,17 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
                     // An empty list hides that grid instead of showing only its title header.
                     if (data.getShop().size() != 0) {
                         mRvBusiness.setVisibility(View.VISIBLE);
-                        businessAdapter.setData(data.getShop());
+                        businessAdapter.setItems(data.getShop());
                     } else {
                         mRvBusiness.setVisibility(View.GONE);
                     }
                     if (data.getBrandRegion().size() != 0) {
                         mRvBrand.setVisibility(View.VISIBLE);
-                        brandAdapter.setData(data.getBrandRegion());
+                        brandAdapter.setBrands(data.getBrandRegion());
                     } else {
                         mRvBrand.setVisibility(View.GONE);
                     }
-                    ptrFrameLayout.c();
+                    ptrFrameLayout.refreshComplete();
                 } else {
                     errorMsg(response);
                 }
@@ -437,7 +439,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
 
             @Override public void onError(Throwable e) {
                 LogUtils.logError(e.getMessage());
-                ptrFrameLayout.c();
+                ptrFrameLayout.refreshComplete();
             }
 
             @Override public void onComplete() {
@@ -447,7 +449,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
     }
 
     @Override public void initView(View rootView) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         imgRedBagSmall.setVisibility(View.GONE);
         userId = LoginUtils.getSessionKey();
         mBanner.setFocusable(true);
@@ -458,20 +460,20 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
         mLvSeckill.addHeaderView(seckillHeaderView);
         mLvGroup.addHeaderView(groupHeaderView);
 
-        ptrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.d() {
+        ptrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler2() {
 
             // 判断是否可以上拉加载
-            @Override public boolean a(PtrFrameLayout frame, View content, View header) {
-                return in.srain.cube.views.ptr.a_2.a_(frame, content, header);
+            @Override public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View header) {
+                return in.srain.cube.views.ptr.PtrDefaultHandler2.checkContentCanBePulledUp(frame, content, header);
             }
 
             // 判断是否可以下拉刷新
-            @Override public boolean b(PtrFrameLayout frame, View content, View header) {
-                return b_2.c(frame, content, header);
+            @Override public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             // 上拉加载下一页
-            @Override public void a(PtrFrameLayout frame) {
+            @Override public void onLoadMoreBegin(PtrFrameLayout frame) {
                 isRefreshing = true;
                 if (hasMorePages) {
                     pageIndex += 1;
@@ -480,7 +482,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
             }
 
             // 下拉刷新
-            @Override public void b(PtrFrameLayout frame) {
+            @Override public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pull-down restarts paging from page 1 and clears the loaded goods. The old
                 // countdown is cancelled because bindPromoteAndGroup creates a new timer when the
                 // home data arrives.
@@ -519,7 +521,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
         centerGoodsAdapter = new CenterGoodsAdapter();
         centerGoodsAdapter.setAdItemClickListener(new CenterGoodsAdapter.OnAdItemClickListener() {
             @Override public void onAdItemClick(int position) {
-                loadActionItem(centerGoodsAdapter.getItem(position).getRecommendAd());
+                loadActionItem(((RecommendGoodsBean) centerGoodsAdapter.getItem(position)).getRecommendAd().getId());
             }
         });
         mLvCenter.setAdapter(centerGoodsAdapter);
@@ -530,14 +532,14 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
         final TextView tvTimeBucket = seckillHeaderView.findViewById(R.id.tv_time_bucket);
         final TextView tvCountDown = seckillHeaderView.findViewById(R.id.tv_count_down);
         TextView tvMore = seckillHeaderView.findViewById(R.id.tv_seckill_more);
-        tvTimeBucket.setText(promote.getPromoteInfo().getTimeBucket());
+        tvTimeBucket.setText(promote.getPromoteInfo().getStartSale());
         tvMore.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 startNewActivity(QiangActivity.class);
             }
         });
         //倒计时
-        countDownTimer = new CountDownTimer(promote.getPromoteInfo().getRemainingSeconds() * 1000L, 1000) {
+        countDownTimer = new CountDownTimer(promote.getPromoteInfo().getLeaveSaleTime() * 1000L, 1000) {
 
             @Override public void onTick(long millisUntilFinished) {
                 // For example, 90061 seconds left splits into 1 day, 1 hour, 1 minute and 1
@@ -582,8 +584,8 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
     // 加载跳转首页的地址
     private void loadActionItem(String id) {
         ApiClient.getInstance().getShopApi().getRedirect(id)
-            .b(io.reactivex.d.a_2.a()).b(io.reactivex.d.a_2.b()).a(io.reactivex.android.b.a_2.a())
-            .a(new Observer<Response<RedirectBean>>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Observer<Response<RedirectBean>>() {
                 @Override public void onSubscribe(Disposable disposable) {
                 }
 
@@ -612,9 +614,9 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
         String key = "";
         // "goods" opens the details page directly. Other known types put the value under a
         // type-specific extra key, and unknown types are ignored.
-        switch (item.getType()) {
+        switch (item.getRedirectType()) {
             case "goods":
-                GoodsDetailsActivity.start(context, item.getValue());
+                GoodsDetailsActivity.start(context, item.getRedirectValue());
                 return;
             case "article":
                 mIntent = new Intent(context, ArticleDetailActivity.class);
@@ -631,7 +633,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
             default:
                 return;
         }
-        mIntent.putExtra(key, item.getValue());
+        mIntent.putExtra(key, item.getRedirectValue());
         context.startActivity(mIntent);
     }
 
@@ -639,7 +641,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
         // 如果这个id存在
         if (!TextUtils.isEmpty(firstAd.getId())) {
             mIvAdFist.setVisibility(View.VISIBLE);
-            Glide.with(getActivity()).load(firstAd.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).d()
+            Glide.with(getActivity()).load(firstAd.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate()
                 .into(mIvAdFist);
             mIvAdFist.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
@@ -652,7 +654,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
         if (!TextUtils.isEmpty(secondAd.getId())) {
             mIvAdSecond.setVisibility(View.VISIBLE);
             mLayoutAdPadding.setVisibility(View.VISIBLE);
-            Glide.with(getActivity()).load(secondAd.getImageUrl()).d().into(mIvAdSecond);
+            Glide.with(getActivity()).load(secondAd.getImageUrl()).dontAnimate().into(mIvAdSecond);
             mIvAdSecond.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                    openAd(secondAd);
@@ -708,7 +710,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
         headerAdapter.addHeaderView(headView);
         GridLayoutManager layoutManager =
             new GridLayoutManager(getActivity(), 2) { //第二个参数是列数
-                @Override public boolean h() {
+                @Override public boolean canScrollVertically() {
                     return false;//禁止滑动
                 }
             };
@@ -727,7 +729,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4) {
             //第二个参数是列数
-            @Override public boolean h() {
+            @Override public boolean canScrollVertically() {
                 return false;//禁止滑动
             }
         };
@@ -768,10 +770,10 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
 
     //新人专享
     private void loadNewUserAwards() {
-        ApiClient.getInstance().getShopApi().getNewUserAwards(LoginUtils.getSessionKey())
-            .b(io.reactivex.d.a_2.b())
-            .a(io.reactivex.android.b.a_2.a())
-            .b(io.reactivex.d.a_2.a()).a(new Observer<Response<NewUserAwardsBean>>() {
+        ApiClient.getInstance().getShopApi().getNewUserGifts(LoginUtils.getSessionKey())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(new Observer<Response<NewUserAwardsBean>>() {
             @Override public void onSubscribe(Disposable disposable) {
             }
 
@@ -831,6 +833,6 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
 
     @Override public void release() {
         super.release();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

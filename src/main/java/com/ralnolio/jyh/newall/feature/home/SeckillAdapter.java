@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.newall.base.BaseHolderAdapter;
@@ -70,11 +70,11 @@ public class SeckillAdapter extends BaseHolderAdapter {
             // strike-through.
             tvPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);//中间横线
             tvPriceOld.setText(spikeGoods.getOldPrice());
-            i.b(context).a(spikeGoods.getImageUrl())
-                    .d()
-                    .a(R.drawable.default_goods_pic)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(ivGoodsImg);
+            Glide.with(context).load(spikeGoods.getImageUrl())
+                    .dontAnimate()
+                    .error(R.drawable.default_goods_pic)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(ivGoodsImg);
         }
     }
 }

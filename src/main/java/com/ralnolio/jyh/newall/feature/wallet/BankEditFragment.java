@@ -57,9 +57,9 @@ public class BankEditFragment extends BaseFragment{
         } else {
             ApiClient.getInstance().getShopApi()
                     .getBankInfo(cardNo)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Schedulers.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
                     .subscribe(new Observer<Response<BankInfoBean>>() {
                         @Override
                         public void onSubscribe(Disposable d) {

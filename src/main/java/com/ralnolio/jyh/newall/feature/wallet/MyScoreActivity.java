@@ -93,9 +93,9 @@ public class MyScoreActivity extends BaseActivity {
         data.put("type", 1);
         ApiClient.getInstance().getShopApi()
                 .getScoreList(data)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new Observer<Response<ScoreBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -160,9 +160,9 @@ public class MyScoreActivity extends BaseActivity {
         data.put("type", 2);
         ApiClient.getInstance().getShopApi()
                 .getScoreList(data)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new Observer<Response<ScoreBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -260,9 +260,9 @@ public class MyScoreActivity extends BaseActivity {
 
         ApiClient.getInstance().getShopApi()
                 .exchangeMiaoCoin(data)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new Observer<Response>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -338,9 +338,9 @@ public class MyScoreActivity extends BaseActivity {
 
         ApiClient.getInstance().getShopApi()
                 .getMiaoCoinExchangeList(data)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new Observer<Response<MiaoCoinExchangeBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -365,14 +365,14 @@ public class MyScoreActivity extends BaseActivity {
                         hideLoadingHudNew();
                         if (bean.getStatus() == 200) {
                             MiaoCoinConversionPopup popup = new MiaoCoinConversionPopup(MyScoreActivity.this, bean.getData());
-                            popup.createFadeInAnimation();
+                            popup.fillData();
                             popup.setListener(new MiaoCoinConversionPopup.ConversionListener() {
                                 @Override
                                 public void onConvert(String number) {
                                     exchangeMiaoCoin(number);
                                 }
                             });
-                            popup.createFadeOutAnimation();
+                            popup.resetAndShow();
                         } else {
                             showResponseErrorNew(bean);
                         }
@@ -386,9 +386,9 @@ public class MyScoreActivity extends BaseActivity {
 
         ApiClient.getInstance().getShopApi()
                 .upgradeVip(data)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new Observer<Response>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -444,9 +444,9 @@ public class MyScoreActivity extends BaseActivity {
 
         ApiClient.getInstance().getShopApi()
                 .getUpgradeDesc(data)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new Observer<Response<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

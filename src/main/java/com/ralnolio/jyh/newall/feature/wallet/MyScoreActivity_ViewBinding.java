@@ -38,12 +38,12 @@ public class MyScoreActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.scrollView = Utils.a(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
-    target.refreshLayout = Utils.a(source, R.id.refreshLayout, "field 'refreshLayout'", SwipeRefreshLayout.class);
-    target.tvTotal = Utils.a(source, R.id.tv_total, "field 'tvTotal'", TextView.class);
-    target.tvBalance = Utils.a(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
-    view = Utils.a(source, R.id.wallet_detail_tv, "field 'walletTv' and method 'onViewClicked'");
-    target.walletTv = Utils.b(view, R.id.wallet_detail_tv, "field 'walletTv'", TextView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    target.tvTotal = Utils.findRequiredViewAsType(source, R.id.tv_total, "field 'tvTotal'", TextView.class);
+    target.tvBalance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.wallet_detail_tv, "field 'walletTv' and method 'onViewClicked'");
+    target.walletTv = Utils.castView(view, R.id.wallet_detail_tv, "field 'walletTv'", TextView.class);
     // This view is both the walletTv field and a click source. It is kept here so unbind can
     // detach its listener.
     walletDetailView = view;
@@ -53,8 +53,8 @@ public class MyScoreActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.wallet_expect_tv, "field 'walletTv2' and method 'onViewClicked'");
-    target.walletTv2 = Utils.b(view, R.id.wallet_expect_tv, "field 'walletTv2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.wallet_expect_tv, "field 'walletTv2' and method 'onViewClicked'");
+    target.walletTv2 = Utils.castView(view, R.id.wallet_expect_tv, "field 'walletTv2'", TextView.class);
     walletExpectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,10 +62,10 @@ public class MyScoreActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.recyclerView2 = Utils.a(source, R.id.recycler_view_2, "field 'recyclerView2'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView2 = Utils.findRequiredViewAsType(source, R.id.recycler_view_2, "field 'recyclerView2'", RecyclerView.class);
     // From here on, the four views are click sources only; no field of target holds them.
-    view = Utils.a(source, R.id.img_withdraw_desc, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.img_withdraw_desc, "method 'onViewClicked'");
     withdrawDescView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class MyScoreActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.img_withdraw_desc_1, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.img_withdraw_desc_1, "method 'onViewClicked'");
     withdrawDesc1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,7 +81,7 @@ public class MyScoreActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.tv_top_up, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_top_up, "method 'onViewClicked'");
     topUpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,7 +89,7 @@ public class MyScoreActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.tv_withdraw, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_withdraw, "method 'onViewClicked'");
     withdrawView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -18,8 +18,8 @@ import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseFragment;
 import com.ralnolio.jyh.newall.network.entity.response.wallet.WithdrawAccountListBean;
@@ -148,7 +148,7 @@ public class WXEditFragment extends BaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                i.a(getActivity()).a(icon).a(R.drawable.head).a(new d[]{new BorderTransform(getActivity(), 0f, getActivity().getResources().getColor(R.color.gray_2))}).a(iv_photo);
+                Glide.with(getActivity()).load(icon).error(R.drawable.head).transform(new BitmapTransformation[]{new BorderTransform(getActivity(), 0f, getActivity().getResources().getColor(R.color.gray_2))}).into(iv_photo);
                 tv_wx_account.setText(nick);
                 iv_photo.setVisibility(View.VISIBLE);
                 tv_to_authorize.setVisibility(View.GONE);

@@ -30,14 +30,14 @@ public class WXEditFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etUserName = Utils.a(source, R.id.et_user_name, "field 'etUserName'", EditText.class);
-    target.tv_wx_account = Utils.a(source, R.id.tv_wx_account, "field 'tv_wx_account'", TextView.class);
-    target.tv_to_authorize = Utils.a(source, R.id.tv_to_authorize, "field 'tv_to_authorize'", TextView.class);
-    target.tv_hint1 = Utils.a(source, R.id.tv_hint1, "field 'tv_hint1'", TextView.class);
-    target.tv_hint2 = Utils.a(source, R.id.tv_hint2, "field 'tv_hint2'", TextView.class);
-    target.iv_photo = Utils.a(source, R.id.iv_photo, "field 'iv_photo'", ImageView.class);
-    view = Utils.a(source, R.id.ll_wx_account, "field 'll_wx_account' and method 'onViewClicked'");
-    target.ll_wx_account = Utils.b(view, R.id.ll_wx_account, "field 'll_wx_account'", LinearLayout.class);
+    target.etUserName = Utils.findRequiredViewAsType(source, R.id.et_user_name, "field 'etUserName'", EditText.class);
+    target.tv_wx_account = Utils.findRequiredViewAsType(source, R.id.tv_wx_account, "field 'tv_wx_account'", TextView.class);
+    target.tv_to_authorize = Utils.findRequiredViewAsType(source, R.id.tv_to_authorize, "field 'tv_to_authorize'", TextView.class);
+    target.tv_hint1 = Utils.findRequiredViewAsType(source, R.id.tv_hint1, "field 'tv_hint1'", TextView.class);
+    target.tv_hint2 = Utils.findRequiredViewAsType(source, R.id.tv_hint2, "field 'tv_hint2'", TextView.class);
+    target.iv_photo = Utils.findRequiredViewAsType(source, R.id.iv_photo, "field 'iv_photo'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ll_wx_account, "field 'll_wx_account' and method 'onViewClicked'");
+    target.ll_wx_account = Utils.castView(view, R.id.ll_wx_account, "field 'll_wx_account'", LinearLayout.class);
     // Kept so unbind can detach the listener, which holds the fragment.
     wxAccountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,7 +46,7 @@ public class WXEditFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.tv_confirm, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_confirm, "method 'onViewClicked'");
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -109,9 +109,9 @@ public class WalletActivity extends BaseActivity{
         map.put("key", LoginUtils.getSessionKey());
         map.put("cur_page", page);
         map.put("type", 1);
-        ApiClient.getInstance().getShopApi().getWalletRecords(map).b(Schedulers.b())
-                                                              .a(AndroidSchedulers.mainThread()).b(Schedulers.a())
-                                                             .a(new Observer<Response<Money>>() {
+        ApiClient.getInstance().getShopApi().getWalletRecords(map).subscribeOn(Schedulers.io())
+                                                              .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation())
+                                                             .subscribe(new Observer<Response<Money>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -165,9 +165,9 @@ public class WalletActivity extends BaseActivity{
         map.put("key", LoginUtils.getSessionKey());
         map.put("cur_page", page);
         map.put("type", 2);
-        ApiClient.getInstance().getShopApi().getWalletRecords(map).b(Schedulers.b())
-                                                              .a(AndroidSchedulers.mainThread()).b(Schedulers.a())
-                                                             .a(new Observer<Response<Money>>() {
+        ApiClient.getInstance().getShopApi().getWalletRecords(map).subscribeOn(Schedulers.io())
+                                                              .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation())
+                                                             .subscribe(new Observer<Response<Money>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -39,14 +39,14 @@ public class WalletActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.scrollView = Utils.a(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
-    target.refreshLayout = Utils.a(source, R.id.refreshLayout, "field 'refreshLayout'", SwipeRefreshLayout.class);
-    target.tvTotal = Utils.a(source, R.id.tv_total, "field 'tvTotal'", TextView.class);
-    target.tvBalance = Utils.a(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    target.tvTotal = Utils.findRequiredViewAsType(source, R.id.tv_total, "field 'tvTotal'", TextView.class);
+    target.tvBalance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
     // This view is both the walletTv field and a click source, so it is looked up once and used
     // for both.
     view = Utils.findRequiredView(source, R.id.wallet_detail_tv, "field 'walletTv' and method 'onViewClicked'");
-    target.walletTv = Utils.b(view, R.id.wallet_detail_tv, "field 'walletTv'", TextView.class);
+    target.walletTv = Utils.castView(view, R.id.wallet_detail_tv, "field 'walletTv'", TextView.class);
     walletDetailView = view;
     // All six listeners call the same method, so the clicked view passed in is the only way
     // onViewClicked can tell them apart.
@@ -57,7 +57,7 @@ public class WalletActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.wallet_expect_tv, "field 'walletTv2' and method 'onViewClicked'");
-    target.walletTv2 = Utils.b(view, R.id.wallet_expect_tv, "field 'walletTv2'", TextView.class);
+    target.walletTv2 = Utils.castView(view, R.id.wallet_expect_tv, "field 'walletTv2'", TextView.class);
     walletExpectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,8 +65,8 @@ public class WalletActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.recyclerView2 = Utils.a(source, R.id.recycler_view_2, "field 'recyclerView2'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView2 = Utils.findRequiredViewAsType(source, R.id.recycler_view_2, "field 'recyclerView2'", RecyclerView.class);
     // This view has no field on the target. It is kept here only so unbind() can remove its
     // listener.
     view = Utils.findRequiredView(source, R.id.img_withdraw_desc, "method 'onViewClicked'");

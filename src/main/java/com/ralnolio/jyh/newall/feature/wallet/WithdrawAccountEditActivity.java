@@ -68,7 +68,7 @@ public class WithdrawAccountEditActivity extends BaseActivity {
         params.put("key", LoginUtils.getSessionKey());
 
         ApiClient.getInstance().getShopApi().saveWithdrawAccount(params)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(Schedulers.a()).a(new Observer() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation()).subscribe(new Observer() {
 
             public void handleResponse(Response response) {
                 hideLoadingHudNew();
@@ -163,15 +163,15 @@ public class WithdrawAccountEditActivity extends BaseActivity {
         }
         fragments.add(new BankEditFragment());
 
-        FragmentManager fm = e();
-        FragmentTransaction ft = fm.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
 
         for (int i = 0; i < fragments.size(); i++) {
-            ft.a(R.id.layFrame, fragments.get(i));
+            ft.add(R.id.layFrame, fragments.get(i));
         }
 
-        ft.d();
-        fm.b();
+        ft.commitAllowingStateLoss();
+        fm.executePendingTransactions();
     }
 
     /**
@@ -220,8 +220,8 @@ public class WithdrawAccountEditActivity extends BaseActivity {
      */
     private void loadWeixinInfo(){
         ApiClient.getInstance().getShopApi().showWxAccount()
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(Schedulers.a())
-                .a(new Observer() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation())
+                .subscribe(new Observer() {
 
             public void handleResponse(Response<ShowWxBean> response) {
                 if (response.getStatus() == 200) {

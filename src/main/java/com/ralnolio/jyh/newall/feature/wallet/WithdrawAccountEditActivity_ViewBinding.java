@@ -32,7 +32,7 @@ public class WithdrawAccountEditActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.tv_alipay, "field 'tvAlipay' and method 'onViewClicked'");
-    target.tvAlipay = Utils.b(view, R.id.tv_alipay, "field 'tvAlipay'", TextView.class);
+    target.tvAlipay = Utils.castView(view, R.id.tv_alipay, "field 'tvAlipay'", TextView.class);
     tvAlipayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,7 +41,7 @@ public class WithdrawAccountEditActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_wx, "field 'tvWx' and method 'onViewClicked'");
-    target.tvWx = Utils.b(view, R.id.tv_wx, "field 'tvWx'", TextView.class);
+    target.tvWx = Utils.castView(view, R.id.tv_wx, "field 'tvWx'", TextView.class);
     tvWxView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class WithdrawAccountEditActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_bank, "field 'tvBank' and method 'onViewClicked'");
-    target.tvBank = Utils.b(view, R.id.tv_bank, "field 'tvBank'", TextView.class);
+    target.tvBank = Utils.castView(view, R.id.tv_bank, "field 'tvBank'", TextView.class);
     tvBankView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,11 +58,11 @@ public class WithdrawAccountEditActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.layFrame = Utils.a(source, R.id.layFrame, "field 'layFrame'", FrameLayout.class);
+    target.layFrame = Utils.findRequiredViewAsType(source, R.id.layFrame, "field 'layFrame'", FrameLayout.class);
     // ll_tab also gets a listener. The activity ignores its id, but the container still receives
     // clicks that land outside the three tabs.
     view = Utils.findRequiredView(source, R.id.ll_tab, "field 'llTab' and method 'onViewClicked'");
-    target.llTab = Utils.b(view, R.id.ll_tab, "field 'llTab'", LinearLayout.class);
+    target.llTab = Utils.castView(view, R.id.ll_tab, "field 'llTab'", LinearLayout.class);
     llTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

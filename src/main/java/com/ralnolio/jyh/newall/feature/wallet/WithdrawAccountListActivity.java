@@ -59,7 +59,7 @@ public class WithdrawAccountListActivity extends BaseActivity {
             rightTextView.setText("编辑");
             tvConfirm.setVisibility(View.VISIBLE);
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -68,8 +68,8 @@ public class WithdrawAccountListActivity extends BaseActivity {
      */
     private void loadAccountList(){
         ApiClient.getInstance().getShopApi().getWithdrawAccountList(LoginUtils.getSessionKey())
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(Schedulers.a())
-                .a(new Observer() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation())
+                .subscribe(new Observer() {
 
             public void handleResponse(Response<List<WithdrawAccountListBean>> response) {
                 hideLoadingHudNew();
@@ -117,7 +117,7 @@ public class WithdrawAccountListActivity extends BaseActivity {
 
         showLoadingHud();
         ApiClient.getInstance().getShopApi().deleteWithdrawAccount(params)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(Schedulers.a()).a(new Observer() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation()).subscribe(new Observer() {
 
             public void handleResponse(Response response) {
                 hideLoadingHudNew();
@@ -182,7 +182,7 @@ public class WithdrawAccountListActivity extends BaseActivity {
             needRefresh = false;
             rightTextView.setText("编辑");
             tvConfirm.setVisibility(View.VISIBLE);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
         loadAccountList();
     }
@@ -190,7 +190,6 @@ public class WithdrawAccountListActivity extends BaseActivity {
     /**
      * Has no ids here. The binding class wires this to tv_confirm.
      */
-    @OnClick
     public void onViewClicked() {
         startNewActivity(WithdrawAccountEditActivity.class);
     }

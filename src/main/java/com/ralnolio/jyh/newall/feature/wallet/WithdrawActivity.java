@@ -141,10 +141,10 @@ public class WithdrawActivity extends BaseActivity {
     private void loadPage(final int page) {
         if(page!=1 && page>pageTotal) return;
         ApiClient.getInstance().getShopApi().getWithdrawInfo(LoginUtils.getSessionKey(),page)
-                .b(io.reactivex.d.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(io.reactivex.d.a_2.a())
-                .a(new Observer<Response<WithdrawInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new Observer<Response<WithdrawInfo>>() {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.logError(e.getMessage());
@@ -195,13 +195,13 @@ public class WithdrawActivity extends BaseActivity {
                 tvDrawDesc.setText(Html.fromHtml(withdrawInfo.apply_instructions));
             }else {
                 moneyLogAdapter.getData().addAll(withdrawInfo.getMoney_log());
-                moneyLogAdapter.e();
+                moneyLogAdapter.notifyDataSetChanged();
             }
             if (bankSelectPending) {
-                bankAdapter.c(selectedBankIndex);
+                bankAdapter.notifyItemChanged(selectedBankIndex);
                 selectedBankIndex=0;
-                bankAdapter.c(selectedBankIndex);
-                recyclerViewBank.a(selectedBankIndex);
+                bankAdapter.notifyItemChanged(selectedBankIndex);
+                recyclerViewBank.scrollToPosition(selectedBankIndex);
             }
             // Cleared only on a successful load, so a failed load keeps the pending reset for the
             // next one.
@@ -313,9 +313,9 @@ public class WithdrawActivity extends BaseActivity {
     private void bindListeners() {
         recyclerView.setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.v holder, int position) {
+            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                 // Log entries whose account_type is "0" open no detail screen.
-                if(moneyLogAdapter.getData().get(position).account_type.equals("0")) return;
+                if(((Withdraw.MoneyLogBean) moneyLogAdapter.getData().get(position)).account_type.equals("0")) return;
                 Intent intentDetail = new Intent(WithdrawActivity.this, WithdrawDetailActivity.class);
                 intentDetail.putExtra("withdraw_data", (Serializable) moneyLogAdapter.getData().get(position));
                 startActivityForResult(intentDetail,8878);
@@ -351,7 +351,7 @@ public class WithdrawActivity extends BaseActivity {
                     startActivityForResult(intent, 9999);
                 } else {
                     selectedBankIndex = position;
-                    bankAdapter.e();
+                    bankAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -405,10 +405,10 @@ public class WithdrawActivity extends BaseActivity {
      */
     private void refreshBalance(String money) {
         ApiClient.getInstance().getShopApi().getWithdrawMoney(money)
-                .b(io.reactivex.d.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(io.reactivex.d.a_2.a())
-                .a(new Observer<Response<WithdrawMoneyBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new Observer<Response<WithdrawMoneyBean>>() {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.logError(e.getMessage());
@@ -444,14 +444,14 @@ public class WithdrawActivity extends BaseActivity {
         params.put("payword", payword);
         // The list has more than one entry here, and selectedBankIndex never points at the
         // trailing add-account item.
-        params.put("bank_id", bankAdapter.getData().get(selectedBankIndex).id);
+        params.put("bank_id", ((WithdrawAccountListBean) bankAdapter.getData().get(selectedBankIndex)).id);
         // The HUD is hidden in both onError and onNext.
         showLoadingHud();
         ApiClient.getInstance().getShopApi().applyWithdraw(params)
-                .b(io.reactivex.d.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(io.reactivex.d.a_2.a())
-                .a(new Observer<Response>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new Observer<Response>() {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.logError(e.getMessage());

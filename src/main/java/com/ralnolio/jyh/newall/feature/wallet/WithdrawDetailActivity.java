@@ -170,10 +170,10 @@ public class WithdrawDetailActivity extends BaseActivity {
         ApiClient.getInstance()
                 .getShopApi()
                 .getWithdrawDetail(LoginUtils.getSessionKey(), moneyLog.id)
-                .b(io.reactivex.d.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(io.reactivex.d.a_2.a())
-                .a(new Observer<Response<WithdrawDetailBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new Observer<Response<WithdrawDetailBean>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 
@@ -298,7 +298,7 @@ public class WithdrawDetailActivity extends BaseActivity {
                                     break;
                             }
 
-                            tvMoney.setText(data.getData().apply_amount);
+                            tvMoney.setText(data.getData().amount);
 
 
                             tvFee.setText(data.getData().fee_amount);
@@ -335,10 +335,10 @@ public class WithdrawDetailActivity extends BaseActivity {
         ApiClient.getInstance()
                 .getShopApi()
                 .cancelWithdraw(LoginUtils.getSessionKey(), moneyLog.id)
-                .b(io.reactivex.d.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(io.reactivex.d.a_2.a())
-                .a(new Observer<Response>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new Observer<Response>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 

@@ -23,8 +23,8 @@ public class MineAppsAdapter extends BaseQuickAdapter<String,BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        TipImageView imageView = helper.d(R.id.iv_img);
-        TextView textView = helper.d(R.id.tv_name);
+        TipImageView imageView = helper.getView(R.id.iv_img);
+        TextView textView = helper.getView(R.id.tv_name);
         // A null or empty label skips binding. The recycled row then keeps whatever icon and text
         // it showed before.
         if (TextUtils.isEmpty(item))return;

@@ -6,7 +6,7 @@ import com.common.library.commons.d.BasePresenter;
 import com.common.library.commons.d.RequestView;
 import com.ralnolio.jyh.newversion.mine.bean.MineUserCenterBean;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -22,11 +22,11 @@ public interface MineUserCenterContract {
         void showCheckResult(boolean isSuc);
     }
     interface MineUserCenterModel extends BaseModel{
-        f<ResultHolder<MineUserCenterBean>> fetchUserCenter(Map<String,String> params);
+        Observable<ResultHolder<MineUserCenterBean>> fetchUserCenter(Map<String,String> params);
         /**
          * Only the message field of this untyped result is read.
          */
-        f<ResultHolder> fetchSignStatus(Map<String,String> params);
+        Observable<ResultHolder> fetchSignStatus(Map<String,String> params);
     }
     abstract class MineUserCenterPresenter extends BasePresenter<MineUserCenterModel,MineUserCenterView>{}
 }

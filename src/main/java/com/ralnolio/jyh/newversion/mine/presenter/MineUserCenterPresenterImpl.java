@@ -23,7 +23,7 @@ public class MineUserCenterPresenterImpl extends MineUserCenterContract.MineUser
         // The session is sent under the parameter name "key". A null session still goes into the
         // HashMap as a null value.
         map.put("key", SessionCache.getInstance().getSession());
-        getRxManager().bind(model.fetchUserCenter(map),
+        getRxManager().subscribe(model.fetchUserCenter(map),
                 new RequestCallback<ResultHolder<MineUserCenterBean>>(view) {
                     @Override
                     public String getTag() {return "getUserCenterInfo";}
@@ -61,7 +61,7 @@ public class MineUserCenterPresenterImpl extends MineUserCenterContract.MineUser
     public void checkSignStatus(){
         Map<String,String> map = new HashMap<>();
         map.put("key", SessionCache.getInstance().getSession());
-        getRxManager().bind(model.fetchSignStatus(map),
+        getRxManager().subscribe(model.fetchSignStatus(map),
                 new RequestCallback<ResultHolder>(view) {
                     @Override
                     public String getTag() {return "getUserCenterInfo";}

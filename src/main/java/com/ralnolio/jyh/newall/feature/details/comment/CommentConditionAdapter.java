@@ -16,7 +16,7 @@ public class CommentConditionAdapter extends BaseQuickAdapter<CommentCondition, 
     protected void convert(BaseViewHolder helper, CommentCondition item) {
         // Shows the text and count separated by one space, e.g. text "Good" and count 12 give
         // "Good 12".
-        helper.setText(R.id.tv_comment_condition, String.format("%s %s", item.getText(), item.getCount()));
+        helper.setText(R.id.tv_comment_condition, String.format("%s %s", item.getName(), item.getNum()));
         // Selection is set on every bind, so reused rows always match their own item.
         helper.getView(R.id.tv_comment_condition).setSelected(item.isSelected());
     }

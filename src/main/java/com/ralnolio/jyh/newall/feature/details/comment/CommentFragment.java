@@ -77,10 +77,10 @@ public class CommentFragment extends BaseFragment {
         ApiClient.getInstance()
                 .getShopApi()
                 .getCommentConditions(id)
-                .b(io.reactivex.d.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(io.reactivex.d.a_2.a())
-                .a(new Observer<Response<CommentListData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new Observer<Response<CommentListData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -90,15 +90,15 @@ public class CommentFragment extends BaseFragment {
                     public void onNext(Response<CommentListData> response) {
                         // Only status 200 is treated as success. Other statuses go to errorMsg.
                         if (response.getStatus() == 200) {
-                            conditions.addAll(response.getData().getConditions());
+                            conditions.addAll(response.getData().getCommentCat());
                             if (conditions.size() > 0) {
                                 conditions.get(0).setSelected(true);
                             }
-                            conditionAdapter.e();
+                            conditionAdapter.notifyDataSetChanged();
                             // Comments load only when the first condition has a non-empty id.
                             // Otherwise the list stays empty until a condition is tapped.
-                            if (conditions.size() > 0 && !TextUtils.isEmpty(conditions.get(0).getConditionId())) {
-                                selectedConditionId = conditions.get(0).getConditionId();
+                            if (conditions.size() > 0 && !TextUtils.isEmpty(conditions.get(0).getTypeId())) {
+                                selectedConditionId = conditions.get(0).getTypeId();
                                 loadComments(id, selectedConditionId, page);
                             }
                         } else {
@@ -122,10 +122,10 @@ public class CommentFragment extends BaseFragment {
         ApiClient.getInstance()
                 .getShopApi()
                 .getGoodsComments(goodsId, conditionId, page)
-                .b(io.reactivex.d.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(io.reactivex.d.a_2.a())
-                .a(new Observer<Response<CommentInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new Observer<Response<CommentInfo>>() {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -138,26 +138,26 @@ public class CommentFragment extends BaseFragment {
                             CommentInfo info = response.getData();
                             // The empty view follows the server's total count, not the size of
                             // this page.
-                            if (info.getStatistics().getTotalCount() != 0) {
+                            if (info.getTotal().getTotal() != 0) {
                                 mLayoutEmpty.setVisibility(View.GONE);
                             } else {
                                 mLayoutEmpty.setVisibility(View.VISIBLE);
                             }
                             // The condition grid is shown once a page holds more than 5 comments.
                             // It is never hidden here.
-                            if (info.getComments().size() > 5) {
+                            if (info.getCommentList().size() > 5) {
                                 mRvCondition.setVisibility(View.VISIBLE);
                             }
                             // Pages are appended. Callers must clear comments before reloading
                             // from page 1.
-                            comments.addAll(info.getComments());
-                            commentAdapter.e();
+                            comments.addAll(info.getCommentList());
+                            commentAdapter.notifyDataSetChanged();
                             // The two adapter calls differ by whether the server reports more
                             // pages.
                             if (response.isHasMore()) {
-                                commentAdapter.j();
+                                commentAdapter.loadMoreComplete();
                             } else {
-                                commentAdapter.i();
+                                commentAdapter.loadMoreEnd();
                             }
                         } else {
                             errorMsg(response);
@@ -202,15 +202,15 @@ public class CommentFragment extends BaseFragment {
                                     View view,
                                     int position) {
                 // Exactly one condition is marked selected: the tapped position.
-                for (int i = 0; i < conditionAdapter.k().size(); i++) {
-                    conditionAdapter.k().get(i).setSelected(i == position);
+                for (int i = 0; i < conditionAdapter.getData().size(); i++) {
+                    conditionAdapter.getData().get(i).setSelected(i == position);
                 }
-                conditionAdapter.e();
-                selectedConditionId = conditionAdapter.k().get(position).getConditionId();
+                conditionAdapter.notifyDataSetChanged();
+                selectedConditionId = conditionAdapter.getData().get(position).getTypeId();
                 // The list is cleared and page reset before loading, so the new condition's
                 // results do not mix with the old ones.
                 comments.clear();
-                commentAdapter.e();
+                commentAdapter.notifyDataSetChanged();
                 page = 1;
 
                 loadComments(goodsId, selectedConditionId, page);

@@ -84,7 +84,7 @@ public class CommentItemView extends LinearLayout {
             for (int j = 0; j < images.size() && j < 4; j++) {
                 imageViews[j].setVisibility(VISIBLE);
                 String url = images.get(j);
-                Glide.with(mContext).load(url).d()
+                Glide.with(mContext).load(url).dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageViews[j]);
             }
         }
@@ -95,8 +95,8 @@ public class CommentItemView extends LinearLayout {
      * or images.
      */
     public void bindComment(CommentItem item) {
-        Glide.with(mContext).load(item.getHeadUrl()).d()
-                .a(R.drawable.head).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivHead);
+        Glide.with(mContext).load(item.getHeadUrl()).dontAnimate()
+                .error(R.drawable.head).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivHead);
         tvName.setText(item.getUserName());
         // createTime must be a numeric string. A null or non-numeric value throws
         // NumberFormatException.
@@ -105,7 +105,7 @@ public class CommentItemView extends LinearLayout {
         // Collects the image URLs in their original order. getImages() must not return null.
         ArrayList<String> strings = new ArrayList<>();
         for (int i = 0; i < item.getImages().size(); i++) {
-            strings.add(i, item.getImages().get(i).getUrl());
+            strings.add(i, item.getImages().get(i).getImageUrl());
         }
         setImages(strings);
     }

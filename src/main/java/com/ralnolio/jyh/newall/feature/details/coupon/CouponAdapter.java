@@ -22,7 +22,7 @@ public class CouponAdapter extends BaseQuickAdapter<EmptyBean, BaseViewHolder> {
                 .setText(R.id.tv_coupon_type, "满200可用")
                 .setText(R.id.tv_coupon_name, "仅限购买猫王品牌商品使用")
                 .setText(R.id.tv_coupon_date, "018.05.03—2018.06.03")
-                .c(R.id.tv_coupon_get);
+                .addOnClickListener(R.id.tv_coupon_get);
         helper.getView(R.id.iv_coupon_has).setVisibility(View.VISIBLE);
     }
 }

@@ -47,7 +47,6 @@ public class CouponDialogFragment extends DialogFragment {
         this.coupons = coupons;
     }
 
-    @OnClick
     void onClick() {
         dismiss();
     }
@@ -86,7 +85,7 @@ public class CouponDialogFragment extends DialogFragment {
         unbinder = ButterKnife.bind(this, view);
         mRvCoupon.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mRvCoupon.setAdapter(adapter);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         return view;
     }
 

@@ -45,7 +45,7 @@ public class GroupJoinAdapter extends BaseQuickAdapter<GroupTeam, BaseViewHolder
     RelativeSizeSpan numberSize = new RelativeSizeSpan(1.2f);
     spannableString.setSpan(numberSize, 2, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     helper.setText(R.id.tv_group_content, spannableString);
-    helper.c(R.id.tv_group_go);
+    helper.addOnClickListener(R.id.tv_group_go);
   }
 
   /**

@@ -25,7 +25,7 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupTeam, BaseViewHolder
   @Override protected void convert(BaseViewHolder helper, GroupTeam item) {
     helper.setText(R.id.tv_group_list_name, item.getUserName())
         .setText(R.id.tv_group_list_need, String.format("还差%s人", item.getDiffNum()))
-        .c(R.id.tv_group_go);
+        .addOnClickListener(R.id.tv_group_go);
     CircleImageView iv_user = helper.getView(R.id.iv_group_list_head);
     Glide.with(iv_user.getContext())
         .load(item.getHeadUrl())

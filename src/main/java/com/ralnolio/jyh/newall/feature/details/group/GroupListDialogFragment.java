@@ -84,7 +84,7 @@ public class GroupListDialogFragment extends DialogFragment {
                 long time = fragment.teams.get(i).getRestTime();
                 fragment.teams.get(i).setRestTime(--time);
             }
-            fragment.adapter.e();
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 
@@ -114,7 +114,6 @@ public class GroupListDialogFragment extends DialogFragment {
         this.listener = listener;
     }
 
-    @OnClick
     void onClick() {
         dismiss();
     }
@@ -165,9 +164,9 @@ public class GroupListDialogFragment extends DialogFragment {
         adapter = new GroupListAdapter(R.layout.item_group_list, teams);
         mRvGroupList.setAdapter(adapter);
         // position indexes teams, which is the same list the adapter displays.
-        adapter.a(new BaseQuickAdapter.a_3() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (listener != null) {
                     listener.onGroupSelected(teams.get(position));
                 }

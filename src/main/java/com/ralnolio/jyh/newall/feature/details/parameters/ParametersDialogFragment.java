@@ -89,7 +89,7 @@ public class ParametersDialogFragment extends DialogFragment {
     unbinder = ButterKnife.bind(this, v);
     mRvParameters.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     mRvParameters.setAdapter(adapter);
-    adapter.e();
+    adapter.notifyDataSetChanged();
     return v;
   }
 

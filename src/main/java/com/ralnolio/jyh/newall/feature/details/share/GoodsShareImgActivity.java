@@ -302,14 +302,14 @@ public class GoodsShareImgActivity extends BaseActivity {
       String URL = ApiUrls.baseUrl + File.separator + goodsShare.getUserHeadImg();
       Glide.with(this)
           .load(URL)
-          .d()
-          .a(R.drawable.head)
+          .dontAnimate()
+          .error(R.drawable.head)
           .diskCacheStrategy(DiskCacheStrategy.SOURCE)
           .into(mIvUserImg);
       Glide.with(this)
           .load(goodsShare.getGoodsThumb())
-          .d()
-          .a(R.drawable.default_nopic)
+          .dontAnimate()
+          .error(R.drawable.default_nopic)
           .diskCacheStrategy(DiskCacheStrategy.SOURCE)
           .into(mIvGoodsImg);
       // Without a user name, the layout's default text stays.

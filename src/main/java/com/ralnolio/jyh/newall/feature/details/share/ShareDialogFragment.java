@@ -44,7 +44,6 @@ public class ShareDialogFragment extends DialogFragment {
      * Codes 0 to 6 follow the list on ShareChannelListener. The listener is optional. Any channel
      * click or cancel dismisses the dialog.
      */
-    @OnClick
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_share_wechat:

@@ -65,7 +65,6 @@ public class ShareDialogNormalFragment extends DialogFragment {
      * There is no case for goods-image or scan. Those ids would fall to default and return, but
      * the views are INVISIBLE and get no touches.
      */
-    @OnClick
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_share_wechat:

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
@@ -128,11 +128,11 @@ public class ShareScanActivity extends BaseActivity {
         // Without the extra, the name, thumbnail and QR code stay empty.
         if (goodsShare != null) {
             mTvName.setText(goodsShare.getGoodsName());
-            i.a(this).a(goodsShare.getGoodsThumb())
-                    .d()
-                    .a(R.drawable.default_nopic)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(mTvImg);
+            Glide.with(this).load(goodsShare.getGoodsThumb())
+                    .dontAnimate()
+                    .error(R.drawable.default_nopic)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(mTvImg);
             loadQrCode(goodsShare.getGoodsUrl(), mIvQr);
         }
     }
@@ -140,7 +140,6 @@ public class ShareScanActivity extends BaseActivity {
     /**
      * Only the close view is bound to this handler.
      */
-    @OnClick
     void onClick() {
         exitActivity();
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.newall.network.entity.response.BrandLogoBean;
@@ -54,9 +54,9 @@ public class BrandAdapter extends RecyclerView.Adapter {
         }
         BrandLogoBean brand = brands.get(position);
         //加载品牌logo
-        i.b(holder.context).a(brand.getBrandLogo())
-                .d().a(DiskCacheStrategy.SOURCE)
-                .a(holder.ivImg);
+        Glide.with(holder.context).load(brand.getBrandLogo())
+                .dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(holder.ivImg);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

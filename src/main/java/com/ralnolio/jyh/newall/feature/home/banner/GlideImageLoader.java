@@ -3,7 +3,7 @@ package com.ralnolio.jyh.newall.feature.home.banner;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.youth.banner.loader.ImageLoader;
 
@@ -15,9 +15,9 @@ public class GlideImageLoader extends ImageLoader {
 
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
-        i.b(context)
-                .a(path)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+        Glide.with(context)
+                .load(path)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 }

@@ -113,10 +113,10 @@ public class CoinPayActivity extends BaseActivity {
             return;
         }
         ApiClient.getInstance().getShopApi().payRecharge(userId, logId, payAccount)
-                .b(Schedulers.a())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Response<PayChannelBean>>() {
+                .subscribeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Response<PayChannelBean>>() {
                     @Override
                     public void onComplete() {
                         progressWrapper.dismissProgress();
@@ -139,14 +139,14 @@ public class CoinPayActivity extends BaseActivity {
                                     WxPayManager payManager = WxPayManager.getInstance(CoinPayActivity.this);
                                     WxPayManager.status = 1;
                                     payManager.startPay(params.getAppId(), params.getPartnerId(), params.getPrepayId(),
-                                            params.getNonceStr(), params.getTimeStamp(), params.getPackageValue(),
+                                            params.getPackageValue(), params.getNonceStr(), params.getTimeStamp(),
                                             params.getSign());
                                     break;
                                 case alipayType:
                                     // handler is passed so that the result comes back to
                                     // CoinPayHandler.
                                     AlipayManager.getInstance(CoinPayActivity.this, handler)
-                                            .pay2(payInfo.getPayInfo().getOrderInfo());
+                                            .pay(payInfo.getPayInfo().getOrderInfo());
                                     break;
                             }
                         } else {
@@ -168,10 +168,10 @@ public class CoinPayActivity extends BaseActivity {
      */
     private void loadPayModes() {
         ApiClient.getInstance().getShopApi().getPaymentList()
-                .b(Schedulers.a())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Response<PaymentListBean>>() {
+                .subscribeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Response<PaymentListBean>>() {
                     @Override
                     public void onComplete() {
 
@@ -210,10 +210,10 @@ public class CoinPayActivity extends BaseActivity {
 
         ApiClient.getInstance().getShopApi()
                 .rechargeCoin(userId, money, payType)
-                .b(Schedulers.a())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Response<LogIdBean>>() {
+                .subscribeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Response<LogIdBean>>() {
                     @Override
                     public void onComplete() {
 

@@ -53,19 +53,12 @@ import java.io.IOException;
  * to the gallery and offers four share targets through an inline panel.
  */
 public class MineQRCodeActivity extends BaseActivity {
-    @BindView
     CircleImageView mIvHead;
-    @BindView
     TextView mTvName;
-    @BindView
     ImageView mIvQR;
-    @BindView
     ImageView mIvSuccess;
-    @BindView
     TextView mTvUserId;
-    @BindView
     View mLayoutShare;
-    @BindView
     View mLayoutAll;
 
     /**
@@ -150,11 +143,11 @@ public class MineQRCodeActivity extends BaseActivity {
     }
 
     private void requestShareData(String s) {
-        ApiClient.getInstance().getApiService().getMineShare(s)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b(io.reactivex.schedulers.Schedulers.a())
-                .a(new Observer<Response<MineShare>>() {
+        ApiClient.getInstance().getShopApi().getMineShare(s)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new Observer<Response<MineShare>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         progressWrapper.showProgress(MineQRCodeActivity.this);
@@ -197,7 +190,6 @@ public class MineQRCodeActivity extends BaseActivity {
                 });
     }
 
-    @OnClick
     void onClick(View view) {
         int id = view.getId();
         switch (id) {

@@ -58,19 +58,12 @@ import java.io.IOException;
  * onChannelSelected.
  */
 public class MineQrCodeShareActivity extends BaseActivity implements ShareDialogNormalFragment.ShareChannelListener {
-    @BindView
     CircleImageView mIvHead;
-    @BindView
     TextView mTvName;
-    @BindView
     ImageView mIvQR;
-    @BindView
     ImageView mIvSuccess;
-    @BindView
     LinearLayout mLayoutAll;
-    @BindView
     TextView tv_money;
-    @BindView
     TextView tv_money_bg;
 
     public static void start(Context context) {
@@ -162,11 +155,11 @@ public class MineQrCodeShareActivity extends BaseActivity implements ShareDialog
     }
 
     private void requestShareData(String s) {
-        ApiClient.getInstance().getApiService().getMineShare(s)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b(io.reactivex.schedulers.Schedulers.a())
-                .a(new Observer<Response<MineShare>>() {
+        ApiClient.getInstance().getShopApi().getMineShare(s)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new Observer<Response<MineShare>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         progressWrapper.showProgress(MineQrCodeShareActivity.this);
@@ -212,7 +205,6 @@ public class MineQrCodeShareActivity extends BaseActivity implements ShareDialog
                 });
     }
 
-    @OnClick
     void onClick(View view) {
         int id = view.getId();
         switch (id) {

@@ -29,13 +29,13 @@ public class MineQrCodeShareActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mIvHead = Utils.a(source, R.id.iv_qr_mine_user_head, "field 'mIvHead'", CircleImageView.class);
-    target.mTvName = Utils.a(source, R.id.tv_qr_mine_user_name, "field 'mTvName'", TextView.class);
-    target.mIvQR = Utils.a(source, R.id.iv_qr_mine_show, "field 'mIvQR'", ImageView.class);
-    target.mIvSuccess = Utils.a(source, R.id.iv_qr_mine_download_success, "field 'mIvSuccess'", ImageView.class);
-    target.mLayoutAll = Utils.a(source, R.id.ll_root, "field 'mLayoutAll'", LinearLayout.class);
-    target.tv_money = Utils.a(source, R.id.tv_money, "field 'tv_money'", TextView.class);
-    target.tv_money_bg = Utils.a(source, R.id.tv_money_bg, "field 'tv_money_bg'", TextView.class);
+    target.mIvHead = Utils.findRequiredViewAsType(source, R.id.iv_qr_mine_user_head, "field 'mIvHead'", CircleImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_qr_mine_user_name, "field 'mTvName'", TextView.class);
+    target.mIvQR = Utils.findRequiredViewAsType(source, R.id.iv_qr_mine_show, "field 'mIvQR'", ImageView.class);
+    target.mIvSuccess = Utils.findRequiredViewAsType(source, R.id.iv_qr_mine_download_success, "field 'mIvSuccess'", ImageView.class);
+    target.mLayoutAll = Utils.findRequiredViewAsType(source, R.id.ll_root, "field 'mLayoutAll'", LinearLayout.class);
+    target.tv_money = Utils.findRequiredViewAsType(source, R.id.tv_money, "field 'tv_money'", TextView.class);
+    target.tv_money_bg = Utils.findRequiredViewAsType(source, R.id.tv_money_bg, "field 'tv_money_bg'", TextView.class);
     // findRequiredView throws if the layout lacks this id, so close, download and share must all
     // exist. All three call the same target.onClick, which has to tell them apart by view id.
     view = Utils.findRequiredView(source,R.id.iv_qr_mine_close, "method 'onClick'");

@@ -94,10 +94,10 @@ public class MarginMoneyActivity extends BaseActivity {
         }
         ApiClient.getInstance()
                 .getShopApi().rechargeBalance(token, pass, salt, amount)
-                .b(io.reactivex.d.a_2.a())
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer<Response>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Response>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         progress.showProgress(MarginMoneyActivity.this);
@@ -152,7 +152,7 @@ public class MarginMoneyActivity extends BaseActivity {
     protected void initView() {
 
         setContentView(R.layout.activity_margin_money);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         unbinder = ButterKnife.bind(this);
         progress = new ProgressWrapper();
 
@@ -216,10 +216,10 @@ public class MarginMoneyActivity extends BaseActivity {
         }
         ApiClient.getInstance()
                 .getShopApi().getSupplierWallet(token, page)
-                .b(io.reactivex.d.a_2.a())
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer<Response<SupplierWalletBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Response<SupplierWalletBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -258,7 +258,7 @@ public class MarginMoneyActivity extends BaseActivity {
         // This appends, so callers must clear records before reloading page 1.
         records.addAll(data.getBondLog());
         adapter.setData(records);
-        mLvRecord.j();
+        mLvRecord.onRefreshComplete();
         // No toast is shown on page 1, so a single-page list loads silently.
         if (data.isHasMore()) {
             mLvRecord.setMode(PullToRefreshBase.Mode.BOTH);
@@ -290,7 +290,7 @@ public class MarginMoneyActivity extends BaseActivity {
         super.onDestroy();
         unbinder.unbind();
         unbinder = null;
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -30,7 +30,7 @@ public class MarginMoneyActivity_ViewBinding implements Unbinder {
 
     // The same view backs both mEtMoney and the text watcher, so this id must be an EditText.
     View view = Utils.findRequiredView(source,R.id.et_money_import, "field 'mEtMoney' and method 'onTextChanged'");
-    target.mEtMoney = Utils.b(view, R.id.et_money_import, "field 'mEtMoney'", EditText.class);
+    target.mEtMoney = Utils.castView(view, R.id.et_money_import, "field 'mEtMoney'", EditText.class);
     moneyView = view;
     // Only onTextChanged is forwarded. The before and after callbacks do nothing.
     moneyTextWatcher = new TextWatcher() {
@@ -48,8 +48,8 @@ public class MarginMoneyActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(moneyTextWatcher);
-    target.mTvBalance = Utils.a(source, R.id.tv_balance, "field 'mTvBalance'", TextView.class);
-    target.mLvRecord = Utils.a(source,R.id.lv_record, "field 'mLvRecord'", PullToRefreshListView.class);
+    target.mTvBalance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'mTvBalance'", TextView.class);
+    target.mLvRecord = Utils.findRequiredViewAsType(source,R.id.lv_record, "field 'mLvRecord'", PullToRefreshListView.class);
     view = Utils.findRequiredView(source,R.id.btn_pay, "method 'onClick'");
     payView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

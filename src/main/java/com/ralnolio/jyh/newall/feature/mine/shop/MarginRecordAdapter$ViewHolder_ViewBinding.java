@@ -18,9 +18,9 @@ public class MarginRecordAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvEntry = Utils.a(source, R.id.tv_margin_entry, "field 'tvEntry'", TextView.class);
-    target.tvDate = Utils.a(source, R.id.tv_margin_date, "field 'tvDate'", TextView.class);
-    target.tvSum = Utils.a(source, R.id.tv_money_sum, "field 'tvSum'", TextView.class);
+    target.tvEntry = Utils.findRequiredViewAsType(source, R.id.tv_margin_entry, "field 'tvEntry'", TextView.class);
+    target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_margin_date, "field 'tvDate'", TextView.class);
+    target.tvSum = Utils.findRequiredViewAsType(source, R.id.tv_money_sum, "field 'tvSum'", TextView.class);
   }
 
   @Override

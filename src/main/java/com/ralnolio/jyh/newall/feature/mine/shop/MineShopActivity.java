@@ -77,10 +77,10 @@ public class MineShopActivity extends BaseActivity {
         }
         ApiClient.getInstance()
                 .getShopApi().getSupplierBond(token)
-                .b(io.reactivex.d.a_2.a())
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer<Response<SupplierBondBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Response<SupplierBondBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The progress shown here is dismissed on either error or completion.

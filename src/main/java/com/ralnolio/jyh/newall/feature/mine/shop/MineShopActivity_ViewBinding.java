@@ -21,8 +21,8 @@ public class MineShopActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvMarginMoney = Utils.a(source, R.id.tv_margin_money, "field 'mTvMarginMoney'", TextView.class);
-    target.mTvMarginHint = Utils.a(source,R.id.tv_margin_insufficient, "field 'mTvMarginHint'", TextView.class);
+    target.mTvMarginMoney = Utils.findRequiredViewAsType(source, R.id.tv_margin_money, "field 'mTvMarginMoney'", TextView.class);
+    target.mTvMarginHint = Utils.findRequiredViewAsType(source,R.id.tv_margin_insufficient, "field 'mTvMarginHint'", TextView.class);
     // findRequiredView throws if btn_pay is missing from the layout.
     view = Utils.findRequiredView(source,R.id.btn_pay, "method 'onClick'");
     payView = view;

@@ -32,7 +32,7 @@ public class PasswordInputDialog_ViewBinding implements Unbinder {
 
     // The same view backs mEtPassword and the text watcher, so this id must be an EditText.
     View view = Utils.findRequiredView(source, R.id.et_pay_password, "field 'mEtPassword' and method 'onTextChange'");
-    target.mEtPassword = Utils.b(view, R.id.et_pay_password, "field 'mEtPassword'", EditText.class);
+    target.mEtPassword = Utils.castView(view, R.id.et_pay_password, "field 'mEtPassword'", EditText.class);
     passwordView = view;
     // Each change calls onTextChange with no arguments. The before and after callbacks do nothing.
     passwordTextWatcher = new TextWatcher() {
@@ -53,7 +53,7 @@ public class PasswordInputDialog_ViewBinding implements Unbinder {
     // OK is stored in mBtnPay and also wired to onClick. Cancel goes to the same onClick, which
     // must distinguish them by view id.
     view = Utils.findRequiredView(source,R.id.btn_ok, "field 'mBtnPay' and method 'onClick'");
-    target.mBtnPay = Utils.b(view, R.id.btn_ok, "field 'mBtnPay'", Button.class);
+    target.mBtnPay = Utils.castView(view, R.id.btn_ok, "field 'mBtnPay'", Button.class);
     okView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

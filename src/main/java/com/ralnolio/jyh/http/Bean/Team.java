@@ -1,0 +1,6 @@
+package com.ralnolio.jyh.http.Bean;
+
+public class Team extends Result {
+    public TeamUser user;
+    public TeamBuiness business;
+}
