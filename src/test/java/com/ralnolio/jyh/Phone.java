@@ -39,6 +39,17 @@ public final class Phone {
         return s;
     }
 
+    /**
+     * A seeded user who has logged in: the server opens the session, and the app keeps it as its login
+     * screen does (SessionManager.saveSession).
+     */
+    public static void signIn(ShopServer server, String phone) {
+        com.google.gson.JsonObject u = server.store.login(server.store.userByPhone(phone));
+        com.common.library.session.SessionManager.getInstance().saveSession(
+                u.get("sesskey").getAsString(), u.get("cookies").getAsString(),
+                u.get("user_id").getAsString(), u.get("user_name").getAsString());
+    }
+
     public static Context app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -25,7 +25,7 @@ public final class ToastUtils {
 
     @SuppressLint("ShowToast")
     public static void initToast(Context context) {
-        toast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         toast.setDuration(Toast.LENGTH_SHORT);
     }
 
