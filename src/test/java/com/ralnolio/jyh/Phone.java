@@ -31,7 +31,10 @@ public final class Phone {
     private Phone() {
     }
 
-    /** The shop server stand-in, back at its seeded data; the app is pointed at it before it starts. */
+    /**
+     * The shop server stand-in, back at its seeded data. Call it in @BeforeClass: the app reads the address
+     * when it starts (Application.onCreate), which Robolectric does before each test.
+     */
     public static ShopServer server() throws IOException {
         ShopServer s = ShopServer.shared();
         s.reset();
@@ -81,11 +84,19 @@ public final class Phone {
         return Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
     }
 
-    /** Waits for the next screen the app starts, and brings it up as the system would. */
+    /** Waits for the next screen the app starts and brings it up as the system would. */
     public static Activity next() {
+        return open(nextIntent());
+    }
+
+    /** The Intent of the next screen the app starts; the system's permission prompts are passed over. */
+    public static Intent nextIntent() {
         Intent[] started = new Intent[1];
-        until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return open(started[0]);
+        until(() -> {
+            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started[0] != null && started[0].getComponent() != null;
+        });
+        return started[0];
     }
 
     @SuppressWarnings("unchecked")

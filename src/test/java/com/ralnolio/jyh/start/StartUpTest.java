@@ -1,27 +1,85 @@
 package com.ralnolio.jyh.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.DialogFragment;
+
+import com.luck.base.util.PreferenceUtils;
 import com.ralnolio.jyh.Phone;
+import com.ralnolio.jyh.R;
+import com.ralnolio.jyh.newversion.user.VipActivity;
+import com.ralnolio.jyh.ui.activity.MainActivity;
+import com.ralnolio.jyh.ui.activity.UserLoginActivity;
 import com.ralnolio.jyh.ui.activity.WelcomeActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import shopserver.ShopServer;
+
+/** J01: splash, privacy consent, login check, VIP gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
+    private static ShopServer server;
 
     @BeforeClass
-    public static void server() throws Exception {
-        Phone.server();
+    public static void startServer() throws Exception {
+        server = Phone.server();
+    }
+
+    @Before
+    public void seed() throws Exception {
+        server.reset();
+    }
+
+    private static DialogFragment privacyDialog(WelcomeActivity welcome) {
+        Phone.until(() -> welcome.getSupportFragmentManager().findFragmentByTag("PrivacyDialog") != null);
+        return (DialogFragment) welcome.getSupportFragmentManager().findFragmentByTag("PrivacyDialog");
     }
 
     @Test
-    public void newInstallShowsThePrivacyDialog() {
+    public void newInstallAgreesToPrivacyThenLogsIn() {
         WelcomeActivity welcome = Phone.launch();
-        Phone.until(() -> welcome.getSupportFragmentManager().findFragmentByTag("PrivacyDialog") != null);
-        assertNotNull(welcome.getSupportFragmentManager().findFragmentByTag("PrivacyDialog"));
+        DialogFragment dialog = privacyDialog(welcome);
+        dialog.getDialog().findViewById(R.id.tv_privacy_right).performClick();
+        assertEquals("privacy-2026-1", PreferenceUtils.getString2("privacy_agree", ""));
+        Phone.idle(1600);
+        assertEquals(UserLoginActivity.class.getName(), Phone.nextIntent().getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void refusingPrivacyClosesTheApp() {
+        WelcomeActivity welcome = Phone.launch();
+        privacyDialog(welcome).getDialog().findViewById(R.id.tv_privacy_left).performClick();
+        assertTrue(welcome.isFinishing());
+        assertEquals("", PreferenceUtils.getString2("privacy_agree", ""));
+    }
+
+    @Test
+    public void vipUserGoesToTheMainScreen() {
+        PreferenceUtils.putString("privacy_agree", "privacy-2026-1");
+        Phone.signIn(server, "13800000001");
+        WelcomeActivity welcome = Phone.launch();
+        Phone.until(() -> server.last("/shopapi/user/getPrivacyData") != null);
+        Phone.idle(1600);
+        MainActivity main = Phone.next(MainActivity.class);
+        assertNotNull(main.findViewById(R.id.layout_container));
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void plainUserStopsAtTheVipGate() {
+        PreferenceUtils.putString("privacy_agree", "privacy-2026-1");
+        Phone.signIn(server, "13800000002");
+        Phone.launch();
+        Phone.until(() -> server.last("/shopapi/user/getPrivacyData") != null);
+        Phone.idle(1600);
+        Phone.next(VipActivity.class);
     }
 }
