@@ -119,7 +119,10 @@ public final class Phone {
 
     /** Saves what the screen shows under target/screenshots/NAME.png. */
     public static void screenshot(Activity a, String name) throws IOException {
-        View root = a.getWindow().getDecorView();
+        screenshot(a.getWindow().getDecorView(), name);
+    }
+
+    public static void screenshot(View root, String name) throws IOException {
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         File out = new File("target/screenshots/" + name + ".png");

@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import com.luck.base.util.PreferenceUtils;
 import com.ralnolio.jyh.Phone;
@@ -80,6 +87,12 @@ public class StartUpTest {
         Phone.launch();
         Phone.until(() -> server.last("/shopapi/user/getPrivacyData") != null);
         Phone.idle(1600);
-        Phone.next(VipActivity.class);
+        VipActivity gate = Phone.next(VipActivity.class);
+        gate.findViewById(R.id.tv_join).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idle(100);
+        Intent dial = shadowOf(gate).getNextStartedActivity();
+        assertEquals("tel:4000000000", dial.getDataString());
     }
 }
