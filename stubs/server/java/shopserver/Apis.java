@@ -7,5 +7,14 @@ final class Apis {
 
     static void registerAll(ShopServer s) {
         StartApi.register(s);
+        BrowseApi.register(s);
+        MineApi.register(s);
+        GoodsApi.register(s);
+        HomeApi.register(s);
+        WalletApi.register(s);
+        OrderApi.register(s);
+        UserApi.register(s);
+        AddressApi.register(s);
+        CartApi.register(s);
     }
 }

@@ -108,6 +108,11 @@ public class ShopServer {
         routes.put(path, e);
     }
 
+    /** The endpoint registered so far on a path, or null (an area that shares a path hands on what isn't its own). */
+    public Endpoint routed(String path) {
+        return routes.get(path);
+    }
+
     /** The last request received on a path, or null. */
     public Req last(String path) {
         synchronized (received) {

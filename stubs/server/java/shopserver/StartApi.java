@@ -41,6 +41,7 @@ final class StartApi {
     static JsonObject userCenter(JsonObject u) {
         JsonObject info = u.deepCopy();
         info.remove("password");
+        info.remove("pay_password");
         info.remove("is_vip");
         JsonObject c = new JsonObject();
         c.add("user_info", info);

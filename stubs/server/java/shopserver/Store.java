@@ -16,10 +16,43 @@ public class Store {
     public final List<JsonObject> users;
     /** sesskey -> user */
     public final Map<String, JsonObject> sessions = new HashMap<>();
+    /** phone -> the SMS code last sent to it: {"code", "time" (ms)} (UserApi) */
+    public final Map<String, JsonObject> smsCodes = new HashMap<>();
+    /** feedback received: {"user_id", "suggestion"} (UserApi) */
+    public final List<JsonObject> feedback = new ArrayList<>();
+    /** Wallet, points, value card and coupon records of this run (WalletApi), copied from the seed on first use. */
+    public final Map<String, List<JsonObject>> wallet = new HashMap<>();
+    /** Orders: the seeded ones ("orders") and those made at checkout; OrderApi lists and changes them. */
+    public final java.util.List<com.google.gson.JsonObject> orders;
+    /** Cart rows of all users: {rec_id, user_id, goods_id, goods_name, goods_thumb, goods_attr, goods_attr_id, goods_price, goods_number, stock, supplier_id, shop_name} (CartApi; cart_add adds). */
+    public final java.util.List<com.google.gson.JsonObject> cart = new ArrayList<>();
+    /** Delivery addresses of all users, seeded from "addresses" (AddressApi). */
+    public final java.util.List<com.google.gson.JsonObject> addresses;
+
+    /** Goods collected by users: {user_id, goods_id, add_time} (GoodsApi; Collect/goodsCollect adds and removes). */
+    public final java.util.List<com.google.gson.JsonObject> goodsCollects = new ArrayList<>();
+    /** Shops collected by users, newest first: {user_id, supplier_id, add_time} (BrowseApi; Collect/addCollectSupplier and delCollectSupplier). */
+    public final java.util.List<com.google.gson.JsonObject> shopCollects = new ArrayList<>();
+    /** Shop search words of users, newest first: {user_id, name} (BrowseApi; home/search/get_search_list adds, get_search_record reads). */
+    public final java.util.List<com.google.gson.JsonObject> searchWords = new ArrayList<>();
+    /** Group-buying teams, seeded from "group_teams": {team_id, group_id, leader_id, members [{user_id, order_id}], start_time, end_time} (GoodsApi). */
+    public final java.util.List<com.google.gson.JsonObject> teams;
+
+    /** System messages of all users, seeded from "messages" (MineApi: opening one marks it read, delete removes it). */
+    public final List<JsonObject> messages;
+    /** Users' own shops, seeded from "user_shops": {user_id, supplier_id, shop_name, supplier_bond, bond_need, bond_log} (MineApi). */
+    public final List<JsonObject> userShops;
+    /** Merchant applications sent from the in_business page (MineApi). */
+    public final List<JsonObject> merchantForms = new ArrayList<>();
 
     Store(JsonObject seed) {
         this.seed = seed;
+        messages = list("messages");
+        userShops = list("user_shops");
+        teams = list("group_teams");
         users = list("users");
+        orders = list("orders");
+        addresses = list("addresses");
     }
 
     /** A mutable copy of a seeded list. */

@@ -77,8 +77,23 @@ public final class Phone {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * ButterKnife's click listeners ignore taps until the main thread runs the re-enable they post after a
+     * tap; when an earlier test ended before that, taps would stay off in this class loader.
+     */
+    public static void tapsOn() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Taps the launcher icon. */
     public static WelcomeActivity launch() {
+        tapsOn();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app(), WelcomeActivity.class);
         return Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
@@ -102,6 +117,7 @@ public final class Phone {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) {
         try {
+            tapsOn();
             Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(c, intent).setup().get();
         } catch (ClassNotFoundException e) {

@@ -1,28 +1,16 @@
 package com.luck.base.bean;
 
 /**
- * An EventBus event: an int code with an optional value.
+ * An EventBus event: an int code with an optional value. It is a CodedValue, so the subscribers
+ * of CodedValue (e.g. the Mine tab's 10002 "reload the user centre") receive it.
  */
-public class BusEvent<T> {
-
-    private int code;
-
-    private T value;
+public class BusEvent<T> extends CodedValue<T> {
 
     public BusEvent(int code) {
-        this.code = code;
+        super(code);
     }
 
     public BusEvent(int code, T value) {
-        this.code = code;
-        this.value = value;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public T getValue() {
-        return value;
+        super(code, value);
     }
 }

@@ -55,9 +55,11 @@ public class StartUpTest {
         DialogFragment dialog = privacyDialog(welcome);
         dialog.getDialog().findViewById(R.id.tv_privacy_right).performClick();
         assertEquals("privacy-2026-1", PreferenceUtils.getString2("privacy_agree", ""));
-        Phone.idle(1600);
+        Phone.until(() -> {
+            Phone.idle(100); // the splash's own 1.5 s timer runs on the main thread's clock
+            return welcome.isFinishing();
+        });
         assertEquals(UserLoginActivity.class.getName(), Phone.nextIntent().getComponent().getClassName());
-        assertTrue(welcome.isFinishing());
     }
 
     @Test

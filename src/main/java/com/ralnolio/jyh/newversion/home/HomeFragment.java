@@ -256,7 +256,7 @@ public class HomeFragment extends BaseFragment {
         String cityName = location.city;
         int length = 4;
         if (!TextUtils.isEmpty(cityName)) {
-            if (cityName.endsWith("")) {
+            if (cityName.endsWith("市")) {
                 cityName = cityName.substring(0, cityName.length() - 1);
             }
             if (cityName.length() > length) {

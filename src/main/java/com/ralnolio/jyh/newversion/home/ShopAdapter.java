@@ -21,8 +21,8 @@ public class ShopAdapter extends BaseQuickAdapter<ShopDTO, BaseViewHolder> {
         helper
                 .setText(R.id.tv_shop_name, item.getTitle())
                 .setText(R.id.tv_shop_address, item.getAddress())
-                .setText(R.id.tv_shop_distance, String.format("", item.getDistance()))
-                .setText(R.id.tv_shop_sales, String.format("", item.getSaleNum()))
+                .setText(R.id.tv_shop_distance, String.format("%s", item.getDistance()))
+                .setText(R.id.tv_shop_sales, String.format("%s", item.getSaleNum()))
                 .setText(R.id.tv_shop_price, item.getPrice());
         ImageView imageView = helper.getView(R.id.iv_shop_img);
         int radius = 8;

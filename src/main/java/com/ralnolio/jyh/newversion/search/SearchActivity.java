@@ -371,8 +371,9 @@ public class SearchActivity extends BaseNewActivity {
         setShopMode(true);
         refreshFilterLabels();
 
-        // Old results are emptied before the new first request is sent.
+        // Old results are emptied before the new first request is sent, which asks for page 1.
         shops.clear();
+        pageIndex = 1;
         shopAdapter.notifyDataSetChanged();
 
         loadShops();

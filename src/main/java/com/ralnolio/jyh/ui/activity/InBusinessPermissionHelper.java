@@ -5,7 +5,7 @@ import android.content.Context;
 import java.lang.ref.WeakReference;
 
 final class InBusinessPermissionHelper {
-    private static final String[] PERMISSIONS = {""};
+    private static final String[] PERMISSIONS = {android.Manifest.permission.CAMERA};
 
     static void requestPermissions(InBusinessActivity target) {
         if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) target, PERMISSIONS)) {

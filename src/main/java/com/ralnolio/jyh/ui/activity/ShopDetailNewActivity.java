@@ -157,7 +157,7 @@ public class ShopDetailNewActivity extends BaseActivity implements View.OnClickL
     private void dialPhone() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_CALL);
-        intent.setData(Uri.parse("" + supplierTel));
+        intent.setData(Uri.parse("tel:" + supplierTel));
         startActivity(intent);
     }
 
@@ -349,7 +349,7 @@ public class ShopDetailNewActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_more:
                 intent = new Intent(context,GoodsListShopActivity.class);
-                intent.putExtra("",shopId);
+                intent.putExtra("Shop_id",shopId);
                 startActivity(intent);
                 break;
         }

@@ -71,7 +71,7 @@ public class VipActivity extends BaseActivity {
         adapter.setPhoneListener(new VipGradeAdapter.ContactPhoneListener() {
             @Override
             public void onPhoneClick(String number) {
-                VipPermissionHelper.callWithPermission(VipActivity.this, number);
+                VipActivityPermissionsDispatcher.callWithCheck(VipActivity.this, number);
             }
         });
     }
@@ -178,7 +178,7 @@ public class VipActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        VipPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        VipActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     void showPermissionDenied() {

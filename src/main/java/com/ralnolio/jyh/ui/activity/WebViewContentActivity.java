@@ -1,10 +1,10 @@
 package com.ralnolio.jyh.ui.activity;
 
 import android.text.TextUtils;
-import android.webkit.WebView;
 
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
+import com.tencent.smtt.sdk.WebView;
 
 public class WebViewContentActivity  extends BaseActivity{
     private String content = "";

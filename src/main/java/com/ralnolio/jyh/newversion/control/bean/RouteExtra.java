@@ -2,7 +2,7 @@ package com.ralnolio.jyh.newversion.control.bean;
 
 /**
  * Extra data of a RouteAction: the target id, a title for list screens, a phone number for "tel"
- * and the tab tag for "main".
+ * (a server item of type "tel" carries the number as its id) and the tab tag for "main".
  */
 public class RouteExtra {
     private String id;
@@ -39,7 +39,7 @@ public class RouteExtra {
     }
 
     public String getNum() {
-        return num;
+        return num != null ? num : id;
     }
 
     public void setNum(String num) {

@@ -1,0 +1,199 @@
+package com.ralnolio.jyh.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralnolio.jyh.Phone;
+import com.ralnolio.jyh.R;
+import com.ralnolio.jyh.newall.feature.details.GoodsDetailsGroupActivity;
+import com.ralnolio.jyh.ui.activity.FightGroupActivity;
+import com.ralnolio.jyh.ui.activity.JieSuanPinActivity;
+import com.ralnolio.jyh.ui.activity.MainActivity;
+import com.ralnolio.jyh.ui.activity.OrderPayActivity;
+import com.ralnolio.jyh.ui.activity.PinTuanActivity;
+import com.ralnolio.jyh.ui.activity.PintuanDetailActivity;
+import com.ralnolio.jyh.ui.activity.YaoQingFriendActivity;
+import com.ralnolio.jyh.view.DialogEQFragment;
+import com.ralnolio.jyh.ui.activity.WelcomeActivity;
+import com.luck.base.util.PreferenceUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import shopserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupBuyTest {
+    private static ShopServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = Phone.server();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        server = Phone.server();
+    }
+
+    /** The team's members on the server. */
+    private static int members(String teamId) {
+        for (JsonObject t : server.store.teams) {
+            if (t.get("team_id").getAsString().equals(teamId)) return t.getAsJsonArray("members").size();
+        }
+        return -1;
+    }
+
+    private static ListView rows(FightGroupActivity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.refresh_list_view)).getRefreshableView();
+    }
+
+    @Test
+    public void openAGroupThenASecondUserJoinsThroughTheLinkAndTheTeamFills() {
+        // the leader (user 2) has a delivery address
+        JsonObject address = server.store.addresses.get(0).deepCopy();
+        address.addProperty("address_id", "9");
+        address.addProperty("user_id", "2");
+        server.store.addresses.add(address);
+        Phone.signIn(server, "13800000002");
+
+        // open a new group from the group goods screen (as My groups opens it)
+        Intent intent = new Intent(Phone.app(), GoodsDetailsGroupActivity.class).putExtra("GOODS_ID", "21").putExtra("GROUP_ID", "31");
+        GoodsDetailsGroupActivity goods = Phone.open(intent);
+        TextView name = goods.findViewById(R.id.tv_goods_name);
+        Phone.until(() -> name.getText().toString().contains("T-shirt for two"));
+        goods.findViewById(R.id.layout_group_buy).performClick();
+        DialogFragment d = (DialogFragment) attrDialog(goods);
+        GoodsDetailsTest.choose(d, "Red");
+        GoodsDetailsTest.choose(d, "M");
+        Phone.until(() -> GoodsDetailsTest.text(d, R.id.tv_specification_repertory).contains("5"));
+        d.getDialog().findViewById(R.id.btn_specification_ok).performClick();
+        JieSuanPinActivity checkout = Phone.next(JieSuanPinActivity.class);
+        assertEquals("0", server.last("/shopapi/pintuan/pintuan_confirm").get("team_id"));
+        checkout.findViewById(R.id.rl_commite).performClick();
+        Intent pay = GoodsDetailsTest.nextIntent();
+        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getBooleanExtra("IS_PINDAN", false));
+        String teamId = String.valueOf(pay.getIntExtra("TEAM_ID", 0));
+        assertEquals(1, members(teamId));
+        JsonObject order = server.store.orders.get(server.store.orders.size() - 1);
+        assertEquals("2", order.get("user_id").getAsString());
+        assertEquals("39.00", order.get("group_price").getAsString());
+
+        // the group order lists under My groups, forming, one member missing
+        FightGroupActivity mine = Phone.open(new Intent(Phone.app(), FightGroupActivity.class));
+        Phone.until(() -> rows(mine).getAdapter() != null && rows(mine).getAdapter().getCount() > 0);
+        assertEquals("0", server.last("/shopapi/User_pintuan/pintuan_list").get("status"));
+
+        // a second user opens the join_team link: the app starts and goes to the team
+        Phone.signIn(server, "13800000001");
+        PreferenceUtils.putString("privacy_agree", server.store.seed.getAsJsonObject("privacy").get("compareTag").getAsString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jyh://join_team?team_id=" + teamId)).setClass(Phone.app(), WelcomeActivity.class);
+        Robolectric.buildActivity(WelcomeActivity.class, link).setup();
+        Phone.until(() -> server.last("/shopapi/user/getPrivacyData") != null);
+        Phone.idle(1600);
+        Phone.next(MainActivity.class);
+        PinTuanActivity join = Phone.next(PinTuanActivity.class);
+        TextView leader = join.findViewById(R.id.tv_tuan_name);
+        Phone.until(() -> leader.getText().toString().equals("plainuser"));
+        join.findViewById(R.id.btn_pindan).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_queding).performClick();
+        JieSuanPinActivity checkout2 = Phone.next(JieSuanPinActivity.class);
+        assertEquals(teamId, server.last("/shopapi/pintuan/pintuan_confirm").get("team_id"));
+        checkout2.findViewById(R.id.rl_commite).performClick();
+        Phone.until(() -> members(teamId) == 2);
+
+        // the leader sees the group among the successful ones
+        mine.findViewById(R.id.rl_click1).performClick();
+        Phone.until(() -> "1".equals(server.last("/shopapi/User_pintuan/pintuan_list").get("status"))
+                && rows(mine).getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void joiningAFullTeamIsRefusedWithTheServersMessage() {
+        Phone.signIn(server, "13800000001");
+        PinTuanActivity join = Phone.open(new Intent(Phone.app(), PinTuanActivity.class).putExtra("TEAD_ID", "41"));
+        TextView button = join.findViewById(R.id.btn_pindan);
+        Phone.until(() -> button.getText().toString().equals("该团已满员"));
+        assertFalse(button.isEnabled());
+        assertEquals(2, members("41"));
+    }
+
+    @Test
+    public void aFormingTeamIsJoinedFromTheTeamListAndItsDetailInvitesFriends() {
+        Phone.signIn(server, "13800000001");
+        Intent intent = new Intent(Phone.app(), GoodsDetailsGroupActivity.class).putExtra("GOODS_ID", "21").putExtra("GROUP_ID", "31");
+        GoodsDetailsGroupActivity goods = Phone.open(intent);
+        TextView name = goods.findViewById(R.id.tv_goods_name);
+        Phone.until(() -> name.getText().toString().contains("T-shirt for two"));
+        goods.findViewById(R.id.tv_croup_all).performClick();
+        DialogFragment teams = dialog(goods, "GroupListDialogFragment");
+        RecyclerView list = teams.getDialog().findViewById(R.id.rv_group_list);
+        Phone.until(() -> {
+            Phone.idle(20);
+            return list.findViewHolderForAdapterPosition(0) != null;
+        });
+        assertEquals(1, list.getAdapter().getItemCount());   // team 41 is full
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_group_go).performClick();
+        DialogFragment join = dialog(goods, "GroupJoinDialogFragment");
+        join.getDialog().findViewById(R.id.tv_group_join).performClick();
+        PinTuanActivity team = Phone.next(PinTuanActivity.class);
+        assertEquals("42", team.getIntent().getStringExtra("TEAD_ID"));
+        TextView leader = team.findViewById(R.id.tv_tuan_name);
+        Phone.until(() -> leader.getText().toString().equals("plainuser"));
+        assertTrue(team.findViewById(R.id.btn_pindan).isEnabled());
+
+        // the team's detail and the invitation, as My groups opens them for the leader
+        Phone.signIn(server, "13800000002");
+        PintuanDetailActivity detail = Phone.open(new Intent(Phone.app(), PintuanDetailActivity.class).putExtra("team_id", "42"));
+        TextView invite = detail.findViewById(R.id.tv_yaoqing);
+        Phone.until(() -> invite.getText().toString().equals("邀请好友"));
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_num_people)).getText().toString());
+        invite.performClick();
+        YaoQingFriendActivity friends = Phone.next(YaoQingFriendActivity.class);
+        TextView missing = friends.findViewById(R.id.tv_num);
+        Phone.until(() -> missing.getText().toString().equals("1"));
+        friends.findViewById(R.id.rl_sm).performClick();
+        Phone.idle(10);
+        DialogEQFragment qr = null;
+        for (android.support.v4.app.Fragment f : friends.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogEQFragment) qr = (DialogEQFragment) f;
+        }
+        assertEquals("jyh://join_team?team_id=42", qr.getArguments().getString(DialogEQFragment.ARG_KEY));
+    }
+
+    static DialogFragment dialog(android.app.Activity a, String tag) {
+        Phone.until(() -> a.getFragmentManager().findFragmentByTag(tag) != null);
+        DialogFragment d = (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
+        Phone.until(() -> d.getDialog() != null);
+        return d;
+    }
+
+    static android.app.Fragment attrDialog(GoodsDetailsGroupActivity a) {
+        Phone.until(() -> a.getFragmentManager().findFragmentByTag("AttrDialogFragment") != null);
+        DialogFragment d = (DialogFragment) a.getFragmentManager().findFragmentByTag("AttrDialogFragment");
+        Phone.until(() -> d.getDialog() != null);
+        d.getDialog().getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        Phone.idle(10);
+        return d;
+    }
+}

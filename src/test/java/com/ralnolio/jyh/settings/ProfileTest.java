@@ -1,0 +1,77 @@
+package com.ralnolio.jyh.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.luck.base.widget.Toolbar;
+import com.ralnolio.jyh.Phone;
+import com.ralnolio.jyh.R;
+import com.ralnolio.jyh.ui.activity.MainActivity;
+import com.ralnolio.jyh.ui.activity.MinePersonSetActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import shopserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private ShopServer server;
+
+    @BeforeClass
+    public static void pointTheAppAtTheServer() throws Exception {
+        Phone.server();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        server = Phone.server();
+        Phone.signIn(server, "13800000001");
+    }
+
+    @Test
+    public void aNewNicknameShowsInTheMineTab() {
+        MainActivity main = UpdateTest.mainScreen(server);
+        main.findViewById(R.id.tv_tab_mine).performClick();
+        Phone.until(() -> main.findViewById(R.id.tv_name) != null
+                && "vipuser".equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
+        TextView name = main.findViewById(R.id.tv_name);
+        name.performClick();
+        MinePersonSetActivity person = Phone.next(MinePersonSetActivity.class);
+        person.findViewById(R.id.rl_nick).performClick();
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) edit.findViewById(R.id.et_dialog_edit)).setText("Lucky Cat");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idle(10);
+        ((Toolbar) person.findViewById(R.id.toolbar)).getRightTv().performClick();
+
+        Phone.until(() -> "Lucky Cat".equals(server.store.userByPhone("13800000001").get("user_name").getAsString()));
+        Phone.until(() -> "Lucky Cat".equals(name.getText().toString()));
+        assertEquals("0", server.last("/shopapi/user/modify_user_info").get("sex"));   // sex not set
+    }
+
+    @Test
+    public void anEmptyNicknameKeepsTheOldOne() {
+        MainActivity main = UpdateTest.mainScreen(server);
+        main.findViewById(R.id.tv_tab_mine).performClick();
+        Phone.until(() -> main.findViewById(R.id.tv_name) != null
+                && "vipuser".equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
+        TextView name = main.findViewById(R.id.tv_name);
+        name.performClick();
+        MinePersonSetActivity person = Phone.next(MinePersonSetActivity.class);
+        person.findViewById(R.id.rl_nick).performClick();
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) edit.findViewById(R.id.et_dialog_edit)).setText("");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idle(10);
+        assertEquals("vipuser", ((EditText) person.findViewById(R.id.tv_nick)).getText().toString());
+    }
+}
