@@ -9,9 +9,7 @@ import com.ralnolio.jyh.Phone;
 import com.ralnolio.jyh.newversion.control.LocationManager;
 import com.ralnolio.jyh.ui.activity.MainActivity;
 
-import java.lang.reflect.Field;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 /** Steps the browse tests share: the main screen, a tab, a tap on a list row. */
 final class Browse {
@@ -29,25 +27,10 @@ final class Browse {
 
     /** MainActivity as Navigator opens it after the VIP check, switched to a tab by its tab button. */
     static <T extends Fragment> T openTab(int tabButton, Class<T> tab) {
-        tapsOn();
         MainActivity main = Phone.open(new Intent(Phone.app(), MainActivity.class));
         main.findViewById(tabButton).performClick();
         Phone.idle(100);
         return tab.cast(main.getSupportFragmentManager().findFragmentByTag(tab.getName()));
-    }
-
-    /**
-     * ButterKnife's click listeners ignore taps until the main thread runs the re-enable they post
-     * after a tap; when an earlier test ended before that, taps stay off in this class loader.
-     */
-    static void tapsOn() {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Scrolls the row into view and taps it, as a finger would. */

@@ -26,7 +26,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -50,7 +49,7 @@ public class CollectTest {
         server = Phone.server();
         Phone.signIn(server, "13800000001");
         // a tap debounced at the end of an earlier test is not carried into this one
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        Phone.tapsOn();
         key = server.store.userByPhone("13800000001").get("sesskey").getAsString();
     }
 

@@ -23,7 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -44,7 +43,7 @@ public class MarginTest {
         server = Phone.server();
         Phone.signIn(server, "13800000001");
         // a tap debounced at the end of an earlier test is not carried into this one
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        Phone.tapsOn();
         user = server.store.userByPhone("13800000001");
     }
 

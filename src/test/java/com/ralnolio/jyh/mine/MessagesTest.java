@@ -29,7 +29,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -50,7 +49,7 @@ public class MessagesTest {
         server = Phone.server();
         Phone.signIn(server, "13800000001");
         // a tap debounced at the end of an earlier test is not carried into this one
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        Phone.tapsOn();
     }
 
     private static ListView rows(MineMessageActivity a) {

@@ -68,7 +68,7 @@ public class MineTabTest {
     public void resetServer() throws Exception {
         server = Phone.server();
         // a tap debounced at the end of an earlier test is not carried into this one
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        Phone.tapsOn();
     }
 
     /** From the launcher to the Mine tab of the main screen, signed in as the VIP user, with the user centre loaded. */

@@ -24,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
@@ -44,7 +43,7 @@ public class TeamTest {
         server = Phone.server();
         Phone.signIn(server, "13800000001");
         // a tap debounced at the end of an earlier test is not carried into this one
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        Phone.tapsOn();
     }
 
     private static String text(Activity a, int id) {
