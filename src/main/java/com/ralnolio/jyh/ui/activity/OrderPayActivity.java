@@ -205,7 +205,7 @@ public class OrderPayActivity extends BaseActivity {
             Intent intent;
             if (teamId > 0) {
                 intent = new Intent(activity, PintuanDetailActivity.class);
-                intent.putExtra("team_id", teamId);
+                intent.putExtra("team_id", String.valueOf(teamId));
             } else {
                 intent = new Intent(activity, FightGroupActivity.class);
                 intent.putExtra("status", 0);
