@@ -35,13 +35,7 @@ public final class PermissionHelper {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /**
-     * With no permissions named it asks for storage, the common case (the member code saves its image).
-     */
     public static void requestPermissions(final Callback callback, RxPermissions rxPermissions, String... permissions) {
-        if (permissions.length == 0) {
-            permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        }
         PermissionUtil.request(rxPermissions, permissions, new PermissionUtil.Outcome() {
             @Override
             public void granted() {

@@ -141,7 +141,7 @@ public class MemberCodeActivity extends BaseNewActivity {
     }
 
     private void generateQrCode(String qrContent) {
-        PermissionHelper.requestPermissions(new PermissionHelper.Callback() {
+        PermissionHelper.requestStorage(new PermissionHelper.Callback() {
             @Override
             public void onGranted() {
                 // File writing and QR encoding happen off the UI thread. Only decoding and display
