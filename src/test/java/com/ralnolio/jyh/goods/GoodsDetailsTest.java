@@ -30,6 +30,7 @@ import com.ralnolio.jyh.http.Bean.GoodsConfir;
 import com.ralnolio.jyh.http.Bean.OrderConfirm;
 import com.ralnolio.jyh.newall.feature.details.GoodsDetailsActivity;
 import com.ralnolio.jyh.newall.feature.details.comment.CommentFragment;
+import com.ralnolio.jyh.newall.feature.details.coupon.CouponDialogFragment;
 import com.ralnolio.jyh.newall.feature.details.share.GoodsShareImgActivity;
 import com.ralnolio.jyh.newall.feature.details.share.ShareScanActivity;
 import com.ralnolio.jyh.newall.network.entity.response.a.CommentItem;
@@ -302,5 +303,21 @@ public class GoodsDetailsTest {
         Phone.until(() -> !collect.isSelected());
         assertEquals("2", server.last("/shopapi/Collect/goodsCollect").get("type"));
         assertTrue(server.store.goodsCollects.isEmpty());
+    }
+
+    @Test
+    public void theCouponRowOpensTheCouponList() {
+        GoodsDetailsActivity a = open("21");
+        a.findViewById(R.id.tv_coupon).performClick();
+        // the coupon dialog goes by the share dialog's tag
+        DialogFragment d = GroupBuyTest.dialog(a, "ShareDialogFragment");
+        assertTrue(d instanceof CouponDialogFragment);
+        RecyclerView rows = d.getDialog().findViewById(R.id.rv_coupon);
+        Phone.until(() -> {
+            Phone.idle(20);
+            return rows.getChildCount() > 0;
+        });
+        // the rows carry the texts CouponAdapter gives every coupon
+        assertEquals("¥3000", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_coupon_value)).getText().toString());
     }
 }
