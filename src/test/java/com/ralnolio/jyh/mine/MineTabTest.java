@@ -9,8 +9,10 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -112,6 +114,22 @@ public class MineTabTest {
         return Phone.nextIntent();
     }
 
+    /** A finger drawn down the screen from the top of the view, as a user pulls a list to refresh it. */
+    static void pullDown(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + 10;
+        View window = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 25, 0));
+            Phone.idle(16);
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + 500, 0));
+        Phone.idle(1000);
+    }
+
     @Test
     public void mineTabShowsTheUserCentreAndOpensEachEntry() {
         View root = openMineTab(server);
@@ -148,6 +166,14 @@ public class MineTabTest {
         assertOpens(promotion, MeTeamListActivity.class);
         assertEquals(3, promotion.getIntExtra("INDEX", 0));
         assertOpens(tapMenu(root, 3), WithdrawAccountListActivity.class);
+    }
+
+    @Test
+    public void pullingTheMineTabDownReloadsTheUserCentre() {
+        View root = openMineTab(server);
+        server.store.userByPhone("13800000001").addProperty("user_name", "Lucky Cat");
+        pullDown(root.findViewById(R.id.scroll_view));
+        Phone.until(() -> text(root, R.id.tv_name).equals("Lucky Cat"));
     }
 
     @Test
