@@ -395,7 +395,7 @@ final class CartApi {
         return row.get("goods_price").getAsDouble();
     }
 
-    private static double balance(JsonObject u) {
+    static double balance(JsonObject u) {
         String m = Store.str(u, "user_money");
         return m.isEmpty() ? 0 : Double.parseDouble(m);
     }

@@ -284,6 +284,13 @@ final class GoodsApi {
             if (c.error != null) return fail(400, c.error);
             if (c.stock < 1) return fail(400, "库存不足");
             double price = groupPrice(grp, g, c);
+            // as create_order: the balance pays what it covers, with the pay password
+            boolean useBalance = "1".equals(req.get("surplus"));
+            if (useBalance && !("1".equals(str(u, "is_surplus_open")) && req.get("password").equals(str(u, "pay_password")))) {
+                return fail(400, "wrong pay password");
+            }
+            double fromBalance = useBalance ? Math.min(CartApi.balance(u), price) : 0;
+            double due = Math.round((price - fromBalance) * 100) / 100.0;
             long now = System.currentTimeMillis() / 1000;
             int orderId = 0;
             for (JsonObject o : s.store.orders) orderId = Math.max(orderId, (int) num(o, "order_id"));
@@ -324,7 +331,7 @@ final class GoodsApi {
             o.addProperty("order_sn", "2026" + now + orderId);
             o.addProperty("user_id", str(u, "user_id"));
             o.addProperty("log_id", String.valueOf(9000 + orderId));
-            o.addProperty("order_state", "0");
+            o.addProperty("order_state", due > 0 ? "0" : "1");
             o.addProperty("supplier_id", supplierId(g));
             o.addProperty("supplier_name", shopName(g));
             JsonObject a = AddressApi.view(s.store, address);
@@ -333,8 +340,10 @@ final class GoodsApi {
             o.addProperty("rec_address", str(a, "address_detail"));
             o.addProperty("goods_amount", price);
             o.addProperty("shipping_fee", 0);
-            o.addProperty("order_amount", price);
+            o.addProperty("surplus", fromBalance);
+            o.addProperty("order_amount", due);
             o.addProperty("add_time", now);
+            if (due <= 0) o.addProperty("pay_time", now);
             o.add("goods_list", lines);
             o.addProperty("if_pintuan", true);
             o.addProperty("team_id", str(t, "team_id"));
@@ -347,11 +356,12 @@ final class GoodsApi {
             o.addProperty("group_price", money(price));
             o.addProperty("default_num", "1");
             s.store.orders.add(o);
+            if (useBalance) u.addProperty("user_money", money(CartApi.balance(u) - fromBalance));
 
             JsonObject d = new JsonObject();
-            d.addProperty("order_amount", money(price));
+            d.addProperty("order_amount", money(due));
             d.addProperty("log_id", str(o, "log_id"));
-            d.addProperty("if_pay", true);
+            d.addProperty("if_pay", due > 0);
             d.addProperty("team_id", (int) num(t, "team_id"));
             return ok(d);
         });

@@ -44,7 +44,7 @@ final class MineApi {
             if (u == null) return fail(403, "请重新登录");
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject m : s.store.messages) {
-                if (str(m, "user_id").equals(str(u, "user_id"))) mine.add(message(m));
+                if (str(m, "user_id").equals(str(u, "user_id"))) mine.add(message(s, m));
             }
             mine.sort(Comparator.comparingLong((JsonObject m) -> m.get("message_time").getAsLong()).reversed());
             Map<String, Object> page = ShopServer.page(mine, req, "cur_page", "per_page");
@@ -60,7 +60,7 @@ final class MineApi {
             if (m == null) return fail(400, "消息不存在");
             m.addProperty("message_open", 1);
             JsonObject d = new JsonObject();
-            d.add("sys_message_info", message(m));
+            d.add("sys_message_info", message(s, m));
             return ok(d);
         });
         s.route("/shopapi/message/del_system_message", req -> {
@@ -328,6 +328,13 @@ final class MineApi {
         info.remove("pay_password");
         // the member code (MemberCodeActivity draws it as a QR code): the user's invitation code
         if (!info.has("qr_code")) info.addProperty("qr_code", str(u, "invitation_code"));
+        // the saved region's names, as the region picker shows them (MinePersonSetActivity reads area_name)
+        StringBuilder area = new StringBuilder();
+        for (String k : new String[]{"province", "city", "district", "township"}) {
+            String name = AddressApi.areaName(s.store, str(u, k));
+            if (!name.isEmpty()) area.append(area.length() > 0 ? " " : "").append(name);
+        }
+        info.addProperty("area_name", area.toString());
         String uid = str(u, "user_id");
 
         int[] states = new int[4];
@@ -385,11 +392,15 @@ final class MineApi {
         return null;
     }
 
-    private static JsonObject message(JsonObject m) {
+    private static JsonObject message(ShopServer s, JsonObject m) {
         JsonObject v = m.deepCopy();
         v.remove("user_id");
         v.remove("days_ago");
         v.addProperty("message_time", ago(m));
+        // a link kept relative in the seed data is served as a full URL on this server
+        if ("url".equals(str(m, "redirect_type")) && str(m, "redirect_value").startsWith("/")) {
+            v.addProperty("redirect_value", s.baseUrl() + str(m, "redirect_value"));
+        }
         return v;
     }
 

@@ -1,6 +1,7 @@
 // Part of the shop server stand-in (stubs/): start-up endpoints (privacy, server time, app version, VIP check, login).
 package shopserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
@@ -14,7 +15,15 @@ final class StartApi {
     }
 
     static void register(ShopServer s) {
-        s.route("/shopapi/user/getPrivacyData", req -> ok(s.store.object("privacy")));
+        s.route("/shopapi/user/getPrivacyData", req -> {
+            // links are kept relative in the seed data and served as full URLs on this server
+            JsonObject privacy = s.store.object("privacy");
+            for (JsonElement l : privacy.getAsJsonArray("label")) {
+                JsonObject label = l.getAsJsonObject();
+                if (Store.str(label, "labelLink").startsWith("/")) label.addProperty("labelLink", s.baseUrl() + Store.str(label, "labelLink"));
+            }
+            return ok(privacy);
+        });
         s.route("/shopapi/first/server_time", req -> {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("server_time", System.currentTimeMillis() / 1000);

@@ -167,6 +167,12 @@ final class UserApi {
             d.add("content", text);
             return ok(d);
         });
+        // pages shown in a WebView: the privacy dialog's links, message links
+        s.route("/mobile/article.php", req -> {
+            JsonElement html = s.store.object("web_articles").get(req.get("id"));
+            return new ShopServer.Html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>"
+                    + (html == null ? "<p>No such page</p>" : html.getAsString()) + "</body></html>");
+        });
         s.route("/shopapi/user/help_list", req -> {
             JsonArray list = new JsonArray();
             for (JsonObject a : s.store.list("help_articles")) {

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,18 +78,7 @@ public class GroupBuyTest {
         server.store.addresses.add(address);
         Phone.signIn(server, "13800000002");
 
-        // open a new group from the group goods screen (as My groups opens it)
-        Intent intent = new Intent(Phone.app(), GoodsDetailsGroupActivity.class).putExtra("GOODS_ID", "21").putExtra("GROUP_ID", "31");
-        GoodsDetailsGroupActivity goods = Phone.open(intent);
-        TextView name = goods.findViewById(R.id.tv_goods_name);
-        Phone.until(() -> name.getText().toString().contains("T-shirt for two"));
-        goods.findViewById(R.id.layout_group_buy).performClick();
-        DialogFragment d = (DialogFragment) attrDialog(goods);
-        GoodsDetailsTest.choose(d, "Red");
-        GoodsDetailsTest.choose(d, "M");
-        Phone.until(() -> GoodsDetailsTest.text(d, R.id.tv_specification_repertory).contains("5"));
-        d.getDialog().findViewById(R.id.btn_specification_ok).performClick();
-        JieSuanPinActivity checkout = Phone.next(JieSuanPinActivity.class);
+        JieSuanPinActivity checkout = openANewGroup();
         assertEquals("0", server.last("/shopapi/pintuan/pintuan_confirm").get("team_id"));
         checkout.findViewById(R.id.rl_commite).performClick();
         Intent pay = GoodsDetailsTest.nextIntent();
@@ -126,6 +119,39 @@ public class GroupBuyTest {
         mine.findViewById(R.id.rl_click1).performClick();
         Phone.until(() -> "1".equals(server.last("/shopapi/User_pintuan/pintuan_list").get("status"))
                 && rows(mine).getAdapter().getCount() > 0);
+    }
+
+    /** Opens a new group from the group goods screen (as My groups opens it): red, M, to the checkout. */
+    private static JieSuanPinActivity openANewGroup() {
+        Intent intent = new Intent(Phone.app(), GoodsDetailsGroupActivity.class).putExtra("GOODS_ID", "21").putExtra("GROUP_ID", "31");
+        GoodsDetailsGroupActivity goods = Phone.open(intent);
+        TextView name = goods.findViewById(R.id.tv_goods_name);
+        Phone.until(() -> name.getText().toString().contains("T-shirt for two"));
+        goods.findViewById(R.id.layout_group_buy).performClick();
+        DialogFragment d = (DialogFragment) attrDialog(goods);
+        GoodsDetailsTest.choose(d, "Red");
+        GoodsDetailsTest.choose(d, "M");
+        Phone.until(() -> GoodsDetailsTest.text(d, R.id.tv_specification_repertory).contains("5"));
+        d.getDialog().findViewById(R.id.btn_specification_ok).performClick();
+        return Phone.next(JieSuanPinActivity.class);
+    }
+
+    @Test
+    public void theBalancePaysTheGroupOrderWithThePayPasswordAndMyGroupsOpens() {
+        JsonObject u = server.store.userByPhone("13800000001");
+        u.addProperty("is_surplus_open", "1");
+        u.addProperty("pay_password", "654321");
+        Phone.signIn(server, "13800000001");
+        JieSuanPinActivity checkout = openANewGroup();
+        ((CompoundButton) checkout.findViewById(R.id.button_surplus_switch)).setChecked(true);
+        checkout.findViewById(R.id.rl_commite).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.et_dialog_edit)).setText("654321");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.next(FightGroupActivity.class);
+        assertEquals("61.00", u.get("user_money").getAsString());
+        JsonObject order = server.store.orders.get(server.store.orders.size() - 1);
+        assertEquals("1", order.get("order_state").getAsString());
     }
 
     @Test

@@ -34,7 +34,7 @@ import shopserver.ShopServer;
 
 /** J04: the city chosen on the city screen reaches the Home tab, which reloads for it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp", shadows = ShadowGeocodeSearch.class)
+@Config(qualifiers = "w360dp-h1200dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CityTest {
     private static final String HOME = "/shopapi/home/First/index";
@@ -48,9 +48,6 @@ public class CityTest {
     @Before
     public void server() throws Exception {
         server = Phone.server();
-        ShadowGeocodeSearch.POINTS.clear();
-        ShadowGeocodeSearch.POINTS.put("北京", new double[]{39.9042, 116.4074});
-        ShadowGeocodeSearch.POINTS.put("青岛", new double[]{36.0671, 120.3826});
     }
 
     private SearchCityActivity openCities(MainActivity main) {
@@ -180,12 +177,13 @@ public class CityTest {
 
     @Test
     public void aCityTheGeocoderCannotPlaceIsShownButHomeKeepsItsShops() {
+        PreferenceUtils.putString("HIS_CITY", "[\"三亚\"]"); // a recent city the geocoder holds no centre for
         MainActivity main = HomeTabTest.openMain(server);
         SearchCityActivity screen = openCities(main);
         server.received.clear();
-        tapCity(screen, "昆明");
+        ((android.widget.GridView) screen.findViewById(R.id.recent_city)).performItemClick(null, 0, 0);
         Phone.idle(500);
-        assertEquals("昆明", city(main));
+        assertEquals("三亚", city(main));
         assertNull(server.last(HOME));
         assertTrue(HomeTabTest.texts(main.findViewById(R.id.rv_home)).contains("Harbour Coffee"));
     }

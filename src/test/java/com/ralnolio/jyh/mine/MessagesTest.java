@@ -97,8 +97,8 @@ public class MessagesTest {
                 {"502", ChuZhiActivity.class, null, null},
                 {"503", OrderActivity.class, "orderId", "102"},
                 {"504", GoodsDetailsActivity.class, "goods_id", "21"},
-                {"505", ArticleDetailActivity.class, "article_id", "1"},
-                {"506", WebViewActivity.class, "web_url", "/mobile/article.php?id=2"},
+                {"505", ArticleDetailActivity.class, "article_id", "11"},
+                {"506", WebViewActivity.class, "web_url", server.baseUrl() + "/mobile/article.php?id=3"},
                 {"507", MyScoreActivity.class, null, null},
                 {"508", WalletActivity.class, null, null},
         };
@@ -110,6 +110,18 @@ public class MessagesTest {
             if (c[2] != null) assertEquals(c[3], target.getStringExtra((String) c[2]));
             if (c[0].equals("507") || c[0].equals("508")) assertEquals(2, target.getIntExtra("type", 0));
         }
+    }
+
+    @Test
+    public void pullingAnEmptyListDownShowsNewMessages() {
+        com.google.gson.JsonObject first = server.store.messages.get(0);
+        server.store.messages.clear();
+        MineMessageActivity list = Phone.open(new Intent(Phone.app(), MineMessageActivity.class));
+        Phone.until(() -> server.last("/shopapi/message/system_message_list") != null);
+        Phone.idle(100);
+        server.store.messages.add(first);
+        MineTabTest.pullDown(list.findViewById(R.id.lv_mine_msg));
+        Phone.until(() -> count(list) == 1);
     }
 
     @Test

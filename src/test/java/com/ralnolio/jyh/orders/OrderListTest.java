@@ -13,7 +13,9 @@ import android.app.Application;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -176,6 +178,12 @@ public class OrderListTest {
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.riv_photo_item).performClick();
         Intent pick = shadowOf(review).getNextStartedActivityForResult().intent;
         assertEquals(PhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
+        // with two photos in the gallery the picker shows the camera cell and both
+        for (String title : new String[]{"cup", "box"}) {
+            MediaStore.Images.Media.insertImage(Phone.app().getContentResolver(), Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), title, null);
+        }
+        GridView grid = ((PhotoPickerActivity) Phone.open(pick)).findViewById(R.id.grid_view);
+        assertEquals(3, grid.getAdapter().getCount());
         Intent picked = new Intent().putExtra("goods_id", pick.getStringExtra("goods_id"))
                 .putStringArrayListExtra("picker_result", new ArrayList<>(Arrays.asList(photo("cup.jpg"))));
         shadowOf(review).receiveResult(pick, Activity.RESULT_OK, picked);

@@ -10,6 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -17,6 +20,7 @@ import com.luck.base.util.PreferenceUtils;
 import com.ralnolio.jyh.Phone;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.newversion.user.VipActivity;
+import com.ralnolio.jyh.newversion.web.WebActivity;
 import com.ralnolio.jyh.ui.activity.MainActivity;
 import com.ralnolio.jyh.ui.activity.UserLoginActivity;
 import com.ralnolio.jyh.ui.activity.WelcomeActivity;
@@ -60,6 +64,17 @@ public class StartUpTest {
             return welcome.isFinishing();
         });
         assertEquals(UserLoginActivity.class.getName(), Phone.nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPrivacyLinkOpensItsPage() {
+        TextView content = privacyDialog(Phone.launch()).getDialog().findViewById(R.id.tv_privacy_content);
+        Spanned text = (Spanned) content.getText();
+        int at = text.toString().indexOf("Privacy policy");
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(content);
+        WebActivity web = Phone.next(WebActivity.class);
+        assertEquals(server.baseUrl() + "/mobile/article.php?id=2", web.getIntent().getStringExtra("WEB_URL"));
+        assertEquals("Privacy policy", web.getIntent().getStringExtra("WEB_TITLE"));
     }
 
     @Test

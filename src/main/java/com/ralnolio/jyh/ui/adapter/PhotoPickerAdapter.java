@@ -86,7 +86,7 @@ public class PhotoPickerAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return photos.size();
+        return showCamera ? photos.size() + 1 : photos.size();
     }
 
     /**
@@ -105,7 +105,8 @@ public class PhotoPickerAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return photos.get(i).getId();
+        Photo photo = (Photo) getItem(i);
+        return photo == null ? 0 : photo.getId();
     }
 
     /**
