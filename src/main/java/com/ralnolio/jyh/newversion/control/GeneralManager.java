@@ -64,7 +64,7 @@ public final class GeneralManager {
      */
     public static void checkVip(SuccessCallback<VipCheck> callback) {
         NetworkClient.getInstance().getNewVersionApi()
-                .getVipCheck(LoginUtils.getSessionKey())
+                .getVipVerification(LoginUtils.getSessionKey())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .subscribe(new ResponseObserver<VipCheck>() {

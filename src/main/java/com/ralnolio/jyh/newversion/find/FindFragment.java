@@ -66,7 +66,7 @@ public class FindFragment extends BaseFragment {
     public void initData(Bundle savedInstanceState) {
         ApiClient.getInstance()
                 .getNewVersionApi()
-                .getFindClassify(LoginUtils.getSessionKey())
+                .getGoodsCategory(LoginUtils.getSessionKey())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())

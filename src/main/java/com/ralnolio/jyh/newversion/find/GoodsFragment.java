@@ -47,7 +47,7 @@ public class GoodsFragment extends BaseFragment {
     private void loadCategoryGoods() {
         ApiClient.getInstance()
                 .getNewVersionApi()
-                .getCategoryGoods(LoginUtils.getSessionKey(), categoryId, String.valueOf(pageSize), String.valueOf(pageIndex))
+                .getCatGoods(LoginUtils.getSessionKey(), categoryId, String.valueOf(pageSize), String.valueOf(pageIndex))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
@@ -78,7 +78,7 @@ public class GoodsFragment extends BaseFragment {
     private void loadShopGoods() {
         ApiClient.getInstance()
                 .getNewVersionApi()
-                .getShopGoods(LoginUtils.getSessionKey(), shopId, String.valueOf(pageSize), String.valueOf(pageIndex))
+                .getSupplierGoods(LoginUtils.getSessionKey(), shopId, String.valueOf(pageSize), String.valueOf(pageIndex))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())

@@ -418,7 +418,7 @@ public class SearchActivity extends BaseNewActivity {
     private void loadHotSearch() {
         ApiClient.getInstance()
                 .getNewVersionApi()
-                .getSearchHot(userToken)
+                .getSearchRecord(userToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.computation())
@@ -438,7 +438,7 @@ public class SearchActivity extends BaseNewActivity {
     private void loadFilters() {
         ApiClient.getInstance()
                 .getNewVersionApi()
-                .getSearchFilter(userToken)
+                .getSearchCondition(userToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.computation())
@@ -459,7 +459,7 @@ public class SearchActivity extends BaseNewActivity {
     private void loadShops() {
         ApiClient.getInstance()
                 .getNewVersionApi()
-                .searchShops(userToken, keyword, nearbyFilterId, intellectFilterId, String.valueOf(pageSize), String.valueOf(pageIndex), String.valueOf(location.longitude), String.valueOf(location.latitude))
+                .getSearchList(userToken, keyword, intellectFilterId, nearbyFilterId, String.valueOf(pageSize), String.valueOf(pageIndex), String.valueOf(location.longitude), String.valueOf(location.latitude))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.computation())

@@ -352,7 +352,7 @@ public class ShopDetailsActivity extends BaseNewActivity {
         String latitude = String.valueOf(lbsBean.latitude);
 
         ApiClient.getInstance().getNewVersionApi()
-                .getShopInfo(LoginUtils.getSessionKey()
+                .getSupplierInfo(LoginUtils.getSessionKey()
                         , shopId
                         , longitude
                         , latitude)
@@ -393,7 +393,7 @@ public class ShopDetailsActivity extends BaseNewActivity {
     private void collectShop(boolean collect) {
         String action = collect ? "addCollectSupplier" : "delCollectSupplier";
         ApiClient.getInstance().getNewVersionApi()
-                .collectSupplier(action, LoginUtils.getSessionKey(), shopId)
+                .getCollect(action, LoginUtils.getSessionKey(), shopId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.computation())

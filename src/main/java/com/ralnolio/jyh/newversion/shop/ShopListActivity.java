@@ -122,7 +122,7 @@ public class ShopListActivity extends BaseNewActivity {
      */
     private void loadShops(String shopTypeId) {
         ApiClient.getInstance().getNewVersionApi()
-                .getShopList(LoginUtils.getSessionKey(), shopTypeId, String.valueOf(pageSize), String.valueOf(page), longitude, latitude)
+                .getCatSupplierList(LoginUtils.getSessionKey(), shopTypeId, String.valueOf(pageSize), String.valueOf(page), longitude, latitude)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.computation())

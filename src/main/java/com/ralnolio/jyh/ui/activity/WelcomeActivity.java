@@ -68,7 +68,7 @@ public class WelcomeActivity extends BaseNewActivity {
 
     private void checkPrivacyPolicy() {
         String privacyAgree = PreferenceUtils.getString2("privacy_agree", "");
-        ApiClient.getInstance().getNewVersionApi().getPrivacyPolicy()
+        ApiClient.getInstance().getNewVersionApi().getPrivacyData()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .subscribe(new ResponseObserver<PrivacyDTO>() {
