@@ -290,10 +290,7 @@ final class CartApi {
         }
         if (lines == null) return envelope(600, "the goods have changed, please check again", null);
         boolean useBalance = "1".equals(req.get("surplus"));
-        if (useBalance && !("1".equals(Store.str(u, "is_surplus_open"))
-                && req.get("password").equals(Store.str(u, "pay_password")))) {
-            return fail(400, "wrong pay password");
-        }
+        if (wrongPayPassword(req, u)) return fail(400, "wrong pay password");
         Map<String, String> bonusOf = new LinkedHashMap<>();
         for (JsonElement e : parseArray(req.get("bonus"))) {
             bonusOf.put(Store.str(e.getAsJsonObject(), "supplier_id"), Store.str(e.getAsJsonObject(), "bonus_id"));
@@ -393,6 +390,12 @@ final class CartApi {
 
     private static double price(JsonObject row) {
         return row.get("goods_price").getAsDouble();
+    }
+
+    /** The balance is asked to pay ("surplus" 1), but the pay password is not open or not the one sent. */
+    static boolean wrongPayPassword(ShopServer.Req req, JsonObject u) {
+        return "1".equals(req.get("surplus")) && !("1".equals(Store.str(u, "is_surplus_open"))
+                && req.get("password").equals(Store.str(u, "pay_password")));
     }
 
     static double balance(JsonObject u) {

@@ -286,9 +286,7 @@ final class GoodsApi {
             double price = groupPrice(grp, g, c);
             // as create_order: the balance pays what it covers, with the pay password
             boolean useBalance = "1".equals(req.get("surplus"));
-            if (useBalance && !("1".equals(str(u, "is_surplus_open")) && req.get("password").equals(str(u, "pay_password")))) {
-                return fail(400, "wrong pay password");
-            }
+            if (CartApi.wrongPayPassword(req, u)) return fail(400, "wrong pay password");
             double fromBalance = useBalance ? Math.min(CartApi.balance(u), price) : 0;
             double due = Math.round((price - fromBalance) * 100) / 100.0;
             long now = System.currentTimeMillis() / 1000;

@@ -397,10 +397,7 @@ final class MineApi {
         v.remove("user_id");
         v.remove("days_ago");
         v.addProperty("message_time", ago(m));
-        // a link kept relative in the seed data is served as a full URL on this server
-        if ("url".equals(str(m, "redirect_type")) && str(m, "redirect_value").startsWith("/")) {
-            v.addProperty("redirect_value", s.baseUrl() + str(m, "redirect_value"));
-        }
+        if ("url".equals(str(m, "redirect_type"))) v.addProperty("redirect_value", s.absolute(str(m, "redirect_value")));
         return v;
     }
 
@@ -534,7 +531,7 @@ final class MineApi {
         return sb.length() == 0 ? "<p>暂无评价</p>" : sb.toString();
     }
 
-    private static ShopServer.Html page(String title, String body) {
+    static ShopServer.Html page(String title, String body) {
         return new ShopServer.Html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
                 + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>");
     }

@@ -100,6 +100,11 @@ public class ShopServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** A link kept relative in the seed data, as a full URL on this server. */
+    String absolute(String link) {
+        return link.startsWith("/") ? baseUrl() + link : link;
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -16,11 +16,10 @@ final class StartApi {
 
     static void register(ShopServer s) {
         s.route("/shopapi/user/getPrivacyData", req -> {
-            // links are kept relative in the seed data and served as full URLs on this server
-            JsonObject privacy = s.store.object("privacy");
+            JsonObject privacy = s.store.object("privacy").deepCopy();
             for (JsonElement l : privacy.getAsJsonArray("label")) {
                 JsonObject label = l.getAsJsonObject();
-                if (Store.str(label, "labelLink").startsWith("/")) label.addProperty("labelLink", s.baseUrl() + Store.str(label, "labelLink"));
+                label.addProperty("labelLink", s.absolute(Store.str(label, "labelLink")));
             }
             return ok(privacy);
         });

@@ -169,9 +169,9 @@ final class UserApi {
         });
         // pages shown in a WebView: the privacy dialog's links, message links
         s.route("/mobile/article.php", req -> {
-            JsonElement html = s.store.object("web_articles").get(req.get("id"));
-            return new ShopServer.Html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>"
-                    + (html == null ? "<p>No such page</p>" : html.getAsString()) + "</body></html>");
+            JsonElement a = s.store.object("web_articles").get(req.get("id"));
+            return a == null ? MineApi.page("No such page", "")
+                    : MineApi.page(str(a.getAsJsonObject(), "title"), str(a.getAsJsonObject(), "content"));
         });
         s.route("/shopapi/user/help_list", req -> {
             JsonArray list = new JsonArray();
