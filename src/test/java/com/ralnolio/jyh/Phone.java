@@ -14,6 +14,7 @@ import com.ralnolio.jyh.ui.activity.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,10 +34,17 @@ public final class Phone {
 
     /**
      * The shop server stand-in, back at its seeded data. Call it in @BeforeClass: the app reads the address
-     * when it starts (Application.onCreate), which Robolectric does before each test.
+     * when it starts (Application.onCreate), which Robolectric does before each test. Called again in
+     * @Before, it first lets the requests that an earlier test's screens still have on their way be answered
+     * from that test's data and handled, and forgets the screens they started, so that none of them is
+     * answered from the new data (as a stranger's session) in this test.
      */
     public static ShopServer server() throws IOException {
         ShopServer s = ShopServer.shared();
+        if (RuntimeEnvironment.getApplication() != null) {
+            settle();
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        }
         s.reset();
         System.setProperty("jyh.baseUrl", s.baseUrl());
         return s;
@@ -75,6 +83,30 @@ public final class Phone {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main thread until the app has no request queued or on its way: every answer sent so far has
+     * been handled. The server's receipt of a request says nothing of when its answer comes back, and the
+     * main thread's clock only moves in idle(), so a timer that an answer starts needs this first.
+     */
+    public static void settle() {
+        int[] quiet = {0};
+        until(() -> (quiet[0] = inFlight() == 0 ? quiet[0] + 1 : 0) > 5);
+    }
+
+    /** Calls queued or running on the app's two HTTP clients (the old ApiClient's and Retrofit's). */
+    private static int inFlight() {
+        com.squareup.okhttp.Dispatcher old = ReflectionHelpers.<com.squareup.okhttp.OkHttpClient>getStaticField(
+                com.ralnolio.jyh.http.ApiClient.class, "httpClient").getDispatcher();
+        int n = old.getRunningCallCount() + old.getQueuedCallCount();
+        Object retrofit = ReflectionHelpers.getStaticField(com.ralnolio.jyh.newall.network.ApiClient.class, "instance");
+        if (retrofit != null) {
+            retrofit = ReflectionHelpers.getField(retrofit, "retrofit");
+            okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) retrofit).callFactory()).dispatcher();
+            n += d.runningCallsCount() + d.queuedCallsCount();
+        }
+        return n;
     }
 
     /**

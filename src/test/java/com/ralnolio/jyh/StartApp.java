@@ -40,6 +40,7 @@ public class StartApp {
         }
         WelcomeActivity welcome = Phone.launch();
         Phone.until(() -> server.last("/shopapi/user/getPrivacyData") != null);
+        Phone.settle();
         Phone.screenshot(welcome, user + "-1-welcome");
         if (user.equals("new")) {
             Phone.until(() -> welcome.getSupportFragmentManager().findFragmentByTag("PrivacyDialog") != null);

@@ -38,7 +38,7 @@ public class CategoryTabTest {
 
     @Before
     public void openTab() throws Exception {
-        server.reset();
+        server = Phone.server();
         Phone.signIn(server, "13800000001");
         Browse.locateInQingdao();
         ClassifyFragment tab = Browse.openTab(R.id.tv_tab_left, ClassifyFragment.class);

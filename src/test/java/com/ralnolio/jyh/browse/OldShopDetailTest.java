@@ -44,7 +44,7 @@ public class OldShopDetailTest {
     /** Opened as the order detail opens it, with the order's shop id. */
     @Before
     public void openShop() throws Exception {
-        server.reset();
+        server = Phone.server();
         Phone.signIn(server, "13800000001");
         shop = Phone.open(new Intent(Phone.app(), ShopDetailNewActivity.class).putExtra("Shop_id", "1"));
         Phone.until(() -> "Harbour Coffee".equals(text(shop, R.id.tv_supplier_name)));

@@ -49,7 +49,7 @@ public class ShopDetailTest {
 
     @Before
     public void signIn() throws Exception {
-        server.reset();
+        server = Phone.server();
         Phone.signIn(server, "13800000001");
         Browse.locateInQingdao();
     }

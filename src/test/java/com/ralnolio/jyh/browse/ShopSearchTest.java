@@ -49,7 +49,7 @@ public class ShopSearchTest {
     /** The search box of the Category tab opens the search, which shows the hot words first. */
     @Before
     public void openSearch() throws Exception {
-        server.reset();
+        server = Phone.server();
         Phone.signIn(server, "13800000001");
         Browse.locateInQingdao();
         ClassifyFragment tab = Browse.openTab(R.id.tv_tab_left, ClassifyFragment.class);

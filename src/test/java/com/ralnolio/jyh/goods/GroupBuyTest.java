@@ -103,6 +103,7 @@ public class GroupBuyTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jyh://join_team?team_id=" + teamId)).setClass(Phone.app(), WelcomeActivity.class);
         Robolectric.buildActivity(WelcomeActivity.class, link).setup();
         Phone.until(() -> server.last("/shopapi/user/getPrivacyData") != null);
+        Phone.settle();
         Phone.idle(1600);
         Phone.next(MainActivity.class);
         PinTuanActivity join = Phone.next(PinTuanActivity.class);

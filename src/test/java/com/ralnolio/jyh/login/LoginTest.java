@@ -262,6 +262,7 @@ public class LoginTest {
         type(bind, R.id.et_bind_password, "abc123");
         tap(bind, R.id.tv_bind);
         Phone.until(() -> server.last("/shopapi/index.php/user/typelogin") != null);
+        Phone.settle();
         Phone.idle(1100);
         Phone.next(VipActivity.class);
         assertEquals("wx-open-1", server.store.userByPhone("13900000006").get("weixin_openid").getAsString());
@@ -282,6 +283,7 @@ public class LoginTest {
         assertEquals("logos", server.last("/shopapi/user/send_verification_code").get("logos"));
         tap(bind, R.id.tv_bind);
         Phone.until(() -> server.last("/shopapi/user/binding") != null);
+        Phone.settle();
         Phone.idle(1100);
         Phone.next(MainActivity.class);
         assertEquals("wx-open-2", server.store.userByPhone("13800000001").get("weixin_openid").getAsString());

@@ -79,6 +79,7 @@ public class MineTabTest {
         Phone.signIn(server, "13800000001");
         Phone.launch();
         Phone.until(() -> server.last("/shopapi/user/getPrivacyData") != null);
+        Phone.settle();
         Phone.idle(1600);
         MainActivity main = Phone.next(MainActivity.class);
         main.findViewById(R.id.tv_tab_mine).performClick();
@@ -205,14 +206,6 @@ public class MineTabTest {
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.luck.base.bean.CodedValue<>(10002));
         assertOpens(Phone.nextIntent(), UserLoginActivity.class);
         assertEquals("", com.ralnolio.jyh.newall.base.util.LoginUtils.getSessionKey());
-        // let the other tabs' requests, now refused too, come back before the next test signs in
-        int[] seen = {-1, 0};
-        Phone.until(() -> {
-            int n = server.received.size();
-            seen[1] = n == seen[0] ? seen[1] + 1 : 0;
-            seen[0] = n;
-            return seen[1] > 25;
-        });
     }
 
     private static MemberCodeActivity openMemberCode(ShopServer server) {

@@ -112,6 +112,7 @@ public class AfterSalesTest {
         ((EditText) tui.findViewById(R.id.et_commit_content)).setText("Ordered twice");
         tui.findViewById(R.id.tv_commit).performClick();
         Phone.until(() -> server.last("/shopapi/back/back_order_add") != null);
+        Phone.settle();
         assertEquals("Ordered twice", server.last("/shopapi/back/back_order_add").get("back_reason"));
         Phone.idle(1100);
 
@@ -151,6 +152,7 @@ public class AfterSalesTest {
         assertEquals("Damaged in transit", ((TextView) tui.findViewById(R.id.tv_tuihuo_yuanyin)).getText().toString());
         tui.findViewById(R.id.tv_commit).performClick();
         Phone.until(() -> server.last("/shopapi/back/back_goods_add") != null);
+        Phone.settle();
         ShopServer.Req add = server.last("/shopapi/back/back_goods_add");
         assertEquals(Arrays.asList("13", "1", "Damaged in transit", "1"), Arrays.asList(add.get("back_goods_id"),
                 add.get("back_type"), add.get("back_reason_option"), add.get("back_num")));

@@ -36,7 +36,7 @@ public class MainScreenTest {
 
     @Before
     public void signIn() throws Exception {
-        server.reset();
+        server = Phone.server();
         Phone.signIn(server, "13800000001");
     }
 

@@ -45,7 +45,7 @@ public class StartUpTest {
 
     @Before
     public void seed() throws Exception {
-        server.reset();
+        server = Phone.server();
     }
 
     private static DialogFragment privacyDialog(WelcomeActivity welcome) {
@@ -91,6 +91,7 @@ public class StartUpTest {
         Phone.signIn(server, "13800000001");
         WelcomeActivity welcome = Phone.launch();
         Phone.until(() -> server.last("/shopapi/user/getPrivacyData") != null);
+        Phone.settle();
         Phone.idle(1600);
         MainActivity main = Phone.next(MainActivity.class);
         assertNotNull(main.findViewById(R.id.layout_container));
@@ -103,6 +104,7 @@ public class StartUpTest {
         Phone.signIn(server, "13800000002");
         Phone.launch();
         Phone.until(() -> server.last("/shopapi/user/getPrivacyData") != null);
+        Phone.settle();
         Phone.idle(1600);
         VipActivity gate = Phone.next(VipActivity.class);
         gate.findViewById(R.id.tv_join).performClick();
