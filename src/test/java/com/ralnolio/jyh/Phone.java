@@ -100,10 +100,11 @@ public final class Phone {
         com.squareup.okhttp.Dispatcher old = ReflectionHelpers.<com.squareup.okhttp.OkHttpClient>getStaticField(
                 com.ralnolio.jyh.http.ApiClient.class, "httpClient").getDispatcher();
         int n = old.getRunningCallCount() + old.getQueuedCallCount();
-        Object retrofit = ReflectionHelpers.getStaticField(com.ralnolio.jyh.newall.network.ApiClient.class, "instance");
-        if (retrofit != null) {
-            retrofit = ReflectionHelpers.getField(retrofit, "retrofit");
-            okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) retrofit).callFactory()).dispatcher();
+        com.ralnolio.jyh.newall.network.ApiClient client = ReflectionHelpers.getStaticField(
+                com.ralnolio.jyh.newall.network.ApiClient.class, "instance");
+        if (client != null) {
+            retrofit2.Retrofit retrofit = ReflectionHelpers.getField(client, "retrofit");
+            okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher();
             n += d.runningCallsCount() + d.queuedCallsCount();
         }
         return n;
