@@ -53,7 +53,8 @@ public class BaseApplication extends com.luck.base.app.BaseApplication {
         // at the shop server stand-in on this machine.
         AppConfig.baseUrl = System.getProperty("jyh.baseUrl",
                 AppConfig.cacheEnabled ? "http://test.api.example" : "https://www.api.example");
-        AppConfig.cacheDirectory = getExternalCacheDir().getAbsolutePath();
+        java.io.File cacheDir = getExternalCacheDir();
+        AppConfig.cacheDirectory = (cacheDir != null ? cacheDir : getCacheDir()).getAbsolutePath();
     }
 
     @Override
