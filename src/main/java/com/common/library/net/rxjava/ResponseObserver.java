@@ -25,8 +25,8 @@ public abstract class ResponseObserver<T> extends DisposableObserver<T> {
     @Override
     public void onComplete() {
 
-        // Rx ends with either onComplete or onError, never both. After a failure handleComplete is
-        // not called, so loading is not hidden.
+        // Rx ends with either onComplete or onError, never both. After a failure onError calls
+        // handleComplete itself.
         handleComplete();
     }
 
@@ -41,5 +41,6 @@ public abstract class ResponseObserver<T> extends DisposableObserver<T> {
         // Every Throwable is converted to a ResponseThrowable before subclasses see it.
         NetWorkCodeException.ResponseThrowable responseThrowable = NetWorkCodeException.handleException(t);
         handleFailure(responseThrowable);
+        handleComplete();
     }
 }
