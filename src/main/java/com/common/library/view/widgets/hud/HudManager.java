@@ -15,20 +15,25 @@ public class HudManager {
      * 隐藏loading
      */
     public static void dismiss() {
-        if (isContextAlive() && dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-            dialog = null;
+        if (dialog != null && dialog.isShowing()) {
+            try {
+                dialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                // The window was already removed with its activity.
+                e.printStackTrace();
+            }
         }
+        dialog = null;
+        hostContext = null;
     }
 
     /**
      * 传入 Context 显示loading
      */
     public static void  show(Context context) {
-        // Stored before dismiss() so the liveness check below runs against this context, not the
-        // previous host.
-        hostContext = context;
+        // Stored after dismiss(), which clears the previous host.
         dismiss();
+        hostContext = context;
         dialog = LoadingDialog.create(context);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
