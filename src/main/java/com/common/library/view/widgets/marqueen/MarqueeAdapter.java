@@ -58,8 +58,8 @@ public abstract class MarqueeAdapter<E> {
         views = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
             E t = data.get(i);
-            // getView receives the view type for the position, not the position itself.
-            View view = getView(getViewType(i), t);
+            // getView receives the item position.
+            View view = getView(i, t);
             view.setTag(new ItemTag(view, i));
             final int index = i;
             view.setOnClickListener(new View.OnClickListener() {
