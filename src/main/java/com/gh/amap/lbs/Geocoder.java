@@ -54,8 +54,8 @@ public final class Geocoder {
                 }
             }
         });
-        // The trimmed name is the first argument, and the untrimmed name is passed as the second.
-        GeocodeQuery geocodeQuery = new GeocodeQuery(locationName.trim(), locationName);
+        // The trimmed name is the first argument, and an empty city is passed as the second.
+        GeocodeQuery geocodeQuery = new GeocodeQuery(locationName.trim(), "");
         geocoderSearch.getFromLocationNameAsyn(geocodeQuery);
     }
 
