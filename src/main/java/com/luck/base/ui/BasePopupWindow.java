@@ -123,7 +123,7 @@ public abstract class BasePopupWindow extends PopupWindow {
     @Override
     public void showAsDropDown(View anchor) {
         // From API 24 the window is placed explicitly, overriding any earlier size. Screen height
-        // 1920 and an anchor at y 200 with height 100 give a 1820 px tall window at y 300.
+        // 1920 and an anchor at y 200 with height 100 give a 1620 px tall window at y 300.
         if (Build.VERSION.SDK_INT < 24) {
             super.showAsDropDown(anchor);
         } else {
@@ -132,7 +132,7 @@ public abstract class BasePopupWindow extends PopupWindow {
             int y = location[1];
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             setWidth(dm.widthPixels);
-            setHeight(dm.heightPixels - anchor.getHeight());
+            setHeight(dm.heightPixels - y - anchor.getHeight());
             super.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, y + anchor.getHeight());
         }
     }
