@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.luck.base.R;
-import com.luck.base.util.DensityUtil;
 
 /**
  * Title bar inflated from widget_toolbar into itself and styled from XML attributes. Clicks go to
@@ -29,6 +28,8 @@ public class Toolbar extends ConstraintLayout {
     private ImageView rightIv, closeIv;
 
     private View lineView;
+
+    private View statusBarView;
 
     private int backgroundRes,paddingRes,  //背景
             backIconRes, //返回icon
@@ -81,7 +82,7 @@ public class Toolbar extends ConstraintLayout {
         // inflate with a root returns this view, and its id was already set to R.id.toolbar. The
         // lookup therefore matches this view itself, so container is the whole toolbar.
         container = (ConstraintLayout) view.findViewById(R.id.toolbar);
-        view.findViewById(R.id.status_bar);
+        statusBarView = view.findViewById(R.id.status_bar);
         backIv = (ImageView) view.findViewById(R.id.toolbar_back_iv);
         closeIv = (ImageView) view.findViewById(R.id.toolbar_iv_close);
         titleTv = (TextView) view.findViewById(R.id.toolbar_title);
@@ -150,14 +151,14 @@ public class Toolbar extends ConstraintLayout {
         backIv.setVisibility(showBack ? VISIBLE : INVISIBLE);
         lineView.setVisibility(showLine ? VISIBLE : INVISIBLE);
         closeIv.setVisibility(showClose ? VISIBLE: GONE);
-        // With use_status_bar false this hides the whole toolbar, since container is this view.
-        container.setVisibility(useStatusBar ? VISIBLE : GONE);
+        // With use_status_bar false this hides only the status bar spacer.
+        statusBarView.setVisibility(useStatusBar ? VISIBLE : GONE);
         // The white color is overwritten by the background resource on the next line.
         container.setBackgroundColor(context.getResources().getColor(android.R.color.white));
         container.setBackgroundResource(backgroundRes);
-        // The dimension is read in pixels and truncated before DensityUtil.dp2px. The result pads
+        // The dimension is read in pixels and truncated. The result pads
         // only left and right.
-        int dimen = DensityUtil.dp2px(context,(int)getResources().getDimension(paddingRes));
+        int dimen = (int) getResources().getDimension(paddingRes);
         container.setPadding(dimen,0,dimen,0);
         bindTitle();
         bindRightText();
