@@ -119,8 +119,8 @@ public class SalesListHolder extends BaseViewHolder<SalesListBean.ListBean>{
 
                 break;
 
-            // Any other grade leaves the tag image as it was.
-            default: break;
+            // Any other grade clears the tag image.
+            default: tagImage.setImageDrawable(null); break;
 
         }
 
