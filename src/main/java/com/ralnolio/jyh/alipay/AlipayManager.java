@@ -18,8 +18,8 @@ public class AlipayManager {
     }
 
     /**
-     * Every call replaces the shared activity and handler, even when the instance exists, so
-     * results go to the latest caller's handler.
+     * Every call replaces the shared activity and handler, even when the instance exists; each
+     * payment's result goes to the handler that was set when pay was called.
      */
     public static AlipayManager getInstance(Activity activity, Handler handler) {
         AlipayManager.activity = activity;
@@ -38,15 +38,17 @@ public class AlipayManager {
     public void pay(String orderInfo) {
         // PayTask.pay blocks, so it runs on a new thread; the result string reaches the handler
         // with what = 1.
+        final Activity payActivity = activity;
+        final Handler payHandler = handler;
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
-                PayTask alipay = new PayTask(activity);
+                PayTask alipay = new PayTask(payActivity);
                 String result = alipay.pay(orderInfo, true);
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;
-                handler.sendMessage(msg);
+                payHandler.sendMessage(msg);
             }
         };
         Thread payThread = new Thread(payRunnable);
