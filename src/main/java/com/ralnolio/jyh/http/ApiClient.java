@@ -73,16 +73,25 @@ public class ApiClient {
 	}
 
 	private static <T> void enqueue(Request request, final ResponseCallback responseCallback, final int mode) {
+		final Object tag = request.tag();
 		httpClient.newCall(request).enqueue(new Callback() {
 
 			@Override
 			public void onFailure(Request failedRequest, IOException e) {
+				requestTags.remove(tag);
 				notifyFailure(failedRequest, new ApiException(100), responseCallback, mode);
 			}
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				String respBody = response.body().string();
+				requestTags.remove(tag);
+				String respBody;
+				try {
+					respBody = response.body().string();
+				} catch (IOException e) {
+					notifyFailure(response.request(), new ApiException(100), responseCallback, mode);
+					return;
+				}
 				if (!response.isSuccessful()) {
 					// On this branch the server body is discarded and a fixed JSON object with a
 					// code and msg is sent instead. Callers therefore always parse JSON via
@@ -231,11 +240,14 @@ public class ApiClient {
 		if (!fileDir.exists()) {
 			fileDir.mkdir();
 		}
+		// Each upload writes its temp files into a folder of its own, so concurrent uploads do not
+		// share files.
+		File uploadDir = File.createTempFile("upload", "", fileDir);
+		uploadDir.delete();
+		uploadDir.mkdir();
 		if (params != null) {
 			for (int i = 0; i < files.size(); i++) {
-				// Temp names depend only on the index, so a later upload overwrites an earlier
-				// one's temp0.jpg, temp1.jpg and so on.
-				String toFileDir = saveDir + File.separator + "temp" + i + ".jpg";
+				String toFileDir = uploadDir.getAbsolutePath() + File.separator + "temp" + i + ".jpg";
 				fileBitmaps.add(new File(ShareImageUtils.compressImage(files.get(i), toFileDir)));
 			}
 			MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
@@ -299,8 +311,10 @@ public class ApiClient {
                         // List entries equal to "add" are skipped and never uploaded.
                         if(!"add".equals(files.get(i).photos.get(j))){
                             // The name joins goods_id and j with no separator, so goods 1 photo 20
-                            // and goods 12 photo 0 both map to back_image120.jpg.
-                            String toFileDir = saveDir + File.separator + "back_image" + files.get(i).goods_id + j + ".jpg";
+                            // and goods 12 photo 0 share back_image120.jpg; each goods gets its own folder.
+                            File goodsDir = new File(saveDir, String.valueOf(i));
+                            goodsDir.mkdirs();
+                            String toFileDir = goodsDir.getAbsolutePath() + File.separator + "back_image" + files.get(i).goods_id + j + ".jpg";
 
                             LogUtil.log("file", ":" + files.get(i).photos.get(j));
                             fileBitmaps.add(new File(ShareImageUtils.compressImage(new File(files.get(i).photos.get(j)), toFileDir)));
