@@ -49,6 +49,7 @@ public class ProgressWrapper
 
         FragmentManager manager = activity.getSupportFragmentManager();
         show(manager, "ProgressWrapper");
+        manager.executePendingTransactions();
     }
 
     /**
@@ -58,7 +59,7 @@ public class ProgressWrapper
         if (!isAdded()) {
             return;
         }
-        super.dismiss();
+        super.dismissAllowingStateLoss();
     }
 
     @Override
