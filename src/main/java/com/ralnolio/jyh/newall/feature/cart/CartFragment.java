@@ -327,18 +327,18 @@ public class CartFragment extends BaseFragment {
                     // matching rec_id are removed, and a shop whose goods list becomes empty is
                     // dropped.
                     if (result.code == 200) {
-                        for (int i = 0; i < carList.size(); i++) {
+                        for (int i = carList.size() - 1; i >= 0; i--) {
                             CarList car = carList.get(i);
                             if (car.goods_list != null) {
-                                for (int j = 0; j < car.goods_list.size(); j++) {
+                                for (int j = car.goods_list.size() - 1; j >= 0; j--) {
                                     CarList.GoodsList goods = car.goods_list.get(j);
                                     if (goods.rec_id.equals(rec_id)) {
                                         car.goods_list.remove(j);
                                     }
                                 }
-                            }
-                            if (car.goods_list.isEmpty()) {
-                                carList.remove(i);
+                                if (car.goods_list.isEmpty()) {
+                                    carList.remove(i);
+                                }
                             }
                         }
                         cartAdapter.notifyDataSetChanged();
