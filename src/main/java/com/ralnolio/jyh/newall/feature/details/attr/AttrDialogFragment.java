@@ -83,6 +83,7 @@ public class AttrDialogFragment extends DialogFragment implements FlowLayout.OnA
             return;
         }
         show(activity.getFragmentManager(), AttrDialogFragment.class.getSimpleName());
+        activity.getFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -265,6 +266,15 @@ public class AttrDialogFragment extends DialogFragment implements FlowLayout.OnA
         this.attributes = (ArrayList<Attribute>) getArguments().getSerializable("ATTR_DATA");
         attrValueIds = new String[attributes.size()];
         attrValuePrices = new double[attributes.size()];
+        if (savedInstanceState != null) {
+            selectedIndexes = savedInstanceState.getIntArray("SELECTED_INDEXES");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntArray("SELECTED_INDEXES", selectedIndexes);
     }
 
     @Override
