@@ -238,6 +238,31 @@ public class GoodsDetailsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aQuickSecondConditionShowsOnlyItsOwnComments() {
+        GoodsDetailsActivity a = open("21");
+        a.findViewById(R.id.tv_comment_all).performClick();
+        Phone.until(() -> a.getSupportFragmentManager().findFragmentByTag(CommentFragment.class.getName()) != null);
+        CommentFragment f = (CommentFragment) a.getSupportFragmentManager().findFragmentByTag(CommentFragment.class.getName());
+        RecyclerView conditions = f.getView().findViewById(R.id.rv_comments_condition);
+        RecyclerView list = f.getView().findViewById(R.id.rv_comments);
+        BaseQuickAdapter<CommentItem, ?> comments = (BaseQuickAdapter<CommentItem, ?>) list.getAdapter();
+        Phone.until(() -> comments.getData().size() == 7);
+        Phone.until(() -> {
+            Phone.idle(20);
+            return conditions.findViewHolderForAdapterPosition(3) != null;
+        });
+        conditions.findViewHolderForAdapterPosition(3).itemView.performClick();   // "Bad"
+        // the next frame lays the grid out, and "All" is tapped before the answer for "Bad" is in
+        conditions.measure(View.MeasureSpec.makeMeasureSpec(conditions.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(conditions.getHeight(), View.MeasureSpec.EXACTLY));
+        conditions.layout(conditions.getLeft(), conditions.getTop(), conditions.getRight(), conditions.getBottom());
+        conditions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Phone.settle();
+        assertEquals(7, comments.getData().size());
+    }
+
+    @Test
     public void thePostersQrCodeDecodesToTheShareUrl() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GoodsDetailsActivity a = open("21");

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -108,10 +109,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** The open load-more request failed; the next bind of the last row asks again. */
+    public void loadMoreFail() {
+        loading = false;
+    }
+
     // ---- data, header, empty view ----------------------------------------------------------
 
     public List<T> getData() {
         return mData;
+    }
+
+    /** Appends the items and shows them. */
+    public void addData(Collection<? extends T> newData) {
+        mData.addAll(newData);
+        notifyDataSetChanged();
     }
 
     /** The data item at a data position, or null when out of range. */

@@ -134,6 +134,9 @@ public class CommentFragment extends BaseFragment {
 
                     @Override
                     public void onNext(Response<CommentInfo> response) {
+                        if (!TextUtils.equals(conditionId, selectedConditionId) || page != CommentFragment.this.page) {
+                            return;
+                        }
                         if (response.getStatus() == 200) {
                             CommentInfo info = response.getData();
                             // The empty view follows the server's total count, not the size of
@@ -166,7 +169,13 @@ public class CommentFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        if (!TextUtils.equals(conditionId, selectedConditionId) || page != CommentFragment.this.page) {
+                            return;
+                        }
+                        if (page > 1) {
+                            CommentFragment.this.page--;
+                        }
+                        commentAdapter.loadMoreFail();
                     }
 
                     @Override
