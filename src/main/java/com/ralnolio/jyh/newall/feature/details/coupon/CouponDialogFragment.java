@@ -38,6 +38,7 @@ public class CouponDialogFragment extends DialogFragment {
             return;
         }
         show(activity.getFragmentManager(), "ShareDialogFragment");
+        activity.getFragmentManager().executePendingTransactions();
     }
 
     /**

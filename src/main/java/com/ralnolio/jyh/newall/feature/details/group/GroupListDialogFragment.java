@@ -108,6 +108,7 @@ public class GroupListDialogFragment extends DialogFragment {
             return;
         }
         show(activity.getFragmentManager(), "GroupListDialogFragment");
+        activity.getFragmentManager().executePendingTransactions();
     }
 
     public void setListener(OnGroupSelectListener listener) {

@@ -42,6 +42,7 @@ public class ParametersDialogFragment extends DialogFragment {
       return;
     }
     this.show(activity.getFragmentManager(), "ParametersDialogFragment");
+    activity.getFragmentManager().executePendingTransactions();
   }
 
   /**

@@ -34,6 +34,7 @@ public class ShareDialogFragment extends DialogFragment {
             return;
         }
         show(activity.getFragmentManager(), "ShareDialogFragment");
+        activity.getFragmentManager().executePendingTransactions();
     }
 
     public void setShareListener(ShareChannelListener listener) {

@@ -55,6 +55,7 @@ public class ShareDialogNormalFragment extends DialogFragment {
         }
         // Uses the same tag as ShareDialogFragment.
         show(activity.getFragmentManager(), "ShareDialogFragment");
+        activity.getFragmentManager().executePendingTransactions();
     }
 
     public void setShareListener(ShareChannelListener listener) {
