@@ -41,6 +41,7 @@ public class GroupJoinDialogFragment extends DialogFragment {
     private OnJoinListener listener;
     private GroupTeam team;
     private CountDownTimer countDownTimer;
+    private boolean showRequested;
 
     /**
      * The team travels in the arguments so it survives recreation of the fragment, which requires
@@ -106,10 +107,11 @@ public class GroupJoinDialogFragment extends DialogFragment {
     }
 
     public void showDialog(BaseActivity activity) {
-        if (isAdded()) {
+        if (isAdded() || showRequested) {
             return;
         }
         show(activity.getFragmentManager(), "GroupJoinDialogFragment");
+        showRequested = true;
     }
 
     public void setListener(OnJoinListener listener) {
@@ -176,6 +178,7 @@ public class GroupJoinDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        showRequested = false;
         // Cancelled before unbind so that no later tick writes to mTvContent after it has been
         // cleared.
         if (countDownTimer != null) {
