@@ -73,16 +73,18 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
         requestStoragePermission(new OptionListener() {
             @Override
             public void onConfirm() {
-                new Thread(new Runnable() {
+                // The QR image is drawn at the view's measured size, so creating it waits for a
+                // layout pass; the callback runs on the UI thread and hands the work to a worker.
+                imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
-                    public void run() {
-                        // The QR image is drawn at the view's measured size, so creating it waits
-                        // for a layout pass. Global layout callbacks run on the UI thread.
-                        imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    public void onGlobalLayout() {
+                        // Made once, at the first layout, so no two workers write the same file.
+                        imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        final int width = imageView.getMeasuredWidth();
+                        final int height = imageView.getMeasuredHeight();
+                        new Thread(new Runnable() {
                             @Override
-                            public void onGlobalLayout() {
-                                int width = imageView.getMeasuredWidth();
-                                int height = imageView.getMeasuredHeight();
+                            public void run() {
                                 boolean success = QrCodeUtil.createQrImage(content, width, height, null, qrFilePath, true);
                                 Log.e("ShareGoodsActivity", "success" + success);
                                 if (success) {
@@ -98,9 +100,9 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
                                     });
                                 }
                             }
-                        });
+                        }).start();
                     }
-                }).start();
+                });
             }
 
             @Override
@@ -128,7 +130,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
      * imageFileName is fixed when the activity is created.
      */
     private String getSharePath() {
-        if (!imageSaved) {
+        if (!imageSaved && qrReady) {
             Bitmap bitmap = convertViewToBitmap(shareLayout);
             if (bitmap != null) {
                 saveBitmap(bitmap);
@@ -172,10 +174,12 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(filePic);
-        intent.setData(uri);
-        context.sendBroadcast(intent);
+        if (imageSaved) {
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri uri = Uri.fromFile(filePic);
+            intent.setData(uri);
+            context.sendBroadcast(intent);
+        }
     }
 
     public void shareTo(String name, String imagePath) {
@@ -236,18 +240,19 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
                 exitActivity();
                 return;
             case R.id.tv_download:
-                // A download that performs the first save marks the file to be kept on exit. If
-                // the image was already saved, success is reported without writing again.
+                // A successful download marks the file to be kept on exit. If the image was
+                // already saved, success is reported without writing again.
                 if (!imageSaved && qrReady) {
                     Bitmap bitmap = convertViewToBitmap(shareLayout);
                     if (bitmap != null) {
                         saveBitmap(bitmap);
-                        deleteOnExit = false;
                     }
-                } else if (!imageSaved) {
+                }
+                if (!imageSaved) {
                     showErrorMessage("分享参数获取失败！");
                     return;
                 }
+                deleteOnExit = false;
                 showMessage2("图片保存成功");
                 return;
             case R.id.tv_wechat:

@@ -113,21 +113,24 @@ public class GoodsShareImgActivity extends BaseActivity {
   }
 
   /**
-   * The QR code is generated in a layout callback so the ImageView's measured size is known. The
-   * file at qrFilePath is decoded on the UI thread, and only then is qrCodeReady set. That flag
+   * The QR code is generated on a worker started from the first layout callback, so the
+   * ImageView's measured size is known. The file at qrFilePath is decoded on the UI thread, and
+   * only then is qrCodeReady set. That flag
    * gates both sharing and downloading.
    */
   @SuppressLint("WrongConstant") private void generateQrCode(final String content, final ImageView imageView) {
     LogUtils.logDebug("qrFilePath" + qrFilePath);
     requestStoragePermission(new OptionListener() {
       @Override public void onConfirm() {
-        new Thread(new Runnable() {
-          @Override public void run() {
-            imageView.getViewTreeObserver()
-                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                  @Override public void onGlobalLayout() {
-                    int width = imageView.getMeasuredWidth();
-                    int height = imageView.getMeasuredHeight();
+        imageView.getViewTreeObserver()
+            .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+              @Override public void onGlobalLayout() {
+                // Made once, at the first layout, so no two workers write the same file.
+                imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                final int width = imageView.getMeasuredWidth();
+                final int height = imageView.getMeasuredHeight();
+                new Thread(new Runnable() {
+                  @Override public void run() {
                     boolean success = QrCodeUtil.createQrImage(content, width, height, null, qrFilePath, true);
                     LogUtils.logDebug("QRCode+success" + success);
                     if (success) {
@@ -139,9 +142,9 @@ public class GoodsShareImgActivity extends BaseActivity {
                       });
                     }
                   }
-                });
-          }
-        }).start();
+                }).start();
+              }
+            });
       }
 
       // If permission is refused, qrCodeReady stays false, so share and download show the failure
@@ -182,7 +185,7 @@ public class GoodsShareImgActivity extends BaseActivity {
    */
   private String getShareImagePath() {
     //判断文件否已保存
-    if (!saved) {
+    if (!saved && qrCodeReady) {
       // The capture happens only once. Later shares reuse the same file under fileName.
       Bitmap bitmap = captureView(mLayoutShare);
       if (bitmap != null) {
@@ -233,9 +236,11 @@ public class GoodsShareImgActivity extends BaseActivity {
     } catch (IOException e) {
       e.printStackTrace();
     }
-    Intent intent =
-        new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileImage)); //直接发送广播的方式刷新媒体库
-    context.sendBroadcast(intent);
+    if (saved) {
+      Intent intent =
+          new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileImage)); //直接发送广播的方式刷新媒体库
+      context.sendBroadcast(intent);
+    }
   }
 
 
@@ -333,7 +338,8 @@ public class GoodsShareImgActivity extends BaseActivity {
    * Close exits without sharing. The three platform buttons share the captured image, and download
    * only saves it.
    */
-  @OnClick void onClick(View clickView) {
+  @OnClick({R.id.iv_close, R.id.tv_share_wechat, R.id.tv_share_wechat_friend, R.id.tv_share_qq,
+      R.id.tv_share_download}) void onClick(View clickView) {
     String shareType = "";
     switch (clickView.getId()) {
       case R.id.iv_close:
@@ -349,18 +355,20 @@ public class GoodsShareImgActivity extends BaseActivity {
         shareType = QQ.NAME;
         break;
       case R.id.tv_share_download:
-        // Only a capture made here clears keepSavedFile. An image already saved by an earlier
-        // share keeps its previous setting.
+        // A successful download clears keepSavedFile, whether the image is captured here or was
+        // already saved by an earlier share.
         if (!saved && qrCodeReady) {
           Bitmap bitmap = captureView(mLayoutShare);
           if (bitmap != null) {
             saveBitmap(bitmap);
             keepSavedFile = false;
           }
-        } else if (!saved) {
+        }
+        if (!saved) {
           showErrorMessage("分享参数获取失败！");
           return;
         }
+        keepSavedFile = false;
         ToastUtils.showToast("图片保存成功");
         return;
       default:
@@ -374,7 +382,7 @@ public class GoodsShareImgActivity extends BaseActivity {
     super.onDestroy();
     unbinder.unbind();
     unbinder = null;
-    // The saved share image is removed on exit unless this activity's download captured it. The QR
+    // The saved share image is removed on exit unless the user downloaded it. The QR
     // cache file is removed on every exit.
     if (saved && keepSavedFile) {
       // 退出后清除保存的图片文件
