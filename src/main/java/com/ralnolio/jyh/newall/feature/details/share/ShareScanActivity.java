@@ -63,16 +63,18 @@ public class ShareScanActivity extends BaseActivity {
         requestStoragePermission(new OptionListener() {
             @Override
             public void onConfirm() {
-                new Thread(new Runnable() {
+                imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
-                    public void run() {
-                        imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    public void onGlobalLayout() {
+                        // Made once, at the first layout, so no two workers write the same file.
+                        imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        // The size is taken inside the layout callback, after measurement,
+                        // so the QR bitmap matches the ImageView's size.
+                        final int w = imageView.getMeasuredWidth();
+                        final int h = imageView.getMeasuredHeight();
+                        new Thread(new Runnable() {
                             @Override
-                            public void onGlobalLayout() {
-                                // The size is taken inside the layout callback, after measurement,
-                                // so the QR bitmap matches the ImageView's size.
-                                int w = imageView.getMeasuredWidth();
-                                int h = imageView.getMeasuredHeight();
+                            public void run() {
                                 boolean success = QrCodeUtil.createQrImage(url, w, h, null, qrFilePath, true);
                                 LogUtils.logDebug("QRCode+success" + success, new Object[0]);
                                 if (success) {
@@ -86,9 +88,9 @@ public class ShareScanActivity extends BaseActivity {
                                     });
                                 }
                             }
-                        });
+                        }).start();
                     }
-                }).start();
+                });
             }
 
             @Override
