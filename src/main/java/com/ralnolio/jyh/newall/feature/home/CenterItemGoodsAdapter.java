@@ -81,7 +81,7 @@ public class CenterItemGoodsAdapter extends RecyclerView.Adapter {
     public void bindItemHolder(ViewHolder holder, int position) {
         final GoodsEntity2 goodsEntity = items.get(position);
 
-        // Only types 1 and 4 set a badge. Any other type leaves the badge image as it was.
+        // Only types 1 and 4 set a badge. Any other type clears the badge image.
         switch (goodsEntity.getType()) {
             case 1: {
                 holder.ivGoodsType.setImageResource(R.drawable.icon_self_support);
@@ -89,6 +89,10 @@ public class CenterItemGoodsAdapter extends RecyclerView.Adapter {
             }
             case 4: {
                 holder.ivGoodsType.setImageResource(R.drawable.icon_swap_item);
+                break;
+            }
+            default: {
+                holder.ivGoodsType.setImageDrawable(null);
                 break;
             }
         }
