@@ -384,6 +384,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
                         // pink-age entries pass it along, and pink-age ignores clicks while it is
                         // empty.
                         categoryId = data.getCategoryId();
+                        bannerList.clear();
                         bannerList.addAll(data.getAdList());
                         showBanner(data.getAdList());
                         showAds(data.getMenuBottomAd(), data.getAppBottomAd());
@@ -478,6 +479,8 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
                 if (hasMorePages) {
                     pageIndex += 1;
                     loadGoodsPage(pageIndex);
+                } else {
+                    frame.refreshComplete();
                 }
             }
 
@@ -833,6 +836,9 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
 
     @Override public void release() {
         super.release();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 }
