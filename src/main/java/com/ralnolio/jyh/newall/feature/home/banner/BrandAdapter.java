@@ -50,6 +50,8 @@ public class BrandAdapter extends RecyclerView.Adapter {
     public void bindBrand(ViewHolder holder, int position) {
         // Padding positions beyond the list start no image load.
         if (position >= brands.size()) {
+            Glide.clear(holder.ivImg);
+            holder.ivImg.setImageDrawable(null);
             return;
         }
         BrandLogoBean brand = brands.get(position);
