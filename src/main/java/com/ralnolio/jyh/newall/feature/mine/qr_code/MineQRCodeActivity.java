@@ -70,6 +70,7 @@ public class MineQRCodeActivity extends BaseActivity {
 
     private Unbinder unbinder;
     private ProgressWrapper progressWrapper;
+    private Disposable shareDisposable;
     private String userId;
     private String qrFilePath;
     private GoodsShare goodsShare = new GoodsShare();
@@ -150,6 +151,7 @@ public class MineQRCodeActivity extends BaseActivity {
                 .subscribe(new Observer<Response<MineShare>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        shareDisposable = disposable;
                         progressWrapper.showProgress(MineQRCodeActivity.this);
                     }
 
@@ -181,6 +183,8 @@ public class MineQRCodeActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.logThrowable("", e);
+                        progressWrapper.dismissProgress();
+                        showErrorMessage("分享参数获取失败！");
                     }
 
                     @Override
@@ -204,6 +208,8 @@ public class MineQRCodeActivity extends BaseActivity {
                     Bitmap bitmap = captureView(mLayoutAll);
                     if (bitmap != null)
                         saveBitmap(bitmap);
+                    if (!saved)
+                        return;
                 } else if (!saved) {
                     showErrorMessage("分享参数获取失败！");
                     return;
@@ -314,17 +320,21 @@ public class MineQRCodeActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Runs whether or not writing the file succeeded.
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(file);
-        intent.setData(uri);
-        context.sendBroadcast(intent);
+        // Runs only when writing the file succeeded.
+        if (saved) {
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri uri = Uri.fromFile(file);
+            intent.setData(uri);
+            context.sendBroadcast(intent);
+        }
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (shareDisposable != null)
+            shareDisposable.dispose();
         // unbind may be called only once; the reference is dropped afterwards.
         unbinder.unbind();
         unbinder = null;
