@@ -71,6 +71,7 @@ public class MineQrCodeShareActivity extends BaseActivity implements ShareDialog
     }
 
     private ProgressWrapper progressWrapper;
+    private Disposable shareDisposable;
     private String userId;
     private String qrFilePath;
     private GoodsShare goodsShare = new GoodsShare();
@@ -162,6 +163,7 @@ public class MineQrCodeShareActivity extends BaseActivity implements ShareDialog
                 .subscribe(new Observer<Response<MineShare>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        shareDisposable = disposable;
                         progressWrapper.showProgress(MineQrCodeShareActivity.this);
                     }
 
@@ -196,6 +198,8 @@ public class MineQrCodeShareActivity extends BaseActivity implements ShareDialog
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.logThrowable("", e);
+                        progressWrapper.dismissProgress();
+                        ToastUtil.showToast(MineQrCodeShareActivity.this, "获取分享数据失败");
                     }
 
                     @Override
@@ -218,7 +222,11 @@ public class MineQrCodeShareActivity extends BaseActivity implements ShareDialog
                 Bitmap bitmap = captureView(mLayoutAll);
                 if (bitmap != null) {
                     saveBitmap(bitmap);
-                    ToastUtil.showToast(this, "已保存到手机相册");
+                    if (saved) {
+                        ToastUtil.showToast(this, "已保存到手机相册");
+                    } else {
+                        ToastUtil.showToast(this, "保存失败");
+                    }
                 }
 
                 break;
@@ -286,6 +294,7 @@ public class MineQrCodeShareActivity extends BaseActivity implements ShareDialog
      */
     public void saveBitmap(Bitmap mBitmap) {
 
+        saved = false;
         File dir = new File(saveDir);
         if (!dir.exists()) {
             // mkdir creates only the last folder level.
@@ -308,12 +317,21 @@ public class MineQrCodeShareActivity extends BaseActivity implements ShareDialog
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Runs whether or not writing the file succeeded.
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(file);
-        intent.setData(uri);
-        context.sendBroadcast(intent);
+        // Runs only when writing the file succeeded.
+        if (saved) {
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri uri = Uri.fromFile(file);
+            intent.setData(uri);
+            context.sendBroadcast(intent);
+        }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (shareDisposable != null)
+            shareDisposable.dispose();
     }
 
 
