@@ -10,7 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralnolio.jyh.Phone;
 import com.ralnolio.jyh.R;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
@@ -105,6 +108,19 @@ public class MarginTest {
         Intent setup = Phone.nextIntent();
         assertEquals(UserPassWordSetActivity.class.getName(), setup.getComponent().getClassName());
         assertEquals("13800000001", setup.getStringExtra("phone_num"));
+    }
+
+    @Test
+    public void pullingUpLoadsTheSecondPageOfRecords() {
+        JsonArray log = server.store.userShops.get(0).getAsJsonArray("bond_log");
+        for (int i = 0; i < 11; i++) log.add(log.get(0));
+        MarginMoneyActivity margin = Phone.open(new Intent(Phone.app(), MarginMoneyActivity.class));
+        Phone.until(() -> records(margin) == 10);
+        PullToRefreshListView list = margin.findViewById(R.id.lv_record);
+        // what the list calls when the user pulls it up past its end
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(list, "mOnRefreshListener2").onPullUpToRefresh(list);
+        Phone.until(() -> records(margin) == 12);
+        assertEquals("2", server.last("/shopapi/user_shop/shop_detail_info").get("cur_page"));
     }
 
     @Test

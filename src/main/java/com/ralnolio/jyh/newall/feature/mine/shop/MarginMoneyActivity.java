@@ -30,6 +30,7 @@ import com.ralnolio.jyh.ui.activity.UserLoginActivity;
 import com.ralnolio.jyh.ui.activity.UserPassWordSetActivity;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,6 +64,7 @@ public class MarginMoneyActivity extends BaseActivity {
     private String token;
     private String amount;
     private Unbinder unbinder;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * These are filled from each wallet response. passwordSet and phone decide whether pay opens
      * password setup, and salt gates the recharge.
@@ -112,6 +114,7 @@ public class MarginMoneyActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         LogUtils.logError(tag + e.getMessage());
                         progress.dismissProgress();
+                        ToastUtils.showToast("充值失败，请检查网络");
                     }
 
                     @Override
@@ -168,7 +171,6 @@ public class MarginMoneyActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 上拉获取下一页数据
-                page++;
                 loadRecords(page);
             }
         });
@@ -222,6 +224,7 @@ public class MarginMoneyActivity extends BaseActivity {
                 .subscribe(new Observer<Response<SupplierWalletBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -232,6 +235,7 @@ public class MarginMoneyActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.logError(tag + e.getMessage());
+                        mLvRecord.onRefreshComplete();
                     }
 
                     @Override
@@ -246,6 +250,7 @@ public class MarginMoneyActivity extends BaseActivity {
      */
     private void handleRecordPage(Response<SupplierWalletBean> value) {
         if (value.getStatus() != 200) {
+            mLvRecord.onRefreshComplete();
             handleResponseError(value);
             return;
         }
@@ -288,6 +293,7 @@ public class MarginMoneyActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         unbinder.unbind();
         unbinder = null;
         EventBus.getDefault().unregister(this);
