@@ -68,6 +68,7 @@ public class BankEditFragment extends BaseFragment{
                         @Override
                         public void onError(Throwable e) {
                             LogUtils.logError(e.getMessage());
+                            etBankBranch.setText("");
                             hudDismiss();
                         }
 
