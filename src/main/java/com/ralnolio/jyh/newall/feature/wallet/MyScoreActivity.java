@@ -30,6 +30,7 @@ import com.ralnolio.jyh.view.popup.MiaoCoinConversionPopup;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -77,6 +78,7 @@ public class MyScoreActivity extends BaseActivity {
     WithdrawDescDialog walletDialog;
     WithdrawDescDialog upgradeDialog;
     WithdrawDescDialog vipDialog;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Page 1 is always requested. Later pages load only while page <= detailPageTotal from the
@@ -99,11 +101,15 @@ public class MyScoreActivity extends BaseActivity {
                 .subscribe(new Observer<Response<ScoreBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.logError(e.getMessage());
+                        if (page != 1 && detailPage == page) {
+                            detailPage--;
+                        }
                         // The spinner is stopped on failure as well, so the user can pull to
                         // refresh again.
                         hideLoadingHudNew();
@@ -131,12 +137,11 @@ public class MyScoreActivity extends BaseActivity {
                             tvBalance.setText(TextUtils.isEmpty(bean.getData().getUser_pay_points()) ? "0" : bean.getData().getUser_pay_points());
 
                             detailPageTotal = bean.page_total;
-                            // Tests the field, not the argument. The calls shown always pass
-                            // detailPage, so both agree. Page 1 replaces the list and later pages
-                            // append.
-                            if (detailPage == 1) {
+                            // Page 1 replaces the list and later pages append; a later page that
+                            // arrives after a refresh reset the counter is dropped.
+                            if (page == 1) {
                                 detailAdapter.refreshData(bean.getData().getList());
-                            } else {
+                            } else if (detailPage != 1) {
                                 detailAdapter.getData().addAll(bean.getData().getList());
                                 detailAdapter.notifyDataSetChanged();
                             }
@@ -166,11 +171,15 @@ public class MyScoreActivity extends BaseActivity {
                 .subscribe(new Observer<Response<ScoreBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.logError(e.getMessage());
+                        if (page != 1 && expectPage == page) {
+                            expectPage--;
+                        }
                         refreshLayout.setRefreshing(false);
                     }
 
@@ -190,9 +199,9 @@ public class MyScoreActivity extends BaseActivity {
                         if (bean.getStatus() == 200) {
                             expectPageTotal = bean.page_total;
                             // Page 1 replaces the expect list and later pages append to it.
-                            if (expectPage == 1) {
+                            if (page == 1) {
                                 expectAdapter.refreshData(bean.getData().getList());
-                            } else {
+                            } else if (expectPage != 1) {
                                 expectAdapter.getData().addAll(bean.getData().getList());
                                 expectAdapter.notifyDataSetChanged();
                             }
@@ -266,6 +275,7 @@ public class MyScoreActivity extends BaseActivity {
                 .subscribe(new Observer<Response>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -344,6 +354,7 @@ public class MyScoreActivity extends BaseActivity {
                 .subscribe(new Observer<Response<MiaoCoinExchangeBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -392,6 +403,7 @@ public class MyScoreActivity extends BaseActivity {
                 .subscribe(new Observer<Response>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -450,6 +462,7 @@ public class MyScoreActivity extends BaseActivity {
                 .subscribe(new Observer<Response<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -493,6 +506,12 @@ public class MyScoreActivity extends BaseActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     @Override
