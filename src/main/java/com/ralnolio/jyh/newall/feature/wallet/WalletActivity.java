@@ -130,11 +130,11 @@ public class WalletActivity extends BaseActivity{
                     money = response.getData();
                     tvTotal.setText(TextUtils.isEmpty(response.getData().total) ? "0.00" : response.getData().total);
                     tvBalance.setText(TextUtils.isEmpty(response.getData().user_money) ? "0.00" : response.getData().user_money);
-                    // Whether to replace or append is decided by the current detailPage field, not
-                    // by the page this request was made for.
-                    if (detailPage == 1) {
+                    // Whether to replace or append is decided by the page this request was made
+                    // for; a later page that arrives after a refresh reset the counter is dropped.
+                    if (page == 1) {
                         detailAdapter.refreshData(response.getData().list);
-                    } else {
+                    } else if (detailPage != 1) {
                         detailAdapter.getData().addAll(response.getData().list);
                         detailAdapter.notifyDataSetChanged();
                     }
@@ -146,6 +146,9 @@ public class WalletActivity extends BaseActivity{
             @Override
             public void onError(@NonNull Throwable e) {
                 LogUtils.logError(e.getMessage());
+                if (page != 1 && detailPage == page) {
+                    detailPage--;
+                }
                 refreshLayout.setRefreshing(false);
             }
 
@@ -183,9 +186,9 @@ public class WalletActivity extends BaseActivity{
                     // The expect response only updates its list and page total; the header amounts
                     // come from the detail request.
                     expectPageTotal = response.page_total;
-                    if (expectPage == 1) {
+                    if (page == 1) {
                         expectAdapter.refreshData(response.getData().list);
-                    } else {
+                    } else if (expectPage != 1) {
                         expectAdapter.getData().addAll(response.getData().list);
                         expectAdapter.notifyDataSetChanged();
                     }
@@ -197,6 +200,9 @@ public class WalletActivity extends BaseActivity{
             @Override
             public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                 LogUtils.logError(e.getMessage());
+                if (page != 1 && expectPage == page) {
+                    expectPage--;
+                }
                 refreshLayout.setRefreshing(false);
             }
 
