@@ -42,6 +42,7 @@ import com.ralnolio.jyh.view.recyclerview.LoadMoreRecyclerView;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.Serializable;
@@ -103,6 +104,8 @@ public class WithdrawActivity extends BaseActivity {
      */
     private String withdrawAmount;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
     @Override
     protected boolean needsStatusBarSetup() {
         return true;
@@ -149,6 +152,7 @@ public class WithdrawActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         LogUtils.logError(e.getMessage());
                         refreshLayout.setRefreshing(false);
+                        if (page != 1) WithdrawActivity.this.page = page - 1;
                     }
 
                     @Override
@@ -158,7 +162,7 @@ public class WithdrawActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -232,6 +236,12 @@ public class WithdrawActivity extends BaseActivity {
             page = 1;
             loadPage(page);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     @OnClick({R.id.img_withdraw_desc, R.id.img_withdraw_finish_desc, R.id.tv_top_up, R.id.fl_open})
@@ -421,7 +431,7 @@ public class WithdrawActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -465,7 +475,7 @@ public class WithdrawActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
