@@ -32,8 +32,8 @@ public abstract class ResponseObserver<T> implements Observer {
             }
 
         } catch (Exception e) {
-            // The cause may be null; onError accepts null and logs an empty message.
-            onError(e.getCause());
+            // The exception itself is passed on; onError also accepts null and logs an empty message.
+            onError(e);
             Logger.logWarning(tag, "onNext Error" + e.getMessage());
         }
     }
