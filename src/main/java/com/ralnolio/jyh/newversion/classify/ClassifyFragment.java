@@ -201,6 +201,7 @@ public class ClassifyFragment extends BaseFragment {
                             return;
                         }
                         shopList.addAll(data);
+                        shopAdapter.notifyDataSetChanged();
                         // A short page is taken as the last one: with pageSize 15, 9 items means
                         // no further page, while exactly 15 moves pageNo on.
                         if (data.size() < pageSize) {
@@ -214,6 +215,7 @@ public class ClassifyFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        shopAdapter.loadMoreFail();
                         // Dismissed on both error and completion, so the hud from onClassifyClick
                         // closes either way.
                         hudDismiss();

@@ -190,6 +190,7 @@ public class HomeFragment extends BaseFragment {
         // 首页商店
         shopList.clear();
         shopList.addAll(this.homeData.getShops());
+        shopAdapter.notifyDataSetChanged();
         shopAdapter.loadMoreEnd();
     }
 
