@@ -51,8 +51,7 @@ public final class CityManager {
      */
     private String loadCitiesJson() {
         AssetManager am = BaseApplication.getAppContext().getAssets();
-        try {
-            InputStream is = am.open("cities.json");
+        try (InputStream is = am.open("cities.json")) {
             byte[] bytes = new byte[is.available()];
             int result = is.read(bytes);
             Logger.logWarning("CityManger", "geCityStr result=" + result);
