@@ -61,7 +61,7 @@ public class GoodsFragment extends BaseFragment {
                         }
                         // Results are appended to the list the adapter shares, so earlier pages
                         // stay.
-                        goodsList.addAll(data);
+                        goodsAdapter.addData(data);
                         // A short page marks the end. With 15 items, pageIndex goes from 1 to 2.
                         // With 9 items it stays at 1. If the final page holds exactly 15, the next
                         // request returns fewer and ends it.
@@ -71,6 +71,12 @@ public class GoodsFragment extends BaseFragment {
                             pageIndex++;
                             goodsAdapter.loadMoreComplete();
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        goodsAdapter.loadMoreFail();
                     }
                 });
     }
@@ -91,13 +97,19 @@ public class GoodsFragment extends BaseFragment {
                             goodsAdapter.loadMoreEnd();
                             return;
                         }
-                        goodsList.addAll(data);
+                        goodsAdapter.addData(data);
                         if (data.size() < pageSize) {
                             goodsAdapter.loadMoreEnd();
                         } else {
                             pageIndex++;
                             goodsAdapter.loadMoreComplete();
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        goodsAdapter.loadMoreFail();
                     }
                 });
     }
