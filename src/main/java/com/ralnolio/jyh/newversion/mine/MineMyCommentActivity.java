@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -163,12 +164,14 @@ public class MineMyCommentActivity extends CommonActivity implements WebChromeHa
         }
 
         /**
-         * This overload reports failed sub-resources as well, and any such failure replaces the
-         * whole page with the error view.
+         * This overload reports failed sub-resources as well; only a main-frame failure replaces
+         * the whole page with the error view.
          */
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            showError(MineMyCommentActivity.this.getResources().getString(R.string.loading_error), false);
+            if (request.isForMainFrame()) {
+                showError(MineMyCommentActivity.this.getResources().getString(R.string.loading_error), false);
+            }
         }
 
         @Override
@@ -263,9 +266,11 @@ public class MineMyCommentActivity extends CommonActivity implements WebChromeHa
     private void cancelFileCallbacks() {
         if (filePathCallback != null) {
             filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
         }
         if (filePathCallbacks != null) {
             filePathCallbacks.onReceiveValue(null);
+            filePathCallbacks = null;
         }
     }
 
@@ -299,7 +304,7 @@ public class MineMyCommentActivity extends CommonActivity implements WebChromeHa
                 progressBar.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.VISIBLE);
 
-                webView.loadUrl(url);
+                webView.loadUrl(url, headers);
             }
         });
     }
@@ -330,7 +335,7 @@ public class MineMyCommentActivity extends CommonActivity implements WebChromeHa
         webSettings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSettings.setDomStorageEnabled(true);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         webView.addJavascriptInterface(new JsBridge(), "Android");
 
