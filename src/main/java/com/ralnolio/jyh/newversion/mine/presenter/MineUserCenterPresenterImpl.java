@@ -38,13 +38,13 @@ public class MineUserCenterPresenterImpl extends MineUserCenterContract.MineUser
                             else {
                                 // A non-200 message is parsed as an integer code and routed to
                                 // handleError. A non-numeric message throws NumberFormatException,
-                                // which is caught below and only logged, so the view receives
-                                // nothing.
+                                // which is caught below, logged and also routed to handleError.
                                 handleError(new NetWorkCodeException.ResponseThrowable(Integer.parseInt(centerBeanResultHolder.message), "网络请求失败！"));/*服务器异常*/
                             }
                         }catch (Exception e){
                             e.printStackTrace();
                             LogUtil.logInfo(e.getMessage());
+                            handleError(new NetWorkCodeException.ResponseThrowable(-1, "网络请求失败！"));/*服务器异常*/
                         }
                     }
                     @Override
