@@ -94,6 +94,17 @@ public class ShopSearchTest {
     }
 
     @Test
+    public void aNewSearchBeforeTheAnswerShowsOnlyItsOwnShops() {
+        box.setText("food");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        box.setText("noodle");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Phone.settle();
+        assertEquals(2, found().size());
+        assertEquals("Noodle King", found().get(0).getTitle());
+    }
+
+    @Test
     public void emptyBoxSearchesTheHintAndTheWordIsRemembered() {
         assertEquals("Coffee", box.getHint().toString());
         assertTrue(PreferenceUtils.getString2("SEARCH_HOT_DATA", "").contains("Noodle"));

@@ -79,6 +79,10 @@ public class SearchActivity extends BaseNewActivity {
      * Pages are numbered from 1. The counter advances only after a full page arrives.
      */
     private int pageIndex = 1;
+    /**
+     * Advances with every new search, so responses to requests of an earlier search are ignored.
+     */
+    private int searchGeneration = 0;
 
     private String keyword;
     private String nearbyFilterName;
@@ -372,6 +376,7 @@ public class SearchActivity extends BaseNewActivity {
         refreshFilterLabels();
 
         // Old results are emptied before the new first request is sent, which asks for page 1.
+        searchGeneration++;
         shops.clear();
         pageIndex = 1;
         shopAdapter.notifyDataSetChanged();
@@ -457,6 +462,7 @@ public class SearchActivity extends BaseNewActivity {
     }
 
     private void loadShops() {
+        final int generation = searchGeneration;
         ApiClient.getInstance()
                 .getNewVersionApi()
                 .getSearchList(userToken, keyword, intellectFilterId, nearbyFilterId, String.valueOf(pageSize), String.valueOf(pageIndex), String.valueOf(location.longitude), String.valueOf(location.latitude))
@@ -466,12 +472,15 @@ public class SearchActivity extends BaseNewActivity {
                 .subscribe(new ResponseObserver<List<ShopDTO>>() {
                     @Override
                     protected void onSuccess(List<ShopDTO> shopDTOS) {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
                         // A null body ends paging.
                         if (shopDTOS == null) {
                             shopAdapter.loadMoreEnd();
                             return;
                         }
-                        shops.addAll(shopDTOS);
+                        shopAdapter.addData(shopDTOS);
                         // The filter bar appears only once a page of results has arrived.
                         mFilter.setVisibility(View.VISIBLE);
                         // For example, 9 shops returned ends paging, while 15 returned moves
@@ -487,6 +496,9 @@ public class SearchActivity extends BaseNewActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (generation == searchGeneration) {
+                            shopAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
