@@ -123,6 +123,18 @@ public class ShopDetailTest {
     }
 
     @Test
+    public void followTappedTwiceBeforeTheAnswerStaysFollowed() {
+        ShopDetailsActivity shop = openNearestShop();
+        TextView follow = shop.findViewById(R.id.tv_collect);
+        follow.performClick();
+        Phone.tapsOn();
+        follow.performClick();
+        Phone.settle();
+        assertEquals(1, server.store.shopCollects.size());
+        assertTrue(follow.isSelected());
+    }
+
+    @Test
     public void followWithAnExpiredSessionGoesToLogin() {
         ShopDetailsActivity shop = openNearestShop();
         server.store.sessions.clear();

@@ -253,12 +253,16 @@ public class ShopDetailsActivity extends BaseNewActivity {
                 break;
             case R.id.tv_all_goods:
                 selectTab(0);
-                // The goods fragment is created once and reused. Later clicks only show or hide
-                // it.
+                // The goods fragment is created once, or taken over after a restore, and reused.
+                // Later clicks only show or hide it. A restored one has lost its shop id.
+                if (goodsFragment == null) {
+                    goodsFragment = (GoodsFragment) getSupportFragmentManager()
+                            .findFragmentByTag(GoodsFragment.class.getName());
+                }
                 if (goodsFragment == null) {
                     goodsFragment = new GoodsFragment();
-                    goodsFragment.setShopId(shopId);
                 }
+                goodsFragment.setShopId(shopId);
                 switchFragment(goodsFragment);
                 break;
             case R.id.tv_shop_info:
@@ -400,9 +404,9 @@ public class ShopDetailsActivity extends BaseNewActivity {
                 .subscribe(new ResponseObserver<Object>() {
                     @Override
                     protected void onSuccess(Object o) {
-                        // Flips the local flag rather than using the requested value, then posts
-                        // event code 10002.
-                        collected = !collected;
+                        // Stores the requested value as the local flag, then posts event code
+                        // 10002.
+                        collected = collect;
                         mTvShopCollect.setSelected(collected);
                         EventBus.getDefault().post(new CodedValue<>(10002));
                     }
