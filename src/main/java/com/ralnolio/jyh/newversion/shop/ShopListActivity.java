@@ -136,6 +136,7 @@ public class ShopListActivity extends BaseNewActivity {
                         }
 
                         shops.addAll(shopDTOS);
+                        shopAdapter.notifyDataSetChanged();
 
                         // a short page means there is nothing more to load
                         if (shopDTOS.size() < pageSize) {
@@ -146,6 +147,12 @@ public class ShopListActivity extends BaseNewActivity {
                             page++;
                             shopAdapter.loadMoreComplete();
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        shopAdapter.loadMoreFail();
                     }
                 });
     }
