@@ -93,6 +93,7 @@ public class UpdateService extends Service {
                     break;
                 case 4://下载失败
                     downloading=false;
+                    stopTasks();
                     notificationManager.cancel(notificationId);
                     ToastUtil.showToast("更新失败");
                     stopSelf();
@@ -179,6 +180,7 @@ public class UpdateService extends Service {
             }
         } catch (IllegalArgumentException iae) {
             Log.i("dd", "还没开始"); // 还没开始
+            cursor.close();
             return;
         }
         if (status == DownloadManager.STATUS_SUCCESSFUL) {
@@ -187,6 +189,7 @@ public class UpdateService extends Service {
             message.what=3;
             message.obj = downloadManager.getUriForDownloadedFile(downloadId);
             message.sendToTarget();
+            cursor.close();
             return;
         } else if (status == DownloadManager.STATUS_RUNNING) {
             // 下载中
@@ -307,6 +310,9 @@ public class UpdateService extends Service {
         if (f.exists()) { //如果文件之前就下载好并且存在手机里，则删除
             f.delete();
         }
+        unregisterDownloadObserver();
+        unregisterDownloadReceiver();
+        stopTasks();
         downloadObserver = new DownloadObserver();
         registerDownloadReceiver();
         registerDownloadObserver();
@@ -340,6 +346,7 @@ public class UpdateService extends Service {
     public void onDestroy() {
         super.onDestroy();
         try {
+            stopTasks();
             unregisterDownloadReceiver();
             unregisterDownloadObserver();
             notificationManager.cancel(notificationId);
