@@ -64,7 +64,7 @@ public class WebChromeHandler extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
         if (progressBar == null) {
-            new NullPointerException("ProgressBar Is Not Setter!");
+            throw new NullPointerException("ProgressBar Is Not Setter!");
         }
         // While offline, only the message is shown and the bar is left as it was.
         if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -98,7 +98,6 @@ public class WebChromeHandler extends WebChromeClient {
         chooseFile(uploadFile, "");
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
         chooseFile(uploadFile, acceptType);
     }
