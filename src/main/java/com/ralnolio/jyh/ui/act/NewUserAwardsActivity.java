@@ -41,6 +41,7 @@ public class NewUserAwardsActivity extends BaseActivity {
     private NewUserAwardsAdapter adapter;
     private String catId;
     private String awardsMoney;
+    private Disposable loadDisposable;
 
     /**
      * Requests the new-user list for the current session key. On status 200 it stores cat_id and
@@ -56,7 +57,7 @@ public class NewUserAwardsActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        loadDisposable = d;
                     }
 
                     @Override
@@ -132,5 +133,13 @@ public class NewUserAwardsActivity extends BaseActivity {
         intent.putExtra("title_name", "特惠专区");
         intent.putExtra("cat_id", catId);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
