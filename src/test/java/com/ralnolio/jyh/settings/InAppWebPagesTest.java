@@ -45,7 +45,7 @@ public class InAppWebPagesTest {
                 .putExtra("web_content", "<p>Rich text</p>"));
         X5WebView x5 = content.findViewById(R.id.web_view);
         assertTrue(x5.getView() instanceof WebView);
-        assertEquals("<p>Rich text</p>", shadowOf((WebView) x5.getView()).getLastLoadData().data);
+        assertEquals("<p>Rich text</p>", shadowOf((WebView) x5.getView()).getLastLoadDataWithBaseURL().data);
 
         WebViewKeFuActivity chat = Phone.open(new Intent(Phone.app(), WebViewKeFuActivity.class)
                 .putExtra("web_url", "http://127.0.0.1/chat"));

@@ -141,8 +141,8 @@ public class SettingsTest {
         tap(set, R.id.rl_about);
         AboutUsActivity about = Phone.next(AboutUsActivity.class);
         WebView web = about.findViewById(R.id.web_about);
-        Phone.until(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("About us"));
+        Phone.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("About us"));
     }
 
     @Test

@@ -103,9 +103,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                     if (result.code == 200) {
                         String content = result.data.content;
                         if (!TextUtils.isEmpty(content)) {
-                            // With a null encoding, the content is read as plain text, not base64.
+                            // Loaded with a base URL argument, the content is read as plain text, not URL-encoded or base64.
                             // The charset comes from the MIME type.
-                            webView.loadData(content, "text/html; charset=UTF-8", null);
+                            webView.loadDataWithBaseURL(null, content, "text/html; charset=UTF-8", "UTF-8", null);
                         }
                     } else {
                         handleResultError(result);
@@ -114,6 +114,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             });
         } catch (IOException | CipherException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请检查网络");
         }
     }
 }

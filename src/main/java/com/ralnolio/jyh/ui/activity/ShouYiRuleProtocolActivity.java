@@ -69,7 +69,7 @@ public class ShouYiRuleProtocolActivity extends BaseActivity {
                     if (result.code == 200) {
                         String content = result.data.content;
                         if (!TextUtils.isEmpty(content)) {
-                            protocolWebView.loadData(content, "text/html; charset=UTF-8", null);
+                            protocolWebView.loadDataWithBaseURL(null, content, "text/html; charset=UTF-8", "UTF-8", null);
                         }
                     } else {
                         handleResultError(result);
@@ -78,8 +78,12 @@ public class ShouYiRuleProtocolActivity extends BaseActivity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("");
         } catch (CipherException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("");
         }
 
     }

@@ -88,7 +88,7 @@ public class UserRegisterProtocolActivity extends BaseActivity {
                     if (result.code == 200) {
                         String content = result.data.content;
                         if (!TextUtils.isEmpty(content)) {
-                            webView.loadData(content, "text/html; charset=UTF-8", null);
+                            webView.loadDataWithBaseURL(null, content, "text/html; charset=UTF-8", "UTF-8", null);
                         }
                     } else {
                         handleResultError(result);
@@ -97,6 +97,8 @@ public class UserRegisterProtocolActivity extends BaseActivity {
             });
         } catch (IOException | CipherException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("");
         }
     }
 }

@@ -16,7 +16,7 @@ public class WebViewContentActivity  extends BaseActivity{
         content = getIntent().getStringExtra("web_content");
         webView = findViewById(R.id.web_view);
         if (!TextUtils.isEmpty(content)) {
-            webView.loadData(content, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, content, "text/html; charset=UTF-8", "UTF-8", null);
         }
     }
 
