@@ -386,7 +386,7 @@ public class AccounActivity extends BaseActivity implements View.OnClickListener
                     } else {
 
                         //设置应付
-                        payMoneyText.setText( "¥" + String.format( "%.2f", calculatePayable( orderMoney.total_goods_price ) ) );
+                        refreshPriceDisplay();
                         //其他UI控件状态逻辑处理
                         surplusSwitchLayout.setVisibility( View.GONE );
 
@@ -640,7 +640,10 @@ public class AccounActivity extends BaseActivity implements View.OnClickListener
             if ( !TextUtils.isEmpty( surplusPassword ) ) {
                 jsonObject.put( "password", surplusPassword );
             }
-            LogUtil.log( TAG, "jsonObject=" + jsonObject.toString() );
+            JSONObject logObject = new JSONObject( jsonObject.toString() );
+            logObject.remove( "key" );
+            logObject.remove( "password" );
+            LogUtil.log( TAG, "jsonObject=" + logObject.toString() );
             showDefaultToast();
             ApiClient.postWithoutCookie( ApiUrls.createPurchaseOrderUrl, jsonObject, new ResponseCallback() {
                 @Override
