@@ -101,9 +101,9 @@ public class ArticleDetailActivity extends BaseActivity {
                             String source = newsList.content;
                             // Empty content leaves the WebView as it was.
                             if (!TextUtils.isEmpty(source)) {
-                                // A null encoding means the data is not base64. The charset comes
-                                // from the MIME type.
-                                contentWebView.loadData(source, "text/html; charset=UTF-8", null);
+                                // The HTML is passed as is, without percent-escaping; the charset
+                                // is given separately.
+                                contentWebView.loadDataWithBaseURL(null, source, "text/html", "UTF-8", null);
                             }
                         }else {
                             showErrorMessage("无数据");
@@ -115,8 +115,12 @@ public class ArticleDetailActivity extends BaseActivity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请检查网络");
         } catch (CipherException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请检查网络");
         }
 
     }
