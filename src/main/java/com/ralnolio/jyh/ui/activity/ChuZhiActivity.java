@@ -82,6 +82,7 @@ public class ChuZhiActivity extends BaseActivity {
             startNewActivity(UserLoginActivity.class);
         } else {
             try {
+                final int page = pageIndex;
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("cur_page", pageIndex);
                 jsonObject.put("key", key);
@@ -96,18 +97,24 @@ public class ChuZhiActivity extends BaseActivity {
                     @Override
                     public void onFailure(Request call, ApiException exception) {
                         LogUtil.log("VersionInfo", "onFailure " + exception.toString());
+                        if (page != pageIndex)
+                            return;
                         // Stops the pull indicator on both outcomes, otherwise the list stays in
                         // its refreshing state.
                         listView.onRefreshComplete();
 
                         if (pageIndex == 1)
                             hideLoadingHud();
+                        else
+                            pageIndex--;
 
                         showErrorMessage("请检查网络");
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        if (page != pageIndex)
+                            return;
                         listView.onRefreshComplete();
                         LogUtil.log("getGoodsAttrParam", "onResponse " + response);
 
