@@ -88,6 +88,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             });
         } catch (IOException | JSONException | CipherException e) {
             e.printStackTrace();
+            showErrorMessage("提交失败");
         }
     }
 
