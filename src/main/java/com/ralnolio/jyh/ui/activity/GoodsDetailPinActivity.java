@@ -681,9 +681,11 @@ public class GoodsDetailPinActivity extends BaseActivity implements DialogInterf
                   (int) getResources().getDimension(R.dimen.txtSize_14));
               saleNumText.setText("销量 " + result.data.supplier_info.sale_num);
               productNumText.setText("产品 " + result.data.supplier_info.product_num);
-              shopTagLayout.removeAllViews();
+              if (shopTagLayout != null) {
+                shopTagLayout.removeAllViews();
+              }
               // tag must be non-null whenever supplier_info passes the check above.
-              if (result.data.supplier_info.tag.size() > 0) {
+              if (shopTagLayout != null && result.data.supplier_info.tag.size() > 0) {
                 ImageUtils.addTags(context, shopTagLayout, result.data.supplier_info.tag.size(), (int) getResources().getDimension(R.dimen.txtSize_9),
                     (int) getResources().getDimension(R.dimen.txtSize_9), result.data.supplier_info.tag);
               }
