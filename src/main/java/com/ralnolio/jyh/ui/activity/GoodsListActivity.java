@@ -76,6 +76,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
      * response replaces the list.
      */
     private int page = 1;
+    /**
+     * Incremented for every request so that only the response to the latest request is applied.
+     */
+    private int requestSeq = 0;
     private ArrayList<TextView> tabViews = new ArrayList<>();
 
     /**
@@ -137,20 +141,29 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             logObject.remove("key");
             LogUtil.d(TAG, "jsonObject=" + logObject.toString());
             LogUtil.d(TAG, "URL=" + requestUrl);
+            final int seq = ++requestSeq;
             ApiClient.get(requestUrl, jsonObject, new ResponseCallback() {
 
                 @Override
                 public void onFailure(Request request, ApiException e) {
                     LogUtil.d("VersionInfo", "onFailure " + e.toString() + "||" + request.urlString());
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     refreshLayout.onRefreshComplete();
                     if (page == 1) {
                         hideLoadingHud();
+                    } else {
+                        page--;
                     }
                     showErrorMessage("请检查网络");
                 }
 
                 @Override
                 public void onResponse(String response) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     refreshLayout.onRefreshComplete();
                     if (page == 1) {
                         hideLoadingHud();
@@ -251,8 +264,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 if (!TextUtils.isEmpty(priceLowEdit.getText().toString()) && !TextUtils.isEmpty(priceHighEdit.getText().toString())) {
                     String low = priceLowEdit.getText().toString();
                     String high = priceHighEdit.getText().toString();
-                    int lowPrice = Integer.parseInt(low);
-                    int highPrice = Integer.parseInt(high);
+                    double lowPrice = Double.parseDouble(low);
+                    double highPrice = Double.parseDouble(high);
                     if (lowPrice > highPrice) {
                         priceLowEdit.setText(high);
                         priceHighEdit.setText(low);
