@@ -142,6 +142,8 @@ public class GoodsListPinTuanActivity extends BaseActivity implements View.OnCli
                     refreshView.onRefreshComplete();
                     if (curPage == 1) {
                         hideLoadingHud();
+                    } else {
+                        curPage--;
                     }
                     showErrorMessage("请检查网络");
                 }
