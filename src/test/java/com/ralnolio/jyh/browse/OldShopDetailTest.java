@@ -107,6 +107,17 @@ public class OldShopDetailTest {
     }
 
     @Test
+    public void aPriceFilterWithCentsIsApplied() {
+        GoodsListShopActivity list = openGoodsList();
+        list.findViewById(R.id.ll_click5).performClick();
+        Dialog prices = ShadowDialog.getLatestDialog();
+        ((EditText) prices.findViewById(R.id.ed_price_low)).setText("25.50");
+        ((EditText) prices.findViewById(R.id.ed_price_hight)).setText("40");
+        prices.findViewById(R.id.rl_queding).performClick();
+        Phone.until(() -> "25.50".equals(server.last(GOODS).get("price_min")));
+    }
+
+    @Test
     public void searchWithNoMatchShowsTheEmptyList() {
         GoodsListShopActivity list = openGoodsList();
         list.findViewById(R.id.et_search).performClick();

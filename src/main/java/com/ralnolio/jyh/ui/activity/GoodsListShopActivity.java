@@ -326,6 +326,8 @@ public class GoodsListShopActivity extends BaseActivity implements View.OnClickL
                     refreshView.onRefreshComplete();
                     if (curPage == 1) {
                         hideLoadingHud();
+                    } else {
+                        curPage--;
                     }
                     showErrorMessage("请检查网络");
                 }
@@ -423,7 +425,7 @@ public class GoodsListShopActivity extends BaseActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(lowPriceEdit.getText().toString()) && !TextUtils.isEmpty(highPriceEdit.getText().toString())) {
                     String price1 = lowPriceEdit.getText().toString();
                     String price2 = highPriceEdit.getText().toString();
-                    if (Integer.parseInt(price1) > Integer.parseInt(price2)) {
+                    if (Double.parseDouble(price1) > Double.parseDouble(price2)) {
                         lowPriceEdit.setText(price2);
                         highPriceEdit.setText(price1);
                     }
