@@ -58,6 +58,7 @@ public class HomeItemCornucoActivity extends BaseActivity implements View.OnClic
     private ImageView priceIcon;
 
     private int page = 1;
+    private int requestSeq;
     private String apiUrl;
     private String sourceTag;
 
@@ -100,6 +101,7 @@ public class HomeItemCornucoActivity extends BaseActivity implements View.OnClic
                 showDefaultToast();
             }
             LogUtil.log(TAG, "jsonObject=" + jsonObject.toString());
+            final int seq = ++requestSeq;
 
             ApiClient.get(apiUrl, jsonObject, new ResponseCallback() {
                 @Override
@@ -108,6 +110,9 @@ public class HomeItemCornucoActivity extends BaseActivity implements View.OnClic
                     refreshView.onRefreshComplete();
                     if (page == 1) {
                         hideLoadingHud();
+                    }
+                    if (seq == requestSeq && page > 1) {
+                        page--;
                     }
                     showErrorMessage("请检查网络");
 
@@ -119,6 +124,9 @@ public class HomeItemCornucoActivity extends BaseActivity implements View.OnClic
                     // This ends the pull animation on every response, otherwise the header or
                     // footer would keep spinning.
                     refreshView.onRefreshComplete();
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     if (page == 1) {
                         hideLoadingHud();
                         // Clearing waits for the response, so old results stay on screen until new
@@ -141,6 +149,9 @@ public class HomeItemCornucoActivity extends BaseActivity implements View.OnClic
                         gridView.setEmptyView(emptyView);
                     } else {
                         handleResultError(result);
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                     // hasmore is read whatever the code. It switches pull-up loading on or off,
                     // and with no more pages only pull-down refresh remains.
