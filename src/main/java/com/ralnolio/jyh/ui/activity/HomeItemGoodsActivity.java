@@ -108,6 +108,8 @@ public class HomeItemGoodsActivity extends BaseActivity implements View.OnClickL
                     refreshView.onRefreshComplete();
                     if (page == 1) {
                         hideLoadingHud();
+                    } else {
+                        page--;
                     }
                     showErrorMessage("请检查网络");
 
@@ -141,6 +143,9 @@ public class HomeItemGoodsActivity extends BaseActivity implements View.OnClickL
                         gridView.setEmptyView(emptyView);
                     } else {
                         handleResultError(result);
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                     // hasmore is read whatever the code. It turns pull-up loading on or off, and
                     // with no more pages only pull-down refresh stays available.
