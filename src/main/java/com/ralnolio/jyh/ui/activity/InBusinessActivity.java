@@ -124,16 +124,17 @@ public class InBusinessActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Hands null to whichever file callback is pending, telling the page no file was chosen. The
-     * fields themselves are not cleared here.
+     * Hands null to whichever file callback is pending, telling the page no file was chosen, and
+     * clears it so it is answered only once.
      */
     private void cancelFileCallbacks() {
         if (fileCallback != null) {
             fileCallback.onReceiveValue(null);
+            fileCallback = null;
         }
         if (filePathCallback != null) {
             filePathCallback.onReceiveValue(null);
-
+            filePathCallback = null;
         }
     }
 
@@ -205,7 +206,7 @@ public class InBusinessActivity extends BaseActivity implements View.OnClickList
                 errorLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.VISIBLE);
-                webView.loadUrl(url);
+                webView.loadUrl(url, extraHeaders);
                 break;
             default:
         }
@@ -360,9 +361,11 @@ public class InBusinessActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            // This override also fires for failed subresources, and any such error replaces the
-            // whole page with the error layout.
-            showError(getResources().getString(R.string.loading_error), false);
+            // This override also fires for failed subresources; only a main-frame error replaces
+            // the whole page with the error layout.
+            if (request.isForMainFrame()) {
+                showError(getResources().getString(R.string.loading_error), false);
+            }
         }
     }
 
