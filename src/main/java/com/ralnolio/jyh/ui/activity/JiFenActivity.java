@@ -76,6 +76,8 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
                     listView.onRefreshComplete();
                     if (curPage == 1) {
                         hideLoadingHud();
+                    } else {
+                        curPage--;
                     }
                     showErrorMessage("请检查网络");
                 }
