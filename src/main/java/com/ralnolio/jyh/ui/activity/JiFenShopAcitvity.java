@@ -67,6 +67,10 @@ public class JiFenShopAcitvity extends BaseActivity implements View.OnClickListe
      * load.
      */
     private boolean loadingMore = true;
+    /**
+     * Numbers each goods request; only the reply to the latest one is applied.
+     */
+    private int requestSeq = 0;
 
     /**********************
      * banner
@@ -219,6 +223,7 @@ public class JiFenShopAcitvity extends BaseActivity implements View.OnClickListe
         // A new sort always restarts from page 1 with an empty list.
         page = 1;
         goodsList.clear();
+        adapter.notifyDataSetChanged();
         loadGoods(sortOrder);
     }
 
@@ -253,6 +258,7 @@ public class JiFenShopAcitvity extends BaseActivity implements View.OnClickListe
             jo.put("order", sort);
             jo.put("cur_page", page);
             jo.put("per_page", 12);
+            final int seq = ++requestSeq;
             // The loading hud is shown only for page 1. Both callbacks hide it only on page 1, so
             // the two stay paired.
             if (page == 1) {
@@ -262,6 +268,9 @@ public class JiFenShopAcitvity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onFailure(Request request, ApiException e) {
                     LogUtil.d("VersionInfo", "onFailure " + e.toString());
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     if (page == 1) {
                         hideLoadingHud();
                     }
@@ -276,6 +285,9 @@ public class JiFenShopAcitvity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onResponse(String response) {
                     LogUtil.d("getGoodsAttrParam", "onResponse " + response);
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     loadingMore = true;
                     // Page 1 replaces the list and later pages append to it. A reply for page 1
                     // therefore discards whatever was shown before.
