@@ -45,6 +45,7 @@ public class JiFenShopNewActivity extends BaseActivity implements View.OnClickLi
     private int page = 1;
     private int sortOrder = 5; //默认为5
     private boolean hasMore = false;
+    private int requestSeq = 0;
 
     @Override
     protected void initView() {
@@ -177,23 +178,39 @@ public class JiFenShopNewActivity extends BaseActivity implements View.OnClickLi
             if (page == 1) {
                 showDefaultToast();
             }
+            final int reqPage = page;
+            final int seq = ++requestSeq;
             ApiClient.get(ApiUrls.exchangeGoodsListUrl, jo, new ResponseCallback() {
                 @Override
                 public void onFailure(Request request, ApiException e) {
                     LogUtil.d(tag, "onFailure " + e.toString());
+                    if (seq != requestSeq) {
+                        if (reqPage == 1 && page != 1) {
+                            hideLoadingHud();
+                        }
+                        return;
+                    }
                     refreshView.onRefreshComplete();
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         hideLoadingHud();
+                    } else {
+                        page = reqPage - 1;
                     }
                     showErrorMessage("请检查网络");
                 }
 
                 @Override
                 public void onResponse(String response) {
+                    if (seq != requestSeq) {
+                        if (reqPage == 1 && page != 1) {
+                            hideLoadingHud();
+                        }
+                        return;
+                    }
                     refreshView.onRefreshComplete();
                     LogUtil.d(tag, "onResponse " + response);
                     // Page 1 replaces the list and later pages append to it.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         hideLoadingHud();
                         goodsList.clear();
                     }
@@ -206,6 +223,9 @@ public class JiFenShopNewActivity extends BaseActivity implements View.OnClickLi
                         // grid before that does not show the empty message.
                         gridView.setEmptyView(emptyView);
                     } else {
+                        if (reqPage > 1) {
+                            page = reqPage - 1;
+                        }
                         handleResultError(result);
                     }
                     adapter.notifyDataSetChanged();
