@@ -295,7 +295,7 @@ public class JieSuanActivity extends BaseActivity implements View.OnClickListene
                             return;
                         }
                     } else {
-                        dueMoneyText.setText("¥"+String.format("%.2f", computePayable(money.total_goods_price)));
+                        refreshPayAmounts();
                         surplusSwitchLayout.setVisibility(View.GONE);
                     }
                     surplusOpenLayout.setVisibility(View.GONE);
