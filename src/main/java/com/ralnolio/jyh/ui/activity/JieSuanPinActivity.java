@@ -427,8 +427,12 @@ public class JieSuanPinActivity extends BaseActivity implements View.OnClickList
 
             } catch (IOException e) {
                 e.printStackTrace();
+                hideLoadingHud();
+                showErrorMessage("请检查网络");
             } catch (CipherException e) {
                 e.printStackTrace();
+                hideLoadingHud();
+                showErrorMessage("请检查网络");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -538,6 +542,8 @@ public class JieSuanPinActivity extends BaseActivity implements View.OnClickList
 
         } catch (Exception e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请检查网络");
         }
     }
 
