@@ -351,7 +351,7 @@ public class MainActivity extends BaseNewActivity {
         }
         // The connection is created before the check, so downloadUpdate always binds a non-null
         // connection. Once connected, the binder starts the update.
-        serviceConnection = new ServiceConnection() {
+        if (serviceConnection == null) serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 UpdateService.UpdateBinder updateBinder = (UpdateService.UpdateBinder) iBinder;

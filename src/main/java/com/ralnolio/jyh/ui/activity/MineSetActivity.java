@@ -150,7 +150,7 @@ public class MineSetActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.rl_updata:
                 //检查更新
-                initServiceConnection();
+                if (serviceConnection == null) initServiceConnection();
                 checkUpdate();
                 break;
             case R.id.rl_pwd_zhifu:
