@@ -59,4 +59,16 @@ public class MapTest {
         assertEquals("androidamap", started.getScheme());
         assertTrue(started.getDataString(), started.getDataString().contains("lat=36.1060&lon=120.3850"));
     }
+
+    @Test
+    public void navigationKeepsAnAddressWithAHashWhole() {
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        MapActivity map = Phone.open(shopAddress().putExtra(MapActivity.addressKey, "Zhongshan Road 12, Room #3"));
+        map.findViewById(R.id.tv_navigation).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Zhongshan Road 12, Room #3", started.getData().getQueryParameter("poiname"));
+        assertEquals("120.3850", started.getData().getQueryParameter("lon"));
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -65,7 +66,7 @@ public class MapActivity extends BaseActivity
         if (isPackageInstalled("com.baidu.BaiduMap")) {
             try {
                 Intent intent = Intent.getIntent("intent://map/direction?" +
-                        "destination=latlng:" + destLatitude + "," + destLongitude +"|name:"+address+  // 终点
+                        "destination=latlng:" + destLatitude + "," + destLongitude +"|name:"+Uri.encode(address)+  // 终点
                         "&mode=driving&" +          // 导航路线方式
                         "region=" +
                         "&src=#Intent;" +
@@ -86,7 +87,7 @@ public class MapActivity extends BaseActivity
 
             try {
                 Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=" +
-                        ""+"&poiname="+address+"&lat="+ destLatitude +"&lon=" + destLongitude + "&dev=0");
+                        ""+"&poiname="+Uri.encode(address)+"&lat="+ destLatitude +"&lon=" + destLongitude + "&dev=0");
                 activity.startActivity(intent);
             } catch (URISyntaxException e) {
                 Logger.logError(this, e.getMessage());
@@ -154,8 +155,8 @@ public class MapActivity extends BaseActivity
         // The loading indicator is hidden before the result is checked, so it is also dismissed on
         // failure.
         hideLoadingHud();
-        aMap.clear();// 清理地图上的所有覆盖物
         if (errorCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.getPaths() != null) {
+            aMap.clear();// 清理地图上的所有覆盖物
             // Only the first driving path is drawn. An empty path list draws nothing and shows no
             // error.
             if (result.getPaths().size() > 0) {
@@ -281,6 +282,7 @@ public class MapActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        deactivate();
         mapView.onDestroy();
     }
 
@@ -317,14 +319,18 @@ public class MapActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+        if (locationClient != null) {
+            locationClient.startLocation();
+        }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // This stops location updates and clears the listener. Nothing shown here restarts them,
-        // because initView only calls startLocation while aMap is still null.
-        deactivate();
+        // This stops location updates; onResume starts them again.
+        if (locationClient != null) {
+            locationClient.stopLocation();
+        }
         mapView.onSaveInstanceState(outState);
     }
     /**
