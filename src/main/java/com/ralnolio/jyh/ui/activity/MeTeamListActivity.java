@@ -2,6 +2,7 @@ package com.ralnolio.jyh.ui.activity;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -79,6 +80,7 @@ public class MeTeamListActivity extends BaseActivity implements View.OnClickList
 
 	//刷新参数
 	private MeTeamListRequest request;
+	private int loadSerial = 0;// numbers the list loads; only the latest one's answer is applied
 	private TeamAdapter orderAdapter;
 	private TeamMemberAdapter detailAdapter;
 	private ArrayList<TeamDetail> teams = new ArrayList<>();
@@ -144,11 +146,13 @@ public class MeTeamListActivity extends BaseActivity implements View.OnClickList
 			// With no session key nothing is sent: the hud is hidden after 1000 ms and the login
 			// screen opens.
 			new Handler().postDelayed(this::hideLoadingHud, 1000);
+			listView.onRefreshComplete();
 			startNewActivity(UserLoginActivity.class);
 		} else {
 			try {
 
 				JSONObject jsonObject = new JSONObject(new Gson().toJson(request));
+				final int serial = ++loadSerial;
 
 				// Page 1 is a fresh load with the hud; later pages append quietly.
 				if (request.cur_page == 1) {
@@ -165,13 +169,16 @@ public class MeTeamListActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onFailure(Request httpRequest, ApiException e) {
 						LogUtil.log("MeTeamListActivity", "onFailure " + e.toString());
+						if (serial != loadSerial) return;
 						if (request.cur_page == 1) hideLoadingHud();
+						if (request.cur_page > 1) request.cur_page -= 1;
 						listView.onRefreshComplete();
 						showErrorMessage("请检查网络");
 					}
 
 					@Override
 					public void onResponse(String response) {
+						if (serial != loadSerial) return;
 						if (request.cur_page == 1) {
 							hideLoadingHud();
 							// The list is cleared only when page 1 answers, so old rows stay
@@ -332,6 +339,7 @@ public class MeTeamListActivity extends BaseActivity implements View.OnClickList
 				setCustomerTabsVisible(true);
 				listView.setAdapter(orderAdapter);
 				teams.clear();
+				orderAdapter.notifyDataSetChanged();
 				typeUrl = ApiUrls.myTeamDetailsUrl;
 				request.type = 4;
 				break;
@@ -346,6 +354,7 @@ public class MeTeamListActivity extends BaseActivity implements View.OnClickList
 				setCustomerTabsVisible(true);
 				listView.setAdapter(detailAdapter);
 				teams.clear();
+				detailAdapter.notifyDataSetChanged();
 				typeUrl = ApiUrls.myTeamDetailUrl;
 				request.type = 4;
 				break;
@@ -449,7 +458,8 @@ public class MeTeamListActivity extends BaseActivity implements View.OnClickList
 			emptyView.setVisibility(View.GONE);
 			transaction.replace(R.id.frame_layout, new ZhiJianJiangRightFragment());
 		} else {
-			transaction.remove(new ZhiJianJiangRightFragment());
+			Fragment rightFragment = getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+			if (rightFragment != null) transaction.remove(rightFragment);
 			filterFrame.setVisibility(View.GONE);
 		}
 		transaction.commit();
