@@ -71,6 +71,7 @@ public class MeTeamOrderActivity extends BaseActivity {
 					@Override
 					public void onFailure(Request request, ApiException e) {
 						LogUtil.log("MeTeamOrderActivity", "onFailure " + e.toString());
+						showErrorMessage("加载失败");
 					}
 
 					@Override
