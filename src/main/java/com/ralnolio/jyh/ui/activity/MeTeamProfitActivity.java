@@ -152,6 +152,7 @@ public class MeTeamProfitActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(request.key)) {
             showErrorMessage("登录过期");
             new Handler().postDelayed(() -> hideLoadingHud(), 1000);
+            refreshListView.onRefreshComplete();
             startNewActivity(UserLoginActivity.class);
             return;
         }
@@ -159,6 +160,8 @@ public class MeTeamProfitActivity extends BaseActivity implements View.OnClickLi
         try {
             String json = new Gson().toJson(request);
             JSONObject jsonObject = new JSONObject(json);
+            final int sentPage = request.cur_page;
+            final String sentData = request.data;
             // The HUD is shown only for page 1. Later pages rely on the list's own refresh
             // indicator, and both callbacks hide the HUD on the same condition.
             if (request.cur_page == 1) {
@@ -171,15 +174,24 @@ public class MeTeamProfitActivity extends BaseActivity implements View.OnClickLi
             ApiClient.postWithoutCookie(ApiUrls.operationRebateUrl, jsonObject, new ResponseCallback() {
                 @Override
                 public void onFailure(Request httpRequest, ApiException e) {
+                    if (sentPage != request.cur_page || !TextUtils.equals(sentData, request.data)) {
+                        return;
+                    }
                     if (request.cur_page == 1) {
                         hideLoadingHud();
                     }
                     refreshListView.onRefreshComplete();
+                    if (sentPage > 1) {
+                        request.cur_page--;
+                    }
                     showErrorMessage("请检查网络");
                 }
 
                 @Override
                 public void onResponse(String response) {
+                    if (sentPage != request.cur_page || !TextUtils.equals(sentData, request.data)) {
+                        return;
+                    }
                     if (request.cur_page == 1) {
                         hideLoadingHud();
                         profits.clear();
