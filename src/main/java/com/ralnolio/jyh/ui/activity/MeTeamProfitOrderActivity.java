@@ -113,6 +113,7 @@ public class MeTeamProfitOrderActivity extends BaseActivity {
                 @Override
                 public void onFailure(Request request, ApiException e) {
                     LogUtil.debug(TAG, "onFailure " + e.toString());
+                    showErrorMessage("网络连接失败");
                 }
             });
         } catch (Exception e) {
