@@ -137,6 +137,9 @@ public class MineMessageDetailActivity extends BaseActivity implements View.OnCl
         switch (view.getId()) {
             case R.id.rl_msg_layout_all:
                 // msgItem is assigned only by a successful detail response.
+                if (msgItem == null) {
+                    break;
+                }
                 handleRedirect(msgItem.redirect_type,msgItem.redirect_value);
                 break;
         }
