@@ -1,9 +1,12 @@
 package com.ralnolio.jyh.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,5 +76,27 @@ public class ProfileTest {
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.idle(10);
         assertEquals("vipuser", ((EditText) person.findViewById(R.id.tv_nick)).getText().toString());
+    }
+
+    @Test
+    public void backAsksAgainAfterTheUnsavedDialogIsCancelled() {
+        MainActivity main = UpdateTest.mainScreen(server);
+        main.findViewById(R.id.tv_tab_mine).performClick();
+        Phone.until(() -> main.findViewById(R.id.tv_name) != null
+                && "vipuser".equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
+        main.findViewById(R.id.tv_name).performClick();
+        MinePersonSetActivity person = Phone.next(MinePersonSetActivity.class);
+        person.findViewById(R.id.rl_nick).performClick();
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) edit.findViewById(R.id.et_dialog_edit)).setText("Lucky Cat");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idle(10);
+        person.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Phone.idle(10);
+        person.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNotSame(ask, ShadowAlertDialog.getLatestAlertDialog());   // asked again
+        assertFalse(person.isFinishing());
     }
 }

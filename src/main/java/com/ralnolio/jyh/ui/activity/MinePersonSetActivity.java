@@ -105,17 +105,13 @@ public class MinePersonSetActivity extends BaseActivity implements View.OnClickL
     @Override
     public void back(View v) {
         // Unsaved means a field or avatar edit, a confirmed date pick, or a new address.
-        // infoChanged and the date flag are cleared as soon as the dialog shows, so a second back
-        // after "取消" only asks again if an address was chosen.
+        // infoChanged and the date flag stay set while the dialog shows, so a second back after
+        // "取消" asks again.
         if (infoChanged || (datePicker != null && datePicker.confirmed) || addressChanged) {
             DialogUtils.createMessageDialog(context, "还未保存个人资料，是否退出")
                     .setPositiveButton("退出",(DialogInterface dialog, int which) -> exitConfirm(dialog,which))
                     .setNegativeButton("取消",null)
                     .show();
-            infoChanged = false;
-            if (datePicker != null) {
-                datePicker.confirmed = false;
-            }
         } else {
             exitActivity();
         }
@@ -193,22 +189,27 @@ public class MinePersonSetActivity extends BaseActivity implements View.OnClickL
         } else {
             switch (requestCode) {
                 // Crop result: the crop writes to tempFilePath, so the bitmap is loaded from that
-                // file and rotated by its EXIF degree. The previous bitmap is recycled first.
+                // file and rotated by its EXIF degree. The previous bitmap is recycled once the new
+                // one is shown.
                 case 3020:
                     if (cropUri != null) {
-                        recycleBitmap();
+                        Bitmap loaded = null;
                         try {
                             int degree = ExifUtil.readDegree(tempFilePath);
-                            bitmap = ImageUtils.loadBitmap(tempFilePath);
-                            bitmap = ImageUtils.rotateAndScale(bitmap, degree);
+                            loaded = ImageUtils.loadBitmap(tempFilePath);
+                            loaded = ImageUtils.rotateAndScale(loaded, degree);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (bitmap != null) {
+                        if (loaded != null) {
                             Toast.makeText(context, "剪切头像成功", Toast.LENGTH_SHORT).show();
                             headImgChanged = true;
                             infoChanged = true;
-                            headImage.setImageBitmap(bitmap);
+                            headImage.setImageBitmap(loaded);
+                            recycleBitmap();
+                            bitmap = loaded;
+                        } else {
+                            Toast.makeText(context, "剪切头像失败", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(context, "剪切头像失败", Toast.LENGTH_SHORT).show();
@@ -233,9 +234,11 @@ public class MinePersonSetActivity extends BaseActivity implements View.OnClickL
                             Bitmap captData = (Bitmap) extras.get("data");
                             if (captData != null) {
                                 String path = MediaStore.Images.Media.insertImage(this.getContentResolver(), captData, null, null);
-                                uri = Uri.parse(path);
-                                cropUri = uri;
-                                cropImage(cropUri);
+                                if (path != null) {
+                                    uri = Uri.parse(path);
+                                    cropUri = uri;
+                                    cropImage(cropUri);
+                                }
                             }
                         }
                     } else {
@@ -306,6 +309,9 @@ public class MinePersonSetActivity extends BaseActivity implements View.OnClickL
     private void onPhotoSourceSelected(DialogInterface dialogInterface, int whichOne) {
         switch (whichOne) {
             case 0:
+                if (!photoDir.exists()) {
+                    photoDir.mkdirs();
+                }
                 PermissionUtil.requestCamera(new PermissionUtil.PermissionCallback() {
                     @Override
                     public void onGranted() {
@@ -546,10 +552,6 @@ public class MinePersonSetActivity extends BaseActivity implements View.OnClickL
                         .setPositiveButton("退出",(DialogInterface dialog, int which) -> exitOnConfirm(dialog,which))
                         .setNegativeButton("取消",null)
                         .show();
-                infoChanged = false;
-                if (datePicker != null) {
-                    datePicker.confirmed = false;
-                }
             } else {
                 exitActivity();
             }
