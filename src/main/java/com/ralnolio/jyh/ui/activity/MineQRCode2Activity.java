@@ -221,8 +221,12 @@ public class MineQRCode2Activity extends BaseActivity {
             e.printStackTrace();
         } catch (CipherException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请检查网络");
         } catch (IOException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请检查网络");
         }
     }
 
