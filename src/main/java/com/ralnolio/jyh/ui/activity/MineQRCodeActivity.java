@@ -204,8 +204,12 @@ public class MineQRCodeActivity extends BaseActivity {
             e.printStackTrace();
         } catch (CipherException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请求失败");
         } catch (IOException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请求失败");
         }
     }
 
