@@ -71,6 +71,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
     private void loadData() {
         String sessKey = PreferenceUtil.getString(context, "sesskey", "");
         if (TextUtils.isEmpty(sessKey)) {
+            listView.onRefreshComplete();
             startNewActivity(UserLoginActivity.class);
             return;
         }
@@ -89,6 +90,8 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
                     listView.onRefreshComplete();
                     if (currentPage == 1) {
                         hideLoadingHud();
+                    } else {
+                        currentPage -= 1;
                     }
                     showErrorMessage("请检查网络");
                 }
@@ -115,6 +118,9 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
                         listView.setEmptyView(emptyView);
                     } else {
                         handleResultError(result);
+                        if (currentPage > 1) {
+                            currentPage -= 1;
+                        }
                     }
                     // hasmore decides whether pull-up paging is possible. The last page allows
                     // only pull-down refresh.
