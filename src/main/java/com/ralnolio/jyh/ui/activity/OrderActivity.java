@@ -469,13 +469,15 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                         }
                         if (!TextUtils.isEmpty(OrderActivity.this.order.invoice_no)) {
                             OrderActivity.this.expressText.setText(OrderActivity.this.order.shipping_name + "：" + OrderActivity.this.order.invoice_no);
+                            OrderActivity.this.expressLayout.setVisibility(0);
                         } else {
-                            // Rows hidden here and in the following blocks are never made visible
-                            // again by this class. A later reload cannot bring them back.
+                            // Rows hidden here and in the following blocks are shown again when a
+                            // later reload has data for them.
                             OrderActivity.this.expressLayout.setVisibility(8);
                         }
                         if (!TextUtils.isEmpty(OrderActivity.this.order.order_sn)) {
                             OrderActivity.this.orderNoText.setText("订单编号：" + OrderActivity.this.order.order_sn);
+                            OrderActivity.this.orderNoText.setVisibility(0);
                         } else {
                             OrderActivity.this.orderNoText.setVisibility(8);
                         }
@@ -483,20 +485,24 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                             // Times arrive in seconds and are scaled to milliseconds; 60 becomes
                             // 60000. The output uses the pattern "yyyy-MM-dd HH:mm:ss".
                             OrderActivity.this.createTimeText.setText("创建时间：" + DateUtil.formatTime(OrderActivity.this.order.add_time * 1000, OrderActivity.this.dateFormat));
+                            OrderActivity.this.createTimeText.setVisibility(0);
                         } else {
                             OrderActivity.this.createTimeText.setVisibility(8);
                         }
                         if (OrderActivity.this.order.pay_time > 0) {
                             OrderActivity.this.payTimeText.setText("付款时间：" + DateUtil.formatTime(OrderActivity.this.order.pay_time * 1000, OrderActivity.this.dateFormat));
+                            OrderActivity.this.payTimeText.setVisibility(0);
                         } else {
                             OrderActivity.this.payTimeText.setVisibility(8);
                         }
                         if (OrderActivity.this.order.shipping_time > 0) {
                             OrderActivity.this.shippingTimeText.setText("发货时间：" + DateUtil.formatTime(OrderActivity.this.order.shipping_time * 1000, OrderActivity.this.dateFormat));
+                            OrderActivity.this.shippingTimeText.setVisibility(0);
                         } else {
                             OrderActivity.this.shippingTimeText.setVisibility(8);
                         }
                         if (OrderActivity.this.order.if_deliver) {
+                            OrderActivity.this.deliverLayout.setVisibility(0);
                             // The listener reads order when clicked, so it acts on the order
                             // loaded most recently. The session is checked again because it may
                             // have ended since loading.
@@ -814,11 +820,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning true for every key consumes all key presses, not
-        // only back.
+        // 4 is KeyEvent.KEYCODE_BACK. Only back is consumed here; other keys go to the default
+        // handling.
         if (keyCode == 4) {
             AppManager.getInstance().finishActivityByTag(OrderActivity.class.getSimpleName());
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
