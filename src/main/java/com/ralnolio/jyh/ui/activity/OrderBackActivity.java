@@ -105,6 +105,7 @@ public class OrderBackActivity extends BaseActivity {
     private void loadData() {
         String sessKey = PreferenceUtil.getString(context, "sesskey", "");
         if (TextUtils.isEmpty(sessKey)) {
+            refreshScrollView.onRefreshComplete();
             startNewActivity(UserLoginActivity.class);
             return;
         }
