@@ -171,6 +171,8 @@ public class OrderBackListActiity extends BaseActivity {
                     listView.onRefreshComplete();
                     if (pageNum == 1) {
                         hideLoadingHud();
+                    } else {
+                        pageNum--;
                     }
                     showErrorMessage("请检查网络");
                 }
@@ -193,6 +195,9 @@ public class OrderBackListActiity extends BaseActivity {
                         // The empty view is attached only after a successful response.
                         listView.setEmptyView(emptyView);
                     } else {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         handleResultError(result);
                     }
                     // Pulling up to load the next page is only allowed while more pages exist
@@ -212,6 +217,7 @@ public class OrderBackListActiity extends BaseActivity {
     private void loadData() {
         String sesskey = PreferenceUtil.getString(context, "sesskey", "");
         if (TextUtils.isEmpty(sesskey)) {
+            listView.onRefreshComplete();
             startNewActivity(UserLoginActivity.class);
         } else {
             loadBackList(sesskey);
