@@ -97,6 +97,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     refreshListView.onRefreshComplete();
                     if (currentPage == 1) {
                         hideLoadingHud();
+                    } else {
+                        currentPage--;
                     }
                     showErrorMessage("请检查网络");
                 }
@@ -339,6 +341,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         // Without a stored session key the login screen opens instead of sending a request, and
         // currentPage keeps its value.
         if (TextUtils.isEmpty(sessionKey)) {
+            refreshListView.onRefreshComplete();
             startNewActivity(UserLoginActivity.class);
         } else {
             loadOrders(sessionKey);
@@ -372,9 +375,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         //高亮按钮
         highlightTab(tabIndex);
         currentPage = 1;
-        // Rows of the previous tab are dropped before the request, but the adapter is only
-        // notified when the response arrives.
+        // Rows of the previous tab are dropped before the request, and the adapter is notified
+        // at once.
         orders.clear();
+        adapter.notifyDataSetChanged();
         updateOrderType();
         requestOrders();
     }
@@ -610,10 +614,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             // Back closes this screen through AppManager by its simple class name rather than
             // through the default back handling.
             AppManager.getInstance().finishActivityByTag(OrderListActivity.class.getSimpleName());
+            return true;
         }
-        // Returns true for every key code, so no key event, including volume keys, reaches the
-        // default handling.
-        return true;
+        // Other keys, such as the volume keys, get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
