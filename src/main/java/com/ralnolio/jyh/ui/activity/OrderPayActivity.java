@@ -168,6 +168,8 @@ public class OrderPayActivity extends BaseActivity {
             });
         } catch (IOException | CipherException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请检查网络");
         }
     }
 
@@ -349,7 +351,7 @@ public class OrderPayActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key. Back runs the same routing as back(View).
+        // Back is consumed and runs the same routing as back(View). Other keys get the default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (JieSuanActivity.TAG.equals(intent.getAction()) || JieSuanPinActivity.TAG.equals(intent.getAction())) {
@@ -366,7 +368,7 @@ public class OrderPayActivity extends BaseActivity {
                 exitActivity();
                 return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private class OrderPayResultHandler extends Handler {
