@@ -120,8 +120,12 @@ public class PayWaySelectActivity extends BaseActivity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请检查网络");
         } catch (CipherException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请检查网络");
         }
     }
 
@@ -183,10 +187,16 @@ public class PayWaySelectActivity extends BaseActivity {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请检查网络");
         } catch (IOException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请检查网络");
         } catch (CipherException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请检查网络");
         }
     }
 
