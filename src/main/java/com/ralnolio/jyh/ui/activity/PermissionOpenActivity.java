@@ -210,6 +210,8 @@ public class PermissionOpenActivity extends BaseActivity implements View.OnClick
                     LogUtil.log(TAG, "onFailure " + e.getMessage());
                     if (request.per_page == 1)
                         hideLoadingHud();
+                    else
+                        request.per_page -= 1;
                     refreshListView.onRefreshComplete();
                     showErrorMessage("请检查网络");
                 }
@@ -233,6 +235,7 @@ public class PermissionOpenActivity extends BaseActivity implements View.OnClick
                         // reported this way.
                         if ((request.type == 1 || request.type == 2) && result.data.users.size() == 0 && phoneSearch) {
                             showErrorMessage("此用户不存在！");
+                            adapter.notifyDataSetChanged();
                             return;
                         }
                         users.addAll(result.data.users);
@@ -243,7 +246,7 @@ public class PermissionOpenActivity extends BaseActivity implements View.OnClick
                         handleResultError(result);
                     // Pull-up stays enabled only while the last page returned users; an empty page
                     // leaves pull-down only, which ends paging.
-                    refreshListView.setMode(result.data.users.size() != 0 ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+                    refreshListView.setMode(result.data != null && result.data.users.size() != 0 ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -285,7 +288,8 @@ public class PermissionOpenActivity extends BaseActivity implements View.OnClick
                     if (result.code == 200) {
                         Toast.makeText(PermissionOpenActivity.this, result.msg, Toast.LENGTH_LONG).show();
                         // After a successful grant the list is reloaded with the current filters
-                        // and page.
+                        // from page 1.
+                        checkRequest.per_page = 1;
                         loadUsers(checkRequest);
                     } else
                         handleResultError(result);
@@ -381,6 +385,7 @@ public class PermissionOpenActivity extends BaseActivity implements View.OnClick
                     hideLoadingHud();
                 }
             }, 1000);
+            refreshListView.onRefreshComplete();
             startNewActivity(UserLoginActivity.class);
             return false;
         }
