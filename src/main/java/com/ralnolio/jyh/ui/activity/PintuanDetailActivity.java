@@ -70,8 +70,8 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
     private boolean needReload = true;//onResume 时是否加载
 
     /**
-     * Posts a refresh event for listeners before finishing this screen by its tag. It returns true
-     * for every key, so no key event reaches the default handling.
+     * Posts a refresh event for listeners before finishing this screen by its tag. It consumes
+     * only the back key; other keys go to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -81,8 +81,9 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
             EventBus.getDefault().post(busRefresh);
 
             AppManager.getInstance().finishActivityByTag(PintuanDetailActivity.class.getSimpleName());
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -101,6 +102,7 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
     private long countDown = 0;
     private Timer timer;
     private Boolean timeoutHandled = true;   // 保证倒计时结束后只重新加载一次
+    private boolean countDownSet = false;    // 响应已设置倒计时
     /**
      * Runs once a second on the Timer thread and posts to the UI thread, because the views may
      * only be touched there. countDown counts seconds, so DateUtil gets countDown * 1000
@@ -121,7 +123,7 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                     } else {
                         // Nothing sets this back to true, so only the first expiry in the life of
                         // the screen triggers a reload. Later negative ticks do nothing.
-                        if (timeoutHandled) {
+                        if (countDownSet && timeoutHandled) {
                             timeoutHandled = false;
                             loadWithSession();
                         }
@@ -238,6 +240,7 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                             // 1700000000 give 3600, a one-hour countdown the timer then
                             // decrements.
                             countDown = team.end_time - team.server_time;
+                            countDownSet = true;
                             // The timer never writes a negative value, so the label must be set
                             // here. The next tick still triggers the one-time reload if it has not
                             // been used yet.
@@ -250,6 +253,7 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                             // Only "0", "1" and "2" restyle the button. Any other status leaves
                             // the text and colours as before, while the button has just been made
                             // visible.
+                            inviteButton.setOnClickListener(null);
                             switch (team.team_status) {
                                 case "1":
                                     buttonLayout.setVisibility(View.GONE);
@@ -322,8 +326,8 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * needReload starts true, so the first resume loads. It is cleared right after, so later
-     * resumes do not reload.
+     * needReload starts true, but initData loads first and clears it, so resumes do not
+     * reload.
      */
     @Override
     protected void onResume() {
@@ -364,6 +368,7 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
         });
 
         loadWithSession();
+        needReload = false;
     }
 
     /**
