@@ -287,15 +287,16 @@ public class PreviewPhotoActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishWithResult();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private class PhotoPagerAdapter extends PagerAdapter {
 		
 		/**
-		 * This field is shared by all pages, and each instantiateItem overwrites it. The listeners
-		 * read its latest value, not their own imageUri.
+		 * This field is shared by all pages, and each instantiateItem overwrites it. Only the start
+		 * listener reads it, while it still holds this page's URL; the others read their imageUri.
 		 */
 		String currentUrl = null;
 		
@@ -318,7 +319,7 @@ public class PreviewPhotoActivity extends BaseActivity implements
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
-							if (currentUrl.contains("http")){
+							if (imageUri.contains("http")){
 								loadingBar.setVisibility(View.GONE);
 							}
 						}
@@ -326,7 +327,7 @@ public class PreviewPhotoActivity extends BaseActivity implements
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
-							if (currentUrl.contains("http")){
+							if (imageUri.contains("http")){
 								loadingBar.setVisibility(View.GONE);
 							}
 						}
@@ -334,7 +335,7 @@ public class PreviewPhotoActivity extends BaseActivity implements
 						@Override
 						public void onLoadingCancelled(String imageUri,
 								View view) {
-							if (currentUrl.contains("http")){
+							if (imageUri.contains("http")){
 								loadingBar.setVisibility(View.GONE);
 							}
 						}
