@@ -102,6 +102,19 @@ public class RedPackMoreActivity extends BaseActivity implements View.OnClickLis
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         fragmentManager = getSupportFragmentManager();
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                for (int i = 0; i < fragments.size(); i++) {
+                    BaseFragment fragment = fragments.get(i);
+                    if (fragment.isAdded() && !fragment.isHidden()) {
+                        currentFragment = fragment;
+                        updateTabStyle(i);
+                        break;
+                    }
+                }
+            }
+        });
         fanLayout = (RelativeLayout) findViewById(R.id.rl_fan_click);
         hongLayout = (RelativeLayout) findViewById(R.id.rl_hong_click);
 
