@@ -70,6 +70,8 @@ public class RedPackageActivity extends BaseActivity {
                     refreshScrollView.onRefreshComplete();
                     if (currentPage == 1) {
                         hideLoadingHud();
+                    } else {
+                        currentPage--;
                     }
                     showErrorMessage("请检查网络");
                 }
@@ -79,15 +81,15 @@ public class RedPackageActivity extends BaseActivity {
                     refreshScrollView.onRefreshComplete();
                     LogUtil.debug(TAG, "RED_LIST+onResponse " + response);
                     // Page 1 replaces the list and every later page appends. The clear happens
-                    // only when the response arrives, so the old rows stay visible while the
+                    // only when a good response arrives, so the old rows stay visible while the
                     // request runs.
                     if (currentPage == 1) {
                         hideLoadingHud();
-                        redPackages.clear();
                     }
                     Result<RedPackageList> result = JSON.parseObject(response, new TypeReference<Result<RedPackageList>>() {
                     }.getType());
                     if (result.code == 200) {
+                        if (currentPage == 1) redPackages.clear();
                         // The expiry count may be missing; the banner shows only for a count above
                         // zero.
                         if (result.data.num != null && result.data.num.num > 0) {
@@ -103,6 +105,9 @@ public class RedPackageActivity extends BaseActivity {
 
                     } else {
                         handleResultError(result);
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                     }
                     // Pull-up loading is enabled only while the server reports more pages;
                     // otherwise only pull-down refresh is allowed.
@@ -136,6 +141,7 @@ public class RedPackageActivity extends BaseActivity {
     private void fetchRedPackages() {
         String session = PreferenceUtil.getString(context, "sesskey", "");
         if (TextUtils.isEmpty(session)) {
+            refreshScrollView.onRefreshComplete();
             startNewActivity(UserLoginActivity.class);
         } else {
             requestRedPackageList(session);
