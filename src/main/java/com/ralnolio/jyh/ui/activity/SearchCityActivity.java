@@ -154,6 +154,10 @@ public class SearchCityActivity extends BaseNewActivity implements AbsListView.O
             @Override
             public void onGranted() {
                 //注册定位
+                if (locator != null) {
+                    locator.stop();
+                    locator.destroy();
+                }
                 locator = new LocationHelper.Builder(SearchCityActivity.this).setDebug(true).setOnceLocation(true).build();
                 locator.start(new LocationCallback() {
                     @Override
