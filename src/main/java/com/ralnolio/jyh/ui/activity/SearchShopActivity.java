@@ -140,7 +140,6 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                page++;
                 requestSuppliers();
             }
         });
@@ -352,11 +351,11 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
                     Type type = new TypeReference<Result<SupplierList>>() {
                     }.getType();
                     Result<SupplierList> resultObject = JSON.parseObject(result, type);
-                    // The first page replaces the list and later pages append to it.
-                    if (page == 1) {
-                        suppliers.clear();
-                    }
                     if (resultObject.code == 200) {
+                        // The first page replaces the list and later pages append to it.
+                        if (page == 1) {
+                            suppliers.clear();
+                        }
                         suppliers.addAll(resultObject.data.supplier_list);
                         // Pull-up is enabled only while the server reports more results. The page
                         // then already points at the next page to fetch.
@@ -412,7 +411,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 
                 // First match against the whole, non-splitted value
                 if (valueText.startsWith((String) prefix)) {
-                    newValues.add(new StringBean().setValue(valueText));
+                    newValues.add(new StringBean().setValue(value));
                 } else {
                     final String[] words = valueText.split(" ");
                     final int wordCount = words.length;
@@ -463,6 +462,9 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
                 historyAdapter.notifyDataSetChanged();
                 clearHistoryButton.setVisibility(View.GONE);
                 historyLayout.setVisibility(View.GONE);
+                keyword = query;
+                page = 1;
+                requestSuppliers();
                 break;
             case R.id.iv_delete_search:
                 searchEdit.setText("");
@@ -492,6 +494,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
                 order = "";
                 page = 1;
                 updateTabStyles(selectedTab);
+                requestSuppliers();
 
             }
             break;
@@ -500,6 +503,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
                 order = "sale";
                 page = 1;
                 updateTabStyles(selectedTab);
+                requestSuppliers();
 
             }
             break;
@@ -508,6 +512,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
                 selectedTab = 2;
                 page = 1;
                 updateTabStyles(selectedTab);
+                requestSuppliers();
 
             }
             break;
@@ -516,6 +521,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
                 selectedTab = 3;
                 page = 1;
                 updateTabStyles(selectedTab);
+                requestSuppliers();
 
             }
             break;
