@@ -174,6 +174,16 @@ public class SelectCityActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+			locationClient = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_city) {
 			// Only the failure text set by the location listener triggers a new location attempt;
@@ -197,7 +207,7 @@ public class SelectCityActivity extends BaseActivity implements
 			isScrolling = false;
 			if (letterPositions.get(str) != null) {
 				int position = (int) letterPositions.get(str);
-				cityListView.setSelection(position);
+				cityListView.setSelection(position + cityListView.getHeaderViewsCount());
 			}
 		}
 	}
