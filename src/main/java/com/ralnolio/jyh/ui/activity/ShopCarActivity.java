@@ -86,10 +86,10 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                     // Matching entries are dropped locally by rec_id, so the list and totals
                     // update without reloading the whole cart.
                     if (result.code == 200) {
-                        for (int i = 0; i < cartList.size(); i++) {
+                        for (int i = cartList.size() - 1; i >= 0; i--) {
                             CarList cartObject = cartList.get(i);
                             if (cartObject.goods_list != null) {
-                                for (int j = 0; j < cartObject.goods_list.size(); j++) {
+                                for (int j = cartObject.goods_list.size() - 1; j >= 0; j--) {
                                     // rec_id is the identifier the server's delete uses, so it is
                                     // also the key for local removal.
                                     if (cartObject.goods_list.get(j).rec_id.equals(recId)) {
@@ -100,7 +100,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
                             // A shop left with no goods is removed from cartList so it no longer
                             // shows as a section.
-                            if (cartObject.goods_list.isEmpty()) {
+                            if (cartObject.goods_list != null && cartObject.goods_list.isEmpty()) {
                                 cartList.remove(i);
                             }
                         }
