@@ -138,12 +138,11 @@ public class SubmitGiftActivity extends BaseActivity implements View.OnClickList
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("key", key);
             jsonObject.put("gift_id", giftId);
-            // consignee and mobile come from fields set by the address events, not from the edit
-            // boxes at submit time. A name typed after the last address event is not sent.
-            jsonObject.put("consignee", consignee);
+            // consignee and mobile are read from the edit boxes at submit time.
+            jsonObject.put("consignee", nameEdit.getText().toString());
             jsonObject.put("province", provinceId);
             jsonObject.put("city", cityId);
-            jsonObject.put("mobile", mobile);
+            jsonObject.put("mobile", phoneEdit.getText().toString());
             jsonObject.put("district", districtId);
             jsonObject.put("township", townshipId);
             jsonObject.put("address", addressEdit.getText().toString());
@@ -153,9 +152,9 @@ public class SubmitGiftActivity extends BaseActivity implements View.OnClickList
 
             showDefaultToast();
 
-            // Only the address text is read from a view here. Province, city, district and
-            // township ids are whatever the last address event left. They stay 0 if no event has
-            // arrived.
+            // Only the name, phone and address texts are read from views here. Province, city,
+            // district and township ids are whatever the last address event left. They stay 0 if
+            // no event has arrived.
             ApiClient.postWithoutCookie(ApiUrls.giftBuyUrl, jsonObject, new ResponseCallback() {
 
                 @Override
@@ -272,7 +271,8 @@ public class SubmitGiftActivity extends BaseActivity implements View.OnClickList
             // A township belongs to one district, so a new district clears the street id and puts
             // the prompt back in the street view.
             streetIdText = "";
-            streetView.setText("请选择街道");
+            streetView.setText("");
+            streetView.setHint("请选择街道");
         } else if (body.fromActivity.equals(AddressStreetActivity.ACTIVITY_TAG)) {
             streetIdText = body.streetId;
             townshipId = Integer.parseInt(body.streetId);
