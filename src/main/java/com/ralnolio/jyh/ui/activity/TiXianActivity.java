@@ -176,10 +176,14 @@ public class TiXianActivity extends BaseActivity {
                                 } else {
                                     LogUtil.log("afterTextChanged ", "s:" + s.toString());
                                     // parseDouble throws NumberFormatException on text that is not
-                                    // a number, such as a lone ".".
-                                    feeeNum = Double.parseDouble(s.toString()) - Double.parseDouble(s.toString()) * (feeRate / 100);
-                                    LogUtil.log("afterTextChanged ", "fee s:" + Double.parseDouble(s.toString()) * (feeRate / 100));
-                                    receivedAmountEdit.setText(""+ String.format("%.2f", feeeNum));
+                                    // a number, such as a lone "."; that text shows 0.00.
+                                    try {
+                                        feeeNum = Double.parseDouble(s.toString()) - Double.parseDouble(s.toString()) * (feeRate / 100);
+                                        LogUtil.log("afterTextChanged ", "fee s:" + Double.parseDouble(s.toString()) * (feeRate / 100));
+                                        receivedAmountEdit.setText(""+ String.format("%.2f", feeeNum));
+                                    } catch (NumberFormatException e) {
+                                        receivedAmountEdit.setText("0.00");
+                                    }
                                 }
                             }
                         });
