@@ -56,7 +56,7 @@ public class TiXianDetailActivity extends BaseActivity {
         // "100.00".
         moneyView.setText(withdrawRecord.amount.contains("-")?withdrawRecord.amount.replace("-",""):withdrawRecord.amount);
         feeView.setText("手续费：" + withdrawRecord.fee_amount + "(包含公益基金 " + withdrawRecord.fund_amount + ")");
-        if (!TextUtils.isEmpty(withdrawRecord.amount)) {
+        if (!TextUtils.isEmpty(withdrawRecord.apply_amount)) {
             arrivalView.setText("提现金额：" + withdrawRecord.apply_amount);
         }
         // add_time is in seconds. Multiplying by 1000L turns it into milliseconds and keeps the
