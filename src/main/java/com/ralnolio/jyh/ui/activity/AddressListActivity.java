@@ -204,7 +204,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                             // The deleted address is dropped from the local list, so the view
                             // updates without another request.
                             if (addresses.size() > 0) {
-                                for (int i = 0; i < addresses.size(); i++) {
+                                for (int i = addresses.size() - 1; i >= 0; i--) {
                                     if (addresses.get(i).address_id.equals(address.address_id)) {
                                         addresses.remove(i);
                                     }
@@ -257,12 +257,12 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                         listView.onRefreshComplete();
                         if (pageIndex == 1) {
                             hideLoadingHud();
-                            addresses.clear();
                         }
                         LogUtil.log(TAG, "onResponse " + response);
                         Result<ArrayList<Address>> result = JSON.parseObject(response, new TypeReference<Result<ArrayList<Address>>>() {
                         }.getType());
                         if (result.code == 200) {
+                            if (pageIndex == 1) addresses.clear();
                             addresses.addAll(result.data);
                             // The empty view is attached only after a successful load, so "暂无收货地址"
                             // is not shown while the first request is pending or after it fails.
@@ -278,6 +278,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
         } else {
+            listView.onRefreshComplete();
             startNewActivity(UserLoginActivity.class);
         }
 

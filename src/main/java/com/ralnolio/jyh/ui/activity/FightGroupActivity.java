@@ -81,6 +81,8 @@ public class FightGroupActivity extends BaseActivity implements View.OnClickList
                     listView.onRefreshComplete();
                     if (page == 1) {
                         hideLoadingHud();
+                    } else {
+                        --page;
                     }
                     showErrorMessage("");
                 }
@@ -91,12 +93,12 @@ public class FightGroupActivity extends BaseActivity implements View.OnClickList
                     LogUtil.log("string======",string);
                     if (page == 1) {
                         hideLoadingHud();
-                        orders.clear();
                     }
                     Result<ArrayList<Order>> result = JSON.parseObject(string,
                             new TypeReference<Result<ArrayList<Order>>>() {}
                                     .getType());
                     if (result.code == 200) {
+                        if (page == 1) orders.clear();
                         orders.addAll(result.data);
                         listView.setEmptyView(emptyLayout);
                     }else {
@@ -146,6 +148,7 @@ public class FightGroupActivity extends BaseActivity implements View.OnClickList
     private void checkLoginAndLoad() {
         String sesskey = PreferenceUtil.getString(context, "sesskey", "");
         if (TextUtils.isEmpty(sesskey)) {
+            listView.onRefreshComplete();
             startNewActivity(UserLoginActivity.class);
         } else {
             requestOrders(sesskey);
@@ -156,6 +159,7 @@ public class FightGroupActivity extends BaseActivity implements View.OnClickList
         highlightTab(status);
         page = 1;
         orders.clear();
+        adapter.notifyDataSetChanged();
         checkLoginAndLoad();
     }
 
@@ -262,13 +266,14 @@ public class FightGroupActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    // every key is consumed; back closes this screen through the app manager
+    // back closes this screen through the app manager; other keys go to the default handling
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppManager.getInstance().finishActivityByTag(FightGroupActivity.class.getSimpleName());
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -106,6 +106,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener{
     private void loadGift() {
         String sesskey = PreferenceUtil.getString(context, "sesskey", "");
         if (TextUtils.isEmpty(sesskey)) {
+            scrollView.onRefreshComplete();
             startNewActivity(UserLoginActivity.class);
             return;
         }

@@ -70,6 +70,7 @@ public class GiftListActivity extends BaseActivity {
     private void loadGifts() {
         String  sesskey = PreferenceUtil.getString(context2,"sesskey","");
         if (TextUtils.isEmpty(sesskey)) {
+            listView.onRefreshComplete();
             startNewActivity(UserLoginActivity.class);
             return;
         }
@@ -91,6 +92,8 @@ public class GiftListActivity extends BaseActivity {
                     listView.onRefreshComplete();
                     if (page == 1) {
                         hideLoadingHud();
+                    } else {
+                        --page;
                     }
                     showErrorMessage("");
                 }
@@ -101,12 +104,12 @@ public class GiftListActivity extends BaseActivity {
                     LogUtil.log("VersionInfo","onResponse "+string);
                     if (page == 1) {
                         hideLoadingHud();
-                        gifts.clear();
                     }
                     Result<ArrayList<GiftList>> result = JSON.parseObject(string,
                             new TypeReference<Result<ArrayList<GiftList>>>() {}
                                     .getType());
                     if (result.code == 200) {
+                        if (page == 1) gifts.clear();
                         if (result.data != null) {
                             gifts.addAll(result.data);
                         }

@@ -177,9 +177,9 @@ public class MineMessageActivity extends BaseActivity {
                     LogUtil.debug("MineMessageActivity", "onResponse+ " + response);
                     Result<MsgList> result = JSON.parseObject(response, new TypeReference<Result<MsgList>>() {
                     }.getType());
-                    // Page 1 clears the list before the code is checked. A non-200 refresh
-                    // therefore leaves the list empty.
-                    if (curPage == 1) {
+                    // Page 1 clears the list only on a 200 code. A non-200 refresh therefore
+                    // keeps the rows already shown.
+                    if (curPage == 1 && 200 == result.code) {
                         messages.clear();
                     }
                     if (200 == result.code) {

@@ -174,6 +174,7 @@ public class MineTeamActivity extends BaseActivity implements View.OnClickListen
                     hideLoadingHud();
                 }
             }, 1000);
+            refreshScrollView.onRefreshComplete();
             startNewActivity(UserLoginActivity.class);
             return;
         }

@@ -127,6 +127,7 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
             public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ScrollView> refreshView) {
                 sessKey = PreferenceUtil.getString(context, "sesskey", "");
                 if (TextUtils.isEmpty(sessKey)) {
+                    refreshScrollView.onRefreshComplete();
                     startNewActivity(UserLoginActivity.class);
                     return;
                 }

@@ -94,6 +94,8 @@ public class PingJiaListActivity extends BaseActivity {
                     refreshListView.onRefreshComplete();
                     if (currentPage == 1) {
                         hideLoadingHud();
+                    } else {
+                        currentPage--;
                     }
                     showErrorMessage("");
                 }
@@ -104,11 +106,11 @@ public class PingJiaListActivity extends BaseActivity {
                     LogUtil.log("VersionInfo", "onResponse " + data);
                     if (currentPage == 1) {
                         hideLoadingHud();
-                        comments.clear();
                     }
                     Result<GoodsCommentData> result = JSON.parseObject(data, new TypeReference<Result<GoodsCommentData>>() {
                     }.getType());
                     if (result.code == 200) {
+                        if (currentPage == 1) comments.clear();
                         commentCountView.setText(result.data.total != null ? result.data.total.total + ")" : "");
                         comments.addAll(result.data.comment_list);
                         refreshListView.setEmptyView(emptyView);

@@ -333,8 +333,9 @@ public class PingJiaOrderActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppManager.getInstance().finishActivityByTag(PingJiaOrderActivity.class.getSimpleName());
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

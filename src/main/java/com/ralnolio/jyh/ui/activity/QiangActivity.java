@@ -99,6 +99,8 @@ public class QiangActivity extends BaseActivity implements View.OnClickListener 
                     listView.onRefreshComplete();
                     if (page == 1) {
                         hideLoadingHud();
+                    } else {
+                        page--;
                     }
                     showErrorMessage("请检查网络");
                 }
@@ -109,14 +111,14 @@ public class QiangActivity extends BaseActivity implements View.OnClickListener 
 
                     if (page == 1) {
                         hideLoadingHud();
-                        // The list is cleared only when page 1 arrives, so old rows stay visible
-                        // until new data replaces them.
-                        goodsList.clear();
                     }
                     Type type = new TypeReference<Result<ArrayList<GoodsJifen>>>() {
                     }.getType();
                     Result<ArrayList<GoodsJifen>> result = com.alibaba.fastjson.JSON.parseObject(response, type);
                     if (result.code == 200) {
+                        // The list is cleared only when a good page 1 arrives, so old rows stay visible
+                        // until new data replaces them.
+                        if (page == 1) goodsList.clear();
                         if (result.data!=null && result.data.size()>0){
                             for (int i = 0; i <result.data.size() ; i++) {
                                 // Stores remaining time against the server's now_time, so the

@@ -114,6 +114,7 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
     private void loadIncome() {
         String sessKey = PreferenceUtil.getString(context, "sesskey", "");
         if (TextUtils.isEmpty(sessKey)) {
+            refreshScrollView.onRefreshComplete();//刷新完成
             startNewActivity(UserLoginActivity.class);
             return;
         }

@@ -118,6 +118,7 @@ public class TiXianListActivity extends BaseActivity {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
                     listView.onRefreshComplete();
                     if (page == 1) hideLoadingHud();
+                    if (page > 1) page--;
                     showErrorMessage("请检查网络");
                 }
 
@@ -128,17 +129,18 @@ public class TiXianListActivity extends BaseActivity {
                     // Page 1 replaces the list; later pages append to it.
                     if (page == 1) {
                         hideLoadingHud();
-                        records.clear();
                     }
 
                     Result<ArrayList<TianXianMx>> res = JSON.parseObject(result, new TypeReference<Result<ArrayList<TianXianMx>>>() {
                     }.getType());
                     if (res.code == 200) {
+                        if (page == 1) records.clear();
                         records.addAll(res.data);
                         // The empty view is attached only after a successful response, so it
                         // cannot appear before the first data arrives.
                         listView.setEmptyView(emptyView);
                     } else {
+                        if (page > 1) page--;
                         handleResultError(res);
                     }
                     // Pull-up loading stays enabled only while the server reports more pages, and

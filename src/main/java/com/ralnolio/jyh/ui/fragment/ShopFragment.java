@@ -284,10 +284,10 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener
                     {
                     }.getType());
 
-                    if (currPage == 1)
-                        list.clear();
                     if (result.code == 200)
                     {
+                        if (currPage == 1)
+                            list.clear();
                         list.addAll(result.data.supplier_list);
                         mListView.setEmptyView(emptyView);
                         if (result.hasmore)
@@ -318,6 +318,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener
                     {
                         list.clear();
                         mAdapter.notifyDataSetChanged();
+                    } else
+                    {
+                        currPage--;
                     }
                 }
 

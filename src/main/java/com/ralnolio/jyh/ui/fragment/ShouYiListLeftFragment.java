@@ -96,6 +96,7 @@ public class ShouYiListLeftFragment extends BaseFragment
         String session_key = PreferenceUtil.getString(getActivity(), "sesskey", "");
         if (TextUtils.isEmpty(session_key))
         {
+            mScrollView.onRefreshComplete();
             startNewActivity(UserLoginActivity.class);
         } else
         {
@@ -116,20 +117,22 @@ public class ShouYiListLeftFragment extends BaseFragment
                         mScrollView.onRefreshComplete();
                         LogUtil.debug("VersionInfo", "onResponse " + response);
                         if (curPage == 1)
-                        {
                             hudDismiss();
-                            listThree.clear();
-                        }
                         Result<ThreeList> result = JSON.parseObject(response, new TypeReference<Result<ThreeList>>()
                         {
                         }.getType());
                         if (result.code == 200)
                         {
-                            ((ShouYiListActivity) getActivity()).setTotal(String.format("", result.data.rebate_total) + "");
+                            if (curPage == 1)
+                                listThree.clear();
+                            if (getActivity() != null)
+                                ((ShouYiListActivity) getActivity()).setTotal(String.format("", result.data.rebate_total) + "");
                             listThree.addAll(result.data.rebate_detail);
                             mScrollView.setEmptyView(emptyView);
                         } else
                         {
+                            if (curPage > 1)
+                                curPage--;
                             errorMsg(result);
                         }
                         if (result.hasmore)
@@ -147,6 +150,8 @@ public class ShouYiListLeftFragment extends BaseFragment
                         mScrollView.onRefreshComplete();
                         if (curPage == 1)
                             hudDismiss();
+                        else
+                            curPage--;
                         showErrorMessage("");
                     }
                 });

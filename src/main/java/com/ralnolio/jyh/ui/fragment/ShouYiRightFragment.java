@@ -77,14 +77,14 @@ public class ShouYiRightFragment extends BaseFragment {
                     @Override
                     public void onResponse(String result22) {
                         LogUtil.log("VersionInfo", "onResponse " + result22);
-                        // Page 1 replaces the contents. The clear waits for the response, so old
-                        // rows stay visible until then.
-                        if (curPage == 1) {
-                            arrayList.clear();
-                        }
                         Result<RedLog> result2 = JSON.parseObject(result22, new TypeReference<Result<RedLog>>() {
                         }.getType());
                         if (result2.code == 200) {
+                            // Page 1 replaces the contents. The clear waits for a good response,
+                            // so old rows stay visible until then.
+                            if (curPage == 1) {
+                                arrayList.clear();
+                            }
                             arrayList.addAll(result2.data.dividend_lit);
                             // The empty view is set only after a successful response. Before that,
                             // an empty list shows nothing at all.
