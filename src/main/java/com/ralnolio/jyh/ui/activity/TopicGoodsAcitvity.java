@@ -61,8 +61,8 @@ public class TopicGoodsAcitvity extends BaseActivity implements View.OnClickList
     private float bodyOffset = 0 ;
     private boolean hasMore = false;
     /**
-     * canLoad is cleared before a scroll-triggered request and set again in both callbacks. This
-     * allows only one such request at a time.
+     * canLoad is cleared before a scroll-triggered or tab request and set again in both callbacks
+     * of the current request. This allows only one such request at a time.
      */
     private boolean canLoad = true;
     private LinearLayout bodyLayout ,scrollContentLayout;
@@ -211,6 +211,8 @@ public class TopicGoodsAcitvity extends BaseActivity implements View.OnClickList
     private void loadGoods(int order) {
         try {
             JSONObject params = new JSONObject();
+            final int reqPage = page;
+            final int reqOrder = order;
             // An empty session key is still sent, so this list loads without login.
             String key = PreferenceUtil.getString(context, "sesskey", "");
             params.put("topic_id", topicId);
@@ -223,6 +225,7 @@ public class TopicGoodsAcitvity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onFailure(Request request, ApiException e) {
                     LogUtil.log("VersionInfo", "onFailure " + e.toString());
+                    if (reqPage != page || reqOrder != TopicGoodsAcitvity.this.order) return;
                     if (page == 1) hideLoadingHud();
                     canLoad = true;
                     // After a failure, the banner stays visible only if an earlier response
@@ -234,6 +237,7 @@ public class TopicGoodsAcitvity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onResponse(String result) {
                     LogUtil.log("getGoodsAttrParam", "onResponse " + result);
+                    if (reqPage != page || reqOrder != TopicGoodsAcitvity.this.order) return;
                     canLoad = true;
                     if (page == 1) {
                         hideLoadingHud();
@@ -247,7 +251,7 @@ public class TopicGoodsAcitvity extends BaseActivity implements View.OnClickList
                         bannerUrls.clear();
                         // The banner list is rebuilt on every successful page and holds only
                         // data.banner.
-                        bannerUrls.add(res.data.banner);
+                        if (!TextUtils.isEmpty(res.data.banner)) bannerUrls.add(res.data.banner);
                         gridView.setEmptyView(emptyView);
                         goods.addAll(res.data.goods_list);
                     } else {
@@ -313,6 +317,7 @@ public class TopicGoodsAcitvity extends BaseActivity implements View.OnClickList
         }
         // Any tab change restarts at page 1, so the response replaces goods instead of appending.
         page = 1;
+        canLoad = false;
         goods.clear();
         loadGoods(order);
     }
