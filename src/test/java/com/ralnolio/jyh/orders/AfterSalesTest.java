@@ -198,6 +198,24 @@ public class AfterSalesTest {
     }
 
     @Test
+    public void aReturnCountThatIsNoWholeNumberIsIgnored() {
+        OrderListActivity orders = OrderListTest.openOrders(3);
+        OrderListTest.loaded(server, orders, "await_receipt");
+        OrderListTest.row(orders, "103").findViewById(R.id.ll_toOrder).performClick();
+        OrderActivity detail = Phone.next(OrderActivity.class);
+        ListView goods = (ListView) detail.findViewById(R.id.elv_orders_item);
+        Phone.until(() -> goods.getAdapter().getCount() == 1);
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.rl_tuikuan).performClick();
+        TuiGoodsActivity tui = Phone.next(TuiGoodsActivity.class);
+        tui.findViewById(R.id.rl_select_5).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) d.findViewById(R.id.et_dialog_edit)).setText("1.5");
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Phone.settle();
+        assertEquals("1", ((TextView) tui.findViewById(R.id.tv_tuihuo_num)).getText().toString());
+    }
+
+    @Test
     public void repairOfReceivedGoods() {
         OrderListActivity orders = OrderListTest.openOrders(4);
         OrderListTest.loaded(server, orders, "await_comment");

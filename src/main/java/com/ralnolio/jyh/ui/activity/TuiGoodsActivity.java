@@ -205,13 +205,19 @@ public class TuiGoodsActivity extends BaseActivity implements View.OnClickListen
                 }
             });
         } catch (IOException e) {
-            // Errors from building or sending the upload are only printed; no message reaches the
-            // user.
+            // Errors from building or sending the upload hide the loading indicator and show an
+            // error message.
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请检查网络");
         } catch (CipherException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请检查网络");
         } catch (JSONException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请检查网络");
         }
     }
 
@@ -270,6 +276,7 @@ public class TuiGoodsActivity extends BaseActivity implements View.OnClickListen
             });
         } catch (Exception e) {
             e.printStackTrace();
+            hideLoadingHud();
         }
     }
 
@@ -290,10 +297,16 @@ public class TuiGoodsActivity extends BaseActivity implements View.OnClickListen
                 if (!TextUtils.isEmpty(result)) {
                     // The entry is clamped to the range 1..goodsNum. With goodsNum 3, an entry of
                     // 5 becomes 3 and 0 becomes 1. Text that is not a valid int, including values
-                    // beyond int range, makes Integer.parseInt throw.
-                    if (Integer.parseInt(result) > goodsNum) {
+                    // beyond int range, is ignored.
+                    int num;
+                    try {
+                        num = Integer.parseInt(result);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    if (num > goodsNum) {
                         target.setText("" + goodsNum);
-                    } else if (Integer.parseInt(result) >= 1) {
+                    } else if (num >= 1) {
                         target.setText(result);
                     } else {
                         target.setText("1");
@@ -535,11 +548,12 @@ public class TuiGoodsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed because the method returns true; only back has an effect and
-        // closes the screen through AppManager.
+        // Back is consumed and closes the screen through AppManager; other keys get the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppManager.getInstance().finishActivityByTag(TuiGoodsActivity.class.getSimpleName());
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
