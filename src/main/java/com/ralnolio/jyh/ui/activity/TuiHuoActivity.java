@@ -316,8 +316,12 @@ public class TuiHuoActivity extends BaseActivity implements View.OnClickListener
             });
         } catch (IOException e) {
             e.printStackTrace();
+            hideLoadingHudNew();//隐藏加载框
+            showErrorMessage("请检查网络");
         } catch (CipherException e) {
             e.printStackTrace();
+            hideLoadingHudNew();//隐藏加载框
+            showErrorMessage("请检查网络");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -449,8 +453,12 @@ public class TuiHuoActivity extends BaseActivity implements View.OnClickListener
             });
         } catch (IOException e) {
             e.printStackTrace();
+            hideLoadingHudNew();//隐藏加载框
+            showErrorMessage("请检查网络");
         } catch (CipherException e) {
             e.printStackTrace();
+            hideLoadingHudNew();//隐藏加载框
+            showErrorMessage("请检查网络");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -674,11 +682,12 @@ public class TuiHuoActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed because this method returns true. Back finishes the page through
-        // AppManager, and no other key reaches the default handling.
+        // Back is consumed and finishes the page through AppManager; other keys get the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppManager.getInstance().finishActivityByTag(TuiHuoActivity.class.getSimpleName());
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
