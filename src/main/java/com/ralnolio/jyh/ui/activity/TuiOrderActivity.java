@@ -155,8 +155,12 @@ public class TuiOrderActivity extends BaseActivity implements View.OnClickListen
 
         } catch (IOException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请检查网络");
         } catch (CipherException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("请检查网络");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -209,6 +213,7 @@ public class TuiOrderActivity extends BaseActivity implements View.OnClickListen
 
         } catch (Exception e) {
             e.printStackTrace();
+            hideLoadingHud();
         }
     }
 
@@ -324,9 +329,9 @@ public class TuiOrderActivity extends BaseActivity implements View.OnClickListen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppManager.getInstance().finishActivityByTag(TuiOrderActivity.class.getSimpleName());
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default handling. Back closes
-        // this screen by tag.
-        return true;
+        // Back closes this screen by tag. Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
