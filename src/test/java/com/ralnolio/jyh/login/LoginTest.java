@@ -191,6 +191,15 @@ public class LoginTest {
     }
 
     @Test
+    public void aPastedPhoneNumberWithSpacesGetsACode() {
+        UserLoginActivity login = loginScreen(server);
+        tap(login, R.id.ll_register);
+        type(login, R.id.et_register_phone, "139 0000 0005");
+        tap(login, R.id.tv_yanzheng);
+        smsCode(server, "13900000005");
+    }
+
+    @Test
     public void forgotPasswordResetsItWithTheSmsCode() {
         UserLoginActivity login = loginScreen(server);
         tap(login, R.id.tv_forget_password);
@@ -225,8 +234,8 @@ public class LoginTest {
         tap(login, R.id.tv_register_pro);
         UserRegisterProtocolActivity page = Phone.next(UserRegisterProtocolActivity.class);
         WebView web = page.findViewById(R.id.web_protocol);
-        Phone.until(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("User agreement"));
+        Phone.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("User agreement"));
         assertEquals("agreement", server.last("/shopapi/user/setting_article").get("type"));
     }
 

@@ -184,8 +184,9 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitActivity();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -261,8 +262,9 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
      * @return 过滤后的字符
      */
     private static CharSequence filterSpaces(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        if (source.equals(" ")) {
-            return "";
+        String text = source.subSequence(start, end).toString();
+        if (text.contains(" ")) {
+            return text.replace(" ", "");
         }
         return null;
     }
