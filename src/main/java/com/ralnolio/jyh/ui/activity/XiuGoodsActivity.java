@@ -205,8 +205,12 @@ public class XiuGoodsActivity extends BaseActivity implements View.OnClickListen
             });
         } catch (IOException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("提交失败");
         } catch (CipherException e) {
             e.printStackTrace();
+            hideLoadingHud();
+            showErrorMessage("提交失败");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -402,8 +406,9 @@ public class XiuGoodsActivity extends BaseActivity implements View.OnClickListen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppManager.getInstance().finishActivityByTag(XiuGoodsActivity.class.getSimpleName());
+            return true;
         }
-        // Returns true for every key, so no key event reaches default handling.
-        return true;
+        // Keys other than back go to default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
