@@ -136,6 +136,13 @@ public class YaoQingFriendActivity extends BaseActivity implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (CipherException e) {
+            e.printStackTrace();
+            scrollView.onRefreshComplete();
+            if (firstLoad) {
+                hideLoadingHud();
+                firstLoad = false;
+            }
+            showErrorMessage("请检查网络");
         } catch (IOException e) {
             e.printStackTrace();
         }
