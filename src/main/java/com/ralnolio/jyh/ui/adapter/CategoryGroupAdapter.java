@@ -103,6 +103,9 @@ public class CategoryGroupAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			viewHolder.gridView.setAdapter(null);
+			viewHolder.gridView.setOnItemClickListener(null);
 		}
 		return convertView;
 	}
