@@ -59,9 +59,11 @@ public class GoodsAdapter2 extends RecyclerView.Adapter<GoodsAdapter2.ViewHolder
                 .default_nopic));
 
         holder.priceView.setText(ShareImageUtils.formatPrice(goods.shop_price));
-        // The market price text is set only when the price is non-empty.
+        // The market price text is shown only when the price is non-empty; otherwise it is cleared.
         if (!TextUtils.isEmpty(goods.market_price)) {
             holder.marketPriceView.setText(ShareImageUtils.formatStrikethrough(goods.market_price));
+        } else {
+            holder.marketPriceView.setText("");
         }
 
         holder.rootView.setOnClickListener(new View.OnClickListener() {
