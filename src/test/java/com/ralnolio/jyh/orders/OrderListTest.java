@@ -23,9 +23,11 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralnolio.jyh.Phone;
 import com.ralnolio.jyh.R;
+import com.ralnolio.jyh.http.Bean.GoodsPingJia;
 import com.ralnolio.jyh.http.Bean.Order;
 import com.ralnolio.jyh.ui.activity.OrderActivity;
 import com.ralnolio.jyh.ui.activity.OrderListActivity;
@@ -211,6 +213,23 @@ public class OrderListTest {
         Phone.idle(500);
         assertNull(server.last("/shopapi/comment/order_comment_add"));
         assertEquals("3", server.store.orders.get(3).get("order_state").getAsString());
+    }
+
+    @Test
+    public void aReviewRowBoundToTheNextGoodsKeepsEachComment() {
+        JsonObject tray = server.store.orders.get(3).getAsJsonArray("goods_list").get(0).getAsJsonObject().deepCopy();
+        tray.addProperty("goods_id", "15");
+        server.store.orders.get(3).getAsJsonArray("goods_list").add(tray);
+        PingJiaOrderActivity review = Phone.open(new Intent(Phone.app(), PingJiaOrderActivity.class).putExtra("orderId", "104"));
+        ListView goods = (ListView) review.findViewById(R.id.lv_goods);
+        Phone.until(() -> goods.getAdapter().getCount() == 2);
+        View row = goods.getAdapter().getView(0, null, goods);
+        ((EditText) row.findViewById(R.id.et_commit_content)).setText("Nice cup");
+        // scrolled away, the row is reused for the second goods
+        row = goods.getAdapter().getView(1, row, goods);
+        assertEquals("", ((EditText) row.findViewById(R.id.et_commit_content)).getText().toString());
+        ((EditText) row.findViewById(R.id.et_commit_content)).setText("Nice tray");
+        assertEquals("Nice cup", ((GoodsPingJia) goods.getAdapter().getItem(0)).content);
     }
 
     @Test

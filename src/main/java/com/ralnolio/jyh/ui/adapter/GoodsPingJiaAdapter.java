@@ -101,7 +101,12 @@ public abstract class GoodsPingJiaAdapter extends BaseAdapter {
                 LogUtil.log("goods_star_num", good.goods_star_num + "");
             }
         });
-        holder.commentEdit.addTextChangedListener(new TextWatcher() {
+        holder.ratingBar.setRating(good.goods_star_num);
+        if (holder.commentWatcher != null) {
+            holder.commentEdit.removeTextChangedListener(holder.commentWatcher);
+        }
+        holder.commentEdit.setText(good.content);
+        holder.commentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -121,7 +126,8 @@ public abstract class GoodsPingJiaAdapter extends BaseAdapter {
                 onEditRequested(position);
 
             }
-        });
+        };
+        holder.commentEdit.addTextChangedListener(holder.commentWatcher);
         // When the finger lifts, this row is recorded as the edited one and the subclass is told.
         holder.commentEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -153,5 +159,6 @@ public abstract class GoodsPingJiaAdapter extends BaseAdapter {
         private RatingBar ratingBar;
         private EditText commentEdit;
         private ExpandGridView photoGrid;
+        private TextWatcher commentWatcher;
     }
 }
