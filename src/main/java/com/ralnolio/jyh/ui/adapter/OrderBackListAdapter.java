@@ -76,6 +76,7 @@ public abstract class OrderBackListAdapter extends BaseAdapter {
 		// not be null.
 		if (order.back_type.equals("1")||order.back_type.equals("4")) {
 			holder.refundText.setVisibility(View.VISIBLE);
+			holder.hintText.setVisibility(View.VISIBLE);
 			if (order.is_exchange) {
 				holder.hintText.setText("退还积分:");
 				holder.refundText.setText(order.integral);
@@ -94,6 +95,7 @@ public abstract class OrderBackListAdapter extends BaseAdapter {
 			}
 		} else {
 			holder.refundText.setVisibility(View.GONE);
+			holder.hintText.setVisibility(View.GONE);
 		}
 		// Builds a fresh GoodsBackAdapter for each bound row. The goodsAdapter field only ever
 		// holds the most recently bound one.
@@ -101,6 +103,9 @@ public abstract class OrderBackListAdapter extends BaseAdapter {
 			goodsAdapter = new GoodsBackAdapter(context, order.goods_list, order.is_exchange,
 					order.integral);
 			holder.goodsList.setAdapter(goodsAdapter);
+			holder.goodsList.setVisibility(View.VISIBLE);
+		} else {
+			holder.goodsList.setVisibility(View.GONE);
 		}
 		// Listeners are reattached on every bind so they capture this row's order, not the one a
 		// recycled view first showed.
