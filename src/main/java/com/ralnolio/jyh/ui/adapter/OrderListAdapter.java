@@ -106,9 +106,12 @@ public abstract class OrderListAdapter extends BaseAdapter {
                 }
                 GoodsListAdapter adapter = new GoodsListAdapter(context, order.goods_list);
                 holder.goodsList.setAdapter(adapter);
+            } else {
+                holder.goodsList.setAdapter(null);
             }
         } else {
             holder.totalView.setText(" 合计:");
+            holder.goodsList.setAdapter(null);
         }
 
         // The shipping text is cleared when the fee is zero or less, so a recycled row does not
