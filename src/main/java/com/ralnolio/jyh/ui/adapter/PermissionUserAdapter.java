@@ -95,11 +95,13 @@ public class PermissionUserAdapter extends BaseAdapter {
         switch (user.status) {
             case 1:
                 holder.msgView.setText(statusTexts[0]);
+                holder.vipButton.setOnClickListener(null);
                 holder.vipButton.setSelected(false);
                 holder.vipButton.setText("不可开通");
                 break;
             case 2:
                 holder.msgView.setText(statusTexts[1]);
+                holder.vipButton.setOnClickListener(null);
                 holder.vipButton.setSelected(false);
                 holder.vipButton.setText("不可开通");
                 break;
