@@ -99,7 +99,7 @@ public abstract class ShopCarAdapter extends BaseAdapter {
 
         viewHolder.shopName.setText(car.shop_name);
 
-        // When goods_list is null, no nested adapter is set and finalAdapter stays null. Every
+        // When goods_list is null, the nested list's adapter is cleared and finalAdapter stays null. Every
         // listener checks for that.
         if (car.goods_list != null) {
 
@@ -143,6 +143,8 @@ public abstract class ShopCarAdapter extends BaseAdapter {
                 }
             };
             viewHolder.goodsListView.setAdapter(adapter);
+        } else {
+            viewHolder.goodsListView.setAdapter(null);
         }
         // 头布局中的点击事件
         final ShopCarGoodsAdapter finalAdapter = adapter;
