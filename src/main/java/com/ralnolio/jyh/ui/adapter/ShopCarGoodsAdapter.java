@@ -155,6 +155,8 @@ public abstract class ShopCarGoodsAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(carGoods.discount)) {
             viewHolder.discountText.setText(String.format("会员%s折", carGoods.discount));
             viewHolder.discountText.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.discountText.setVisibility(View.GONE);
         }
         viewHolder.numText.setText("x" + carGoods.goods_number);
 
