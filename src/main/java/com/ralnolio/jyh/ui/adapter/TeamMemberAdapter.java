@@ -84,6 +84,8 @@ public class TeamMemberAdapter extends BaseAdapter {
         // it.
         if(member.user_grade>=gradeIcons.length||member.user_grade<0) {
             visibility = View.GONE;
+        } else {
+            holder.gradeLayout.setBackgroundResource(gradeIcons[member.user_grade]);
         }
         holder.gradeLayout.setVisibility(visibility);
 
