@@ -1,6 +1,7 @@
 package com.ralnolio.jyh.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +67,7 @@ public class VipGradeAdapter extends BaseAdapter {
             holder.vipIcon = (ImageView) convertView.findViewById(R.id.img_vip);
             holder.arrowIcon = (ImageView) convertView.findViewById(R.id.iv_right);
             holder.gradeNameText = (TextView) convertView.findViewById(R.id.tv_vip);
+            holder.defaultNameColors = holder.gradeNameText.getTextColors();
             holder.rechargeText = (TextView) convertView.findViewById(R.id.tv_vip_chong);
             holder.descText = (TextView) convertView.findViewById(R.id.tv_vip_des);
             holder.contactUsText = (TextView) convertView.findViewById(R.id.tv_contact_us);
@@ -75,11 +77,12 @@ public class VipGradeAdapter extends BaseAdapter {
             holder = (VipGradeHolder) convertView.getTag();
         }
         final Grade g = grades.get(position);
-        // Ids 0 to 6 each pick an icon here, and ids 1 to 6 also set a name colour. Any other id
-        // matches no case.
+        // Ids 0 to 6 each pick an icon and a name colour here, id 0 taking the layout's default
+        // colour. Any other id matches no case.
         switch (g.grade_id) {
             case 0:
                 holder.vipIcon.setImageResource(R.drawable.v0_new);
+                holder.gradeNameText.setTextColor(holder.defaultNameColors);
                 break;
             case 1:
                 holder.vipIcon.setImageResource(R.drawable.v1_new);
@@ -112,6 +115,8 @@ public class VipGradeAdapter extends BaseAdapter {
         // Grades below 4 show the recharge amount in yuan, e.g. 100 shows as "充值100元".
         if (g.grade_id < 4) {
             holder.rechargeText.setText("充值" + g.recharge_amount + "元");
+        } else {
+            holder.rechargeText.setText("");
         }
 
         holder.descText.setText(g.desc);
@@ -152,6 +157,7 @@ public class VipGradeAdapter extends BaseAdapter {
         private ImageView vipIcon;
         private ImageView arrowIcon;
         private TextView gradeNameText;
+        private ColorStateList defaultNameColors;
         private TextView rechargeText;
         private TextView descText;
         private TextView contactUsText;
