@@ -181,6 +181,8 @@ public class CollectGoodsFragment extends BaseFragment {
 					lvPull.onRefreshComplete();
 					if (curPage == 1) {
 						hudDismiss();
+					} else {
+						curPage--;
 					}
 					showErrorMessage("请检查网络");
 				}
@@ -209,6 +211,7 @@ public class CollectGoodsFragment extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				curPage++;
 				getGoodsList();
 			}
 		});
