@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralnolio.jyh.Phone;
 import com.ralnolio.jyh.R;
@@ -71,6 +74,20 @@ public class CollectTest {
         return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
+    /** Drags the list up from its last row and lets go, as a finger asks for the next page. */
+    private static void pullUp(Fragment f) {
+        PullToRefreshListView list = (PullToRefreshListView) f.getView().findViewById(R.id.lv_tea_distance);
+        rows(f).setSelection(count(f));
+        Phone.idle(100);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int y = 290; y >= 0; y -= 10) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
+        Phone.idle(1000);
+    }
+
     private static Fragment tab(CollectListActivity a, Class<?> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return f;
@@ -126,6 +143,25 @@ public class CollectTest {
         row.findViewById(R.id.btn_buy).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.until(() -> server.store.shopCollects.isEmpty() && count(shops) == 0);
+    }
+
+    @Test
+    public void collectedShopsPastTheFirstPageComeOnPullUp() throws Exception {
+        JsonObject shop21 = server.store.seed.getAsJsonArray("shops").get(0).getAsJsonObject().deepCopy();
+        shop21.addProperty("supplier_id", "21");
+        shop21.addProperty("supplier_name", "Harbour Tea");
+        server.store.seed.getAsJsonArray("shops").add(shop21);
+        for (int id = 1; id <= 21; id++) {
+            call("/shopapi/Collect/addCollectSupplier?supplier_id=" + id);
+        }
+        CollectListActivity a = openCollections();
+        a.findViewById(R.id.ll_select1).performClick();
+        Phone.idle(10);
+        Phone.until(() -> tab(a, CollectShopFragment.class) != null && tab(a, CollectShopFragment.class).getView() != null
+                && count(tab(a, CollectShopFragment.class)) == 20);
+        Fragment shops = tab(a, CollectShopFragment.class);
+        pullUp(shops);
+        Phone.until(() -> "2".equals(server.last("/shopapi/Collect/getCollectSupplierList").get("cur_page")) && count(shops) == 21);
     }
 
     @Test

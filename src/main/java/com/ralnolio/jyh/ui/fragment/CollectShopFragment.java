@@ -162,6 +162,8 @@ public class CollectShopFragment extends BaseFragment {
 					lvPull.onRefreshComplete();
 					if (curPage == 1) {
 						hudDismiss();
+					} else {
+						curPage--;
 					}
 					showErrorMessage("请检查网络");
 				}
@@ -190,6 +192,7 @@ public class CollectShopFragment extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				curPage++;
 				getGoodsList();
 			}
 		});
