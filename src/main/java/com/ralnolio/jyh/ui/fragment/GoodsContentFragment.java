@@ -77,9 +77,9 @@ public class GoodsContentFragment extends BaseFragment {
                         String DetailContent = result.data.goods_desc;
                         if (!TextUtils.isEmpty(DetailContent)) {
                             LogUtil.log("GoodsContentFragment:", "DetailContent:" + DetailContent);
-                            // The charset is given in the MIME type, so the null encoding argument
-                            // still decodes non-ASCII text as UTF-8.
-                            webView.loadData(getHtmlData(DetailContent), "text/html; charset=UTF-8", null);
+                            // Loaded with a null base URL so the HTML is taken as-is and decoded
+                            // as UTF-8.
+                            webView.loadDataWithBaseURL(null, getHtmlData(DetailContent), "text/html", "UTF-8", null);
                             emptyView.setVisibility(View.GONE);
                         }else{
                             emptyView.setVisibility(View.VISIBLE);

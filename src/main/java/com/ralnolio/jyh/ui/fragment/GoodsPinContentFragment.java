@@ -75,7 +75,7 @@ public class GoodsPinContentFragment extends BaseFragment
                         String DetailContent = result.data.goods_desc;
                         if (!TextUtils.isEmpty(DetailContent)) {
                             LogUtil.debug("GoodsContentFragment:", "DetailContent:" + DetailContent);
-                            webView.loadData(getHtmlData(DetailContent), "text/html; charset=UTF-8", null);
+                            webView.loadDataWithBaseURL(null, getHtmlData(DetailContent), "text/html", "UTF-8", null);
                             emptyView.setVisibility(View.GONE);
                         } else {
                             emptyView.setVisibility(View.VISIBLE);

@@ -886,7 +886,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        mWebView.loadData(wrapHtml(goodsInfo.getGoodsDescInfo()), "text/html; charset=UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, wrapHtml(goodsInfo.getGoodsDescInfo()), "text/html", "UTF-8", null);
 
         // 猜你喜欢
         ArrayList<GoodsDTO> resultBeen = goodsInfo.getRecommendGoodsList();

@@ -536,7 +536,7 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        mWebView.loadData(wrapHtml(groupInfo.getGoodsDescInfo()), "text/html; charset=UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, wrapHtml(groupInfo.getGoodsDescInfo()), "text/html", "UTF-8", null);
 
         //同类推荐
         final ArrayList<GoodsEntity> recommendList = groupInfo.getRecommendGoodsList();
