@@ -487,10 +487,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 }
 
                             }
-                            // shopStatue is refreshed from bind_status on every reply with data.
+                            // shopStatue is refreshed from bind_status on every reply with bind_info.
                             // Only the value 1 lets the shop entry open MineShopActivity.
                             MineUserCenterBean.BindInfoBean bindInfoBean = result.data.bind_info;
-                            shopStatue = bindInfoBean.bind_status;
+                            if (bindInfoBean != null) {
+                                shopStatue = bindInfoBean.bind_status;
+                            }
                             if (result.data.platform_info != null) {
                                 // The platform service phone is stored in preferences under
                                 // "service_phone". It is only written when platform_info is
@@ -508,8 +510,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            scollViewMine.onRefreshComplete();
+            if (isFirst) {
+                hudDismiss();
+            }
+            showErrorMessage("请检查网络");
         } catch (CipherException e) {
             e.printStackTrace();
+            scollViewMine.onRefreshComplete();
+            if (isFirst) {
+                hudDismiss();
+            }
+            showErrorMessage("请检查网络");
         }
     }
 
