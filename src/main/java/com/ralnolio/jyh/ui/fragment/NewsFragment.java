@@ -147,6 +147,8 @@ public class NewsFragment extends BaseFragment {
                     scollViewHome.onRefreshComplete();
                     if (curPage == 1) {
                         hudDismiss();
+                    } else {
+                        curPage--;
                     }
                     // On failure the banner visibility follows the banners already held, so a
                     // failed refresh keeps earlier banners on screen.
