@@ -89,8 +89,12 @@ public class RedJiLuFragment extends BaseFragment {
     private void getList() {
         String sesskey = PreferenceUtil.getString(getActivity(), "sesskey", "");
         // Without a stored session key no request is sent and the login screen opens instead.
-        // curPage keeps whatever the caller set, including an increment from pull-up.
+        // An increment of curPage from pull-up is undone here.
         if (TextUtils.isEmpty(sesskey)) {
+            mScrollView.onRefreshComplete();
+            if (curPage > 1) {
+                curPage--;
+            }
             startNewActivity(UserLoginActivity.class);
             return;
         }
@@ -112,6 +116,8 @@ public class RedJiLuFragment extends BaseFragment {
                     mScrollView.onRefreshComplete();
                     if (curPage == 1) {
                         hudDismiss();
+                    } else {
+                        curPage--;
                     }
                     showErrorMessage("请检查网络");
                 }
@@ -133,7 +139,9 @@ public class RedJiLuFragment extends BaseFragment {
                     Result<RedLog> appResult = JSON.parseObject(response, typeRef.getType());
                     if (appResult.code == 200) {
                         double mon= appResult.data.already_dividend;
-                        ((RedPackMoreActivity)getActivity()).setMoney("" + String.format("%.2f", mon));
+                        if (getActivity() != null) {
+                            ((RedPackMoreActivity)getActivity()).setMoney("" + String.format("%.2f", mon));
+                        }
                         arrayList.addAll(appResult.data.dividend_lit);
                         // The empty view is attached after the first success so the empty message
                         // does not appear before loading finishes.
