@@ -88,8 +88,12 @@ public class RedLaiYuanFragment extends BaseFragment {
     private void getList() {
         String sesskey = PreferenceUtil.getString(getActivity(), "sesskey", "");
         // Without a stored session key no request is sent and the login screen opens instead.
-        // curPage keeps whatever the caller set, including an increment from pull-up.
+        // An increment of curPage from pull-up is undone and the refresh indicator is released.
         if (TextUtils.isEmpty(sesskey)) {
+            if (curPage > 1) {
+                curPage--;
+            }
+            mScrollView.onRefreshComplete();
             startNewActivity(UserLoginActivity.class);
             return;
         }
@@ -111,6 +115,8 @@ public class RedLaiYuanFragment extends BaseFragment {
                     mScrollView.onRefreshComplete();
                     if (curPage == 1) {
                         hudDismiss();
+                    } else {
+                        curPage--;
                     }
                     showErrorMessage("请检查网络");
                 }
