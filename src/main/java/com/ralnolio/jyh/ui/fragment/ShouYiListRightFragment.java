@@ -88,6 +88,9 @@ public class ShouYiListRightFragment extends BaseFragment {
                             hudDismiss();
                         }
                         showErrorMessage("请检查网络");
+                        if (curPage > 1) {
+                            curPage--;
+                        }
                     }
 
                     @Override
@@ -103,13 +106,18 @@ public class ShouYiListRightFragment extends BaseFragment {
                         Result<ThreeList> result2 = JSON.parseObject(result22, new TypeReference<Result<ThreeList>>() {
                         }.getType());
                         if (result2.code == 200) {
-                            ((ShouYiListActivity) getActivity()).setTotal("" + String.format("%.2f", Double.valueOf(result2.data.rebate_total)));
+                            if (getActivity() != null) {
+                                ((ShouYiListActivity) getActivity()).setTotal("" + String.format("%.2f", Double.valueOf(result2.data.rebate_total)));
+                            }
                             listThree.addAll(result2.data.rebate_detail);
                             // The empty view is attached only after a successful response, so a
                             // failed first load shows no empty-state text.
                             mScrollView.setEmptyView(emptyView);
                         } else {
                             errorMsg(result2);
+                            if (curPage > 1) {
+                                curPage--;
+                            }
                         }
                         // hasmore decides whether pull-up paging is offered. When it is false,
                         // only pull-down refresh remains.
