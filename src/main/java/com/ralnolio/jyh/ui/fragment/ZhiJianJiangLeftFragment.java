@@ -102,6 +102,9 @@ public class ZhiJianJiangLeftFragment extends BaseFragment {
                             hudDismiss();
                         }
                         showErrorMessage("请检查网络");
+                        if (curPage > 1) {
+                            curPage--;
+                        }
                     }
 
                     @Override
@@ -117,12 +120,17 @@ public class ZhiJianJiangLeftFragment extends BaseFragment {
                         Result<ZhiJianJiang> result2 = JSON.parseObject(result22, new TypeReference<Result<ZhiJianJiang>>() {
                         }.getType());
                         if (result2.code == 200) {
-                            ((ZhiJianJiangActivity) getActivity()).setVipMoney("¥ " + String.format("%.2f", Double.valueOf(result2.data.user_total)));
-                            ((ZhiJianJiangActivity) getActivity()).setShangjiaMoney("¥ " + String.format("%.2f", Double.valueOf(result2.data.supplier_total)));
+                            if (getActivity() != null) {
+                                ((ZhiJianJiangActivity) getActivity()).setVipMoney("¥ " + String.format("%.2f", Double.valueOf(result2.data.user_total)));
+                                ((ZhiJianJiangActivity) getActivity()).setShangjiaMoney("¥ " + String.format("%.2f", Double.valueOf(result2.data.supplier_total)));
+                            }
                             pullToRefreshListView.setEmptyView(emptyView);
                             list.addAll(result2.data.list);
                         } else {
                             errorMsg(result2);
+                            if (curPage > 1) {
+                                curPage--;
+                            }
                         }
                         // hasmore toggles pull-up paging. When it is false, only pull-down refresh
                         // is allowed.
