@@ -100,6 +100,8 @@ public class ZhiJianJiangRightFragment extends BaseFragment {
                         pullToRefreshListView.onRefreshComplete();
                         if (curPage == 1) {
                             hudDismiss();
+                        } else {
+                            curPage--;
                         }
                         showErrorMessage("请检查网络");
                     }
@@ -125,6 +127,9 @@ public class ZhiJianJiangRightFragment extends BaseFragment {
                             pullToRefreshListView.setEmptyView(emptyView);
                         } else {
                             errorMsg(result2);
+                            if (curPage > 1) {
+                                curPage--;
+                            }
                         }
                         // hasmore toggles pull-up paging. When it is false, only pull-down refresh
                         // is allowed.
