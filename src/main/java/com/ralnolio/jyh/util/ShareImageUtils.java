@@ -169,6 +169,9 @@ public class ShareImageUtils {
 			@Override
 			public void run() {
 				String dir = getPhotoCacheDir();
+				if (dir == null) {
+					return;
+				}
 				deleteRecursively(new File(dir));
 			}
 		}).start();
@@ -225,6 +228,13 @@ public class ShareImageUtils {
                 return str;
             }
         } catch (Exception e) {
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                }
+            }
         }
         // Any exception ends here with null, including a null bitmap from a file that cannot be
         // decoded.
