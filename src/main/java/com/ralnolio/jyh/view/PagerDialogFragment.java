@@ -67,10 +67,9 @@ public class PagerDialogFragment extends Fragment {
 		listView.setEmptyView(emptyView);
 		Bundle bundle = getArguments();
 		Delivery delivery = (Delivery) bundle.getSerializable("EXTRA_MESSAGE");
-		// A missing delivery or invoice_content throws here rather than falling back to the empty
-		// view.
+		// A missing delivery or invoice_content leaves the list empty, so the empty view is shown.
 		if (delivery == null || delivery.invoice_content == null) {
-			throw new NullPointerException("PagerDialogFragment onCreateView delivery_info is  null");
+			LogUtil.debug("PagerDialogFragment", "onCreateView  delivery_info is null");
 
 		} else {
 			LogUtil.debug("PagerDialogFragment", "onCreateView  delivery_info is not null");
