@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ public class PhotoView extends ImageView {
     private final float[] values = new float[9];
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
+    private float lastTouchX;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -100,6 +102,18 @@ public class PhotoView extends ImageView {
     }
 
     @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+        resetMatrices();
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        super.setImageURI(uri);
+        resetMatrices();
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         resetMatrices();
@@ -112,9 +126,11 @@ public class PhotoView extends ImageView {
         }
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
+        float dx = event.getActionMasked() == MotionEvent.ACTION_DOWN ? 0 : event.getX() - lastTouchX;
+        lastTouchX = event.getX();
         ViewParent parent = getParent();
         if (parent != null) {
-            parent.requestDisallowInterceptTouchEvent(getScale() > 1.01f && !atHorizontalEdge()
+            parent.requestDisallowInterceptTouchEvent(getScale() > 1.01f && !atEdgeToward(dx)
                     || event.getPointerCount() > 1);
         }
         return true;
@@ -196,5 +212,16 @@ public class PhotoView extends ImageView {
         }
         float viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         return bounds.left >= -0.5f || bounds.right <= viewWidth + 0.5f;
+    }
+
+    private boolean atEdgeToward(float dx) {
+        if (!atHorizontalEdge()) {
+            return false;
+        }
+        if (!mapBounds()) {
+            return true;
+        }
+        float viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        return dx > 0 ? bounds.left >= -0.5f : dx < 0 && bounds.right <= viewWidth + 0.5f;
     }
 }
