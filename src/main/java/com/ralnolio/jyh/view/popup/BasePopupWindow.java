@@ -130,7 +130,7 @@ public abstract class BasePopupWindow extends PopupWindow {
         });
 		// Subclasses bind their views here, before the popup becomes visible.
 		onViewCreated(contentView);
-        showAtLocation(contentView, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
+        showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 	}
 
 	public void dismissWithAnimation(){
