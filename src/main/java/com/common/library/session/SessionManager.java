@@ -3,7 +3,6 @@ package com.common.library.session;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.common.library.commons.a.SessionCache;
 import com.common.library.util.ActivityTracker;
 import com.common.library.util.LogUtil;
 import com.common.library.util.PreferenceUtil;

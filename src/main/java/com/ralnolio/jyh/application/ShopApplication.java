@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.common.library.commons.a.SessionCache;
 import com.common.library.commons.common.CommonApplication;
+import com.common.library.session.SessionCache;
 import com.common.library.session.SessionManager;
 import com.common.library.util.PreferenceUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;

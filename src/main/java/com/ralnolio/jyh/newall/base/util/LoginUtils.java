@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.common.library.commons.a.SessionCache;
+import com.common.library.session.SessionCache;
 import com.common.library.session.SessionManager;
 import com.common.library.util.PreferenceUtil;
 import com.luck.base.app.BaseApplication;

@@ -1,9 +1,9 @@
 package com.ralnolio.jyh.newversion.mine.presenter;
 
 import com.common.library.base.ResultHolder;
-import com.common.library.commons.a.SessionCache;
 import com.common.library.net.rxjava.NetWorkCodeException;
 import com.common.library.net.rxjava.RequestCallback;
+import com.common.library.session.SessionCache;
 import com.common.library.util.LogUtil;
 import com.ralnolio.jyh.newversion.mine.bean.MineUserCenterBean;
 import com.ralnolio.jyh.newversion.mine.contract.MineUserCenterContract;

@@ -1,4 +1,4 @@
-package com.common.library.commons.a;
+package com.common.library.session;
 
 import android.text.TextUtils;
 
