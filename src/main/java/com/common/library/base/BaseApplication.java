@@ -4,8 +4,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import com.common.library.commons.b.DeviceConstants;
 import com.common.library.config.AppConfig;
+import com.common.library.config.DeviceConstants;
 import com.common.library.util.ActivityTracker;
 import com.common.library.util.LogUtil;
 import com.orhanobut.logger.AndroidLogAdapter;

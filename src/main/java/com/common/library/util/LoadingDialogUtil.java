@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.library.R;
-import com.common.library.commons.b.DeviceConstants;
+import com.common.library.config.DeviceConstants;
 
 public class LoadingDialogUtil {
 

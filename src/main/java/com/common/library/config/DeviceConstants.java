@@ -1,4 +1,4 @@
-package com.common.library.commons.b;
+package com.common.library.config;
 
 import android.os.Build;
 
