@@ -10,7 +10,7 @@ import android.net.NetworkRequest;
 import android.os.Build;
 
 import com.common.library.base.BaseApplication;
-import com.common.library.commons.c.NetworkEvent;
+import com.common.library.net.NetworkEvent;
 import com.common.library.util.NetworkUtil;
 
 import org.greenrobot.eventbus.EventBus;

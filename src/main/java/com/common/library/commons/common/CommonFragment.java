@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.common.library.base.BaseFragment;
-import com.common.library.commons.c.NetworkEvent;
 import com.common.library.commons.d.BaseModel;
 import com.common.library.commons.d.BasePresenter;
+import com.common.library.net.NetworkEvent;
 import com.common.library.util.TypeUtil;
 
 import org.greenrobot.eventbus.EventBus;

@@ -1,4 +1,4 @@
-package com.common.library.commons.c;
+package com.common.library.net;
 
 /**
  * 网络变化事件
