@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 
 import com.common.library.R;
-import com.common.library.commons.d.RequestView;
+import com.common.library.commons.mvp.RequestView;
 import com.common.library.session.SessionManager;
 import com.common.library.util.LoadingDialogUtil;
 import com.common.library.util.NetworkUtil;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.common.library.R;
-import com.common.library.commons.d.RequestView;
+import com.common.library.commons.mvp.RequestView;
 import com.common.library.session.SessionManager;
 import com.common.library.util.ToastUtil;
 import com.common.library.view.widgets.CommonHeaderView;

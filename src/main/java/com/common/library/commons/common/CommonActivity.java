@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.common.library.base.BaseActivity;
-import com.common.library.commons.d.BaseModel;
-import com.common.library.commons.d.BasePresenter;
+import com.common.library.commons.mvp.BaseModel;
+import com.common.library.commons.mvp.BasePresenter;
 import com.common.library.net.NetworkEvent;
 import com.common.library.util.TypeUtil;
 

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.common.library.base.BaseFragment;
-import com.common.library.commons.d.BaseModel;
-import com.common.library.commons.d.BasePresenter;
+import com.common.library.commons.mvp.BaseModel;
+import com.common.library.commons.mvp.BasePresenter;
 import com.common.library.net.NetworkEvent;
 import com.common.library.util.TypeUtil;
 

@@ -3,7 +3,7 @@ package com.common.library.net.rxjava;
 import android.text.TextUtils;
 
 import com.common.library.base.ResultHolder;
-import com.common.library.commons.d.RequestView;
+import com.common.library.commons.mvp.RequestView;
 
 public class RequestCallback<T extends ResultHolder> {
 

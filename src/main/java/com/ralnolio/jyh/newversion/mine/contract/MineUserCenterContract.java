@@ -1,9 +1,9 @@
 package com.ralnolio.jyh.newversion.mine.contract;
 
 import com.common.library.base.ResultHolder;
-import com.common.library.commons.d.BaseModel;
-import com.common.library.commons.d.BasePresenter;
-import com.common.library.commons.d.RequestView;
+import com.common.library.commons.mvp.BaseModel;
+import com.common.library.commons.mvp.BasePresenter;
+import com.common.library.commons.mvp.RequestView;
 import com.ralnolio.jyh.newversion.mine.bean.MineUserCenterBean;
 
 import io.reactivex.Observable;

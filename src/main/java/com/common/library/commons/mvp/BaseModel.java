@@ -1,4 +1,4 @@
-package com.common.library.commons.d;
+package com.common.library.commons.mvp;
 
 /**
  * Marker interface. It only bounds the model type of CommonActivity and CommonFragment.

@@ -1,4 +1,4 @@
-package com.common.library.commons.d;
+package com.common.library.commons.mvp;
 
 import com.common.library.net.rxjava.RequestManager;
 

@@ -1,4 +1,4 @@
-package com.common.library.commons.d;
+package com.common.library.commons.mvp;
 
 public interface RequestView {
     void showCodeError(int code, String msg);
