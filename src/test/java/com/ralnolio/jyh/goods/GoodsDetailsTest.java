@@ -33,7 +33,7 @@ import com.ralnolio.jyh.newall.feature.details.comment.CommentFragment;
 import com.ralnolio.jyh.newall.feature.details.coupon.CouponDialogFragment;
 import com.ralnolio.jyh.newall.feature.details.share.GoodsShareImgActivity;
 import com.ralnolio.jyh.newall.feature.details.share.ShareScanActivity;
-import com.ralnolio.jyh.newall.network.entity.response.a.CommentItem;
+import com.ralnolio.jyh.newall.network.entity.response.comment.CommentItem;
 import com.ralnolio.jyh.newversion.find.FindFragment;
 import com.ralnolio.jyh.newversion.find.FindPagerAdapter;
 import com.ralnolio.jyh.ui.activity.AccounActivity;

@@ -32,8 +32,8 @@ import com.ralnolio.jyh.newall.network.entity.response.wallet.ScoreBean;
 import com.ralnolio.jyh.newall.network.entity.response.wallet.ShowWxBean;
 import com.ralnolio.jyh.newall.network.entity.response.wallet.WithdrawAccountListBean;
 import com.ralnolio.jyh.newall.network.entity.response.wallet.WithdrawMoneyBean;
-import com.ralnolio.jyh.newall.network.entity.response.a.CommentInfo;
-import com.ralnolio.jyh.newall.network.entity.response.a.CommentListData;
+import com.ralnolio.jyh.newall.network.entity.response.comment.CommentInfo;
+import com.ralnolio.jyh.newall.network.entity.response.comment.CommentListData;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.ralnolio.jyh.newall.feature.details.comment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralnolio.jyh.R;
-import com.ralnolio.jyh.newall.network.entity.response.a.CommentCondition;
+import com.ralnolio.jyh.newall.network.entity.response.comment.CommentCondition;
 
 import java.util.List;
 

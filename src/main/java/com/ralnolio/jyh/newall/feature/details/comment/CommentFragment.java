@@ -21,10 +21,10 @@ import com.ralnolio.jyh.newall.feature.details.GoodsDetailsActivity;
 import com.ralnolio.jyh.newall.feature.details.GoodsDetailsGroupActivity;
 import com.ralnolio.jyh.newall.network.ApiClient;
 import com.ralnolio.jyh.newall.network.entity.Response;
-import com.ralnolio.jyh.newall.network.entity.response.a.CommentCondition;
-import com.ralnolio.jyh.newall.network.entity.response.a.CommentInfo;
-import com.ralnolio.jyh.newall.network.entity.response.a.CommentItem;
-import com.ralnolio.jyh.newall.network.entity.response.a.CommentListData;
+import com.ralnolio.jyh.newall.network.entity.response.comment.CommentCondition;
+import com.ralnolio.jyh.newall.network.entity.response.comment.CommentInfo;
+import com.ralnolio.jyh.newall.network.entity.response.comment.CommentItem;
+import com.ralnolio.jyh.newall.network.entity.response.comment.CommentListData;
 import com.ralnolio.jyh.ui.activity.ShopCarActivity;
 
 import io.reactivex.Observer;

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.newall.base.util.PriceUtils;
 import com.ralnolio.jyh.newall.base.widgets.SquareImageView;
-import com.ralnolio.jyh.newall.network.entity.response.a.CommentItem;
+import com.ralnolio.jyh.newall.network.entity.response.comment.CommentItem;
 import com.ralnolio.jyh.view.CircleImageView;
 
 import java.util.ArrayList;

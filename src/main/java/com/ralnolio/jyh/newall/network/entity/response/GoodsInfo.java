@@ -3,7 +3,7 @@ package com.ralnolio.jyh.newall.network.entity.response;
 import com.google.gson.annotations.SerializedName;
 import com.ralnolio.jyh.base.BaseBean;
 import com.ralnolio.jyh.newall.network.entity.response.attr.Attribute;
-import com.ralnolio.jyh.newall.network.entity.response.a.CommentInfo;
+import com.ralnolio.jyh.newall.network.entity.response.comment.CommentInfo;
 import com.ralnolio.jyh.newversion.find.bean.GoodsDTO;
 
 import java.util.ArrayList;

@@ -3,8 +3,8 @@ package com.ralnolio.jyh.newall.network.entity.response.group;
 import com.google.gson.annotations.SerializedName;
 import com.ralnolio.jyh.base.BaseBean;
 import com.ralnolio.jyh.newall.network.entity.response.AdInfo;
-import com.ralnolio.jyh.newall.network.entity.response.a.CommentInfo;
 import com.ralnolio.jyh.newall.network.entity.response.attr.Attribute;
+import com.ralnolio.jyh.newall.network.entity.response.comment.CommentInfo;
 import com.ralnolio.jyh.newall.network.entity.response.GoodsEntity;
 import com.ralnolio.jyh.newall.network.entity.response.ShopInfoBean;
 

@@ -1,4 +1,4 @@
-package com.ralnolio.jyh.newall.network.entity.response.a;
+package com.ralnolio.jyh.newall.network.entity.response.comment;
 
 import com.google.gson.annotations.SerializedName;
 
