@@ -36,10 +36,10 @@ public class ShopApplication extends CommonApplication {
     /**
      * Set in onCreate. It stays null until then, so callers must not use it earlier.
      */
-    private static Context appContext2;
+    private static Context appContext;
 
-    public static Context getAppContext2() {
-        return appContext2;
+    public static Context getAppContext() {
+        return appContext;
     }
 
     // 图片加载器配置
@@ -66,7 +66,7 @@ public class ShopApplication extends CommonApplication {
 
     private void initSessionKey() {
         // With no stored sesskey, the cache receives an empty string rather than null.
-        String session = PreferenceUtil.getString(appContext2, "sesskey", "");//读取sessionKey
+        String session = PreferenceUtil.getString(appContext, "sesskey", "");//读取sessionKey
         SessionCache.getInstance().setSession(session);
     }
 
@@ -96,8 +96,8 @@ public class ShopApplication extends CommonApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Must come before initSessionKey, which reads preferences through appContext2.
-        appContext2 = getApplicationContext();
+        // Must come before initSessionKey, which reads preferences through appContext.
+        appContext = getApplicationContext();
         initSessionKey();
         MultiDex.install(this);
         //MobSDK

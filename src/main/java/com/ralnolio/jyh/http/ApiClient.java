@@ -68,7 +68,7 @@ public class ApiClient {
 
 	private static void addCookie(Request.Builder builder) {
 
-		builder.addHeader("cookie", PreferenceUtil.getString(ShopApplication.getAppContext2(), "cookies",""));
+		builder.addHeader("cookie", PreferenceUtil.getString(ShopApplication.getAppContext(), "cookies",""));
 
 	}
 
@@ -114,7 +114,7 @@ public class ApiClient {
 		String url = baseUrl;
 		// Device time in seconds shifted by the stored "time_diffence" offset, which defaults to
 		// 0. The same value feeds both ns_sign and ns_time.
-		long time = System.currentTimeMillis()/1000+ PreferenceUtil.getLong(ShopApplication.getAppContext2(), "time_diffence",0);
+		long time = System.currentTimeMillis()/1000+ PreferenceUtil.getLong(ShopApplication.getAppContext(), "time_diffence",0);
 
 		// Only a baseUrl exactly equal to "ns_sign" skips signing; any real URL gets it. The
 		// ns_time check below works the same way.
@@ -125,7 +125,7 @@ public class ApiClient {
 			// "/goods/list?ns_sign=…&ns_time=…&id=3".
 			sb.append(baseUrl.contains("?")?"&":"?");
 			url = sb.toString();
-			LogUtil.log("SP_TIME","SP_TIME: "+PreferenceUtil.getLong(ShopApplication.getAppContext2(), "time_diffence",0));
+			LogUtil.log("SP_TIME","SP_TIME: "+PreferenceUtil.getLong(ShopApplication.getAppContext(), "time_diffence",0));
 			LogUtil.log("currentTimeMillis","currentTimeMillis: "+System.currentTimeMillis() / 1000);
 			LogUtil.log("TimeMillis","上传的: "+time);
 			StringBuffer ss = createSignBuffer(sb.toString());
@@ -186,7 +186,7 @@ public class ApiClient {
 			// A signature is added only when params has no usable ns_sign, and isNull is also true
 			// for a JSON null value.
 			if(params.isNull("ns_sign")){
-				long time = System.currentTimeMillis()/1000+ PreferenceUtil.getLong(ShopApplication.getAppContext2(), "time_diffence",0);
+				long time = System.currentTimeMillis()/1000+ PreferenceUtil.getLong(ShopApplication.getAppContext(), "time_diffence",0);
 				StringBuffer ss = createSignBuffer(uri);
 				ss.append(String.valueOf(time));
 				builder.addFormDataPart("ns_sign", MD5Util.MD5Encode(ss.toString(),
@@ -256,7 +256,7 @@ public class ApiClient {
 				builder.addFormDataPart(key, params.getString(key));
 			}
 			if(params.isNull("ns_sign")){
-				long time = System.currentTimeMillis()/1000+ PreferenceUtil.getLong(ShopApplication.getAppContext2(), "time_diffence",0);
+				long time = System.currentTimeMillis()/1000+ PreferenceUtil.getLong(ShopApplication.getAppContext(), "time_diffence",0);
 				StringBuffer ss = createSignBuffer(uri);
 				ss.append(String.valueOf(time));
 				builder.addFormDataPart("ns_sign", MD5Util.MD5Encode(ss.toString(),
@@ -329,7 +329,7 @@ public class ApiClient {
 				builder.addFormDataPart(key, params.getString(key));
 			}
 			if(params.isNull("ns_sign")){
-				long time = System.currentTimeMillis()/1000+ PreferenceUtil.getLong(ShopApplication.getAppContext2(), "time_diffence",0);
+				long time = System.currentTimeMillis()/1000+ PreferenceUtil.getLong(ShopApplication.getAppContext(), "time_diffence",0);
 				StringBuffer ss = createSignBuffer(uri);
 				ss.append(String.valueOf(time));
 				builder.addFormDataPart("ns_sign", MD5Util.MD5Encode(ss.toString(),
@@ -428,7 +428,7 @@ public class ApiClient {
 		// ns_sign and ns_time are written into the caller's JSONObject. If the same object is
 		// reused, signing is skipped and the old time is sent again.
 		if(params.isNull("ns_sign")){
-			long time = System.currentTimeMillis()/1000+PreferenceUtil.getLong(ShopApplication.getAppContext2(), "time_diffence",0);
+			long time = System.currentTimeMillis()/1000+PreferenceUtil.getLong(ShopApplication.getAppContext(), "time_diffence",0);
 			StringBuffer ss = createSignBuffer(url);
 			ss.append(String.valueOf(time));
 			params.put("ns_sign", MD5Util.MD5Encode(ss.toString(), "UTF-8"));

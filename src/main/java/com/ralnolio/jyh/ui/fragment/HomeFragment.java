@@ -444,7 +444,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         LogUtil.log("VersionInfo", "server_time " + mResult.data.server_time);
                         long time_diffence = mResult.data.server_time - System.currentTimeMillis() / 1000;
                         LogUtil.log("VersionInfo", "server_time " + time_diffence);
-                        PreferenceUtil.putLong2(ShopApplication.getAppContext2(), "time_diffence", time_diffence);
+                        PreferenceUtil.putLong2(ShopApplication.getAppContext(), "time_diffence", time_diffence);
                     }
 
                     ((BaseActivity) getActivity()).requestLocationPermission(new LocationCallback() {

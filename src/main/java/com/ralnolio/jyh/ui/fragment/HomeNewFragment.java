@@ -173,7 +173,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                         long time_difference = result.data.server_time - timestamp;
 
                         LogUtil.logWarning(Tag, "getSystemTime=" + "onResponse server_time= " + time_difference);
-                        PreferenceUtil.putLong2(ShopApplication.getAppContext2(), "time_diffence", time_difference);
+                        PreferenceUtil.putLong2(ShopApplication.getAppContext(), "time_diffence", time_difference);
 
                     }
                     userLocation();
