@@ -208,7 +208,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     //设置标题栏标题
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
         ((TextView) findViewById(R.id.tv_title_name)).setText(title);
     }
 

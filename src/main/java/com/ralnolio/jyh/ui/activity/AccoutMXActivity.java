@@ -14,7 +14,7 @@ public class AccoutMXActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_zhanghu_mx);
-        setTitle2("消费明细");
+        setTitleText("消费明细");
         tvTitle= (TextView) findViewById(R.id.tv_1);
         tvMoney= (TextView) findViewById(R.id.tv_money);
         tvTime= (TextView) findViewById(R.id.tv_time);

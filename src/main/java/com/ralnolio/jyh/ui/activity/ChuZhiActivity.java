@@ -157,7 +157,7 @@ public class ChuZhiActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_money1);
-        setTitle2("V币");
+        setTitleText("V币");
         // Registered here and unregistered in onDestroy; the two must stay paired or EventBus
         // keeps a reference to a destroyed activity.
         EventBus.getDefault().register(this);

@@ -171,7 +171,7 @@ public class FightGroupActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initView() {
         setContentView(R.layout.activity_fight_group);
-        setTitle2("");
+        setTitleText("");
         emptyTextView = (TextView)findViewById(R.id.tv_empty_view);
        status =  getIntent().getIntExtra("status",0);
         EventBus.getDefault().register(this);

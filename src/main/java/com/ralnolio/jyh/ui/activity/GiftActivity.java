@@ -61,7 +61,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void initView() {
         setContentView(R.layout.activity_gift_new);
-        setTitle2("");
+        setTitleText("");
         setRightText("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,7 +38,7 @@ public class GiftListActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_gift_list);
-        setTitle2("");
+        setTitleText("");
         context2 = this;
         listView = (PullToRefreshListView)findViewById(R.id.lv_gift_list);
         listView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -177,7 +177,7 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initView() {
         setContentView(R.layout.activity_jifen);
-        setTitle2("积分");
+        setTitleText("积分");
         // Registered here and unregistered in onDestroy, so the subscriber never outlives the
         // activity.
         EventBus.getDefault().register(this);

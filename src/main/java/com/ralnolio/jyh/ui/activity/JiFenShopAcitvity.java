@@ -81,7 +81,7 @@ public class JiFenShopAcitvity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initView() {
         setContentView(R.layout.activity_jifen_shop);
-        setTitle2("积分商城");
+        setTitleText("积分商城");
         //右侧图标
         setRightIcon(R.drawable.gouwu, new View.OnClickListener() {
             @Override

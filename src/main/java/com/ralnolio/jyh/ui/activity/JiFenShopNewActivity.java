@@ -50,7 +50,7 @@ public class JiFenShopNewActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initView() {
         setContentView(R.layout.activity_jifen_shop_new);
-        setTitle2("积分商城");
+        setTitleText("积分商城");
         ((TextView)findViewById(R.id.tv_empty_view)).setText("没有找到积分商品");
         refreshView = (PullToRefreshScrollView) findViewById(R.id.refresh_scroll_view);
         // Both pull directions start enabled. The first reply narrows this to pull-down only when

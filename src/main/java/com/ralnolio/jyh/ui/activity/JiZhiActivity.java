@@ -32,7 +32,7 @@ public class JiZhiActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_jizhi);
-        setTitle2(getResources().getString(R.string.rewards_rules));
+        setTitleText(getResources().getString(R.string.rewards_rules));
 
         listView = (PullToRefreshListView) findViewById(R.id.lv_jizhi);
         adapter = new RuleAdapter(context, rules);

@@ -596,7 +596,7 @@ public class JieSuanPinActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initView() {
         setContentView(R.layout.activity_jiesuan);
-        setTitle2("确认订单");
+        setTitleText("确认订单");
 
         // Full display height in pixels; it sizes the coupon sheet.
         screenHeight9 = getWindowManager().getDefaultDisplay().getHeight();

@@ -70,7 +70,7 @@ public class MineQRCode2Activity extends BaseActivity {
         // Must stay paired with the unregister in onDestroy, or the bus keeps a reference to the
         // finished activity.
         EventBus.getDefault().register(this);
-        setTitle2("我的二维码");
+        setTitleText("我的二维码");
         codeImage = (ImageView) findViewById(R.id.img_code);
         nameView = (TextView) findViewById(R.id.tv_name);
         headView = (CircleImageView) findViewById(R.id.img_head);

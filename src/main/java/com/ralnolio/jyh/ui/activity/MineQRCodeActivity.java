@@ -65,7 +65,7 @@ public class MineQRCodeActivity extends BaseActivity {
         // Paired with the unregister in onDestroy so the bus does not hold the activity after it
         // is destroyed.
         EventBus.getDefault().register(this);
-        setTitle2("我的二维码");
+        setTitleText("我的二维码");
         codeImage = (ImageView) findViewById(R.id.img_code);
         nameView = (TextView) findViewById(R.id.tv_name);
         codeView = (TextView) findViewById(R.id.tv_code);

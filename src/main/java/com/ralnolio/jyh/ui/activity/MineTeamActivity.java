@@ -251,7 +251,7 @@ public class MineTeamActivity extends BaseActivity implements View.OnClickListen
     protected void initView() {
         setContentView(R.layout.activity_team_new);
         EventBus.getDefault().register(this);
-        setTitle2("");
+        setTitleText("");
         refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.refresh_scroll_view);
         refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {

@@ -141,7 +141,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initView() {
         setContentView(R.layout.activity_money);
-        setTitle2("总收益");
+        setTitleText("总收益");
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         EventBus.getDefault().register(this);
 

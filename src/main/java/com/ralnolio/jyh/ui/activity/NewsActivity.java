@@ -13,7 +13,7 @@ public class NewsActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_news);
-        setTitle2("动态");
+        setTitleText("动态");
 
         fragmentManager = getSupportFragmentManager();
         NewsFragment fragment=new NewsFragment();

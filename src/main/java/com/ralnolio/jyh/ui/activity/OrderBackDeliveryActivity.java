@@ -209,7 +209,7 @@ public class OrderBackDeliveryActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initView() {
         setContentView(R.layout.activity_order_back_delivery);
-        setTitle2("填写物流信息");
+        setTitleText("填写物流信息");
 
         backId=getIntent().getStringExtra("backid");
         tvCommit = (TextView) findViewById(R.id.tv_commit);

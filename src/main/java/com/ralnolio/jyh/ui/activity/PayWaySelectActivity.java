@@ -203,7 +203,7 @@ public class PayWaySelectActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_pay_select);
-        setTitle2("支付方式");
+        setTitleText("支付方式");
 
         EventBus.getDefault().register(this);
 

@@ -106,7 +106,7 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
     @Override
     protected void initView() {
         setContentView(R.layout.activity_pindan);
-        setTitle2("");
+        setTitleText("");
         EventBus.getDefault().register(this);
         teamId = getIntent().getStringExtra("TEAD_ID");
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();

@@ -40,7 +40,7 @@ public class PingJiaListActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_pingjia);
-        super.setTitle2("");
+        super.setTitleText("");
         commentCountView = (TextView) findViewById(R.id.tv_num);
 
         goodsId = this.getIntent().getStringExtra("goods_id");

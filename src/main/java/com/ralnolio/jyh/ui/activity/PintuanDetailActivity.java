@@ -136,7 +136,7 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initView() {
         setContentView(R.layout.activity_pintuan_detail);
-        setTitle2("拼团详情");
+        setTitleText("拼团详情");
 
         teamId = getIntent().getStringExtra("team_id");
 

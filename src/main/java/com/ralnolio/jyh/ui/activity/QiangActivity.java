@@ -263,7 +263,7 @@ public class QiangActivity extends BaseActivity implements View.OnClickListener 
     protected void initView() {
 
         setContentView(R.layout.activity_qiang);
-        setTitle2("限时秒杀");
+        setTitleText("限时秒杀");
         setRightIcon(R.drawable.gouwu, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -96,7 +96,7 @@ public class RedPackMoreActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView() {
         setContentView(R.layout.activity_red_pack_more);
-        setTitle2("消费分红");
+        setTitleText("消费分红");
         // Registered here and unregistered in onDestroy, so the screen gets events for its whole
         // lifetime.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);

@@ -108,7 +108,7 @@ public class SelectCityActivity extends BaseActivity implements
 	@Override
 	protected void initView() {
 		setContentView(R.layout.activity_select_city);context = this;
-		setTitle2("选择城市");
+		setTitleText("选择城市");
 		View view = View.inflate(SelectCityActivity.this, R.layout.lvhead_selectcity, null);
 		cityButton = (Button) view.findViewById(R.id.btn_city);
 		cityButton.setOnClickListener(this);

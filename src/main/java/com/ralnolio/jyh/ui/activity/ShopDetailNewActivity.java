@@ -280,7 +280,7 @@ public class ShopDetailNewActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initView() {
         setContentView(R.layout.activity_shop_detail_new);
-        setTitle2("");
+        setTitleText("");
         EventBus.getDefault().register(this);
         PullToRefreshScrollView refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.refresh_scroll_view);
         refreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);

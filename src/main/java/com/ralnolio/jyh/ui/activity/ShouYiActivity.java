@@ -210,7 +210,7 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initView() {
         setContentView(R.layout.activity_shou_yi);
-        setTitle2("");
+        setTitleText("");
         setRightText("", new View.OnClickListener() {
 
             @Override

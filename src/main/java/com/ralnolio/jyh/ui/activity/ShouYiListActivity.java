@@ -80,7 +80,7 @@ public class ShouYiListActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initView() {
         setContentView(R.layout.activity_shou_yi_list);
-        setTitle2("");
+        setTitleText("");
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         totalLabel = (TextView) findViewById(R.id.tv_total);
         fragmentManager = getSupportFragmentManager();

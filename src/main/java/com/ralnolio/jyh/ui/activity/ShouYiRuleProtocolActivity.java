@@ -31,7 +31,7 @@ public class ShouYiRuleProtocolActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_register_protocol);
         intent = getIntent();
-        setTitle2("");
+        setTitleText("");
         protocolWebView = (WebView) findViewById(R.id.web_protocol);
     }
 

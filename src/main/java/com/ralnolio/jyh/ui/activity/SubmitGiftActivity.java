@@ -68,7 +68,7 @@ public class SubmitGiftActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initView() {
         setContentView(R.layout.activity_submit_gift);
-        setTitle2("领取礼物");
+        setTitleText("领取礼物");
 
         // getStringExtra gives null when the extra is absent, and parseInt throws
         // NumberFormatException on null or non-numeric text, so the caller must pass "GIFT_ID" as

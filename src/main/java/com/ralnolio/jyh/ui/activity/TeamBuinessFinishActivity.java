@@ -37,7 +37,7 @@ public class TeamBuinessFinishActivity extends BaseActivity {
     protected void initView() {
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         setContentView(R.layout.activity_team_finish);
-        setTitle2("已完成商务中心");
+        setTitleText("已完成商务中心");
         listView = (ListView) findViewById(R.id.lv_business);
 
         adapter = new TeamBusinessFinishAdapter(context, items);

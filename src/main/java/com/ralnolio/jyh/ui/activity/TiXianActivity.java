@@ -56,7 +56,7 @@ public class TiXianActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_tixian);
-        setTitle2("提现申请");
+        setTitleText("提现申请");
 
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
 

@@ -41,7 +41,7 @@ public class TiXianDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_tixian_detail);
-        setTitle2("提现明细详情");
+        setTitleText("提现明细详情");
         // The record comes from the "TI_XIAN" extra set by TiXianListActivity. Its fields are read
         // below without null checks, so the extra must be present.
         withdrawRecord = (TianXianMx) getIntent().getSerializableExtra("TI_XIAN");

@@ -50,7 +50,7 @@ public class TiXianListActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_tixian_mx);
-        setTitle2("提现明细");
+        setTitleText("提现明细");
         EventBus.getDefault().register(this);
         emptyView = findViewById(R.id.rl_empty);
         TextView emptyTextView = (TextView) findViewById(R.id.tv_empty_view);

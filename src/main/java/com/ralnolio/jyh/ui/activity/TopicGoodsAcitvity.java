@@ -106,7 +106,7 @@ public class TopicGoodsAcitvity extends BaseActivity implements View.OnClickList
         });
         topicId = getIntent().getStringExtra("topic_of_id");
         topicName = getIntent().getStringExtra("topic_of_name");
-        setTitle2(TextUtils.isEmpty(topicName) ? "专题商城" : topicName);
+        setTitleText(TextUtils.isEmpty(topicName) ? "专题商城" : topicName);
         tabTitleLayout = (RelativeLayout) findViewById(R.id.rl_tab_title);
         tabLayout = (RelativeLayout) findViewById(R.id.rl_tab);
         bodyLayout = (LinearLayout) findViewById(R.id.ll_body);

@@ -596,17 +596,17 @@ public class TuiHuoActivity extends BaseActivity implements View.OnClickListener
             rlStatus.setVisibility(View.VISIBLE);
             rlReturn.setVisibility(View.GONE);
             rlRepair.setVisibility(View.GONE);
-            setTitle2("申请退款");
+            setTitleText("申请退款");
         }else if(serviceId.equals("3")){//退货
             rlStatus.setVisibility(View.GONE);
             rlReturn.setVisibility(View.VISIBLE);
             rlRepair.setVisibility(View.VISIBLE);
-            setTitle2("申请退货");
+            setTitleText("申请退货");
         }else if(serviceId.equals("4")){//维修
             rlStatus.setVisibility(View.GONE);
             rlReturn.setVisibility(View.GONE);
             rlRepair.setVisibility(View.GONE);
-            setTitle2("申请维修");
+            setTitleText("申请维修");
         }
         // Both labels are reset to their placeholder text on every call, including the first call
         // from initView. submitReturnApply compares the reason label against this exact

@@ -58,7 +58,7 @@ public class VipActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_vip);
         EventBus.getDefault().register(this);
-        setTitle2(getResources().getString(R.string.join_agency));
+        setTitleText(getResources().getString(R.string.join_agency));
         View vipHead = View.inflate(context, R.layout.view_vip_head, null);
         headImage = (CircleImageView) vipHead.findViewById(R.id.img_vip);
         nickName = (TextView) vipHead.findViewById(R.id.tv_nick);

@@ -32,7 +32,7 @@ public class VipDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_vip_detail);
-        setTitle2("");
+        setTitleText("");
         grade = (Grade) getIntent().getSerializableExtra("vip");//传递过来的vip实体.
         bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
         openButton = (TextView) findViewById(R.id.tv_kaitong);

@@ -86,7 +86,7 @@ public class VipSelectBuyAcitvity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initView() {
         setContentView(R.layout.activity_vip_select);
-        setTitle2(getResources().getString(R.string.title_renew_vip));
+        setTitleText(getResources().getString(R.string.title_renew_vip));
         EventBus.getDefault().register(this);
         commitButton = (TextView) findViewById(R.id.tv_commit);
         orderNoEdit = (EditText) findViewById(R.id.tv_order_no);
@@ -95,7 +95,7 @@ public class VipSelectBuyAcitvity extends BaseActivity implements View.OnClickLi
         Intent intent = getIntent();
         Grade grade = (Grade) intent.getSerializableExtra("pay_grade");
         if (grade.user_grade == -1) {
-            setTitle2("");
+            setTitleText("");
             commitButton.setText("");
         } else {
             commitButton.setText("");

@@ -74,7 +74,7 @@ public class VipSelectBuyActivityNew extends BaseActivity implements View.OnClic
     @Override
     protected void initView() {
         setContentView(R.layout.activity_vip_select);
-        setTitle2("");
+        setTitleText("");
         EventBus.getDefault().register(this);
         businessListView = findViewById(R.id.lv_select);/*商务中心*/
         grade = (Grade) getIntent().getSerializableExtra("pay_grade");

@@ -12,7 +12,7 @@ public class WebViewContentActivity  extends BaseActivity{
     @Override
     protected void initView() {
         setContentView(R.layout.activity_webview);
-        setTitle2("");
+        setTitleText("");
         content = getIntent().getStringExtra("web_content");
         webView = findViewById(R.id.web_view);
         if (!TextUtils.isEmpty(content)) {

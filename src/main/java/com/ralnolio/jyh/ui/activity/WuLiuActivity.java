@@ -109,7 +109,7 @@ public class WuLiuActivity extends BaseActivity {
         deliveryId = intent.getStringExtra(EXTRA_DELIVERY_ID);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         EventBus.getDefault().register(this);
-        setTitle2("物流详情");
+        setTitleText("物流详情");
         emptyView = findViewById(R.id.rl_empty);
         TextView emptyTextView = (TextView) findViewById(R.id.tv_empty_view);
         emptyTextView.setText("暂无物流信息");

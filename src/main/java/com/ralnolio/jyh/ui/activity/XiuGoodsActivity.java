@@ -304,7 +304,7 @@ public class XiuGoodsActivity extends BaseActivity implements View.OnClickListen
     protected void initView() {
         setContentView(R.layout.activity_xiu_goods);
         Intent intent = getIntent();
-        setTitle2("商品维修");
+        setTitleText("商品维修");
         EventBus.getDefault().register(this);
         orderId = intent.getStringExtra("orderId");
         goodsId = intent.getStringExtra("goods_id");

@@ -161,7 +161,7 @@ public class YaoQingFriendActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initView() {
         setContentView(R.layout.activity_yaoqing_friend);
-        setTitle2("邀请好友");
+        setTitleText("邀请好友");
         Intent intent = getIntent();
         teamId = intent.getStringExtra("team_id");
 

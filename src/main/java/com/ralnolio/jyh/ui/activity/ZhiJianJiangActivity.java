@@ -82,7 +82,7 @@ public class ZhiJianJiangActivity extends BaseActivity implements View.OnClickLi
     protected void initView() {
         setContentView(R.layout.activity_zhi_jian_jiang);
         EventBus.getDefault().register(this);
-        setTitle2("");
+        setTitleText("");
         setRightText("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

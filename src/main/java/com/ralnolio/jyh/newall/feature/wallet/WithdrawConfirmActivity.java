@@ -19,7 +19,7 @@ public class WithdrawConfirmActivity extends BaseActivity {
         setContentView(R.layout.activity_withdraw_confirm);
         ButterKnife.bind(this);
 
-        setTitle2("提现申请");
+        setTitleText("提现申请");
     }
 
     @Override
