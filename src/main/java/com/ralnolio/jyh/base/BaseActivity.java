@@ -398,7 +398,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         SessionManager.getInstance().saveSession(userInfo.user_info.sesskey, userInfo.user_info.cookies, userInfo.user_info.user_id, userInfo.user_info.user_name);
     }
 
-    public void showMessage2(String message) {
+    public void showToast(String message) {
         ToastUtil.show(this, message);
     }
 

@@ -282,12 +282,12 @@ public class InBusinessActivity extends BaseActivity implements View.OnClickList
 
     void onCameraPermissionCancelled() {
         cancelFileCallbacks();
-        showMessage2("您取消了开通相机授权");
+        showToast("您取消了开通相机授权");
     }
 
     void onCameraPermissionDenied() {
         cancelFileCallbacks();
-        showMessage2("请开通相机权限");
+        showToast("请开通相机权限");
     }
 
     @Override

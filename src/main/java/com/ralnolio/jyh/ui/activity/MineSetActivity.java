@@ -403,11 +403,11 @@ public class MineSetActivity extends BaseActivity implements View.OnClickListene
     }
 
     void onDownloadPermissionDenied() {
-        showMessage2("您取消了下载授权");
+        showToast("您取消了下载授权");
     }
 
     void onDownloadPermissionNeverAskAgain() {
-        showMessage2("请开通下载权限");
+        showToast("请开通下载权限");
     }
 
     /*绑定下载服务*/

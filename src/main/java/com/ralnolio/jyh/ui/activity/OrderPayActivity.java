@@ -317,14 +317,14 @@ public class OrderPayActivity extends BaseActivity {
             if (WxPayManager.status == 1) {
                 if ("0".equals(busBody.name)) {
                     LogUtil.debug("PayResult", "支付成功");
-                    showMessage2("支付成功");
+                    showToast("支付成功");
                     // Success and failure close this screen and route onward. Cancel leaves it
                     // open so the user can pay again.
                     navigateAfterPay(this, 2);
                 } else if ("1".equals(busBody.name)) {
-                    showMessage2("支付取消");
+                    showToast("支付取消");
                 } else if ("2".equals(busBody.name)) {
-                    showMessage2("支付失败");
+                    showToast("支付失败");
                     navigateAfterPay(this, 1);
                 }
             }
@@ -388,7 +388,7 @@ public class OrderPayActivity extends BaseActivity {
                     LogUtil.debug(TAG, "resultInfo=" + resultInfo);
                     // An empty result string is treated as a cancel, and the screen stays open.
                     if (TextUtils.isEmpty(resultInfo)) {
-                        activity.showMessage2("支付取消");
+                        activity.showToast("支付取消");
                         return;
                     }
 
@@ -396,7 +396,7 @@ public class OrderPayActivity extends BaseActivity {
                     // 判断resultStatus 为“9000”则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         LogUtil.debug("PayResult", "支付成功");
-                        activity.showMessage2("支付成功");
+                        activity.showToast("支付成功");
                         // Index 2 on success, 0 while confirming, 1 on failure. The order list
                         // opens at that index.
                         navigateAfterPay(activity, 2);
@@ -404,12 +404,12 @@ public class OrderPayActivity extends BaseActivity {
                         // “8000”代表支付结果确认中
                         if (TextUtils.equals(resultStatus, "8000")) {
                             LogUtil.debug("PayResult", "支付结果确认中");
-                            activity.showMessage2("支付结果确认中");
+                            activity.showToast("支付结果确认中");
                             navigateAfterPay(activity, 0);
                         } else {
                             // 其他值判断为支付失败
                             LogUtil.debug("PayResult", "支付失败");
-                            activity.showMessage2("支付失败");
+                            activity.showToast("支付失败");
                             navigateAfterPay(activity, 1);
                         }
                     }

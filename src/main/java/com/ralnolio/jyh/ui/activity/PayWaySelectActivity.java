@@ -296,9 +296,9 @@ public class PayWaySelectActivity extends BaseActivity {
                     LogUtil.debug("PayResult", "支付成功");
                     onPayFinished(this);
                 } else if ("1".equals(busBody.name)) {
-                    showMessage2("支付取消");
+                    showToast("支付取消");
                 } else if ("2".equals(busBody.name)) {
-                    showMessage2("支付失败");
+                    showToast("支付失败");
                 }
             }
         }
@@ -321,7 +321,7 @@ public class PayWaySelectActivity extends BaseActivity {
                     LogUtil.debug("OrderPayActivity", "resultInfo=" + resultInfo);
                     // An empty result string is treated as a cancel.
                     if (TextUtils.isEmpty(resultInfo)) {
-                        activity.showMessage2("支付取消");
+                        activity.showToast("支付取消");
                         return;
                     }
 
@@ -335,11 +335,11 @@ public class PayWaySelectActivity extends BaseActivity {
                             LogUtil.debug("PayResult", "支付结果确认中");
                             // Confirming is handled like success and falls through to
                             // onPayFinished. Only failure returns early and keeps the screen open.
-                            activity.showMessage2("支付结果确认中");
+                            activity.showToast("支付结果确认中");
                         } else {
                             // 其他值判断为支付失败
                             LogUtil.debug("PayResult", "支付失败");
-                            activity.showMessage2("支付失败");
+                            activity.showToast("支付失败");
                             return;
                         }
                     }

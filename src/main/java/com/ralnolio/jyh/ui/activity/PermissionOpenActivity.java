@@ -316,10 +316,10 @@ public class PermissionOpenActivity extends BaseActivity implements View.OnClick
 
     private boolean validatePhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            showMessage2(getResources().getString(R.string.phone_num_empty));
+            showToast(getResources().getString(R.string.phone_num_empty));
             return false;
         } else if (!phone.matches("^1[345678][0-9]{9}$")) {
-            showMessage2(getResources().getString(R.string.phone_num_error));
+            showToast(getResources().getString(R.string.phone_num_error));
             return false;
         }
         return true;

@@ -253,7 +253,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 deleteOnExit = false;
-                showMessage2("图片保存成功");
+                showToast("图片保存成功");
                 return;
             case R.id.tv_wechat:
                 name = Wechat.NAME;

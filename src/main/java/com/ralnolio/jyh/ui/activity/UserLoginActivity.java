@@ -578,7 +578,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 default:
                     throw new UnsupportedOperationException("Illegal branch!");
             }
-            showMessage2(s);
+            showToast(s);
         }
 
         @Override
@@ -638,7 +638,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 default:
                     throw new UnsupportedOperationException("Illegal branch!");
             }
-            showMessage2(s);
+            showToast(s);
         }
     }
 

@@ -182,7 +182,7 @@ public class VipActivity extends BaseActivity {
     }
 
     void showPermissionDenied() {
-        showMessage2("");
+        showToast("");
     }
 
     void requestCameraPermission(final PermissionRequest request) {
@@ -205,7 +205,7 @@ public class VipActivity extends BaseActivity {
     }
 
     void showPermissionNeverAsk() {
-        showMessage2("");
+        showToast("");
     }
 
 }

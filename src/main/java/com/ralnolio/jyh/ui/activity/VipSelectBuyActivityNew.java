@@ -349,7 +349,7 @@ public class VipSelectBuyActivityNew extends BaseActivity implements View.OnClic
                     String result_info = result.getResultInfo();
                     LogUtil.debug("OrderPayActivity", "resultInfo=" + result_info);
                     if (TextUtils.isEmpty(result_info)) {
-                        activity.showMessage2("");
+                        activity.showToast("");
                         return;
                     }
                     String resultStatus = result.getResultStatus();
@@ -358,11 +358,11 @@ public class VipSelectBuyActivityNew extends BaseActivity implements View.OnClic
 
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         LogUtil.debug("PayResult", "支付结果确认中");
-                        activity.showMessage2("支付结果确认中");
+                        activity.showToast("支付结果确认中");
 
                     } else {
                         LogUtil.debug("PayResult", "");
-                        activity.showMessage2("");
+                        activity.showToast("");
                         return;
                     }
                     navigateAfterPay(activity);
@@ -396,9 +396,9 @@ public class VipSelectBuyActivityNew extends BaseActivity implements View.OnClic
                 LogUtil.debug("PayResult", "");
                 navigateAfterPay(this);
             } else if ("1".equals(eventBusBody.name)) {
-                showMessage2("");
+                showToast("");
             } else if ("2".equals(eventBusBody.name)) {
-                showMessage2("");
+                showToast("");
             }
         }
         /*调用刷新接口*/
