@@ -52,10 +52,10 @@ public class SessionManager {
      * in-memory SessionCache.
      */
     public void saveSession(String sess, String cookies, String userId, String name) {
-        PreferenceUtil.putString2(ActivityTracker.getApplication(), "sesskey", sess);
-        PreferenceUtil.putString2(ActivityTracker.getApplication(), "cookies", cookies);
-        PreferenceUtil.putString2(ActivityTracker.getApplication(), "user_id", userId);
-        PreferenceUtil.putString2(ActivityTracker.getApplication(), "user_name", name);
+        PreferenceUtil.putString(ActivityTracker.getApplication(), "sesskey", sess);
+        PreferenceUtil.putString(ActivityTracker.getApplication(), "cookies", cookies);
+        PreferenceUtil.putString(ActivityTracker.getApplication(), "user_id", userId);
+        PreferenceUtil.putString(ActivityTracker.getApplication(), "user_name", name);
 
         setJPushAlias(userId);
         SessionCache.getInstance().setSession(sess);
@@ -66,10 +66,10 @@ public class SessionManager {
      * default.
      */
     public void clearSession() {
-        PreferenceUtil.putString2(ActivityTracker.getApplication(), "sesskey", "");
-        PreferenceUtil.putString2(ActivityTracker.getApplication(), "cookies", "");
-        PreferenceUtil.putString2(ActivityTracker.getApplication(), "user_id", "");
-        PreferenceUtil.putString2(ActivityTracker.getApplication(), "user_name", "");
+        PreferenceUtil.putString(ActivityTracker.getApplication(), "sesskey", "");
+        PreferenceUtil.putString(ActivityTracker.getApplication(), "cookies", "");
+        PreferenceUtil.putString(ActivityTracker.getApplication(), "user_id", "");
+        PreferenceUtil.putString(ActivityTracker.getApplication(), "user_name", "");
 
         setJPushAlias("");
         SessionCache.getInstance().clearSession();

@@ -10,7 +10,7 @@ public class PreferenceUtil {
      */
     private static SharedPreferences preferences;
 
-    public static void putLong2(Context context, String key, long val) {
+    public static void putLong(Context context, String key, long val) {
         if (preferences == null) {
             // Mode 0 is MODE_PRIVATE.
             preferences = context.getSharedPreferences("jyh_common", 0);
@@ -22,14 +22,14 @@ public class PreferenceUtil {
     /**
      * A null val throws when it is unboxed.
      */
-    public static void putBoolean2(Context context, String key, Boolean val) {
+    public static void putBoolean(Context context, String key, Boolean val) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("jyh_common", 0);
         }
         preferences.edit().putBoolean(key, val).commit();
     }
 
-    public static void putString2(Context context, String key, String val) {
+    public static void putString(Context context, String key, String val) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("jyh_common", 0);
         }

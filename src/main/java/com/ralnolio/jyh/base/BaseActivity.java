@@ -500,7 +500,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         long diff = result.data.server_time - System.currentTimeMillis() / 1000;
                         LogUtil.log("VersionInfo", "server_time " + diff);
                         //保存与服务器的时间差
-                        PreferenceUtil.putLong2(ShopApplication.getAppContext(), "time_diffence", diff);
+                        PreferenceUtil.putLong(ShopApplication.getAppContext(), "time_diffence", diff);
                     }
                 }
             });

@@ -48,7 +48,7 @@ public final class GeneralManager {
                                 long local = System.currentTimeMillis() / 1000;
                                 long server = mResultObj.data.server_time - local;
                                 Logger.logWarning("GeneralManger", "getSystemTime server_time " + server);
-                                PreferenceUtil.putLong2(ShopApplication.getAppContext(), "time_diffence", server);
+                                PreferenceUtil.putLong(ShopApplication.getAppContext(), "time_diffence", server);
                             }
                         }
                     });

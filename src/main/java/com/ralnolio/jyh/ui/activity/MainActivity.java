@@ -146,7 +146,7 @@ public class MainActivity extends BaseNewActivity {
                 startActivity(intent);
             }
             // Cleared whether or not the link matched, so a stored link is handled only once.
-            PreferenceUtil.putString2(MainActivity.this, "share_start", "");
+            PreferenceUtil.putString(MainActivity.this, "share_start", "");
         }
         // The fragments must exist before selectTab, which indexes into the list.
         initFragments();

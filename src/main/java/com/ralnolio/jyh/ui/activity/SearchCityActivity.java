@@ -166,8 +166,8 @@ public class SearchCityActivity extends BaseNewActivity implements AbsListView.O
                         if (locator != null) {
                             locator.stop();
                         }
-                        PreferenceUtil.putString2(appContext, "latitude", String.valueOf(result.latitude));
-                        PreferenceUtil.putString2(appContext, "longitude", String.valueOf(result.longitude));
+                        PreferenceUtil.putString(appContext, "latitude", String.valueOf(result.latitude));
+                        PreferenceUtil.putString(appContext, "longitude", String.valueOf(result.longitude));
                         currentCity = result.city;
 
                         // A trailing 市 is dropped, so 北京市 becomes 北京. This shortened name is what
@@ -227,9 +227,9 @@ public class SearchCityActivity extends BaseNewActivity implements AbsListView.O
      */
     private void selectCity(String cityName) {
         CityManager.getInstance().saveHisCity(cityName);
-        PreferenceUtil.putString2(appContext, "latitude", "");
-        PreferenceUtil.putString2(appContext, "longitude", "");
-        PreferenceUtil.putString2(appContext, "city_name", cityName);
+        PreferenceUtil.putString(appContext, "latitude", "");
+        PreferenceUtil.putString(appContext, "longitude", "");
+        PreferenceUtil.putString(appContext, "city_name", cityName);
         EventBusBody eventBusBody = new EventBusBody();
         eventBusBody.fromActivity = "SelectCityActivity";
         EventBus.getDefault().post(eventBusBody);

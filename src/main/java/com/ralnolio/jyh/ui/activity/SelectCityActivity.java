@@ -64,16 +64,16 @@ public class SelectCityActivity extends BaseActivity implements
                 LogUtil.debug("ss", "getErrorCode:" + amapLocation.getErrorCode());
                 if(amapLocation.getErrorCode() == 0) {
                     LogUtil.debug("ss", ":" + amapLocation.getCity()+"getLatitude: " + amapLocation.getLatitude() + " getLongitude: " + amapLocation.getLongitude());
-                    PreferenceUtil.putString2(context, "latitude", String.valueOf(amapLocation.getLatitude()));
-                PreferenceUtil.putString2(context, "longitude", String.valueOf(amapLocation.getLongitude()));
-                PreferenceUtil.putString2(context, "city_name",String.valueOf(amapLocation.getCity()));
+                    PreferenceUtil.putString(context, "latitude", String.valueOf(amapLocation.getLatitude()));
+                PreferenceUtil.putString(context, "longitude", String.valueOf(amapLocation.getLongitude()));
+                PreferenceUtil.putString(context, "city_name",String.valueOf(amapLocation.getCity()));
                     cityButton.setText(String.valueOf(amapLocation.getCity()));
                 } else {
                 // A failed location clears the stored values so stale coordinates and city are not
                 // kept.
-                PreferenceUtil.putString2(context, "latitude", "");
-                PreferenceUtil.putString2(context, "longitude", "");
-                PreferenceUtil.putString2(context, "city_name","");
+                PreferenceUtil.putString(context, "latitude", "");
+                PreferenceUtil.putString(context, "longitude", "");
+                PreferenceUtil.putString(context, "city_name","");
                     cityButton.setText("重新定位");
                 }
 
@@ -130,9 +130,9 @@ public class SelectCityActivity extends BaseActivity implements
 				// manually chosen city clears the stored coordinates so they never belong to a
 				// different city.
 				if (index>= 0) {
-					PreferenceUtil.putString2(context, "latitude", String.valueOf(""));
-					PreferenceUtil.putString2(context, "longitude", String.valueOf(""));
-					PreferenceUtil.putString2(context, "city_name",cities.get(index).getName());
+					PreferenceUtil.putString(context, "latitude", String.valueOf(""));
+					PreferenceUtil.putString(context, "longitude", String.valueOf(""));
+					PreferenceUtil.putString(context, "city_name",cities.get(index).getName());
 					EventBusBody body = new EventBusBody();
 					body.fromActivity = ACTIVITY_TAG;
 					EventBus.getDefault().post(body);

@@ -80,7 +80,7 @@ public class UserGuidActivity extends BaseActivity implements View.OnClickListen
             case R.id.img_enter_next:
                 // The is_first flag is stored before leaving. finish() removes the guide so Back
                 // from MainActivity does not return to it.
-                PreferenceUtil.putBoolean2(this.context8, "is_first", Boolean.valueOf(true));
+                PreferenceUtil.putBoolean(this.context8, "is_first", Boolean.valueOf(true));
                 super.startActivity(new Intent(this.context8, MainActivity.class));
                 super.finish();
                 break;

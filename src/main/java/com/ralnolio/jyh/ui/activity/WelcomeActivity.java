@@ -59,7 +59,7 @@ public class WelcomeActivity extends BaseNewActivity {
         if (intent != null && intent.getAction() != null && intent.getAction().equals(Intent.ACTION_VIEW)) {
             Uri uri = intent.getData();
             if (uri != null && !TextUtils.isEmpty(uri.toString())) {
-                PreferenceUtil.putString2(this, "share_start", uri.toString());
+                PreferenceUtil.putString(this, "share_start", uri.toString());
             }
         }
 

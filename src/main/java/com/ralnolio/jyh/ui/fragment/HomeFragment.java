@@ -352,10 +352,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     LogUtil.log("locationWithCheck", "" + location.getCity() + "getLatitude: " + location.getLatitude()
                             + " getLongitude: " + location.getLongitude());
 
-                    PreferenceUtil.putString2(context, "latitude", String.valueOf(location.getLatitude()));
-                    PreferenceUtil.putString2(context, "longitude", String.valueOf(location.getLongitude()));
-                    PreferenceUtil.putString2(context, "city_name", String.valueOf(location.getCity()));
-                    PreferenceUtil.putString2(context, "CITY_code", String.valueOf(location.getCityCode()));
+                    PreferenceUtil.putString(context, "latitude", String.valueOf(location.getLatitude()));
+                    PreferenceUtil.putString(context, "longitude", String.valueOf(location.getLongitude()));
+                    PreferenceUtil.putString(context, "city_name", String.valueOf(location.getCity()));
+                    PreferenceUtil.putString(context, "CITY_code", String.valueOf(location.getCityCode()));
 
                     LogUtil.log("locationWithCheck", "" + location.getCityCode());
 
@@ -371,7 +371,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                             LogUtil.log("", "rCode:" + rCode + "getTowncode:" + result.getRegeocodeAddress().getTowncode() +
                                     " getTownship:" + result.getRegeocodeAddress().getTownship());
-                            PreferenceUtil.putString2(context, "shequ_code", String.valueOf(result.getRegeocodeAddress().getTowncode()));
+                            PreferenceUtil.putString(context, "shequ_code", String.valueOf(result.getRegeocodeAddress().getTowncode()));
                             getTownShip(result.getRegeocodeAddress().getTowncode());
                         }
 
@@ -444,7 +444,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         LogUtil.log("VersionInfo", "server_time " + mResult.data.server_time);
                         long time_diffence = mResult.data.server_time - System.currentTimeMillis() / 1000;
                         LogUtil.log("VersionInfo", "server_time " + time_diffence);
-                        PreferenceUtil.putLong2(ShopApplication.getAppContext(), "time_diffence", time_diffence);
+                        PreferenceUtil.putLong(ShopApplication.getAppContext(), "time_diffence", time_diffence);
                     }
 
                     ((BaseActivity) getActivity()).requestLocationPermission(new LocationCallback() {

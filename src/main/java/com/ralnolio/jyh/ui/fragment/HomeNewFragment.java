@@ -173,7 +173,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                         long time_difference = result.data.server_time - timestamp;
 
                         LogUtil.logWarning(Tag, "getSystemTime=" + "onResponse server_time= " + time_difference);
-                        PreferenceUtil.putLong2(ShopApplication.getAppContext(), "time_diffence", time_difference);
+                        PreferenceUtil.putLong(ShopApplication.getAppContext(), "time_diffence", time_difference);
 
                     }
                     userLocation();
@@ -690,13 +690,13 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                             "locationWithCheck定位信息:" + aMapLocation.getCity() + "getLatitude: " + aMapLocation.getLatitude()
                                     + " getLongitude: " + aMapLocation.getLongitude());
 
-                    PreferenceUtil.putString2(context,
+                    PreferenceUtil.putString(context,
                             "latitude", String.valueOf(aMapLocation.getLatitude()));
-                    PreferenceUtil.putString2(context, "longitude",
+                    PreferenceUtil.putString(context, "longitude",
                             String.valueOf(aMapLocation.getLongitude()));
-                    PreferenceUtil.putString2(context,
+                    PreferenceUtil.putString(context,
                             "city_name", String.valueOf(aMapLocation.getCity()));
-                    PreferenceUtil.putString2(context, "CITY_code",
+                    PreferenceUtil.putString(context, "CITY_code",
                             String.valueOf(aMapLocation.getCityCode()));
 
                     LogUtil.logInfo(Tag, "locationWithCheck定位信息:" + aMapLocation.getCityCode());
@@ -713,7 +713,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
 //逆地理编码回调，记录乡镇街道编码并上报
                             LogUtil.logWarning(HomeNewFragment.Tag, "rCode:" + rCode + "getTowncode:" + regeocodeResult.getRegeocodeAddress().getTowncode() + " getTownship:" + regeocodeResult.getRegeocodeAddress().getTownship());
-                            PreferenceUtil.putString2(context,
+                            PreferenceUtil.putString(context,
                                     "shequ_code", String.valueOf(regeocodeResult.getRegeocodeAddress().getTowncode()));
                             getTownShip(regeocodeResult.getRegeocodeAddress().getTowncode());
 

@@ -497,7 +497,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 // The platform service phone is stored in preferences under
                                 // "service_phone". It is only written when platform_info is
                                 // present.
-                                PreferenceUtil.putString2(context, "service_phone", result.data.platform_info.service_phone);
+                                PreferenceUtil.putString(context, "service_phone", result.data.platform_info.service_phone);
                             }
                         }
                     } else {
