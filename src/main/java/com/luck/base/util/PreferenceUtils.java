@@ -15,11 +15,11 @@ public class PreferenceUtils {
         return preferences;
     }
 
-    public static String getString2(String key, String def) {
+    public static String getString(String key, String def) {
         return getPreferences().getString(key, def);
     }
 
-    public static boolean getBoolean2(String key, boolean def) {
+    public static boolean getBoolean(String key, boolean def) {
         return getPreferences().getBoolean(key, def);
     }
 

@@ -78,7 +78,7 @@ public class ShopApplication extends CommonApplication {
         // Init runs before the alias is set, because JPush alias calls need an initialized client.
         JPushInterface.init(this);
 
-        String user_id = PreferenceUtils.getString2("user_id", "");
+        String user_id = PreferenceUtils.getString("user_id", "");
         // An alias is set only when a user_id is stored, so a logged-out device gets none.
         if (!TextUtils.isEmpty(user_id)) {
             SessionManager.getInstance().setJPushAlias(user_id);

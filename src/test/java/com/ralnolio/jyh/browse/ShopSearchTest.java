@@ -107,7 +107,7 @@ public class ShopSearchTest {
     @Test
     public void emptyBoxSearchesTheHintAndTheWordIsRemembered() {
         assertEquals("Coffee", box.getHint().toString());
-        assertTrue(PreferenceUtils.getString2("SEARCH_HOT_DATA", "").contains("Noodle"));
+        assertTrue(PreferenceUtils.getString("SEARCH_HOT_DATA", "").contains("Noodle"));
         search.findViewById(R.id.toolbar_right_tv).performClick();
         Phone.until(() -> found().size() == 1);
         assertEquals("Coffee", server.last(LIST).get("keyword"));

@@ -145,7 +145,7 @@ public class CityTest {
         assertTrue(screen.isFinishing());
         Phone.until(() -> server.last(HOME) != null);
         assertEquals("青岛", city(main));
-        assertEquals("[\"青岛\"]", PreferenceUtils.getString2("HIS_CITY", ""));
+        assertEquals("[\"青岛\"]", PreferenceUtils.getString("HIS_CITY", ""));
         assertEquals("36.0671", server.last(HOME).get("latitude"));
     }
 

@@ -94,7 +94,7 @@ public class HomeTabTest {
         LuckBanner banner = main.findViewById(R.id.top_banner);
         assertEquals(4, banner.getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_home_ad).getVisibility());
-        assertTrue(PreferenceUtils.getString2("HOME_CACHE_DATA", "").contains("Harbour Coffee"));
+        assertTrue(PreferenceUtils.getString("HOME_CACHE_DATA", "").contains("Harbour Coffee"));
         Phone.screenshot(main, "home-tab");
     }
 

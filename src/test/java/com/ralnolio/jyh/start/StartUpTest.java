@@ -58,7 +58,7 @@ public class StartUpTest {
         WelcomeActivity welcome = Phone.launch();
         DialogFragment dialog = privacyDialog(welcome);
         dialog.getDialog().findViewById(R.id.tv_privacy_right).performClick();
-        assertEquals("privacy-2026-1", PreferenceUtils.getString2("privacy_agree", ""));
+        assertEquals("privacy-2026-1", PreferenceUtils.getString("privacy_agree", ""));
         Phone.until(() -> {
             Phone.idle(100); // the splash's own 1.5 s timer runs on the main thread's clock
             return welcome.isFinishing();
@@ -82,7 +82,7 @@ public class StartUpTest {
         WelcomeActivity welcome = Phone.launch();
         privacyDialog(welcome).getDialog().findViewById(R.id.tv_privacy_left).performClick();
         assertTrue(welcome.isFinishing());
-        assertEquals("", PreferenceUtils.getString2("privacy_agree", ""));
+        assertEquals("", PreferenceUtils.getString("privacy_agree", ""));
     }
 
     @Test

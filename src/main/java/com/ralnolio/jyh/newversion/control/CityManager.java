@@ -84,7 +84,7 @@ public final class CityManager {
      * instead of the asset. The result is re-sorted on every call.
      */
     public List<City> getAllCities() {
-        String cities = PreferenceUtils.getString2("ALL_CITY", "");
+        String cities = PreferenceUtils.getString("ALL_CITY", "");
         List<City> allCities = new ArrayList<>();
         if (TextUtils.isEmpty(cities)) {
             String json = loadCitiesJson();
@@ -107,7 +107,7 @@ public final class CityManager {
             return;
         }
         List<String> cities = new ArrayList<>();
-        String hisCities = PreferenceUtils.getString2("HIS_CITY", "");
+        String hisCities = PreferenceUtils.getString("HIS_CITY", "");
         if (!TextUtils.isEmpty(hisCities)) {
             cities.addAll(JSON.parseArray(hisCities, String.class));
         }
@@ -132,7 +132,7 @@ public final class CityManager {
      * Cached separately from ALL_CITY on first read, and returned unsorted.
      */
     public List<City> getHotCities() {
-        String hotCities = PreferenceUtils.getString2("HOT_CITY", "");
+        String hotCities = PreferenceUtils.getString("HOT_CITY", "");
         if (TextUtils.isEmpty(hotCities)) {
             String json = loadCitiesJson();
             CityBean cityBean = JSON.parseObject(json, CityBean.class);
@@ -146,7 +146,7 @@ public final class CityManager {
      * Reverses the stored order so the most recently saved city comes first.
      */
     public List<String> getHisCities() {
-        String hisCities = PreferenceUtils.getString2("HIS_CITY", "");
+        String hisCities = PreferenceUtils.getString("HIS_CITY", "");
         Logger.logWarning("CityManger", "getHisCities " + hisCities);
         List<String> cities = new ArrayList<>();
         if (TextUtils.isEmpty(hisCities)) {

@@ -72,7 +72,7 @@ public final class GeneralManager {
                     // ever stored.
                     private void showDefaultVip() {
                         String tips = "{\"isVip\":false,\"tipMsg\":\"您现在还不是VIP，请联系管理员开通\"}";
-                        String vipStr = PreferenceUtils.getString2("vip_label", tips);
+                        String vipStr = PreferenceUtils.getString("vip_label", tips);
                         VipCheck vipCheck = JSON.parseObject(vipStr, VipCheck.class);
                         callback.onSuccess(vipCheck);
                     }

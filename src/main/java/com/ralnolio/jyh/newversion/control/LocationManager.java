@@ -15,7 +15,7 @@ public final class LocationManager {
      * AMapConfig's location data.
      */
     public static LBSBean getLocation() {
-        String locStr = PreferenceUtils.getString2("location", "");
+        String locStr = PreferenceUtils.getString("location", "");
         LBSBean data = null;
         if (!TextUtils.isEmpty(locStr)) {
             data = JSON.parseObject(locStr, LBSBean.class);

@@ -355,7 +355,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void initData(Bundle savedInstanceState) {
         loadLocation();
-        String cacheData = PreferenceUtils.getString2("HOME_CACHE_DATA", "");
+        String cacheData = PreferenceUtils.getString("HOME_CACHE_DATA", "");
         if (!TextUtils.isEmpty(cacheData)) {
             HomeData homeData = JSON.parseObject(cacheData, HomeData.class);
             if (homeData != null) {

@@ -178,14 +178,14 @@ public class SearchActivity extends BaseNewActivity {
         userToken = LoginUtils.getSessionKey();
         // Cached hot terms and filters are shown straight away so the screen is filled before the
         // network replies. Later responses overwrite them.
-        String hotData = PreferenceUtils.getString2("SEARCH_HOT_DATA", "");
+        String hotData = PreferenceUtils.getString("SEARCH_HOT_DATA", "");
         if (!TextUtils.isEmpty(hotData)) {
             SearchHotDTO hotdto = JSON.parseObject(hotData, SearchHotDTO.class);
             if (hotdto != null) {
                 showHotSearch(hotdto);
             }
         }
-        String filterData = PreferenceUtils.getString2("SEARCH_FILTER_DATA", "");
+        String filterData = PreferenceUtils.getString("SEARCH_FILTER_DATA", "");
         if (!TextUtils.isEmpty(filterData)) {
             SearchFilterDTO filterDTO = JSON.parseObject(filterData, SearchFilterDTO.class);
             if (filterDTO != null) {

@@ -96,7 +96,7 @@ public class MemberCodeActivity extends BaseNewActivity {
         // The scheduler thread cannot touch views, so each tick is posted to the UI thread.
         scheduler.scheduleAtFixedRate(() -> MemberCodeActivity.this.postClockRefresh(), 1, 1, TimeUnit.SECONDS);
 
-        String userInfo = PreferenceUtils.getString2("user_info", "");
+        String userInfo = PreferenceUtils.getString("user_info", "");
         // With no saved user info, or no user_info inside it, no member QR code is generated at
         // all.
         if (!TextUtils.isEmpty(userInfo)) {

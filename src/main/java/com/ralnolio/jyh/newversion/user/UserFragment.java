@@ -134,7 +134,7 @@ public class UserFragment extends BaseFragment {
     public void initData(Bundle savedInstanceState) {
         // Shows the last cached user center at once, then always asks the server. The key must
         // match the one written in loadUserCenter.
-        String oldVal = PreferenceUtils.getString2("user_info", "");
+        String oldVal = PreferenceUtils.getString("user_info", "");
         if (!TextUtils.isEmpty(oldVal)) {
             userCenter = com.alibaba.fastjson.JSON.parseObject(oldVal, MineUserCenterBean.class);
             userInfo = userCenter.user_info;
@@ -258,7 +258,7 @@ public class UserFragment extends BaseFragment {
     private void refreshMenu() {
         menuList.clear();
 
-        boolean showMore = PreferenceUtils.getBoolean2("expect_menu", false);
+        boolean showMore = PreferenceUtils.getBoolean("expect_menu", false);
 
         menuList.add(new MenuBean(R.mipmap.icon_user_5, getString(R.string.mine_my_team),
                 new Intent(getContext(), MineTeamNewActivity.class)));

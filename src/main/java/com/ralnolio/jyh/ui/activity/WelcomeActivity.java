@@ -67,7 +67,7 @@ public class WelcomeActivity extends BaseNewActivity {
     }
 
     private void checkPrivacyPolicy() {
-        String privacyAgree = PreferenceUtils.getString2("privacy_agree", "");
+        String privacyAgree = PreferenceUtils.getString("privacy_agree", "");
         ApiClient.getInstance().getNewVersionApi().getPrivacyData()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
