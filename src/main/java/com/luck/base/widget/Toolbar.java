@@ -215,7 +215,7 @@ public class Toolbar extends ConstraintLayout {
     private void setClickListeners() {
         // Each handler checks its listener for null, so clicks before a listener is set do
         // nothing.
-        backIv.setOnClickListener(view -> onBackClick2(view));
+        backIv.setOnClickListener(view -> onBackIconClick(view));
         closeIv.setOnClickListener(view -> onCloseClick(view));
         titleTv.setOnClickListener(view -> onTitleClick(view));
         rightTv.setOnClickListener(view -> onRightTextClick(view));
@@ -249,7 +249,7 @@ public class Toolbar extends ConstraintLayout {
      *
      * @param view clicked view
      */
-    private void onBackClick2(View view) {
+    private void onBackIconClick(View view) {
         if (backListener != null) {
             backListener.onBackClick();
         }
