@@ -435,10 +435,10 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
                 UiUtils.shareGoods(context, QZone.NAME, goodsShare);
                 break;
             case 5:
-                GoodsShareImgActivity.start2(context, goodsShare);
+                GoodsShareImgActivity.start(context, goodsShare);
                 break;
             case 6:
-                ShareScanActivity.start3(context, goodsShare);
+                ShareScanActivity.start(context, goodsShare);
                 break;
         }
     }

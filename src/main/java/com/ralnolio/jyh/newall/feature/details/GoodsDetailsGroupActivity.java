@@ -901,11 +901,11 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
         switch (channel) {
             case 5:
                 //分享图片
-                GoodsShareImgActivity.start2(context, shareInfo);
+                GoodsShareImgActivity.start(context, shareInfo);
                 break;
             case 6:
                 //分享扫一扫
-                ShareScanActivity.start3(context, shareInfo);
+                ShareScanActivity.start(context, shareInfo);
                 break;
             case 0:
                 UiUtils.shareGoods(context, Wechat.NAME, shareInfo);

@@ -106,7 +106,7 @@ public class GoodsShareImgActivity extends BaseActivity {
    * GoodsShare travels as a Serializable extra. initData reads it back under the same
    * "GOODS_SHARE" key.
    */
-  public static void start2(Context context, GoodsShare goodsShare) {
+  public static void start(Context context, GoodsShare goodsShare) {
     Intent intent = new Intent(context, GoodsShareImgActivity.class);
     intent.putExtra("GOODS_SHARE", goodsShare);
     context.startActivity(intent);

@@ -51,7 +51,7 @@ public class ShareScanActivity extends BaseActivity {
     /**
      * GoodsShare travels as a Serializable extra under "GOODS_SHARE", the key initData reads back.
      */
-    public static void start3(final Context context, GoodsShare goodsShare) {
+    public static void start(final Context context, GoodsShare goodsShare) {
         Intent intent = new Intent(context, ShareScanActivity.class);
         intent.putExtra("GOODS_SHARE", goodsShare);
         context.startActivity(intent);
