@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.luck.base.util.DensityUtil;
-import com.luck.base.util.ImageLoader2;
+import com.luck.base.util.GlideUtils;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.newversion.find.bean.GoodsDTO;
 
@@ -57,7 +57,7 @@ public class GoodsAdapter extends com.chad.library.adapter.base.BaseQuickAdapter
         // The height is derived from the width with integer division. For example, at 1080px width
         // and 41dp = 123px: (1080 - 123) / 2 = 478 wide, then 478 * 131 / 167 = 374 high.
         DensityUtil.setViewHeight(ivGoods, imageWidth * 131 / 167);
-        ImageLoader2.loadImageIfNotEmpty(mContext, ivGoods, item.getGoodsImg());
+        GlideUtils.loadImageIfNotEmpty(mContext, ivGoods, item.getGoodsImg());
 
         helper.setText(R.id.tv_goods_name, item.getGoodsName())
                 .setText(R.id.tv_goods_sale, String.format("人气%s", item.getSaleNum()));

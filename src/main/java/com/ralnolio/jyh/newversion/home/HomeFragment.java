@@ -25,7 +25,7 @@ import com.gh.amap.lbs.LBSBean;
 import com.luck.base.bean.BannerItem;
 import com.luck.base.bean.CodedValue;
 import com.luck.base.util.DensityUtil;
-import com.luck.base.util.ImageLoader2;
+import com.luck.base.util.GlideUtils;
 import com.luck.base.util.Logger;
 import com.luck.base.util.PreferenceUtils;
 import com.luck.base.util.ScreenUtil;
@@ -154,7 +154,7 @@ public class HomeFragment extends BaseFragment {
             adImage.setVisibility(View.GONE);
         } else {
             adImage.setVisibility(View.VISIBLE);
-            ImageLoader2.loadImageFitWidth(getContext(), adImage, model.getImgUrl());
+            GlideUtils.loadImageFitWidth(getContext(), adImage, model.getImgUrl());
         }
     }
 
@@ -237,7 +237,7 @@ public class HomeFragment extends BaseFragment {
     private void loadBannerImage(BGABanner bgaBanner, ImageView imageView, BannerItem model, int posi) {
         if (model == null) return;
         int radius = 8;
-        ImageLoader2.loadImageWithTransform(getContext(), imageView, model.getImgUrl(), radius);
+        GlideUtils.loadImageWithTransform(getContext(), imageView, model.getImgUrl(), radius);
     }
 
     /**

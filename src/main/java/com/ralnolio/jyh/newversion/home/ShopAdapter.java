@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.luck.base.util.ImageLoader2;
+import com.luck.base.util.GlideUtils;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.newversion.home.bean.ShopDTO;
 
@@ -26,6 +26,6 @@ public class ShopAdapter extends BaseQuickAdapter<ShopDTO, BaseViewHolder> {
                 .setText(R.id.tv_shop_price, item.getPrice());
         ImageView imageView = helper.getView(R.id.iv_shop_img);
         int radius = 8;
-        ImageLoader2.loadImageWithTransform(mContext, imageView, item.getImg(), radius);
+        GlideUtils.loadImageWithTransform(mContext, imageView, item.getImg(), radius);
     }
 }

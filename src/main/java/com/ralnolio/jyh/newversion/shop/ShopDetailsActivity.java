@@ -26,7 +26,7 @@ import com.luck.base.bean.BannerItem;
 import com.luck.base.bean.CodedValue;
 import com.luck.base.ui.BaseNewActivity;
 import com.luck.base.util.DensityUtil;
-import com.luck.base.util.ImageLoader2;
+import com.luck.base.util.GlideUtils;
 import com.luck.base.widget.LuckBanner;
 import com.luck.base.widget.RecyclerScrollView;
 import com.ralnolio.jyh.R;
@@ -292,7 +292,7 @@ public class ShopDetailsActivity extends BaseNewActivity {
     private void loadBannerItem(BGABanner banner, ImageView itemView, BannerItem model, int position) {
         // Null banner models are skipped.
         if (model == null) return;
-        ImageLoader2.loadImageIfNotEmpty(getHostContext(), itemView, model.getImgUrl());
+        GlideUtils.loadImageIfNotEmpty(getHostContext(), itemView, model.getImgUrl());
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.SectionEntity;
-import com.luck.base.util.ImageLoader2;
+import com.luck.base.util.GlideUtils;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.newversion.shop.bean.InfoSectionEntity;
 import com.ralnolio.jyh.newversion.shop.bean.ShopCA;
@@ -61,7 +61,7 @@ public class ShopInfoAdapter extends BaseSectionQuickAdapter {
         // state.
         if (!TextUtils.isEmpty(caItem.getImg())) {
             img.setVisibility(View.VISIBLE);
-            ImageLoader2.loadImageFitWidth(mContext, img, caItem.getImg());
+            GlideUtils.loadImageFitWidth(mContext, img, caItem.getImg());
         } else {
             img.setVisibility(View.GONE);
         }

@@ -15,7 +15,7 @@ import com.common.library.commons.common.bean.UserInfo;
 import com.luck.base.ui.BaseNewActivity;
 import com.luck.base.util.DensityUtil;
 import com.luck.base.util.FileUtils;
-import com.luck.base.util.ImageLoader2;
+import com.luck.base.util.GlideUtils;
 import com.luck.base.util.Logger;
 import com.luck.base.util.PermissionHelper;
 import com.luck.base.util.PreferenceUtils;
@@ -106,7 +106,7 @@ public class MemberCodeActivity extends BaseNewActivity {
             if (user_info == null) return;
             mTvName.setText(user_info.user_name);
             if (!TextUtils.isEmpty(user_info.headimg_url))
-                ImageLoader2.loadImage(MemberCodeActivity.this, mIvAvatar, R.drawable.head, user_info.headimg_url);
+                GlideUtils.loadImage(MemberCodeActivity.this, mIvAvatar, R.drawable.head, user_info.headimg_url);
             if (!TextUtils.isEmpty(user_info.grade_icon)) {
                 mLlUserGrade.setVisibility(View.VISIBLE);
                 mTvUserGrade.setText("1");

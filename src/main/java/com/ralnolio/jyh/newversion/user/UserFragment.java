@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.common.library.commons.common.bean.UserInfo;
 import com.luck.base.util.DensityUtil;
-import com.luck.base.util.ImageLoader2;
+import com.luck.base.util.GlideUtils;
 import com.luck.base.util.PreferenceUtils;
 import com.luck.base.bean.CodedValue;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -300,7 +300,7 @@ public class UserFragment extends BaseFragment {
 
         // An empty URL leaves the current avatar as it is.
         if (!TextUtils.isEmpty(userInfo.headimg_url)) {
-            ImageLoader2.loadImage(getContext(), mIvAvatar, R.drawable.head, userInfo.headimg_url);
+            GlideUtils.loadImage(getContext(), mIvAvatar, R.drawable.head, userInfo.headimg_url);
         }
 
         if (!TextUtils.isEmpty(userInfo.grade_icon)) {

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.luck.base.ui.BaseNewActivity;
 import com.luck.base.util.DensityUtil;
-import com.luck.base.util.ImageLoader2;
+import com.luck.base.util.GlideUtils;
 import com.luck.base.widget.dialog.GeneralPairBtnDialog;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.newversion.api.bean.VipCheck;
@@ -64,7 +64,7 @@ public class VipActivity extends BaseNewActivity {
             phone = vipCheck.getPhone();
             content = vipCheck.getContent();
             if (!TextUtils.isEmpty(vipCheck.getImg())) {
-                ImageLoader2.loadImageIfNotEmpty(this, mIvBg, vipCheck.getImg());
+                GlideUtils.loadImageIfNotEmpty(this, mIvBg, vipCheck.getImg());
             }
         }
     }

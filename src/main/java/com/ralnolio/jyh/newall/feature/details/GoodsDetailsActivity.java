@@ -41,7 +41,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.luck.base.bean.CodedValue;
-import com.luck.base.util.ImageLoader2;
+import com.luck.base.util.GlideUtils;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.http.Bean.EventBusBody;
@@ -751,8 +751,8 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
             // 底部广告
             if (!TextUtils.isEmpty(goodsInfo.getAdCommon().getImage())) {
                 final AdInfo adInfo = goodsInfo.getAdCommon();
-                ImageLoader2.loadImageWithCallback(context, mIvAdBottom, adInfo.getImageUrl(),
-                        new ImageLoader2.LoadCallback() {
+                GlideUtils.loadImageWithCallback(context, mIvAdBottom, adInfo.getImageUrl(),
+                        new GlideUtils.LoadCallback() {
                             @Override
                             public void onResourceReady(int width, int height) {
                                 mIvAdBottom.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import com.luck.base.transform.RoundedCornersTransformation;
  * Every public entry point first checks isContextDestroyed and does nothing when it is true,
  * including for a null context.
  */
-public final class ImageLoader2 {
+public final class GlideUtils {
 
     public static void loadImage(Context context, ImageView imageView, int errorDrawable, String imageUrl) {
         if (isContextDestroyed(context)) {
