@@ -18,7 +18,7 @@ import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.newall.base.util.PriceUtils;
 import com.ralnolio.jyh.newall.base.widgets.SquareImageView;
 import com.ralnolio.jyh.newall.feature.details.GoodsDetailsActivity;
-import com.ralnolio.jyh.newall.network.entity.response.GoodsEntity2;
+import com.ralnolio.jyh.newall.network.entity.response.RecommendGoodsEntity;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class CenterItemGoodsAdapter extends RecyclerView.Adapter {
     /**
      * Owned copy of the goods; only setItems replaces it.
      */
-    private ArrayList<GoodsEntity2> items = new ArrayList<>();
+    private ArrayList<RecommendGoodsEntity> items = new ArrayList<>();
 
     @Override
     public int getItemCount() {
@@ -79,7 +79,7 @@ public class CenterItemGoodsAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItemHolder(ViewHolder holder, int position) {
-        final GoodsEntity2 goodsEntity = items.get(position);
+        final RecommendGoodsEntity goodsEntity = items.get(position);
 
         // Only types 1 and 4 set a badge. Any other type clears the badge image.
         switch (goodsEntity.getType()) {
@@ -124,7 +124,7 @@ public class CenterItemGoodsAdapter extends RecyclerView.Adapter {
     /**
      * Copies the given list; a null argument throws. All cells are rebound.
      */
-    public void setItems(ArrayList<GoodsEntity2> items) {
+    public void setItems(ArrayList<RecommendGoodsEntity> items) {
         this.items.clear();
         this.items.addAll(items);
         notifyDataSetChanged();

@@ -26,7 +26,7 @@ public class RecommendGoodsBean {
         return hasMore;
     }
 
-    public ArrayList<GoodsEntity2> getGoodsList() {
+    public ArrayList<RecommendGoodsEntity> getGoodsList() {
         return goodsList;
     }
 
@@ -37,5 +37,5 @@ public class RecommendGoodsBean {
     AdInfo recommendAd;
 
     @SerializedName("goods_list")
-    private ArrayList<GoodsEntity2> goodsList;
+    private ArrayList<RecommendGoodsEntity> goodsList;
 }

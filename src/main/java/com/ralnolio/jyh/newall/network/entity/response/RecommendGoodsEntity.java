@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A goods item of the home page recommendation rows. type 1 is self-operated, 4 is a swap item.
  */
-public class GoodsEntity2 {
+public class RecommendGoodsEntity {
     @SerializedName("goods_id")
     private String id;
     @SerializedName("goods_name")
