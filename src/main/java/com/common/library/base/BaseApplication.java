@@ -45,14 +45,14 @@ public class BaseApplication extends com.luck.base.app.BaseApplication {
 
     public void initConfig() {
         // This flag also turns logging off and selects the non-test base URL.
-        AppConfig.cacheEnabled = false;
+        AppConfig.debug = false;
 
-        LogUtil.enabled = AppConfig.cacheEnabled;
+        LogUtil.enabled = AppConfig.debug;
 
         // The system property jyh.baseUrl (set only by the tests and the start command) points the app
         // at the shop server stand-in on this machine.
         AppConfig.baseUrl = System.getProperty("jyh.baseUrl",
-                AppConfig.cacheEnabled ? "http://test.api.example" : "https://www.api.example");
+                AppConfig.debug ? "http://test.api.example" : "https://www.api.example");
         java.io.File cacheDir = getExternalCacheDir();
         AppConfig.cacheDirectory = (cacheDir != null ? cacheDir : getCacheDir()).getAbsolutePath();
     }

@@ -12,9 +12,9 @@ public class AppConfig {
     public static String preferenceName = "catingpreference";
 
     /**
-     * Whether caching is enabled
+     * Debug mode: turns logging on and selects the test server's base URL
      */
-    public static boolean cacheEnabled = true;
+    public static boolean debug = true;
     /**
      *Maximum size of application cache
      */
