@@ -325,11 +325,11 @@ public class HomeFragment extends BaseFragment {
         MenuBean hotelBean = new MenuBean(R.mipmap.icon_home_8, hotel, new RouteAction("shop_list", new RouteExtra(hotel, "14")));
         list.add(hotelBean);
         String domesticTravel = getString(R.string.home_menu_9);
-        MenuBean menuBean9 = new MenuBean(R.mipmap.icon_home_9, domesticTravel, new RouteAction("shop_list", new RouteExtra(domesticTravel, "17")));
-        list.add(menuBean9);
-        String menuTitle10 = getString(R.string.home_menu_10);
-        MenuBean menuBean10 = new MenuBean(R.mipmap.icon_home_10, menuTitle10, new RouteAction("shop_list", new RouteExtra(menuTitle10, "6")));
-        list.add(menuBean10);
+        MenuBean domesticTravelBean = new MenuBean(R.mipmap.icon_home_9, domesticTravel, new RouteAction("shop_list", new RouteExtra(domesticTravel, "17")));
+        list.add(domesticTravelBean);
+        String more = getString(R.string.home_menu_10);
+        MenuBean moreBean = new MenuBean(R.mipmap.icon_home_10, more, new RouteAction("shop_list", new RouteExtra(more, "6")));
+        list.add(moreBean);
         return list;
     }
 
