@@ -359,8 +359,7 @@ public class HomeFragment extends BaseFragment {
     public void initListener() {
         super.initListener();
         mRefreshLayout.setOnRefreshListener((refreshLayout) -> onRefresh(refreshLayout));
-        BaseQuickAdapter.OnItemClickListener listener1 = (adapter, view, position) -> onShopItemClick(adapter, view, position);
-        shopAdapter.setOnItemClickListener(listener1);
+        shopAdapter.setOnItemClickListener((adapter, view, position) -> onShopItemClick(adapter, view, position));
         shopAdapter.setOnLoadMoreListener(this::loadMoreShops, mRv);
     }
 
