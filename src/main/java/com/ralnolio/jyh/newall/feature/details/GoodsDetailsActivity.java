@@ -395,11 +395,11 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
         countDownTimer = new CountDownTimer(time, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                long zs = millisUntilFinished / 1000;
-                int h = (int) (zs / 3600);
-                int f = (int) (zs % 3600 / 60);
-                int m = (int) (zs % 60);
-                String time = (h < 10 ? "0" + h : h) + ":" + (f < 10 ? "0" + f : f) + ":" + (m < 10 ? "0" + m : m);
+                long totalSeconds = millisUntilFinished / 1000;
+                int hours = (int) (totalSeconds / 3600);
+                int minutes = (int) (totalSeconds % 3600 / 60);
+                int seconds = (int) (totalSeconds % 60);
+                String time = (hours < 10 ? "0" + hours : hours) + ":" + (minutes < 10 ? "0" + minutes : minutes) + ":" + (seconds < 10 ? "0" + seconds : seconds);
                 mTvSeckillCount.setText(time);
             }
 
