@@ -889,8 +889,8 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
         mWebView.loadDataWithBaseURL(null, wrapHtml(goodsInfo.getGoodsDescInfo()), "text/html", "UTF-8", null);
 
         // 猜你喜欢
-        ArrayList<GoodsDTO> resultBeen = goodsInfo.getRecommendGoodsList();
-        if (resultBeen != null && resultBeen.size() > 0) {
+        ArrayList<GoodsDTO> recommendGoods = goodsInfo.getRecommendGoodsList();
+        if (recommendGoods != null && recommendGoods.size() > 0) {
             GridLayoutManager layoutManager = new GridLayoutManager(context, 2) {
                 @Override
                 public boolean canScrollVertically() {
@@ -898,12 +898,12 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
                 }
             };
             mRvGoodsRecommend.setLayoutManager(layoutManager);
-            GoodsAdapter goodsAdapter = new GoodsAdapter(R.layout.item_goods, resultBeen);
+            GoodsAdapter goodsAdapter = new GoodsAdapter(R.layout.item_goods, recommendGoods);
             mRvGoodsRecommend.setAdapter(goodsAdapter);
 
             mFlRecommend.setVisibility(View.VISIBLE);
 
-            goodsAdapter.setOnItemClickListener((adapter, view, position) -> onRecommendClick(resultBeen, adapter, view, position));
+            goodsAdapter.setOnItemClickListener((adapter, view, position) -> onRecommendClick(recommendGoods, adapter, view, position));
         }
 
         // 本商品是否已经被收藏
@@ -916,8 +916,8 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
     /**
      * 跳转到商品详情
      */
-    private void onRecommendClick(ArrayList<GoodsDTO> resultBeen, com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
-        GoodsDTO goodsDTO = resultBeen.get(position);
+    private void onRecommendClick(ArrayList<GoodsDTO> recommendGoods, com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+        GoodsDTO goodsDTO = recommendGoods.get(position);
         if (goodsDTO != null) {
             GoodsDetailsActivity.start(context, goodsDTO.getGoodsId());
         }
