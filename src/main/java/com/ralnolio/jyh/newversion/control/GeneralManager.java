@@ -45,10 +45,10 @@ public final class GeneralManager {
                             if (mResultObj.code == 200) {
                                 // Local milliseconds are cut to seconds before the subtraction,
                                 // e.g. server_time 1000 with a local 990 stores 10.
-                                long local = System.currentTimeMillis() / 1000;
-                                long server = mResultObj.data.server_time - local;
-                                Logger.logWarning("GeneralManger", "getSystemTime server_time " + server);
-                                PreferenceUtil.putLong(ShopApplication.getAppContext(), "time_diffence", server);
+                                long localSeconds = System.currentTimeMillis() / 1000;
+                                long offset = mResultObj.data.server_time - localSeconds;
+                                Logger.logWarning("GeneralManger", "getSystemTime server_time " + offset);
+                                PreferenceUtil.putLong(ShopApplication.getAppContext(), "time_diffence", offset);
                             }
                         }
                     });
