@@ -42,7 +42,7 @@ public class ShareScanActivity extends BaseActivity {
     private String qrFilePath;
 
     @BindView(R.id.iv_share_scan_img)
-    SquareImageView mTvImg;
+    SquareImageView mIvImg;
     @BindView(R.id.tv_share_scan_name)
     TextView mTvName;
     @BindView(R.id.iv_share_qr_code)
@@ -134,7 +134,7 @@ public class ShareScanActivity extends BaseActivity {
                     .dontAnimate()
                     .error(R.drawable.default_nopic)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .into(mTvImg);
+                    .into(mIvImg);
             loadQrCode(goodsShare.getGoodsUrl(), mIvQr);
         }
     }

@@ -26,7 +26,7 @@ public class ShareScanActivity_ViewBinding implements Unbinder {
         View view;
         target.mIvQr = Utils.findRequiredViewAsType(source, R.id.iv_share_qr_code, "field 'mIvQr'", ImageView.class);
         target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_share_scan_name, "field 'mTvName'", TextView.class);
-        target.mTvImg = Utils.findRequiredViewAsType(source, R.id.iv_share_scan_img, "field 'mTvImg'", SquareImageView.class);
+        target.mIvImg = Utils.findRequiredViewAsType(source, R.id.iv_share_scan_img, "field 'mIvImg'", SquareImageView.class);
         view = Utils.findRequiredView(source, R.id.iv_share_scan_close, "method 'onClick'");
         viewClose = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class ShareScanActivity_ViewBinding implements Unbinder {
 
         target.mIvQr = null;
         target.mTvName = null;
-        target.mTvImg = null;
+        target.mIvImg = null;
 
         viewClose.setOnClickListener(null);
         viewClose = null;
