@@ -37,8 +37,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 
 /**
- * Score screen with two paged lists: type 1 (detail, recyclerView) and type 2 (expect,
- * recyclerView2). walletType picks which one is shown, refreshed and paged.
+ * Score screen with two paged lists: type 1 (detailList) and type 2 (expectList). walletType
+ * picks which one is shown, refreshed and paged.
  */
 public class MyScoreActivity extends BaseActivity {
 
@@ -52,15 +52,15 @@ public class MyScoreActivity extends BaseActivity {
     @BindView(R.id.tv_total)
     TextView tvTotal;
     @BindView(R.id.recyclerView)
-    RecyclerView recyclerView;
+    RecyclerView detailList;
     @BindView(R.id.wallet_detail_tv)
-    TextView walletTv;
+    TextView detailTab;
     @BindView(R.id.wallet_expect_tv)
-    TextView walletTv2;
+    TextView expectTab;
     @BindView(R.id.scrollView)
     NestedScrollView scrollView;
     @BindView(R.id.recyclerView2)
-    RecyclerView recyclerView2;
+    RecyclerView expectList;
     @BindView(R.id.tv_balance)
     TextView tvBalance;
     @BindView(R.id.refreshLayout)
@@ -326,19 +326,19 @@ public class MyScoreActivity extends BaseActivity {
      */
     private void updateTabs() {
         if (walletType == 1) {
-            walletTv.setTextColor(getResources().getColor(R.color.colorAccent));
-            walletTv2.setTextColor(getResources().getColor(R.color.text_main));
-            walletTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            walletTv2.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            recyclerView.setVisibility(View.VISIBLE);
-            recyclerView2.setVisibility(View.GONE);
+            detailTab.setTextColor(getResources().getColor(R.color.colorAccent));
+            expectTab.setTextColor(getResources().getColor(R.color.text_main));
+            detailTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            expectTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            detailList.setVisibility(View.VISIBLE);
+            expectList.setVisibility(View.GONE);
         } else {
-            walletTv.setTextColor(getResources().getColor(R.color.text_main));
-            walletTv2.setTextColor(getResources().getColor(R.color.colorAccent));
-            walletTv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            walletTv2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            recyclerView.setVisibility(View.GONE);
-            recyclerView2.setVisibility(View.VISIBLE);
+            detailTab.setTextColor(getResources().getColor(R.color.text_main));
+            expectTab.setTextColor(getResources().getColor(R.color.colorAccent));
+            detailTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            expectTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            detailList.setVisibility(View.GONE);
+            expectList.setVisibility(View.VISIBLE);
         }
     }
 
@@ -528,16 +528,16 @@ public class MyScoreActivity extends BaseActivity {
 
         // Lists start empty; refreshData fills them when page 1 arrives.
         detailAdapter = new ScoreAdapter(this, null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        detailList.setLayoutManager(new LinearLayoutManager(this));
         // Nested scrolling is off so the lists move with the outer NestedScrollView, whose bottom
         // edge drives paging.
-        recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setAdapter(detailAdapter);
+        detailList.setNestedScrollingEnabled(false);
+        detailList.setAdapter(detailAdapter);
 
         expectAdapter = new ScoreAdapter(this, null);
-        recyclerView2.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView2.setNestedScrollingEnabled(false);
-        recyclerView2.setAdapter(expectAdapter);
+        expectList.setLayoutManager(new LinearLayoutManager(this));
+        expectList.setNestedScrollingEnabled(false);
+        expectList.setAdapter(expectAdapter);
 
         TextView tvTitle = findViewById(R.id.tv_title_right);
         tvTitle.setTextColor(getResources().getColor(R.color.text_main));

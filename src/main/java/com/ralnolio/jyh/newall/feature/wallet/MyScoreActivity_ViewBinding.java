@@ -42,9 +42,9 @@ public class MyScoreActivity_ViewBinding implements Unbinder {
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SwipeRefreshLayout.class);
     target.tvTotal = Utils.findRequiredViewAsType(source, R.id.tv_total, "field 'tvTotal'", TextView.class);
     target.tvBalance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.wallet_detail_tv, "field 'walletTv' and method 'onViewClicked'");
-    target.walletTv = Utils.castView(view, R.id.wallet_detail_tv, "field 'walletTv'", TextView.class);
-    // This view is both the walletTv field and a click source. It is kept here so unbind can
+    view = Utils.findRequiredView(source, R.id.wallet_detail_tv, "field 'detailTab' and method 'onViewClicked'");
+    target.detailTab = Utils.castView(view, R.id.wallet_detail_tv, "field 'detailTab'", TextView.class);
+    // This view is both the detailTab field and a click source. It is kept here so unbind can
     // detach its listener.
     walletDetailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,8 +53,8 @@ public class MyScoreActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.wallet_expect_tv, "field 'walletTv2' and method 'onViewClicked'");
-    target.walletTv2 = Utils.castView(view, R.id.wallet_expect_tv, "field 'walletTv2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.wallet_expect_tv, "field 'expectTab' and method 'onViewClicked'");
+    target.expectTab = Utils.castView(view, R.id.wallet_expect_tv, "field 'expectTab'", TextView.class);
     walletExpectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,8 +62,8 @@ public class MyScoreActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.recyclerView2 = Utils.findRequiredViewAsType(source, R.id.recycler_view_2, "field 'recyclerView2'", RecyclerView.class);
+    target.detailList = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'detailList'", RecyclerView.class);
+    target.expectList = Utils.findRequiredViewAsType(source, R.id.recycler_view_2, "field 'expectList'", RecyclerView.class);
     // From here on, the four views are click sources only; no field of target holds them.
     view = Utils.findRequiredView(source, R.id.img_withdraw_desc, "method 'onViewClicked'");
     withdrawDescView = view;
@@ -112,10 +112,10 @@ public class MyScoreActivity_ViewBinding implements Unbinder {
     target.refreshLayout = null;
     target.tvTotal = null;
     target.tvBalance = null;
-    target.walletTv = null;
-    target.walletTv2 = null;
-    target.recyclerView = null;
-    target.recyclerView2 = null;
+    target.detailTab = null;
+    target.expectTab = null;
+    target.detailList = null;
+    target.expectList = null;
 
     // Each anonymous listener captures the activity, so the listeners are cleared to keep the
     // views from holding it after unbind.

@@ -46,15 +46,15 @@ public class WalletActivity extends BaseActivity{
     @BindView(R.id.tv_balance)
     TextView tvBalance;
     @BindView(R.id.wallet_detail_tv)
-    TextView walletTv;
+    TextView detailTab;
     @BindView(R.id.wallet_expect_tv)
-    TextView walletTv2;
+    TextView expectTab;
     @BindView(R.id.refreshLayout)
     SwipeRefreshLayout refreshLayout;
     @BindView(R.id.recycler_view)
-    RecyclerView recyclerView;
+    RecyclerView detailList;
     @BindView(R.id.recycler_view_2)
-    RecyclerView recyclerView2;
+    RecyclerView expectList;
     @BindView(R.id.scroll_view)
     NestedScrollView scrollView;
     private int tabType;
@@ -223,16 +223,16 @@ public class WalletActivity extends BaseActivity{
         ButterKnife.bind(this);
 
         detailAdapter = new WalletAdapter(this, null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        detailList.setLayoutManager(new LinearLayoutManager(this));
         // Nested scrolling is off so the outer NestedScrollView does all the scrolling, since its
         // scroll listener drives paging.
-        recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setAdapter(detailAdapter);
+        detailList.setNestedScrollingEnabled(false);
+        detailList.setAdapter(detailAdapter);
 
         expectAdapter = new WalletAdapter(this, null);
-        recyclerView2.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView2.setNestedScrollingEnabled(false);
-        recyclerView2.setAdapter(expectAdapter);
+        expectList.setLayoutManager(new LinearLayoutManager(this));
+        expectList.setNestedScrollingEnabled(false);
+        expectList.setAdapter(expectAdapter);
     }
 
     @Override
@@ -292,19 +292,19 @@ public class WalletActivity extends BaseActivity{
     private void updateTabs() {
         // Only tabType 1 selects the detail tab; every other value selects the expect tab.
         if (tabType == 1) {
-            walletTv.setTextColor(getResources().getColor(R.color.colorAccent));
-            walletTv2.setTextColor(getResources().getColor(R.color.text_main));
-            walletTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            walletTv2.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            recyclerView.setVisibility(View.VISIBLE);
-            recyclerView2.setVisibility(View.GONE);
+            detailTab.setTextColor(getResources().getColor(R.color.colorAccent));
+            expectTab.setTextColor(getResources().getColor(R.color.text_main));
+            detailTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            expectTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            detailList.setVisibility(View.VISIBLE);
+            expectList.setVisibility(View.GONE);
         } else {
-            walletTv.setTextColor(getResources().getColor(R.color.text_main));
-            walletTv2.setTextColor(getResources().getColor(R.color.colorAccent));
-            walletTv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            walletTv2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            recyclerView.setVisibility(View.GONE);
-            recyclerView2.setVisibility(View.VISIBLE);
+            detailTab.setTextColor(getResources().getColor(R.color.text_main));
+            expectTab.setTextColor(getResources().getColor(R.color.colorAccent));
+            detailTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            expectTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            detailList.setVisibility(View.GONE);
+            expectList.setVisibility(View.VISIBLE);
         }
     }
     private void reloadCurrentTab() {

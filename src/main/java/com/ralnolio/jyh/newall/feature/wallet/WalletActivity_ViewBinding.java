@@ -43,10 +43,10 @@ public class WalletActivity_ViewBinding implements Unbinder {
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SwipeRefreshLayout.class);
     target.tvTotal = Utils.findRequiredViewAsType(source, R.id.tv_total, "field 'tvTotal'", TextView.class);
     target.tvBalance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
-    // This view is both the walletTv field and a click source, so it is looked up once and used
+    // This view is both the detailTab field and a click source, so it is looked up once and used
     // for both.
-    view = Utils.findRequiredView(source, R.id.wallet_detail_tv, "field 'walletTv' and method 'onViewClicked'");
-    target.walletTv = Utils.castView(view, R.id.wallet_detail_tv, "field 'walletTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.wallet_detail_tv, "field 'detailTab' and method 'onViewClicked'");
+    target.detailTab = Utils.castView(view, R.id.wallet_detail_tv, "field 'detailTab'", TextView.class);
     walletDetailView = view;
     // All six listeners call the same method, so the clicked view passed in is the only way
     // onViewClicked can tell them apart.
@@ -56,8 +56,8 @@ public class WalletActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.wallet_expect_tv, "field 'walletTv2' and method 'onViewClicked'");
-    target.walletTv2 = Utils.castView(view, R.id.wallet_expect_tv, "field 'walletTv2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.wallet_expect_tv, "field 'expectTab' and method 'onViewClicked'");
+    target.expectTab = Utils.castView(view, R.id.wallet_expect_tv, "field 'expectTab'", TextView.class);
     walletExpectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,8 +65,8 @@ public class WalletActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.recyclerView2 = Utils.findRequiredViewAsType(source, R.id.recycler_view_2, "field 'recyclerView2'", RecyclerView.class);
+    target.detailList = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'detailList'", RecyclerView.class);
+    target.expectList = Utils.findRequiredViewAsType(source, R.id.recycler_view_2, "field 'expectList'", RecyclerView.class);
     // This view has no field on the target. It is kept here only so unbind() can remove its
     // listener.
     view = Utils.findRequiredView(source, R.id.img_withdraw_desc, "method 'onViewClicked'");
@@ -116,10 +116,10 @@ public class WalletActivity_ViewBinding implements Unbinder {
     target.refreshLayout = null;
     target.tvTotal = null;
     target.tvBalance = null;
-    target.walletTv = null;
-    target.walletTv2 = null;
-    target.recyclerView = null;
-    target.recyclerView2 = null;
+    target.detailTab = null;
+    target.expectTab = null;
+    target.detailList = null;
+    target.expectList = null;
 
     // The anonymous listeners capture target. Removing them keeps the views from holding the
     // activity after unbind.
