@@ -41,8 +41,8 @@ public class SessionManager {
         JPushInterface.setAlias(ActivityTracker.getApplication(), alias, new TagAliasCallback() {
 
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                LogUtil.logInfo("JPush===setJPush == i: " + i + " s: " + s);
+            public void gotResult(int code, String alias, Set<String> tags) {
+                LogUtil.logInfo("JPush===setJPush == i: " + code + " s: " + alias);
             }
         });
     }
