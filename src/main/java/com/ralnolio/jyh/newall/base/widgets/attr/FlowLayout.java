@@ -126,9 +126,9 @@ public class FlowLayout
             int position = 0;
             while (position < views.size()) {
                 View child = views.get(position);
-                // 8 is View.GONE. Gone children still count toward wrapping above but get no
-                // position and take no width here.
-                if (child.getVisibility() != 8) {
+                // Gone children still count toward wrapping above but get no position and take no
+                // width here.
+                if (child.getVisibility() != View.GONE) {
                     MarginLayoutParams layoutParams = (MarginLayoutParams) child.getLayoutParams();
                     int viewLeft = childLeft + layoutParams.leftMargin;
                     int viewTop = top + layoutParams.topMargin;
@@ -194,12 +194,12 @@ public class FlowLayout
             }
             j += 1;
         }
-        // 1073741824 is MeasureSpec.EXACTLY. Otherwise the size is the widest line or total line
-        // height plus padding. With no children that is the padding alone.
-        if (wMode != 1073741824) {
+        // Unless EXACTLY, the size is the widest line or total line height plus padding. With no
+        // children that is the padding alone.
+        if (wMode != MeasureSpec.EXACTLY) {
             wSize = wTotal + this.getPaddingLeft() + this.getPaddingRight();
         }
-        if (hMode != 1073741824) {
+        if (hMode != MeasureSpec.EXACTLY) {
             hSize = hTotal + this.getPaddingTop() + this.getPaddingBottom();
         }
         this.setMeasuredDimension(wSize, hSize);
