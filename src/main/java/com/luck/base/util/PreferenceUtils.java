@@ -10,8 +10,8 @@ public class PreferenceUtils {
 
     private static SharedPreferences getPreferences() {
         Context context = BaseApplication.getAppContext();
-        // All keys share the single file "jyh_common". Mode 0 is MODE_PRIVATE.
-        SharedPreferences preferences = context.getSharedPreferences("jyh_common", 0);
+        // All keys share the single file "jyh_common".
+        SharedPreferences preferences = context.getSharedPreferences("jyh_common", Context.MODE_PRIVATE);
         return preferences;
     }
 
