@@ -42,8 +42,7 @@ public final class LocationUtils {
     private static String formatTime(long time) {
         SimpleDateFormat recordTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         recordTimeFormat.applyPattern("yyyy-MM-dd HH:mm:ss");
-        String recordTime = recordTimeFormat.format(time);
-        return recordTime;
+        return recordTimeFormat.format(time);
     }
 
     /**

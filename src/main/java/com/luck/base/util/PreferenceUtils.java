@@ -11,8 +11,7 @@ public class PreferenceUtils {
     private static SharedPreferences getPreferences() {
         Context context = BaseApplication.getAppContext();
         // All keys share the single file "jyh_common".
-        SharedPreferences preferences = context.getSharedPreferences("jyh_common", Context.MODE_PRIVATE);
-        return preferences;
+        return context.getSharedPreferences("jyh_common", Context.MODE_PRIVATE);
     }
 
     public static String getString(String key, String def) {
