@@ -2,6 +2,7 @@ package com.gh.amap.lbs;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -27,9 +28,9 @@ public final class Geocoder {
 
             @Override
             public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
-                // Only rCode 1000 counts as success. Any other code goes to onError as "错误ID="
-                // followed by the code.
-                if (rCode == 1000) {
+                // Only CODE_AMAP_SUCCESS counts as success. Any other code goes to onError as
+                // "错误ID=" followed by the code.
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (geocodeResult != null && geocodeResult.getGeocodeAddressList() != null
                             && geocodeResult.getGeocodeAddressList().size() > 0) {
                         // Only the first match is used, and any further matches are ignored.

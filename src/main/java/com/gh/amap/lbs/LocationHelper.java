@@ -39,10 +39,10 @@ public class LocationHelper {
                 }
                 return;
             }
-            // Error code 0 means success. On any other code the bean is still filled from the
-            // location so the caller sees the code and info. The hint is "" for codes getErrorHint
-            // does not map.
-            if (aMapLocation.getErrorCode() == 0) {
+            // On any code other than LOCATION_SUCCESS the bean is still filled from the location
+            // so the caller sees the code and info. The hint is "" for codes getErrorHint does not
+            // map.
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 if (null != callback) {
                     callback.onLocation(LocationUtils.toLBSBean(aMapLocation));
                 }

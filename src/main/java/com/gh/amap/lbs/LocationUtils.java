@@ -5,6 +5,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationQualityReport;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -18,16 +19,16 @@ public final class LocationUtils {
     static String getErrorHint(int errorCode) {
         String hint = "";
         switch (errorCode) {
-            case 4:
+            case AMapLocation.ERROR_CODE_FAILURE_CONNECTION:
                 hint = "请检查设备网络是否通畅";
                 break;
-            case 12:
+            case AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION:
                 hint = "请开启定位权限";
                 break;
-            case 18:
+            case AMapLocation.ERROR_CODE_AIRPLANEMODE_WIFIOFF:
                 hint = "请关闭飞行模式后再试";
                 break;
-            case 19:
+            case AMapLocation.ERROR_CODE_NOCGI_WIFIOFF:
                 hint = "请插入SIM卡后再试";
                 break;
         }
@@ -122,19 +123,19 @@ public final class LocationUtils {
     private static String getGpsStatusText(int status) {
         String gpsStatusText = "";
         switch (status) {
-            case 0:
+            case AMapLocationQualityReport.GPS_STATUS_OK:
                 gpsStatusText = "GPS状态正常";
                 break;
-            case 1:
+            case AMapLocationQualityReport.GPS_STATUS_NOGPSPROVIDER:
                 gpsStatusText = "手机中没有GPS Provider，无法进行GPS定位";
                 break;
-            case 2:
+            case AMapLocationQualityReport.GPS_STATUS_OFF:
                 gpsStatusText = "GPS关闭，建议开启GPS，提高定位质量";
                 break;
-            case 3:
+            case AMapLocationQualityReport.GPS_STATUS_MODE_SAVING:
                 gpsStatusText = "选择的定位模式中不包含GPS定位，建议选择包含GPS定位的模式，提高定位质量";
                 break;
-            case 4:
+            case AMapLocationQualityReport.GPS_STATUS_NOGPSPERMISSION:
                 gpsStatusText = "没有GPS定位权限，建议开启gps定位权限";
                 break;
             default:
@@ -152,25 +153,25 @@ public final class LocationUtils {
             case 0:
                 locationTypeText = "定位失败";
                 break;
-            case 1:
+            case AMapLocation.LOCATION_TYPE_GPS:
                 locationTypeText = "GPS定位结果";
                 break;
-            case 2:
+            case AMapLocation.LOCATION_TYPE_SAME_REQ:
                 locationTypeText = "前次定位结果";
                 break;
-            case 4:
+            case AMapLocation.LOCATION_TYPE_FIX_CACHE:
                 locationTypeText = "缓存定位结果";
                 break;
-            case 5:
+            case AMapLocation.LOCATION_TYPE_WIFI:
                 locationTypeText = "Wifi定位结果";
                 break;
-            case 6:
+            case AMapLocation.LOCATION_TYPE_CELL:
                 locationTypeText = "基站定位结果";
                 break;
-            case 8:
+            case AMapLocation.LOCATION_TYPE_OFFLINE:
                 locationTypeText = "离线定位结果";
                 break;
-            case 9:
+            case AMapLocation.LOCATION_TYPE_LAST_LOCATION_CACHE:
                 locationTypeText = "最后位置缓存";
                 break;
             default:
@@ -186,7 +187,7 @@ public final class LocationUtils {
         StringBuilder sb = new StringBuilder();
         if (location == null) {
             return "定位失败，AMapLocation is null";
-        } else if (location.getErrorCode() == 0) {
+        } else if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             // This branch ends without a trailing newline. The report below starts with "\n" to
             // separate the two parts.
             sb.append("定位成功").append("\n");
