@@ -167,7 +167,7 @@ public final class UiUtils {
             @Override
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 if (Wechat.NAME.equals(platform.getName()) || WechatMoments.NAME.equals(platform.getName())) {
-                    paramsToShare.setShareType(4);
+                    paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     paramsToShare.setUrl(goodsShare.getGoodsUrl());
                     paramsToShare.setText(goodsShare.getGoodsBrief() == null ? "" : goodsShare.getGoodsBrief());
                     paramsToShare.setImageUrl(goodsShare.getGoodsThumb());

@@ -120,9 +120,9 @@ public class WXEditFragment extends BaseFragment {
             PlatformDb platDB = platform.getDb();//获取数平台数据DB
 
             LogUtil.log("UserLoginActivity", "WECHAT hashMap=" + res.toString());
-            // Only action 8 copies the user's icon, name and id into the form; any other completed
-            // action is only logged.
-            if (action == 8) {
+            // Only ACTION_USER_INFOR copies the user's icon, name and id into the form; any other
+            // completed action is only logged.
+            if (action == Platform.ACTION_USER_INFOR) {
                 setAccountInfo(platDB.getUserIcon(), platDB.getUserName(), platDB.getUserId());
             }
 
