@@ -95,7 +95,7 @@ public class GoodsAttrSelectView
                 // 26dp matches the two 13dp side paddings set above, so about four buttons share a
                 // row. Example: width 1080, density 3 gives (1080 - 80 - 78) / 4 = 230.
                 radioButton.setMinWidth((this.width - 80 - dp2px(this.context, 26.0F)) / 4);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(layoutParams);
                 marginLayoutParams.leftMargin = dp2px(this.context, 3.0F);
                 marginLayoutParams.rightMargin = dp2px(this.context, 3.0F);
@@ -109,14 +109,14 @@ public class GoodsAttrSelectView
             // added.
             if (i != this.attributes.size() - 1) {
                 View divider = new View(this.context);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, dp2px(this.context, 1.0F));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(this.context, 1.0F));
                 layoutParams.topMargin = dp2px(this.context, 20.0F);
                 divider.setLayoutParams(layoutParams);
                 divider.setBackgroundColor(this.context.getResources().getColor(R.color.bg_color));
                 addView(divider);
             } else {
                 View space = new View(this.context);
-                space.setLayoutParams(new LinearLayout.LayoutParams(-1, dp2px(this.context, 20.0F)));
+                space.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(this.context, 20.0F)));
                 addView(space);
             }
         }
