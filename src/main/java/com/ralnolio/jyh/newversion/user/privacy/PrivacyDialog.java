@@ -95,7 +95,7 @@ public class PrivacyDialog extends BaseDialogFragment {
       int length = label.getLabelText().length();
       spanStr.setSpan(new ClickableSpan() {
             @Override public void onClick(View widget) {
-              widget.setBackgroundColor(Color.parseColor("#00000000"));
+              widget.setBackgroundColor(Color.TRANSPARENT);
               String title =
                   label.getLabelText().replace("《", "").replace("》", "");
               WebActivity.start(mContext, label.getLabelLink(), title);
