@@ -385,14 +385,14 @@ public class HomeFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 totalDy += dy;
                 if (totalDy <= 0) {
-                    mRlTopView.setBackgroundColor(Color.argb((int) 0,
+                    mRlTopView.setBackgroundColor(Color.argb(0,
                             topBarColors[0], topBarColors[1], topBarColors[2]));
                 } else if (totalDy <= topBarHeight) {
                     float alpha = ((float) totalDy / topBarHeight);
                     mRlTopView.setBackgroundColor(Color.argb((int) (alpha * 255),
                             topBarColors[0], topBarColors[1], topBarColors[2]));
                 } else {
-                    mRlTopView.setBackgroundColor(Color.argb((int) 255,
+                    mRlTopView.setBackgroundColor(Color.argb(255,
                             topBarColors[0], topBarColors[1], topBarColors[2]));
                 }
             }

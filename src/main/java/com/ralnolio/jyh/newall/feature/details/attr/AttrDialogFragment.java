@@ -117,7 +117,7 @@ public class AttrDialogFragment extends DialogFragment implements FlowLayout.OnA
         // Rounds to two decimals, e.g. 19.9 + 5.256 = 25.156 → 2515.6 → 2516 → 25.16.
         mTvPrice.setText(
                 PriceUtils.formatPriceStringNoSpace(String.valueOf(Math.round((basePrice + //基础价格
-                        attrPrice) * 100d) / (double) 100), 0.6f));
+                        attrPrice) * 100d) / 100d), 0.6f));
         mTvNum.setText(String.valueOf(count));
         // A count above 1 set through setCount makes minus usable. Minus is never disabled here.
         if (count > 1) {
