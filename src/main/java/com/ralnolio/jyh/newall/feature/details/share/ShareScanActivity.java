@@ -59,7 +59,7 @@ public class ShareScanActivity extends BaseActivity {
 
     @SuppressLint("WrongConstant")
     private void loadQrCode(final String url, final ImageView imageView) {
-        LogUtils.logDebug("qrFilePath" + qrFilePath, new Object[0]);
+        LogUtils.logDebug("qrFilePath" + qrFilePath);
         requestStoragePermission(new OptionListener() {
             @Override
             public void onConfirm() {
@@ -76,7 +76,7 @@ public class ShareScanActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 boolean success = QrCodeUtil.createQrImage(url, w, h, null, qrFilePath, true);
-                                LogUtils.logDebug("QRCode+success" + success, new Object[0]);
+                                LogUtils.logDebug("QRCode+success" + success);
                                 if (success) {
                                     // setImageBitmap touches a view, so it is posted to the UI
                                     // thread.

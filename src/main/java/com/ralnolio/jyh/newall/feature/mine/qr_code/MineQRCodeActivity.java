@@ -247,7 +247,7 @@ public class MineQRCodeActivity extends BaseActivity {
      */
     @SuppressLint("WrongConstant")
     private void generateQrCode(final String content, final ImageView imageView) {
-        LogUtils.logDebug("qrFilePath" + qrFilePath, new Object[0]);
+        LogUtils.logDebug("qrFilePath" + qrFilePath);
         requestStoragePermission(new OptionListener() {
             @Override
             public void onConfirm() {
@@ -259,7 +259,7 @@ public class MineQRCodeActivity extends BaseActivity {
                         int measuredWidth = imageView.getMeasuredWidth();
                         int measuredHeight = imageView.getMeasuredHeight();
                         boolean success = QrCodeUtil.createQrCode(content, measuredWidth, measuredHeight, null, qrFilePath, false);
-                        LogUtils.logDebug("QRCode+success" + success, new Object[0]);
+                        LogUtils.logDebug("QRCode+success" + success);
                         if (success)
                             runOnUiThread(new Runnable() {
                                 @Override

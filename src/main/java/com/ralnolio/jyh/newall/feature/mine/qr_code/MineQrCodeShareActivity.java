@@ -253,7 +253,7 @@ public class MineQrCodeShareActivity extends BaseActivity implements ShareDialog
      */
     @SuppressLint("WrongConstant")
     private void generateQrCode(final String content, final ImageView imageView) {
-        LogUtils.logDebug("qrFilePath" + qrFilePath, new Object[0]);
+        LogUtils.logDebug("qrFilePath" + qrFilePath);
         requestStoragePermission(new OptionListener() {
             @Override
             public void onConfirm() {
@@ -265,7 +265,7 @@ public class MineQrCodeShareActivity extends BaseActivity implements ShareDialog
                         int measuredWidth = imageView.getMeasuredWidth();
                         int measuredHeight = imageView.getMeasuredHeight();
                         boolean success = QrCodeUtil.createQrCodeToFile(content, measuredWidth, measuredHeight, null, qrFilePath, false);
-                        LogUtils.logDebug("QRCode+success" + success, new Object[0]);
+                        LogUtils.logDebug("QRCode+success" + success);
                         if (success)
                             runOnUiThread(new Runnable() {
                                 @Override
