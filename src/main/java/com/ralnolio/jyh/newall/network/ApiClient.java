@@ -33,9 +33,7 @@ public final class ApiClient {
                 }
             }
         });
-        interceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
-        // This replaces HEADERS. BODY logs full request and response bodies, including form
-        // fields.
+        // BODY logs full request and response bodies, including form fields.
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient okhttpClient = new OkHttpClient.Builder()
