@@ -38,7 +38,7 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
-/** J15: the address list from settings, adding through the four area pickers, default, delete, a missing name. */
+/** The address list from settings, adding through the four area pickers, default, delete, a missing name. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
     private ShopServer server;

@@ -23,7 +23,7 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
-/** J05: the Category tab, shop categories beside the shops of the chosen one. */
+/** The Category tab, shop categories beside the shops of the chosen one. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTabTest {
     private static final String SHOPS = "/shopapi/classify/classify/get_cat_supplier_list";

@@ -27,7 +27,7 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
-/** J06: the Find tab, goods categories as tabs over one goods grid each. */
+/** The Find tab, goods categories as tabs over one goods grid each. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTabTest {
     private static ShopServer server;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-/** J08: the older shop detail (from order and group-buy details), its goods list and goods search. */
+/** The older shop detail (from order and group-buy details), its goods list and goods search. */
 @RunWith(RobolectricTestRunner.class)
 public class OldShopDetailTest {
     private static final String GOODS = "/shopapi/Goods_category/supplier_goods_list";

@@ -37,7 +37,7 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
-/** J08: the shop list and the shop detail with its goods, info and follow button. */
+/** The shop list and the shop detail with its goods, info and follow button. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailTest {
     private static ShopServer server;

@@ -31,7 +31,7 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
-/** J07: the shop search, with hot and own words and the distance and sort filters. */
+/** The shop search, with hot and own words and the distance and sort filters. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSearchTest {
     private static final String LIST = "/shopapi/home/search/get_search_list";

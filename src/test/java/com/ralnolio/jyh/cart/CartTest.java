@@ -37,7 +37,7 @@ import java.util.List;
 import shopserver.ShopServer;
 import shopserver.Store;
 
-/** J11: the cart (quantity, stock, total) and checkout to an order; checkout without an address. */
+/** The cart (quantity, stock, total) and checkout to an order; checkout without an address. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     private ShopServer server;

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import shopserver.ShopServer;
 
-/** J12: paying an unpaid order with Alipay (stand-in: cancelled unless the test says paid) or WeChat; no payment chosen. */
+/** Paying an unpaid order with Alipay (stand-in: cancelled unless the test says paid) or WeChat; no payment chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest {
     private ShopServer server;

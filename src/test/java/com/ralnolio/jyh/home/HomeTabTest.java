@@ -37,7 +37,7 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
-/** J03: the Home tab of the main screen, against the shop server stand-in. */
+/** The Home tab of the main screen, against the shop server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J04: the map of a shop's address, opened as the shop detail screen opens it. */
+/** The map of a shop's address, opened as the shop detail screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

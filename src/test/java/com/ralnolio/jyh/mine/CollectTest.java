@@ -36,7 +36,7 @@ import java.net.URL;
 
 import shopserver.ShopServer;
 
-/** J27: collected goods and shops, and taking them out of the collection. */
+/** Collected goods and shops, and taking them out of the collection. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
     private static ShopServer server;

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
-/** J23: my shop's margin (bond), paying it from the balance with the pay password. */
+/** My shop's margin (bond), paying it from the balance with the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class MarginTest {
     private static ShopServer server;

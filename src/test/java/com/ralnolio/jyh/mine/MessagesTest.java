@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import shopserver.ShopServer;
 
-/** J24: system messages (list, detail and its redirects, delete) and the push receiver. */
+/** System messages (list, detail and its redirects, delete) and the push receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private static ShopServer server;

@@ -56,7 +56,7 @@ import java.util.Collections;
 
 import shopserver.ShopServer;
 
-/** J25: the Mine tab (user centre, counts, every entry) and the member code. */
+/** The Mine tab (user centre, counts, every entry) and the member code. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     private static ShopServer server;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-/** J22: my team, promotion (members, grades, member orders), team profits, recommended suppliers. */
+/** My team, promotion (members, grades, member orders), team profits, recommended suppliers. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
     private static ShopServer server;

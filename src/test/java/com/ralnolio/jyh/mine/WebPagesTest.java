@@ -40,7 +40,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** J28 my comments and J23 become a merchant: server pages in a WebView, the session cookie, the file chooser. */
+/** My comments and becoming a merchant: server pages in a WebView, the session cookie, the file chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private static ShopServer server;

@@ -56,7 +56,7 @@ import java.util.Arrays;
 
 import shopserver.ShopServer;
 
-/** J14: return a whole order, return goods, the return list, cancel, the return waybill with a scan. */
+/** Return a whole order, return goods, the return list, cancel, the return waybill with a scan. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSalesTest {
     private ShopServer server;

@@ -57,7 +57,7 @@ import javax.imageio.ImageIO;
 
 import shopserver.ShopServer;
 
-/** J13: the order list by state, cancel, confirm receipt, review with a photo. */
+/** The order list by state, cancel, confirm receipt, review with a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
     private ShopServer server;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
 
-/** J01: the main screen's tabs, the back-twice exit and the forced update. */
+/** The main screen's tabs, the back-twice exit and the forced update. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static ShopServer server;

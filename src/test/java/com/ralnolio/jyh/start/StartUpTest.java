@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopserver.ShopServer;
 
-/** J01: splash, privacy consent, login check, VIP gate. */
+/** Splash, privacy consent, login check, VIP gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
     private static ShopServer server;

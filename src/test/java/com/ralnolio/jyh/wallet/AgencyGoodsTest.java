@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import shopserver.ShopServer;
 
-/** J19: the agency grade page and the goods lists of HomeItemGoodsActivity. */
+/** The agency grade page and the goods lists of HomeItemGoodsActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AgencyGoodsTest {
     private ShopServer server;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-/** J18: points records, converting points to coin, upgrading with points. */
+/** Points records, converting points to coin, upgrading with points. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
     private ShopServer server;

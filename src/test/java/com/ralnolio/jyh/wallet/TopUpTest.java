@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** J17: top up the balance from the wallet: amount, pay mode, recharge order, Alipay (stand-in). */
+/** Top up the balance from the wallet: amount, pay mode, recharge order, Alipay (stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest {
     private ShopServer server;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
 
-/** J20: the stored-value card (V-coin) log and its detail; J21: coupons with the expiring count. */
+/** The stored-value card (V-coin) log and its detail; coupons with the expiring count. */
 @RunWith(RobolectricTestRunner.class)
 public class ValueCardCouponTest {
     private ShopServer server;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopserver.ShopServer;
 
-/** J16: withdraw accounts: add a bank card (the bank is looked up from the number), edit, delete. */
+/** Withdraw accounts: add a bank card (the bank is looked up from the number), edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawAccountsTest {
     private ShopServer server;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-/** J16: wallet, withdraw with the pay password, withdraw detail and cancel. */
+/** Wallet, withdraw with the pay password, withdraw detail and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
     private ShopServer server;
