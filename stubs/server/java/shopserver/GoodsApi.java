@@ -4,7 +4,7 @@
 // Goods come from the seed key "goods": each may carry "attribute" (the app's Attribute shape),
 // "products" ({"attr": "value ids, sorted, comma-joined", "num": stock, "img"}), "params" and "comments"
 // ({user_name, headimg_url, add_time, content, rank 1-5, shaidan_img}); "goods_number" is the stock of goods
-// without attributes (100 when absent). Cart lines go to Store.cart (the cart job reads them). Group goods
+// without attributes (100 when absent). Cart lines go to Store.cart (CartApi reads them). Group goods
 // come from "groups"; teams live in Store.teams (seeded from "group_teams"): a group buy makes the order
 // (awaiting payment) and takes the buyer's place in the team at once, and the team is filled when its
 // members reach the group's size. Collected goods are kept in Store.goodsCollects.
