@@ -1,6 +1,5 @@
 package com.ralnolio.jyh.ui.activity;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
@@ -31,7 +30,6 @@ public class GiftListActivity extends BaseActivity {
     private com.ralnolio.jyh.ui.adapter.GiftListAdapter adapter;
     private ListView innerListView;
     private int page = 1;
-    private Context context2;
 
     private ArrayList<GiftList> gifts = new ArrayList<>();
 
@@ -39,7 +37,6 @@ public class GiftListActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_gift_list);
         setTitleText("");
-        context2 = this;
         listView = (PullToRefreshListView)findViewById(R.id.lv_gift_list);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         innerListView = listView.getRefreshableView();
@@ -58,7 +55,7 @@ public class GiftListActivity extends BaseActivity {
             }
         });
 
-        adapter = new GiftListAdapter(context2,gifts);
+        adapter = new GiftListAdapter(context,gifts);
         listView.setAdapter(adapter);
     }
 
@@ -68,7 +65,7 @@ public class GiftListActivity extends BaseActivity {
     }
 
     private void loadGifts() {
-        String  sesskey = PreferenceUtil.getString(context2,"sesskey","");
+        String  sesskey = PreferenceUtil.getString(context,"sesskey","");
         if (TextUtils.isEmpty(sesskey)) {
             listView.onRefreshComplete();
             startNewActivity(UserLoginActivity.class);

@@ -56,7 +56,6 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
     private TextView searchButton;
     private ImageView deleteIcon;
     private EditText searchEdit;
-    private Context context7;
     private SharedPreferences prefs;
     private List<Supplier> suppliers = new ArrayList<Supplier>();
     private SupplierAdapter supplierAdapter;
@@ -118,7 +117,6 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_search_shop);
         action = getIntent().getStringExtra("action");
-        context7 = this;
         searchButton = (TextView) findViewById(R.id.tv_search);
         deleteIcon = (ImageView) findViewById(R.id.iv_delete_search);
         searchEdit = (EditText) findViewById(R.id.et_search);
@@ -147,7 +145,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
         // data.
         pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView = pullToRefreshList.getRefreshableView();
-        supplierAdapter = new SupplierAdapter(context7, suppliers);
+        supplierAdapter = new SupplierAdapter(context, suppliers);
         pullToRefreshList.setAdapter(supplierAdapter);
         LinearLayout select0Layout = (LinearLayout) findViewById(R.id.ll_select0);
         LinearLayout select1Layout = (LinearLayout) findViewById(R.id.ll_select1);
@@ -367,7 +365,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
                             // The end-of-data toast appears only after paging, not when a single
                             // page holds everything.
                             if (page > 1) {
-                                ToastUtil.show(context7, "数据加载完毕！");
+                                ToastUtil.show(context, "数据加载完毕！");
                             }
                         }
                     } else {
@@ -485,7 +483,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
                 historyAdapter.notifyDataSetChanged();
                 clearHistoryButton.setVisibility(View.GONE);
                 historyLayout.setVisibility(View.GONE);
-                Toast.makeText(context7, "清空历史记录成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "清空历史记录成功", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.ll_select0: {
                 // Tab index and order value go together: 0 is "", 1 "sale", 2 "star" and 3

@@ -1,6 +1,5 @@
 package com.ralnolio.jyh.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,14 +18,13 @@ import java.util.List;
 public class UserGuidActivity extends BaseActivity implements View.OnClickListener {
     private ViewPager viewPager;
     private LinearLayout dotsLayout;
-    private Context context8;
     private ArrayList<View> dotViews = new ArrayList<>();
     private List<Integer> guideImages = new ArrayList<>();
     private List<ImageView> imageViews = new ArrayList<>();
     private ImageView enterNextView;
 
     public void addImageView(int paramInt) {
-        ImageView localImageView = new ImageView(this.context8);
+        ImageView localImageView = new ImageView(this.context);
         localImageView.setImageResource(((Integer) this.guideImages.get(paramInt)).intValue());
         localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         this.imageViews.add(localImageView);
@@ -39,15 +37,15 @@ public class UserGuidActivity extends BaseActivity implements View.OnClickListen
     public void addDot(int paramInt)
 
     {
-        View localView = new View(this.context8);
+        View localView = new View(this.context);
         int i;
         if (paramInt == 0)
             i = R.drawable.oval_background;
         else
             i = R.drawable.oval_background_code_red;
         localView.setBackgroundResource(i);
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(ShareImageUtils.dpToPx(this.context8, 5.0F), ShareImageUtils.dpToPx(this.context8, 5.0F));
-        localLayoutParams.setMargins(ShareImageUtils.dpToPx(this.context8, 5.0F), 0, ShareImageUtils.dpToPx(this.context8, 5.0F), 0);
+        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(ShareImageUtils.dpToPx(this.context, 5.0F), ShareImageUtils.dpToPx(this.context, 5.0F));
+        localLayoutParams.setMargins(ShareImageUtils.dpToPx(this.context, 5.0F), 0, ShareImageUtils.dpToPx(this.context, 5.0F), 0);
         this.dotsLayout.addView(localView, localLayoutParams);
         this.dotViews.add(localView);
     }
@@ -55,9 +53,8 @@ public class UserGuidActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initView() {
         setContentView(R.layout.activity_user_guid);
-        // context8, dotsLayout and viewPager must be set here before initData calls setupPages,
-        // which uses them.
-        context8 = UserGuidActivity.this;
+        // dotsLayout and viewPager must be set here before initData calls setupPages, which uses
+        // them.
         viewPager = ((ViewPager) findViewById(R.id.viewPager_guid));
         dotsLayout = ((LinearLayout) findViewById(R.id.ll_dots_guid));
         enterNextView = ((ImageView) findViewById(R.id.img_enter_next));
@@ -80,8 +77,8 @@ public class UserGuidActivity extends BaseActivity implements View.OnClickListen
             case R.id.img_enter_next:
                 // The is_first flag is stored before leaving. finish() removes the guide so Back
                 // from MainActivity does not return to it.
-                PreferenceUtil.putBoolean(this.context8, "is_first", Boolean.valueOf(true));
-                super.startActivity(new Intent(this.context8, MainActivity.class));
+                PreferenceUtil.putBoolean(this.context, "is_first", Boolean.valueOf(true));
+                super.startActivity(new Intent(this.context, MainActivity.class));
                 super.finish();
                 break;
         }

@@ -1,6 +1,5 @@
 package com.ralnolio.jyh.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -38,7 +37,6 @@ public class UserPassWordForgetActivity extends BaseActivity
     private TextView codeButton;
     private CodeCountDownTimer codeCountDown;
 
-    private Context context9;
     private Intent intent;
     private String phone;
 
@@ -180,7 +178,6 @@ public class UserPassWordForgetActivity extends BaseActivity
     protected void initView() {
         setContentView(R.layout.activity_forget_pwd_new);
 
-        context9 = this;
         intent = getIntent();
         phone = intent.getStringExtra("phone");
 

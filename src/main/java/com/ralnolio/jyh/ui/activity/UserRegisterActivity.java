@@ -1,6 +1,5 @@
 package com.ralnolio.jyh.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -36,7 +35,6 @@ import org.json.JSONObject;
  */
 public class UserRegisterActivity extends BaseActivity implements View.OnClickListener {
 
-    private Context context10;
     private Intent intent;
     private EditText phoneInput;
     private EditText codeInput;
@@ -189,7 +187,6 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initView() {
         setContentView(R.layout.activity_register);
-        context10 = this;
         intent = getIntent();
         findViewById(R.id.rl_back).setOnClickListener(new View.OnClickListener() {
             @Override
