@@ -183,8 +183,6 @@ public class AccounActivity extends BaseActivity implements View.OnClickListener
 
     //优惠券选择框的宽
     private int screenWidth;
-    //优惠券选择框的高
-    public int screenHeight2;
 
     private RelativeLayout invoiceLayout;
 
@@ -197,9 +195,8 @@ public class AccounActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initView() {
         setContentView( R.layout.activity_accoun );
-        // Both sizes must be read before showBonusDialog below, which sizes the coupon sheet from
-        // them.
-        screenHeight2 = getWindowManager().getDefaultDisplay().getHeight();
+        // screenWidth must be read before showBonusDialog below, which sizes the coupon sheet from
+        // it and screenHeight.
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         EventBus.getDefault().register(this);
         intent = getIntent();
@@ -539,7 +536,7 @@ public class AccounActivity extends BaseActivity implements View.OnClickListener
     private void showBonusDialog( String title ) {
         // Full screen width and three quarters of the screen height, e.g. a 1920 px tall screen
         // gives a 1440 px body.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( screenWidth, screenHeight2 * 3 / 4 );
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( screenWidth, screenHeight * 3 / 4 );
         View bonus = LayoutInflater.from( context ).inflate( R.layout.view_dialog_bonus, null );
         LinearLayout body = (LinearLayout) bonus.findViewById( R.id.ll_body );
         body.setLayoutParams( params );

@@ -77,10 +77,6 @@ import org.json.JSONObject;
 public class GoodsDetailPinActivity extends BaseActivity implements DialogInterface.OnCancelListener,
     View.OnClickListener, ObservableScrollView.OnScrollChangedListener {
   private final String TAG = "GoodsDetailPinActivity";
-  /**
-   * Full display height in pixels. initAttrDialog sizes the dialog body to three quarters of it.
-   */
-  public int screenHeight4;
   public String goodsId = "";
   public String groupId = "";
   private Intent goodsIntent;
@@ -306,7 +302,6 @@ public class GoodsDetailPinActivity extends BaseActivity implements DialogInterf
     minText = (TextView) findViewById(R.id.tv_min);
     secText = (TextView) findViewById(R.id.tv_sec);
     guige0Text = (TextView) findViewById(R.id.tv_guige_0);
-    screenHeight4 = getWindowManager().getDefaultDisplay().getHeight();
     screenWidth = getWindowManager().getDefaultDisplay().getWidth();
     titleClickLayout = (RelativeLayout) findViewById(R.id.rl_bl_title_click);
     // Width is read again here on purpose; the banner area height is derived from the screen
@@ -1016,11 +1011,11 @@ public class GoodsDetailPinActivity extends BaseActivity implements DialogInterf
   }
 
   /**
-   * Needs screenWidth and screenHeight4 from initView. The body is full width and three quarters
-   * of the height; for example, 1920 px gives a 1440 px body.
+   * Needs screenWidth from initView and screenHeight from BaseActivity. The body is full width and
+   * three quarters of the height; for example, 1920 px gives a 1440 px body.
    */
   private void initAttrDialog() {
-    RelativeLayout.LayoutParams attrLayoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight4 * 3 / 4);
+    RelativeLayout.LayoutParams attrLayoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight * 3 / 4);
     View attrDialogView = LayoutInflater.from(context).inflate(R.layout.view_dialog_goodsdetail_pin, null);
     LinearLayout dialogLayout = (LinearLayout) attrDialogView.findViewById(R.id.ll_body);
     guigeDialogText = (TextView) attrDialogView.findViewById(R.id.tv_guige_dialog0);

@@ -99,7 +99,6 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     private String priceMax = "";
     private String shopId = "";
     private int screenWidth;
-    public int screenHeight5;
     private String goodsType = "";
     private Intent intent;
 
@@ -218,7 +217,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
      * once, leaving the sheet open. The confirm button applies the bounds and closes it.
      */
     private void initPriceDialog() {
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(screenWidth, screenHeight5);
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
         View longinV = LayoutInflater.from(context).inflate(R.layout.view_dialog_select_price, null);
         LinearLayout bLayout = (LinearLayout) longinV.findViewById(R.id.ll_body);//找到中部中布局
         priceLowEdit = (EditText) longinV.findViewById(R.id.ed_price_low);
@@ -295,7 +294,6 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     protected void initView() {
         setContentView(R.layout.activity_goodslist);
 
-        screenHeight5 = getWindowManager().getDefaultDisplay().getHeight();
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         EventBus.getDefault().register(this);
         intent = getIntent();

@@ -53,7 +53,6 @@ public class GoodsListPinTuanActivity extends BaseActivity implements View.OnCli
     private PinTuanGoodsAdapter adapter;
     private View emptyView;
 
-    public int screenHeight6;
     // 搜索关键字
     private String keyword = "";
     private ArrayList<GoodsDetailPinTuan> goodsList = new ArrayList<>();
@@ -66,7 +65,6 @@ public class GoodsListPinTuanActivity extends BaseActivity implements View.OnCli
         // Must stay paired with the unregister in onDestroy, or the bus keeps delivering events to
         // a destroyed activity.
         EventBus.getDefault().register(this);
-        screenHeight6 = getWindowManager().getDefaultDisplay().getHeight();
 
         searchEdit = (EditText) findViewById(R.id.et_search);
 

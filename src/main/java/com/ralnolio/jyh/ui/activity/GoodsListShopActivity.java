@@ -86,7 +86,6 @@ public class GoodsListShopActivity extends BaseActivity implements View.OnClickL
     private EditText lowPriceEdit;
     private EditText highPriceEdit;
     private Intent intent;
-    public int screenHeight7;
     private int screenWidth;
     // 分类ID
     private String catId = "";
@@ -115,7 +114,6 @@ public class GoodsListShopActivity extends BaseActivity implements View.OnClickL
     protected void initView() {
 
         setContentView(R.layout.activity_goodslist);
-        screenHeight7 = getWindowManager().getDefaultDisplay().getHeight();
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         EventBus.getDefault().register(this);
         intent = getIntent();
@@ -194,7 +192,7 @@ public class GoodsListShopActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-        // The dialog is built once and reused. It needs screenWidth, screenHeight7 and the tab-5
+        // The dialog is built once and reused. It needs screenWidth, screenHeight and the tab-5
         // views, which are all set above.
         showPriceDialog();
         findViewById(R.id.rl_car_click).setOnClickListener(this);
@@ -377,7 +375,7 @@ public class GoodsListShopActivity extends BaseActivity implements View.OnClickL
 
     // 价格弹出框
     private void showPriceDialog() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenHeight7);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
         View pDialoView = LayoutInflater.from(context).inflate(R.layout.view_dialog_select_price, null);
         LinearLayout linearLayout = (LinearLayout) pDialoView.findViewById(R.id.ll_body);
         lowPriceEdit = (EditText) pDialoView.findViewById(R.id.ed_price_low);

@@ -112,7 +112,6 @@ public class JieSuanActivity extends BaseActivity implements View.OnClickListene
     private BonusListAdapter bonusAdapter;
     private Dialog bonusDialog;
     private int screenWidth;
-    public int screenHeight8;
 
     public ArrayList<Payment> paymentList = new ArrayList<>();
     private Intent intent;
@@ -133,12 +132,10 @@ public class JieSuanActivity extends BaseActivity implements View.OnClickListene
     protected void initView() {
         setContentView(R.layout.activity_jiesuan);
 
-        // These hold the full display size in pixels. showBonusDialog sizes the coupon sheet from
-        // them, so they must be set before it runs.
+        // screenWidth holds the full display width in pixels. showBonusDialog sizes the coupon sheet
+        // from it and screenHeight, so it must be set before it runs.
         Display display = getWindowManager().getDefaultDisplay();
-        int height = display.getHeight();
         int width = display.getWidth();
-        screenHeight8 = height;
         screenWidth = width;
 
         // Registered here and unregistered in onDestroy. The address, invoice and password-setup
@@ -843,7 +840,7 @@ public class JieSuanActivity extends BaseActivity implements View.OnClickListene
      */
     private void showBonusDialog(String title) {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                screenWidth, screenHeight8 * 3 / 4);
+                screenWidth, screenHeight * 3 / 4);
 
         View bonusView = LayoutInflater.from(context).inflate(
                 R.layout.view_dialog_bonus, null);

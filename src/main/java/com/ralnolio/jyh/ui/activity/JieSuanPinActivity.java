@@ -84,7 +84,6 @@ public class JieSuanPinActivity extends BaseActivity implements View.OnClickList
 
     private Dialog bonusDialog;
     private BonusListAdapter bonusListAdapter;
-    public int screenHeight9;
     private int screenWidth;
     private boolean hasInvoice = false;
     private double invoiceRate = 0;//0无税额
@@ -283,9 +282,9 @@ public class JieSuanPinActivity extends BaseActivity implements View.OnClickList
     private void showBonusDialog(String titleStr) {
 
         // The sheet is three quarters of the screen height; for example, 1920 px gives 1440 px.
-        // screenWidth and screenHeight9 must be set before this runs.
+        // screenWidth and screenHeight must be set before this runs.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth,
-                screenHeight9 * 3 / 4);
+                screenHeight * 3 / 4);
         View view = LayoutInflater.from(context).inflate(R.layout.view_dialog_bonus, null);
 
         LinearLayout gouwuqiLayout = (LinearLayout) view.findViewById(R.id.ll_body);
@@ -598,8 +597,6 @@ public class JieSuanPinActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_jiesuan);
         setTitleText("确认订单");
 
-        // Full display height in pixels; it sizes the coupon sheet.
-        screenHeight9 = getWindowManager().getDefaultDisplay().getHeight();
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         // Registered here and unregistered in onDestroy, so events reach this page only while it
         // exists.
