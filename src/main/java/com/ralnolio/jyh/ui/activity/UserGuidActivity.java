@@ -23,31 +23,31 @@ public class UserGuidActivity extends BaseActivity implements View.OnClickListen
     private List<ImageView> imageViews = new ArrayList<>();
     private ImageView enterNextView;
 
-    public void addImageView(int paramInt) {
-        ImageView localImageView = new ImageView(this.context);
-        localImageView.setImageResource(((Integer) this.guideImages.get(paramInt)).intValue());
-        localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        this.imageViews.add(localImageView);
+    public void addImageView(int index) {
+        ImageView page = new ImageView(this.context);
+        page.setImageResource(((Integer) this.guideImages.get(index)).intValue());
+        page.setScaleType(ImageView.ScaleType.FIT_XY);
+        this.imageViews.add(page);
     }
 
     /**
      * Dot 0 starts with the same drawable onPageSelected uses for the current page. Each dot is
      * 5dp square with 5dp side margins.
      */
-    public void addDot(int paramInt)
+    public void addDot(int index)
 
     {
-        View localView = new View(this.context);
+        View dot = new View(this.context);
         int i;
-        if (paramInt == 0)
+        if (index == 0)
             i = R.drawable.oval_background;
         else
             i = R.drawable.oval_background_code_red;
-        localView.setBackgroundResource(i);
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(ShareImageUtils.dpToPx(this.context, 5.0F), ShareImageUtils.dpToPx(this.context, 5.0F));
-        localLayoutParams.setMargins(ShareImageUtils.dpToPx(this.context, 5.0F), 0, ShareImageUtils.dpToPx(this.context, 5.0F), 0);
-        this.dotsLayout.addView(localView, localLayoutParams);
-        this.dotViews.add(localView);
+        dot.setBackgroundResource(i);
+        LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(ShareImageUtils.dpToPx(this.context, 5.0F), ShareImageUtils.dpToPx(this.context, 5.0F));
+        dotParams.setMargins(ShareImageUtils.dpToPx(this.context, 5.0F), 0, ShareImageUtils.dpToPx(this.context, 5.0F), 0);
+        this.dotsLayout.addView(dot, dotParams);
+        this.dotViews.add(dot);
     }
 
     @Override
@@ -65,15 +65,15 @@ public class UserGuidActivity extends BaseActivity implements View.OnClickListen
     protected void initData() {
         loadGuideImages();
         setupPages();
-        ImagePagerAdapter localImagePagerAdapter = new ImagePagerAdapter(this.imageViews);
-        this.viewPager.setAdapter(localImagePagerAdapter);
+        ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(this.imageViews);
+        this.viewPager.setAdapter(pagerAdapter);
 
         this.viewPager.addOnPageChangeListener(new PageChangeListener());
     }
 
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.img_enter_next:
                 // The is_first flag is stored before leaving. finish() removes the guide so Back
                 // from MainActivity does not return to it.
@@ -107,10 +107,10 @@ public class UserGuidActivity extends BaseActivity implements View.OnClickListen
     }
 
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
-        public void onPageScrollStateChanged(int paramInt) {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
