@@ -25,7 +25,7 @@ public class UserGuidActivity extends BaseActivity implements View.OnClickListen
 
     public void addImageView(int index) {
         ImageView page = new ImageView(this.context);
-        page.setImageResource(((Integer) this.guideImages.get(index)).intValue());
+        page.setImageResource(this.guideImages.get(index));
         page.setScaleType(ImageView.ScaleType.FIT_XY);
         this.imageViews.add(page);
     }
@@ -77,9 +77,9 @@ public class UserGuidActivity extends BaseActivity implements View.OnClickListen
             case R.id.img_enter_next:
                 // The is_first flag is stored before leaving. finish() removes the guide so Back
                 // from MainActivity does not return to it.
-                PreferenceUtil.putBoolean(this.context, "is_first", Boolean.valueOf(true));
-                super.startActivity(new Intent(this.context, MainActivity.class));
-                super.finish();
+                PreferenceUtil.putBoolean(this.context, "is_first", true);
+                startActivity(new Intent(this.context, MainActivity.class));
+                finish();
                 break;
         }
 
@@ -89,10 +89,10 @@ public class UserGuidActivity extends BaseActivity implements View.OnClickListen
      * Each call appends four more pages, and the dot count follows this list's size.
      */
     public void loadGuideImages() {
-        this.guideImages.add(Integer.valueOf(R.drawable.welcome));
-        this.guideImages.add(Integer.valueOf(R.drawable.welcome));
-        this.guideImages.add(Integer.valueOf(R.drawable.welcome));
-        this.guideImages.add(Integer.valueOf(R.drawable.welcome));
+        this.guideImages.add(R.drawable.welcome);
+        this.guideImages.add(R.drawable.welcome);
+        this.guideImages.add(R.drawable.welcome);
+        this.guideImages.add(R.drawable.welcome);
     }
 
     public void setupPages() {
