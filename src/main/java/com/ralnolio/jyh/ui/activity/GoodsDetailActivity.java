@@ -576,11 +576,11 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
     private void cancelAttention() {
         if (checkLogin()) return;
         try {
-            JSONObject xxx = new JSONObject();
-            xxx.put("key", sessionKey);
-            xxx.put("goods_id", goodsId);
+            JSONObject params = new JSONObject();
+            params.put("key", sessionKey);
+            params.put("goods_id", goodsId);
             showDefaultToast();
-            ApiClient.get(ApiUrls.delCollectUrl, xxx, new ResponseCallback() {
+            ApiClient.get(ApiUrls.delCollectUrl, params, new ResponseCallback() {
 
                 @Override
                 public void onResponse(String paramString) {
@@ -1058,13 +1058,13 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
     public void buyItNow(String id, String attrId, int num) {
         if (checkLogin()) return;
         try {
-            JSONObject xxx = new JSONObject();
-            xxx.put("key", sessionKey);
-            xxx.put("goods_id", id);
-            xxx.put("attrvalue_id", attrId);
-            xxx.put("num", num);
+            JSONObject params = new JSONObject();
+            params.put("key", sessionKey);
+            params.put("goods_id", id);
+            params.put("attrvalue_id", attrId);
+            params.put("num", num);
             showDefaultToast();
-            ApiClient.postWithoutCookie(ApiUrls.confirmPurchaseOrderUrl, xxx, new ResponseCallback() {
+            ApiClient.postWithoutCookie(ApiUrls.confirmPurchaseOrderUrl, params, new ResponseCallback() {
                 @Override
                 public void onFailure(Request request, final ApiException e) {
                     LogUtil.log("GoodsDetailActivity", "BUG_IT_NOW+onFailure=" + e.getMessage());
