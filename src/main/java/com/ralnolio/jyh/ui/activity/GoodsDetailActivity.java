@@ -547,10 +547,10 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
                 }
 
                 @Override
-                public void onResponse(String paramString) {
-                    LogUtil.log("GoodsDetailActivity", "GOODS_ADD+onResponse=" + paramString);
+                public void onResponse(String response) {
+                    LogUtil.log("GoodsDetailActivity", "GOODS_ADD+onResponse=" + response);
                     hideLoadingHud();
-                    Result<Integer> mResult = JSON.parseObject(paramString, new TypeReference<Result<Integer>>() {
+                    Result<Integer> mResult = JSON.parseObject(response, new TypeReference<Result<Integer>>() {
                     }.getType());
                     if (mResult.code == 200) {
                         attentionState = 1;
@@ -583,11 +583,11 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
             ApiClient.get(ApiUrls.delCollectUrl, params, new ResponseCallback() {
 
                 @Override
-                public void onResponse(String paramString) {
+                public void onResponse(String response) {
                     hideLoadingHud();
-                    LogUtil.log("GoodsDetailActivity", "DEL_GOODS+onResponse=" + paramString);
+                    LogUtil.log("GoodsDetailActivity", "DEL_GOODS+onResponse=" + response);
 
-                    Result<Integer> result = JSON.parseObject(paramString, new TypeReference<Result<Integer>>() {
+                    Result<Integer> result = JSON.parseObject(response, new TypeReference<Result<Integer>>() {
                     }.getType());
 
                     if (result.code == 200) {
@@ -897,10 +897,10 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
                 }
 
                 @Override
-                public void onResponse(String paramString) {
+                public void onResponse(String response) {
                     hideLoadingHud();
-                    LogUtil.log("GoodsDetailActivity", "GOODS_SHARE+onResponse=" + paramString);
-                    Result<GoodsShareResult> mResult = new Gson().fromJson(paramString,
+                    LogUtil.log("GoodsDetailActivity", "GOODS_SHARE+onResponse=" + response);
+                    Result<GoodsShareResult> mResult = new Gson().fromJson(response,
                             new TypeReference<Result<GoodsShareResult>>() {
                             }.getType());
                     if (mResult.code == 200) {
@@ -945,10 +945,10 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
                 }
 
                 @Override
-                public void onResponse(String paramString) {
-                    LogUtil.log("GoodsDetailActivity", "ADD_CAR+onResponse=" + paramString);
+                public void onResponse(String response) {
+                    LogUtil.log("GoodsDetailActivity", "ADD_CAR+onResponse=" + response);
                     hideLoadingHud();
-                    Result<String> mResult = JSON.parseObject(paramString, new TypeReference<Result<String>>() {
+                    Result<String> mResult = JSON.parseObject(response, new TypeReference<Result<String>>() {
                     }.getType());
                     if (mResult.code == 200) {
                         showSuccessMessage(mResult.msg);
@@ -988,10 +988,10 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
                 }
 
                 @Override
-                public void onResponse(String paramString) {
-                    LogUtil.log("VersionInfo", "onResponse " + paramString);
+                public void onResponse(String response) {
+                    LogUtil.log("VersionInfo", "onResponse " + response);
                     hideLoadingHud();
-                    Result<OrderConfirm> mResult = JSON.parseObject(paramString, new TypeReference<Result<OrderConfirm>>() {
+                    Result<OrderConfirm> mResult = JSON.parseObject(response, new TypeReference<Result<OrderConfirm>>() {
                     }.getType());
                     if (mResult.code == 200) {
                         OrderConfirm confirm = mResult.data;
@@ -1072,10 +1072,10 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
                 }
 
                 @Override
-                public void onResponse(String paramString) {
-                    LogUtil.log("GoodsDetailActivity", "BUG_IT_NOW+onResponse=" + paramString);
+                public void onResponse(String response) {
+                    LogUtil.log("GoodsDetailActivity", "BUG_IT_NOW+onResponse=" + response);
                     hideLoadingHud();
-                    Result<OrderConfirm> mResult = JSON.parseObject(paramString, new TypeReference<Result<OrderConfirm>>() {
+                    Result<OrderConfirm> mResult = JSON.parseObject(response, new TypeReference<Result<OrderConfirm>>() {
                     }.getType());
                     if (mResult.code == 200) {
                         OrderConfirm confirm = mResult.data;
@@ -1183,10 +1183,10 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
                 }
 
                 @Override
-                public void onResponse(String paramString) {
+                public void onResponse(String response) {
                     hideLoadingHud();
-                    LogUtil.log("GoodsDetailActivity", "onResponse " + paramString);
-                    Result<GoodsAttrprice> mResult = JSON.parseObject(paramString, new TypeReference<Result<GoodsAttrprice>>() {
+                    LogUtil.log("GoodsDetailActivity", "onResponse " + response);
+                    Result<GoodsAttrprice> mResult = JSON.parseObject(response, new TypeReference<Result<GoodsAttrprice>>() {
                     }.getType());
                     String imgeUrls = "";
                     if (albumList != null && albumList.size() > 0) {
@@ -1318,10 +1318,10 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
                 }
 
                 @Override
-                public void onResponse(String paramString) {
-                    LogUtil.log("GoodsDetailActivity", "GOODS_DETAIL+onResponse=" + paramString);
+                public void onResponse(String response) {
+                    LogUtil.log("GoodsDetailActivity", "GOODS_DETAIL+onResponse=" + response);
                     hideLoadingHud();
-                    goodsDetail = JSON.parseObject(paramString, new TypeReference<Result<GoodsDetail>>() {
+                    goodsDetail = JSON.parseObject(response, new TypeReference<Result<GoodsDetail>>() {
                     }.getType());
                     attributes.clear();
                     if (goodsDetail.code == 200) {
