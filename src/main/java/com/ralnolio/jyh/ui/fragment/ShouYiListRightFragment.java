@@ -94,34 +94,34 @@ public class ShouYiListRightFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onResponse(String result22) {
+                    public void onResponse(String response) {
                         mScrollView.onRefreshComplete();
-                        LogUtil.log("VersionInfo", "onResponse " + result22);
+                        LogUtil.log("VersionInfo", "onResponse " + response);
                         // The list is cleared only once page 1 answers, so the old rows stay
                         // visible while it reloads.
                         if (curPage == 1) {
                             hudDismiss();
                             listThree.clear();
                         }
-                        Result<ThreeList> result2 = JSON.parseObject(result22, new TypeReference<Result<ThreeList>>() {
+                        Result<ThreeList> result = JSON.parseObject(response, new TypeReference<Result<ThreeList>>() {
                         }.getType());
-                        if (result2.code == 200) {
+                        if (result.code == 200) {
                             if (getActivity() != null) {
-                                ((ShouYiListActivity) getActivity()).setTotal("" + String.format("%.2f", Double.valueOf(result2.data.rebate_total)));
+                                ((ShouYiListActivity) getActivity()).setTotal("" + String.format("%.2f", Double.valueOf(result.data.rebate_total)));
                             }
-                            listThree.addAll(result2.data.rebate_detail);
+                            listThree.addAll(result.data.rebate_detail);
                             // The empty view is attached only after a successful response, so a
                             // failed first load shows no empty-state text.
                             mScrollView.setEmptyView(emptyView);
                         } else {
-                            errorMsg(result2);
+                            errorMsg(result);
                             if (curPage > 1) {
                                 curPage--;
                             }
                         }
                         // hasmore decides whether pull-up paging is offered. When it is false,
                         // only pull-down refresh remains.
-                        if (result2.hasmore) {
+                        if (result.hasmore) {
                             mScrollView.setMode(PullToRefreshBase.Mode.BOTH);
                         } else {
                             mScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -75,22 +75,22 @@ public class ShouYiRightFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onResponse(String result22) {
-                        LogUtil.log("VersionInfo", "onResponse " + result22);
-                        Result<RedLog> result2 = JSON.parseObject(result22, new TypeReference<Result<RedLog>>() {
+                    public void onResponse(String response) {
+                        LogUtil.log("VersionInfo", "onResponse " + response);
+                        Result<RedLog> result = JSON.parseObject(response, new TypeReference<Result<RedLog>>() {
                         }.getType());
-                        if (result2.code == 200) {
+                        if (result.code == 200) {
                             // Page 1 replaces the contents. The clear waits for a good response,
                             // so old rows stay visible until then.
                             if (curPage == 1) {
                                 arrayList.clear();
                             }
-                            arrayList.addAll(result2.data.dividend_lit);
+                            arrayList.addAll(result.data.dividend_lit);
                             // The empty view is set only after a successful response. Before that,
                             // an empty list shows nothing at all.
                             mScrollView.setEmptyView(emptyView);
                         } else {
-                            errorMsg(result2);
+                            errorMsg(result);
                         }
                         adapter.notifyDataSetChanged();
                     }

@@ -108,7 +108,7 @@ public class ZhiJianJiangLeftFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onResponse(String result22) {
+                    public void onResponse(String response) {
                         pullToRefreshListView.onRefreshComplete();
                         // The list is cleared only when page 1 answers, so old rows stay visible
                         // while it reloads.
@@ -116,25 +116,25 @@ public class ZhiJianJiangLeftFragment extends BaseFragment {
                             hudDismiss();
                             list.clear();
                         }
-                        LogUtil.log("VersionInfo", "onResponse " + result22);
-                        Result<ZhiJianJiang> result2 = JSON.parseObject(result22, new TypeReference<Result<ZhiJianJiang>>() {
+                        LogUtil.log("VersionInfo", "onResponse " + response);
+                        Result<ZhiJianJiang> result = JSON.parseObject(response, new TypeReference<Result<ZhiJianJiang>>() {
                         }.getType());
-                        if (result2.code == 200) {
+                        if (result.code == 200) {
                             if (getActivity() != null) {
-                                ((ZhiJianJiangActivity) getActivity()).setVipMoney("¥ " + String.format("%.2f", Double.valueOf(result2.data.user_total)));
-                                ((ZhiJianJiangActivity) getActivity()).setShangjiaMoney("¥ " + String.format("%.2f", Double.valueOf(result2.data.supplier_total)));
+                                ((ZhiJianJiangActivity) getActivity()).setVipMoney("¥ " + String.format("%.2f", Double.valueOf(result.data.user_total)));
+                                ((ZhiJianJiangActivity) getActivity()).setShangjiaMoney("¥ " + String.format("%.2f", Double.valueOf(result.data.supplier_total)));
                             }
                             pullToRefreshListView.setEmptyView(emptyView);
-                            list.addAll(result2.data.list);
+                            list.addAll(result.data.list);
                         } else {
-                            errorMsg(result2);
+                            errorMsg(result);
                             if (curPage > 1) {
                                 curPage--;
                             }
                         }
                         // hasmore toggles pull-up paging. When it is false, only pull-down refresh
                         // is allowed.
-                        if (result2.hasmore) {
+                        if (result.hasmore) {
                             pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                         } else {
                             pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

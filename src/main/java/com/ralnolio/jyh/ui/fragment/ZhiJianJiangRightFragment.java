@@ -107,33 +107,33 @@ public class ZhiJianJiangRightFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onResponse(String result22) {
+                    public void onResponse(String response) {
                         pullToRefreshListView.onRefreshComplete();
                         // Page 1 replaces the list, but only once its response has arrived.
                         if (curPage == 1) {
                             hudDismiss();
                             list.clear();
                         }
-                        LogUtil.log("VersionInfo", "onResponse " + result22);
-                        Result<ZhiJianJiangSupplier> result2 = JSON.parseObject(result22, new TypeReference<Result<ZhiJianJiangSupplier>>() {
+                        LogUtil.log("VersionInfo", "onResponse " + response);
+                        Result<ZhiJianJiangSupplier> result = JSON.parseObject(response, new TypeReference<Result<ZhiJianJiangSupplier>>() {
                         }.getType());
-                        if (result2.code == 200) {
+                        if (result.code == 200) {
                             // The total is shown with two decimals, rounding half up, e.g. "3.456"
                             // becomes "¥ 3.46".
-                            tv_shop_money.setText("¥ " + String.format("%.2f", Double.valueOf(result2.data.supplier_total)));
-                            list.addAll(result2.data.list);
+                            tv_shop_money.setText("¥ " + String.format("%.2f", Double.valueOf(result.data.supplier_total)));
+                            list.addAll(result.data.list);
                             // The empty view is attached only after a successful response, so a
                             // failed first load shows no empty-state text.
                             pullToRefreshListView.setEmptyView(emptyView);
                         } else {
-                            errorMsg(result2);
+                            errorMsg(result);
                             if (curPage > 1) {
                                 curPage--;
                             }
                         }
                         // hasmore toggles pull-up paging. When it is false, only pull-down refresh
                         // is allowed.
-                        if (result2.hasmore) {
+                        if (result.hasmore) {
                             pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                         } else {
                             pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
