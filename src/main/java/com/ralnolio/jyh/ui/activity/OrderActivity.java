@@ -620,16 +620,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
     }
 
     // Hands the order over to the return-goods screen
-    private void postOrderToTuiHuo(Order order4Pay, String name) {
+    private void postOrderToTuiHuo(Order order, String name) {
         EventBusBody eventBusBody = new EventBusBody();
         // The event is addressed with TuiHuoActivity's tag and carries "ORDER" as its name.
         eventBusBody.fromActivity = TuiHuoActivity.TAG;
-        eventBusBody.order = order4Pay;
+        eventBusBody.order = order;
         eventBusBody.name = name;
         EventBus.getDefault().post(eventBusBody);
     }
 
-    private void confirmReceipt(Order order4Pay) {
+    private void confirmReceipt(Order order) {
         // Without a session key, the login screen opens and the confirmation request is not sent.
         String sessKey = PreferenceUtil.getString(this.context, "sesskey", "");
         if (TextUtils.isEmpty(sessKey)) {
@@ -639,7 +639,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         try {
             JSONObject jsonObjectOrderId = new JSONObject();
             jsonObjectOrderId.put("key", sessKey);
-            jsonObjectOrderId.put("order_id", order4Pay.order_id);
+            jsonObjectOrderId.put("order_id", order.order_id);
             showDefaultToast();
             ApiClient.get(ApiUrls.receivedUrl, jsonObjectOrderId, new ResponseCallback() {
                 @Override
@@ -671,7 +671,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void payOrder(final Order order4Pay) {
+    private void payOrder(final Order order) {
         try {
             ((BaseActivity) this.context).showDefaultToast();
             // No session key is sent here; the request only fetches the payment methods, and then
@@ -692,16 +692,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                     if (result.code == 200) {
                         Intent intent = new Intent(OrderActivity.this.context, OrderPayActivity.class);
                         intent.setAction(OrderActivity.TAG);
-                        intent.putExtra("LOG_ID", order4Pay.log_id);
+                        intent.putExtra("LOG_ID", order.log_id);
                         // The amount is passed as a string, so 12.5 becomes "12.5".
-                        intent.putExtra("MONEY", String.valueOf(order4Pay.order_amount));
+                        intent.putExtra("MONEY", String.valueOf(order.order_amount));
                         intent.putExtra("PAY_WAY", ((PayList) result.data).payment_list);
                         // TEAM_ID is added only when team_id is present, so the receiving screen
                         // may get no TEAM_ID.
-                        if (order4Pay.team_id != null) {
-                            intent.putExtra("TEAM_ID", Integer.parseInt(order4Pay.team_id));
+                        if (order.team_id != null) {
+                            intent.putExtra("TEAM_ID", Integer.parseInt(order.team_id));
                         }
-                        intent.putExtra("IS_PINDAN", order4Pay.if_pintuan);
+                        intent.putExtra("IS_PINDAN", order.if_pintuan);
                         OrderActivity.this.context.startActivity(intent);
                         return;
                     }
@@ -713,7 +713,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void cancelOrder(Order order2Cancel) {
+    private void cancelOrder(Order order) {
         String sessKey = PreferenceUtil.getString(this.context, "sesskey", "");
         // Without a session key, the login screen opens and the order is not cancelled.
         if (TextUtils.isEmpty(sessKey)) {
@@ -723,7 +723,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         try {
             JSONObject jsonObjectgoodsOrderId = new JSONObject();
             jsonObjectgoodsOrderId.put("key", sessKey);
-            jsonObjectgoodsOrderId.put("order_id", order2Cancel.order_id);
+            jsonObjectgoodsOrderId.put("order_id", order.order_id);
             showDefaultToast();
             ApiClient.get(ApiUrls.cancelOrderUrl, jsonObjectgoodsOrderId, new ResponseCallback() {
                 @Override
@@ -757,10 +757,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
     /**
      * fromActivity is this class's TAG and name is left unset, unlike in postOrderToTuiHuo.
      */
-    private void postOrderChanged(Order order2Pay) {
+    private void postOrderChanged(Order order) {
         EventBusBody eventBusBody = new EventBusBody();
         eventBusBody.fromActivity = TAG;
-        eventBusBody.order = order2Pay;
+        eventBusBody.order = order;
         EventBus.getDefault().post(eventBusBody);
     }
 
