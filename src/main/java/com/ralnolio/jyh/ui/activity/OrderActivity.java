@@ -287,12 +287,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
      */
     private void showDelivery(String sessKey, String id, final String state) {
         try {
-            JSONObject jsonObjectgoodsOrderId = new JSONObject();
-            jsonObjectgoodsOrderId.put("key", sessKey);
-            jsonObjectgoodsOrderId.put("order_id", id);
-            jsonObjectgoodsOrderId.put("type", 1);
+            JSONObject params = new JSONObject();
+            params.put("key", sessKey);
+            params.put("order_id", id);
+            params.put("type", 1);
             ((BaseActivity) this.context).showDefaultToast();
-            ApiClient.get(ApiUrls.orderDeliveryUrl, jsonObjectgoodsOrderId, new ResponseCallback() {
+            ApiClient.get(ApiUrls.orderDeliveryUrl, params, new ResponseCallback() {
                 @Override
                 public void onFailure(Request request, ApiException exception) {
                     LogUtil.log(OrderActivity.TAG, "onFailure " + exception.toString());
@@ -311,13 +311,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                         Bundle bundle = new Bundle();
                         // A 200 response without delivery data shows nothing, not even an error.
                         if (result.data != null && ((WuLiu) result.data).delivery_list != null) {
-                            WuLiu order_delivery = (WuLiu) result.data;
-                            for (int i = 0; i < order_delivery.delivery_list.size(); i++) {
+                            WuLiu delivery = (WuLiu) result.data;
+                            for (int i = 0; i < delivery.delivery_list.size(); i++) {
                                 // Every delivery entry is stamped with the order's state name
                                 // before the dialog receives it.
-                                order_delivery.delivery_list.get(i).state = state;
+                                delivery.delivery_list.get(i).state = state;
                             }
-                            bundle.putSerializable(DialogFragmentWindow.KEY_WULIU, order_delivery);
+                            bundle.putSerializable(DialogFragmentWindow.KEY_WULIU, delivery);
                             frag.setArguments(bundle);
                             frag.show(((BaseActivity) OrderActivity.this.context).getSupportFragmentManager(), "");
                             return;
@@ -358,11 +358,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
     private void loadOrderDetail(String sessKey, final boolean status) {
         try {
-            JSONObject jsonObjectgoodsOrderId = new JSONObject();
-            jsonObjectgoodsOrderId.put("key", sessKey);
-            jsonObjectgoodsOrderId.put("order_id", this.orderId);
+            JSONObject params = new JSONObject();
+            params.put("key", sessKey);
+            params.put("order_id", this.orderId);
             showDefaultToast();
-            ApiClient.get(ApiUrls.orderInfoUrl, jsonObjectgoodsOrderId, new ResponseCallback() {
+            ApiClient.get(ApiUrls.orderInfoUrl, params, new ResponseCallback() {
                 @Override
                 public void onFailure(Request request, ApiException exception) {
                     // On failure only the loading indicator is hidden. The screen keeps the last
@@ -637,11 +637,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         try {
-            JSONObject jsonObjectOrderId = new JSONObject();
-            jsonObjectOrderId.put("key", sessKey);
-            jsonObjectOrderId.put("order_id", order.order_id);
+            JSONObject params = new JSONObject();
+            params.put("key", sessKey);
+            params.put("order_id", order.order_id);
             showDefaultToast();
-            ApiClient.get(ApiUrls.receivedUrl, jsonObjectOrderId, new ResponseCallback() {
+            ApiClient.get(ApiUrls.receivedUrl, params, new ResponseCallback() {
                 @Override
                 public void onFailure(Request request, ApiException exception) {
                     LogUtil.log("VersionInfo", "onFailure " + exception.toString());
@@ -721,11 +721,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         try {
-            JSONObject jsonObjectgoodsOrderId = new JSONObject();
-            jsonObjectgoodsOrderId.put("key", sessKey);
-            jsonObjectgoodsOrderId.put("order_id", order.order_id);
+            JSONObject params = new JSONObject();
+            params.put("key", sessKey);
+            params.put("order_id", order.order_id);
             showDefaultToast();
-            ApiClient.get(ApiUrls.cancelOrderUrl, jsonObjectgoodsOrderId, new ResponseCallback() {
+            ApiClient.get(ApiUrls.cancelOrderUrl, params, new ResponseCallback() {
                 @Override
                 public void onFailure(Request request, ApiException exception) {
                     LogUtil.log("VersionInfo", "onFailure " + exception.toString());
@@ -771,15 +771,15 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         try {
-            JSONObject jsonObjectgoodsOrderId = new JSONObject();
-            jsonObjectgoodsOrderId.put("key", sessKey);
+            JSONObject params = new JSONObject();
+            params.put("key", sessKey);
             // Chat is requested for this order and its supplier, and the returned chat_url opens
             // in WebViewKeFuActivity.
-            jsonObjectgoodsOrderId.put("type", "order");
-            jsonObjectgoodsOrderId.put("id", id);
-            jsonObjectgoodsOrderId.put("supplier_id", shopId);
+            params.put("type", "order");
+            params.put("id", id);
+            params.put("supplier_id", shopId);
             showDefaultToast();
-            ApiClient.get(ApiUrls.chatUrl, jsonObjectgoodsOrderId, new ResponseCallback() {
+            ApiClient.get(ApiUrls.chatUrl, params, new ResponseCallback() {
                 @Override
                 public void onFailure(Request request, ApiException exception) {
                     LogUtil.log("VersionInfo", "onFailure " + exception.toString());
