@@ -396,10 +396,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                             OrderActivity.this.countdownText.setText("");
                         }
                         LogUtil.log("delivery_info", "order.delivery_info:" + OrderActivity.this.order.delivery_info);
-                        // In this method, 8 is View.GONE and 0 is View.VISIBLE. The logistics row
-                        // is hidden on every load, so the clicks set on it in initView cannot
-                        // fire.
-                        OrderActivity.this.wuliuLayout.setVisibility(8);
+                        // The logistics row is hidden on every load, so the clicks set on it in
+                        // initView cannot fire.
+                        OrderActivity.this.wuliuLayout.setVisibility(View.GONE);
                         OrderActivity.this.receiverText.setText("收货人:" + OrderActivity.this.order.rec_name);
                         OrderActivity.this.receiverPhoneText.setText("电话:" + OrderActivity.this.order.rec_mobile);
                         OrderActivity.this.addressText.setText("收货地址:" + OrderActivity.this.order.rec_address);
@@ -408,101 +407,101 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                         // negative values are still shown. "¥" + 12.5 gives "¥12.5", from
                         // Double.toString.
                         if (OrderActivity.this.order.goods_amount == 0.0d) {
-                            OrderActivity.this.goodsAmountLayout.setVisibility(8);
+                            OrderActivity.this.goodsAmountLayout.setVisibility(View.GONE);
                         } else {
                             OrderActivity.this.goodsAmountText.setText("¥" + OrderActivity.this.order.goods_amount);
-                            OrderActivity.this.goodsAmountLayout.setVisibility(0);
+                            OrderActivity.this.goodsAmountLayout.setVisibility(View.VISIBLE);
                         }
                         if (OrderActivity.this.order.bonus == 0.0d) {
-                            OrderActivity.this.bonusLayout.setVisibility(8);
+                            OrderActivity.this.bonusLayout.setVisibility(View.GONE);
                         } else {
                             OrderActivity.this.bonusText.setText("¥" + OrderActivity.this.order.bonus);
-                            OrderActivity.this.bonusLayout.setVisibility(0);
+                            OrderActivity.this.bonusLayout.setVisibility(View.VISIBLE);
                         }
                         if (OrderActivity.this.order.valuecard == 0.0d) {
-                            OrderActivity.this.valueCardLayout.setVisibility(8);
+                            OrderActivity.this.valueCardLayout.setVisibility(View.GONE);
                         } else {
                             // The value card and balance amounts are shown without the currency
                             // sign.
                             OrderActivity.this.valueCardText.setText(OrderActivity.this.order.valuecard + "");
-                            OrderActivity.this.valueCardLayout.setVisibility(0);
+                            OrderActivity.this.valueCardLayout.setVisibility(View.VISIBLE);
                         }
                         if (OrderActivity.this.order.surplus == 0.0d) {
-                            OrderActivity.this.surplusLayout.setVisibility(8);
+                            OrderActivity.this.surplusLayout.setVisibility(View.GONE);
                         } else {
                             OrderActivity.this.surplusText.setText(OrderActivity.this.order.surplus + "");
-                            OrderActivity.this.surplusLayout.setVisibility(0);
+                            OrderActivity.this.surplusLayout.setVisibility(View.VISIBLE);
                         }
                         if (OrderActivity.this.order.shipping_fee == 0.0d) {
-                            OrderActivity.this.shippingFeeLayout.setVisibility(8);
+                            OrderActivity.this.shippingFeeLayout.setVisibility(View.GONE);
                         } else {
                             OrderActivity.this.shippingFeeText.setText("¥" + OrderActivity.this.order.shipping_fee);
-                            OrderActivity.this.shippingFeeLayout.setVisibility(0);
+                            OrderActivity.this.shippingFeeLayout.setVisibility(View.VISIBLE);
                         }
                         if (OrderActivity.this.order.tax == 0.0d) {
-                            OrderActivity.this.taxLayout.setVisibility(8);
+                            OrderActivity.this.taxLayout.setVisibility(View.GONE);
                         } else {
                             OrderActivity.this.taxText.setText("¥" + OrderActivity.this.order.tax);
-                            OrderActivity.this.taxLayout.setVisibility(0);
+                            OrderActivity.this.taxLayout.setVisibility(View.VISIBLE);
                         }
                         // Points show only when they are above zero and the order is an exchange
                         // order.
                         if (OrderActivity.this.order.intergral <= 0.0d || !OrderActivity.this.order.is_exchange) {
-                            OrderActivity.this.integralLayout.setVisibility(8);
+                            OrderActivity.this.integralLayout.setVisibility(View.GONE);
                         } else {
                             OrderActivity.this.integralText.setText(OrderActivity.this.order.intergral + "");
-                            OrderActivity.this.integralLayout.setVisibility(0);
+                            OrderActivity.this.integralLayout.setVisibility(View.VISIBLE);
                         }
                         if (OrderActivity.this.order.real_fee == 0.0d) {
-                            OrderActivity.this.realFeeLayout.setVisibility(8);
+                            OrderActivity.this.realFeeLayout.setVisibility(View.GONE);
                         } else {
                             // Paid and payable amounts go through formatPrice, not plain
                             // concatenation.
                             OrderActivity.this.realFeeText.setText(ShareImageUtils.formatPrice(OrderActivity.this.order.real_fee));
-                            OrderActivity.this.realFeeLayout.setVisibility(0);
+                            OrderActivity.this.realFeeLayout.setVisibility(View.VISIBLE);
                         }
                         if (OrderActivity.this.order.order_amount == 0.0d) {
-                            OrderActivity.this.orderAmountLayout.setVisibility(8);
+                            OrderActivity.this.orderAmountLayout.setVisibility(View.GONE);
                         } else {
                             OrderActivity.this.orderAmountText.setText(ShareImageUtils.formatPrice(OrderActivity.this.order.order_amount));
-                            OrderActivity.this.orderAmountLayout.setVisibility(0);
+                            OrderActivity.this.orderAmountLayout.setVisibility(View.VISIBLE);
                         }
                         if (!TextUtils.isEmpty(OrderActivity.this.order.invoice_no)) {
                             OrderActivity.this.expressText.setText(OrderActivity.this.order.shipping_name + "：" + OrderActivity.this.order.invoice_no);
-                            OrderActivity.this.expressLayout.setVisibility(0);
+                            OrderActivity.this.expressLayout.setVisibility(View.VISIBLE);
                         } else {
                             // Rows hidden here and in the following blocks are shown again when a
                             // later reload has data for them.
-                            OrderActivity.this.expressLayout.setVisibility(8);
+                            OrderActivity.this.expressLayout.setVisibility(View.GONE);
                         }
                         if (!TextUtils.isEmpty(OrderActivity.this.order.order_sn)) {
                             OrderActivity.this.orderNoText.setText("订单编号：" + OrderActivity.this.order.order_sn);
-                            OrderActivity.this.orderNoText.setVisibility(0);
+                            OrderActivity.this.orderNoText.setVisibility(View.VISIBLE);
                         } else {
-                            OrderActivity.this.orderNoText.setVisibility(8);
+                            OrderActivity.this.orderNoText.setVisibility(View.GONE);
                         }
                         if (OrderActivity.this.order.add_time > 0) {
                             // Times arrive in seconds and are scaled to milliseconds; 60 becomes
                             // 60000. The output uses the pattern "yyyy-MM-dd HH:mm:ss".
                             OrderActivity.this.createTimeText.setText("创建时间：" + DateUtil.formatTime(OrderActivity.this.order.add_time * 1000, OrderActivity.this.dateFormat));
-                            OrderActivity.this.createTimeText.setVisibility(0);
+                            OrderActivity.this.createTimeText.setVisibility(View.VISIBLE);
                         } else {
-                            OrderActivity.this.createTimeText.setVisibility(8);
+                            OrderActivity.this.createTimeText.setVisibility(View.GONE);
                         }
                         if (OrderActivity.this.order.pay_time > 0) {
                             OrderActivity.this.payTimeText.setText("付款时间：" + DateUtil.formatTime(OrderActivity.this.order.pay_time * 1000, OrderActivity.this.dateFormat));
-                            OrderActivity.this.payTimeText.setVisibility(0);
+                            OrderActivity.this.payTimeText.setVisibility(View.VISIBLE);
                         } else {
-                            OrderActivity.this.payTimeText.setVisibility(8);
+                            OrderActivity.this.payTimeText.setVisibility(View.GONE);
                         }
                         if (OrderActivity.this.order.shipping_time > 0) {
                             OrderActivity.this.shippingTimeText.setText("发货时间：" + DateUtil.formatTime(OrderActivity.this.order.shipping_time * 1000, OrderActivity.this.dateFormat));
-                            OrderActivity.this.shippingTimeText.setVisibility(0);
+                            OrderActivity.this.shippingTimeText.setVisibility(View.VISIBLE);
                         } else {
-                            OrderActivity.this.shippingTimeText.setVisibility(8);
+                            OrderActivity.this.shippingTimeText.setVisibility(View.GONE);
                         }
                         if (OrderActivity.this.order.if_deliver) {
-                            OrderActivity.this.deliverLayout.setVisibility(0);
+                            OrderActivity.this.deliverLayout.setVisibility(View.VISIBLE);
                             // The listener reads order when clicked, so it acts on the order
                             // loaded most recently. The session is checked again because it may
                             // have ended since loading.
@@ -517,13 +516,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             });
                         } else {
-                            OrderActivity.this.deliverLayout.setVisibility(8);
+                            OrderActivity.this.deliverLayout.setVisibility(View.GONE);
                         }
                         // Each action button follows a server flag and is shown or hidden on every
                         // load. Its listener is replaced each time and reads the latest order when
                         // clicked.
                         if (OrderActivity.this.order.if_pay) {
-                            OrderActivity.this.payLayout.setVisibility(0);
+                            OrderActivity.this.payLayout.setVisibility(View.VISIBLE);
                             OrderActivity.this.payLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -531,10 +530,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             });
                         } else {
-                            OrderActivity.this.payLayout.setVisibility(8);
+                            OrderActivity.this.payLayout.setVisibility(View.GONE);
                         }
                         if (OrderActivity.this.order.if_cancel) {
-                            OrderActivity.this.cancelLayout.setVisibility(0);
+                            OrderActivity.this.cancelLayout.setVisibility(View.VISIBLE);
                             OrderActivity.this.cancelLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -549,10 +548,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             });
                         } else {
-                            OrderActivity.this.cancelLayout.setVisibility(8);
+                            OrderActivity.this.cancelLayout.setVisibility(View.GONE);
                         }
                         if (OrderActivity.this.order.if_receive) {
-                            OrderActivity.this.confirmLayout.setVisibility(0);
+                            OrderActivity.this.confirmLayout.setVisibility(View.VISIBLE);
                             OrderActivity.this.confirmLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -567,10 +566,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             });
                         } else {
-                            OrderActivity.this.confirmLayout.setVisibility(8);
+                            OrderActivity.this.confirmLayout.setVisibility(View.GONE);
                         }
                         if (OrderActivity.this.order.if_return_money) {
-                            OrderActivity.this.refundLayout.setVisibility(0);
+                            OrderActivity.this.refundLayout.setVisibility(View.VISIBLE);
                             OrderActivity.this.refundLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -582,10 +581,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             });
                         } else {
-                            OrderActivity.this.refundLayout.setVisibility(8);
+                            OrderActivity.this.refundLayout.setVisibility(View.GONE);
                         }
                         if (OrderActivity.this.order.if_comment) {
-                            OrderActivity.this.commentLayout.setVisibility(0);
+                            OrderActivity.this.commentLayout.setVisibility(View.VISIBLE);
                             OrderActivity.this.commentLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -595,7 +594,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             });
                         } else {
-                            OrderActivity.this.commentLayout.setVisibility(8);
+                            OrderActivity.this.commentLayout.setVisibility(View.GONE);
                         }
                         // The list is cleared before refilling so repeated loads don't duplicate
                         // items. On a non-200 response it keeps its previous contents.
