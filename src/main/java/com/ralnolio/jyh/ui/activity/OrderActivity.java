@@ -819,9 +819,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Only back is consumed here; other keys go to the default
-        // handling.
-        if (keyCode == 4) {
+        // Only back is consumed here; other keys go to the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppManager.getInstance().finishActivityByTag(OrderActivity.class.getSimpleName());
             return true;
         }
