@@ -179,7 +179,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         this.goodsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GoodsDetailsActivity.start(OrderActivity.this.context, ((GoodsJifen) OrderActivity.this.goodsList.get(position)).goods_id);
+                GoodsDetailsActivity.start(OrderActivity.this.context, OrderActivity.this.goodsList.get(position).goods_id);
             }
         });
         this.shopNameText.setOnClickListener(this);
@@ -237,7 +237,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                 // ignored.
                 String sessKey = PreferenceUtil.getString(this.context, "sesskey", "");
                 if (TextUtils.isEmpty(sessKey)) {
-                    ((BaseActivity) this.context).startNewActivity(UserLoginActivity.class);
+                    startNewActivity(UserLoginActivity.class);
                     return;
                 } else if (this.order != null) {
                     showDelivery(sessKey, this.orderId, this.order.order_state_name);
@@ -291,27 +291,27 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             params.put("key", sessKey);
             params.put("order_id", id);
             params.put("type", 1);
-            ((BaseActivity) this.context).showDefaultToast();
+            showDefaultToast();
             ApiClient.get(ApiUrls.orderDeliveryUrl, params, new ResponseCallback() {
                 @Override
                 public void onFailure(Request request, ApiException exception) {
                     LogUtil.log(OrderActivity.TAG, "onFailure " + exception.toString());
-                    ((BaseActivity) OrderActivity.this.context).hideLoadingHud();
-                    ((BaseActivity) OrderActivity.this.context).showErrorMessage("请检查网络");
+                    OrderActivity.this.hideLoadingHud();
+                    OrderActivity.this.showErrorMessage("请检查网络");
                 }
 
                 @Override
                 public void onResponse(String response) {
                     LogUtil.log(OrderActivity.TAG, "onResponse " + response);
-                    ((BaseActivity) OrderActivity.this.context).hideLoadingHud();
-                    Result<WuLiu> result = (Result) JSON.parseObject(response, new TypeReference<Result<WuLiu>>() {
+                    OrderActivity.this.hideLoadingHud();
+                    Result<WuLiu> result = JSON.parseObject(response, new TypeReference<Result<WuLiu>>() {
                     }.getType());
                     if (result.code == 200) {
                         DialogFragmentWindow frag = new DialogFragmentWindow();
                         Bundle bundle = new Bundle();
                         // A 200 response without delivery data shows nothing, not even an error.
-                        if (result.data != null && ((WuLiu) result.data).delivery_list != null) {
-                            WuLiu delivery = (WuLiu) result.data;
+                        if (result.data != null && result.data.delivery_list != null) {
+                            WuLiu delivery = result.data;
                             for (int i = 0; i < delivery.delivery_list.size(); i++) {
                                 // Every delivery entry is stamped with the order's state name
                                 // before the dialog receives it.
@@ -319,12 +319,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                             }
                             bundle.putSerializable(DialogFragmentWindow.KEY_WULIU, delivery);
                             frag.setArguments(bundle);
-                            frag.show(((BaseActivity) OrderActivity.this.context).getSupportFragmentManager(), "");
+                            frag.show(OrderActivity.this.getSupportFragmentManager(), "");
                             return;
                         }
                         return;
                     }
-                    ((BaseActivity) OrderActivity.this.context).handleResultError(result);
+                    OrderActivity.this.handleResultError(result);
                 }
             });
         } catch (Exception e) {
@@ -375,10 +375,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                 public void onResponse(String response) {
                     LogUtil.log(OrderActivity.TAG, "onResponse " + response);
                     OrderActivity.this.hideLoadingHud();
-                    Result<OrderDetail> result = (Result) JSON.parseObject(response, new TypeReference<Result<OrderDetail>>() {
+                    Result<OrderDetail> result = JSON.parseObject(response, new TypeReference<Result<OrderDetail>>() {
                     }.getType());
                     if (result.code == 200) {
-                        OrderActivity.this.order = ((OrderDetail) result.data).order_detail;
+                        OrderActivity.this.order = result.data.order_detail;
                         // Only timer expiry and events from TuiGoodsActivity or XiuGoodsActivity
                         // pass true. The post happens before any view below is updated.
                         if (status) {
@@ -509,7 +509,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                                 @Override
                                 public void onClick(View v) {
                                     if (TextUtils.isEmpty(PreferenceUtil.getString(OrderActivity.this.context, "sesskey", ""))) {
-                                        ((BaseActivity) OrderActivity.this.context).startNewActivity(UserLoginActivity.class);
+                                        OrderActivity.this.startNewActivity(UserLoginActivity.class);
                                         return;
                                     }
                                     OrderActivity.this.openExpressQuery(OrderActivity.this.order.invoice_no, OrderActivity.this.order.type, OrderActivity.this.order.shipping_name, OrderActivity.this.order.order_state_name);
@@ -651,13 +651,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                 public void onResponse(String response) {
                     LogUtil.log("sureOrder", "onResponse " + response);
                     OrderActivity.this.hideLoadingHud();
-                    Result<OrderDetail> result = (Result) JSON.parseObject(response, new TypeReference<Result<OrderDetail>>() {
+                    Result<OrderDetail> result = JSON.parseObject(response, new TypeReference<Result<OrderDetail>>() {
                     }.getType());
                     if (result.code == 200) {
                         // On success the screen reloads with status false, and the returned order
                         // is broadcast under this TAG. onEventMainThread ignores that TAG, so the
                         // broadcast does not trigger a second reload here.
-                        Order order = ((OrderDetail) result.data).order_detail;
+                        Order order = result.data.order_detail;
                         OrderActivity.this.loadOrder(false);
                         OrderActivity.this.postOrderChanged(order);
                         return;
@@ -672,21 +672,21 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
     private void payOrder(final Order order) {
         try {
-            ((BaseActivity) this.context).showDefaultToast();
+            showDefaultToast();
             // No session key is sent here; the request only fetches the payment methods, and then
             // the pay screen opens.
             ApiClient.get(ApiUrls.enablePaymentUrl, null, new ResponseCallback() {
                 @Override
                 public void onFailure(Request request, ApiException exception) {
                     LogUtil.log("OrderActivity", "onFailure " + exception.toString());
-                    ((BaseActivity) OrderActivity.this.context).hideLoadingHud();
+                    OrderActivity.this.hideLoadingHud();
                 }
 
                 @Override
                 public void onResponse(String response) {
                     LogUtil.log("OrderActivity", "onResponse =" + response);
-                    ((BaseActivity) OrderActivity.this.context).hideLoadingHud();
-                    Result<PayList> result = (Result) JSON.parseObject(response, new TypeReference<Result<PayList>>() {
+                    OrderActivity.this.hideLoadingHud();
+                    Result<PayList> result = JSON.parseObject(response, new TypeReference<Result<PayList>>() {
                     }.getType());
                     if (result.code == 200) {
                         Intent intent = new Intent(OrderActivity.this.context, OrderPayActivity.class);
@@ -694,7 +694,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                         intent.putExtra("LOG_ID", order.log_id);
                         // The amount is passed as a string, so 12.5 becomes "12.5".
                         intent.putExtra("MONEY", String.valueOf(order.order_amount));
-                        intent.putExtra("PAY_WAY", ((PayList) result.data).payment_list);
+                        intent.putExtra("PAY_WAY", result.data.payment_list);
                         // TEAM_ID is added only when team_id is present, so the receiving screen
                         // may get no TEAM_ID.
                         if (order.team_id != null) {
@@ -704,7 +704,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                         OrderActivity.this.context.startActivity(intent);
                         return;
                     }
-                    ((BaseActivity) OrderActivity.this.context).handleResultError(result);
+                    OrderActivity.this.handleResultError(result);
                 }
             });
         } catch (Exception e) {
@@ -735,12 +735,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                 public void onResponse(String response) {
                     LogUtil.log("getGoodsAttrParam", "onResponse " + response);
                     OrderActivity.this.hideLoadingHud();
-                    Result<OrderDetail> result = (Result) JSON.parseObject(response, new TypeReference<Result<OrderDetail>>() {
+                    Result<OrderDetail> result = JSON.parseObject(response, new TypeReference<Result<OrderDetail>>() {
                     }.getType());
                     if (result.code == 200) {
                         // The same success path as confirmReceipt: reload with status false, then
                         // broadcast the returned order under this TAG.
-                        Order order = ((OrderDetail) result.data).order_detail;
+                        Order order = result.data.order_detail;
                         OrderActivity.this.loadOrder(false);
                         OrderActivity.this.postOrderChanged(order);
                         return;
@@ -789,11 +789,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                 public void onResponse(String response) {
                     LogUtil.log("VersionInfo", "onResponse " + response);
                     OrderActivity.this.hideLoadingHud();
-                    Result<KeFu> result = (Result) JSON.parseObject(response, new TypeReference<Result<KeFu>>() {
+                    Result<KeFu> result = JSON.parseObject(response, new TypeReference<Result<KeFu>>() {
                     }.getType());
                     if (result.code == 200) {
                         Intent intent = new Intent(OrderActivity.this.context, WebViewKeFuActivity.class);
-                        intent.putExtra("web_url", ((KeFu) result.data).chat_url);
+                        intent.putExtra("web_url", result.data.chat_url);
                         OrderActivity.this.context.startActivity(intent);
                         return;
                     }
