@@ -179,7 +179,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         this.goodsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GoodsDetailsActivity.start(OrderActivity.this.context, OrderActivity.this.goodsList.get(position).goods_id);
+                GoodsDetailsActivity.start(context, goodsList.get(position).goods_id);
             }
         });
         this.shopNameText.setOnClickListener(this);
@@ -202,24 +202,24 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             public void run() {
                 // The TimerTask runs on the Timer's own thread, and views may only be touched on
                 // the UI thread.
-                OrderActivity.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The guard stops the count at zero, so the reload below fires once per
                         // countdown. A later load with a positive receive_time_left starts a new
                         // countdown.
-                        if (OrderActivity.this.secondsLeft > 0) {
+                        if (secondsLeft > 0) {
                             // Example: a receive_time_left of 90 shows 89 on the first tick, one
                             // second after start, and the reload fires on the 90th tick.
-                            OrderActivity.this.secondsLeft--;
+                            secondsLeft--;
                             // formatCountdown takes milliseconds, so seconds are scaled by 1000.
                             // For example, 89 seconds left is passed as 89000.
-                            OrderActivity.this.countdownText.setText("还剩" + DateUtil.formatCountdown(OrderActivity.this.secondsLeft * 1000) + "自动确认");
-                            if (OrderActivity.this.secondsLeft == 0) {
+                            countdownText.setText("还剩" + DateUtil.formatCountdown(secondsLeft * 1000) + "自动确认");
+                            if (secondsLeft == 0) {
                                 // Reloads with status true, which also posts the refreshed order
                                 // to the return-goods screen before the views are updated.
-                                OrderActivity.this.loadOrder(true);
-                                OrderActivity.this.countdownText.setText("");
+                                loadOrder(true);
+                                countdownText.setText("");
                             }
                         }
                     }
@@ -296,14 +296,14 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onFailure(Request request, ApiException exception) {
                     LogUtil.log(OrderActivity.TAG, "onFailure " + exception.toString());
-                    OrderActivity.this.hideLoadingHud();
-                    OrderActivity.this.showErrorMessage("请检查网络");
+                    hideLoadingHud();
+                    showErrorMessage("请检查网络");
                 }
 
                 @Override
                 public void onResponse(String response) {
                     LogUtil.log(OrderActivity.TAG, "onResponse " + response);
-                    OrderActivity.this.hideLoadingHud();
+                    hideLoadingHud();
                     Result<WuLiu> result = JSON.parseObject(response, new TypeReference<Result<WuLiu>>() {
                     }.getType());
                     if (result.code == 200) {
@@ -319,12 +319,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                             }
                             bundle.putSerializable(DialogFragmentWindow.KEY_WULIU, delivery);
                             frag.setArguments(bundle);
-                            frag.show(OrderActivity.this.getSupportFragmentManager(), "");
+                            frag.show(getSupportFragmentManager(), "");
                             return;
                         }
                         return;
                     }
-                    OrderActivity.this.handleResultError(result);
+                    handleResultError(result);
                 }
             });
         } catch (Exception e) {
@@ -368,249 +368,249 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                     // On failure only the loading indicator is hidden. The screen keeps the last
                     // loaded order, and no message is shown.
                     LogUtil.log("VersionInfo", "onFailure " + exception.toString());
-                    OrderActivity.this.hideLoadingHud();
+                    hideLoadingHud();
                 }
 
                 @Override
                 public void onResponse(String response) {
                     LogUtil.log(OrderActivity.TAG, "onResponse " + response);
-                    OrderActivity.this.hideLoadingHud();
+                    hideLoadingHud();
                     Result<OrderDetail> result = JSON.parseObject(response, new TypeReference<Result<OrderDetail>>() {
                     }.getType());
                     if (result.code == 200) {
-                        OrderActivity.this.order = result.data.order_detail;
+                        order = result.data.order_detail;
                         // Only timer expiry and events from TuiGoodsActivity or XiuGoodsActivity
                         // pass true. The post happens before any view below is updated.
                         if (status) {
-                            OrderActivity.this.postOrderToTuiHuo(OrderActivity.this.order, "ORDER");
+                            postOrderToTuiHuo(order, "ORDER");
                         }
-                        OrderActivity.this.supplierId = OrderActivity.this.order.supplier_id;
-                        OrderActivity.this.orderStateText.setText(OrderActivity.this.order.order_state_name);
+                        supplierId = order.supplier_id;
+                        orderStateText.setText(order.order_state_name);
                         // The server value is in seconds and replaces any countdown already
                         // running. Zero or a negative value stops the countdown and clears its
                         // text.
-                        if (OrderActivity.this.order.receive_time_left > 0) {
-                            OrderActivity.this.secondsLeft = OrderActivity.this.order.receive_time_left;
+                        if (order.receive_time_left > 0) {
+                            secondsLeft = order.receive_time_left;
                         } else {
-                            OrderActivity.this.secondsLeft = 0;
-                            OrderActivity.this.countdownText.setText("");
+                            secondsLeft = 0;
+                            countdownText.setText("");
                         }
-                        LogUtil.log("delivery_info", "order.delivery_info:" + OrderActivity.this.order.delivery_info);
+                        LogUtil.log("delivery_info", "order.delivery_info:" + order.delivery_info);
                         // The logistics row is hidden on every load, so the clicks set on it in
                         // initView cannot fire.
-                        OrderActivity.this.wuliuLayout.setVisibility(View.GONE);
-                        OrderActivity.this.receiverText.setText("收货人:" + OrderActivity.this.order.rec_name);
-                        OrderActivity.this.receiverPhoneText.setText("电话:" + OrderActivity.this.order.rec_mobile);
-                        OrderActivity.this.addressText.setText("收货地址:" + OrderActivity.this.order.rec_address);
-                        OrderActivity.this.shopNameText.setText(OrderActivity.this.order.supplier_name);
+                        wuliuLayout.setVisibility(View.GONE);
+                        receiverText.setText("收货人:" + order.rec_name);
+                        receiverPhoneText.setText("电话:" + order.rec_mobile);
+                        addressText.setText("收货地址:" + order.rec_address);
+                        shopNameText.setText(order.supplier_name);
                         // Each amount row is hidden only when the value is exactly 0.0, so
                         // negative values are still shown. "¥" + 12.5 gives "¥12.5", from
                         // Double.toString.
-                        if (OrderActivity.this.order.goods_amount == 0.0d) {
-                            OrderActivity.this.goodsAmountLayout.setVisibility(View.GONE);
+                        if (order.goods_amount == 0.0d) {
+                            goodsAmountLayout.setVisibility(View.GONE);
                         } else {
-                            OrderActivity.this.goodsAmountText.setText("¥" + OrderActivity.this.order.goods_amount);
-                            OrderActivity.this.goodsAmountLayout.setVisibility(View.VISIBLE);
+                            goodsAmountText.setText("¥" + order.goods_amount);
+                            goodsAmountLayout.setVisibility(View.VISIBLE);
                         }
-                        if (OrderActivity.this.order.bonus == 0.0d) {
-                            OrderActivity.this.bonusLayout.setVisibility(View.GONE);
+                        if (order.bonus == 0.0d) {
+                            bonusLayout.setVisibility(View.GONE);
                         } else {
-                            OrderActivity.this.bonusText.setText("¥" + OrderActivity.this.order.bonus);
-                            OrderActivity.this.bonusLayout.setVisibility(View.VISIBLE);
+                            bonusText.setText("¥" + order.bonus);
+                            bonusLayout.setVisibility(View.VISIBLE);
                         }
-                        if (OrderActivity.this.order.valuecard == 0.0d) {
-                            OrderActivity.this.valueCardLayout.setVisibility(View.GONE);
+                        if (order.valuecard == 0.0d) {
+                            valueCardLayout.setVisibility(View.GONE);
                         } else {
                             // The value card and balance amounts are shown without the currency
                             // sign.
-                            OrderActivity.this.valueCardText.setText(OrderActivity.this.order.valuecard + "");
-                            OrderActivity.this.valueCardLayout.setVisibility(View.VISIBLE);
+                            valueCardText.setText(order.valuecard + "");
+                            valueCardLayout.setVisibility(View.VISIBLE);
                         }
-                        if (OrderActivity.this.order.surplus == 0.0d) {
-                            OrderActivity.this.surplusLayout.setVisibility(View.GONE);
+                        if (order.surplus == 0.0d) {
+                            surplusLayout.setVisibility(View.GONE);
                         } else {
-                            OrderActivity.this.surplusText.setText(OrderActivity.this.order.surplus + "");
-                            OrderActivity.this.surplusLayout.setVisibility(View.VISIBLE);
+                            surplusText.setText(order.surplus + "");
+                            surplusLayout.setVisibility(View.VISIBLE);
                         }
-                        if (OrderActivity.this.order.shipping_fee == 0.0d) {
-                            OrderActivity.this.shippingFeeLayout.setVisibility(View.GONE);
+                        if (order.shipping_fee == 0.0d) {
+                            shippingFeeLayout.setVisibility(View.GONE);
                         } else {
-                            OrderActivity.this.shippingFeeText.setText("¥" + OrderActivity.this.order.shipping_fee);
-                            OrderActivity.this.shippingFeeLayout.setVisibility(View.VISIBLE);
+                            shippingFeeText.setText("¥" + order.shipping_fee);
+                            shippingFeeLayout.setVisibility(View.VISIBLE);
                         }
-                        if (OrderActivity.this.order.tax == 0.0d) {
-                            OrderActivity.this.taxLayout.setVisibility(View.GONE);
+                        if (order.tax == 0.0d) {
+                            taxLayout.setVisibility(View.GONE);
                         } else {
-                            OrderActivity.this.taxText.setText("¥" + OrderActivity.this.order.tax);
-                            OrderActivity.this.taxLayout.setVisibility(View.VISIBLE);
+                            taxText.setText("¥" + order.tax);
+                            taxLayout.setVisibility(View.VISIBLE);
                         }
                         // Points show only when they are above zero and the order is an exchange
                         // order.
-                        if (OrderActivity.this.order.intergral <= 0.0d || !OrderActivity.this.order.is_exchange) {
-                            OrderActivity.this.integralLayout.setVisibility(View.GONE);
+                        if (order.intergral <= 0.0d || !order.is_exchange) {
+                            integralLayout.setVisibility(View.GONE);
                         } else {
-                            OrderActivity.this.integralText.setText(OrderActivity.this.order.intergral + "");
-                            OrderActivity.this.integralLayout.setVisibility(View.VISIBLE);
+                            integralText.setText(order.intergral + "");
+                            integralLayout.setVisibility(View.VISIBLE);
                         }
-                        if (OrderActivity.this.order.real_fee == 0.0d) {
-                            OrderActivity.this.realFeeLayout.setVisibility(View.GONE);
+                        if (order.real_fee == 0.0d) {
+                            realFeeLayout.setVisibility(View.GONE);
                         } else {
                             // Paid and payable amounts go through formatPrice, not plain
                             // concatenation.
-                            OrderActivity.this.realFeeText.setText(ShareImageUtils.formatPrice(OrderActivity.this.order.real_fee));
-                            OrderActivity.this.realFeeLayout.setVisibility(View.VISIBLE);
+                            realFeeText.setText(ShareImageUtils.formatPrice(order.real_fee));
+                            realFeeLayout.setVisibility(View.VISIBLE);
                         }
-                        if (OrderActivity.this.order.order_amount == 0.0d) {
-                            OrderActivity.this.orderAmountLayout.setVisibility(View.GONE);
+                        if (order.order_amount == 0.0d) {
+                            orderAmountLayout.setVisibility(View.GONE);
                         } else {
-                            OrderActivity.this.orderAmountText.setText(ShareImageUtils.formatPrice(OrderActivity.this.order.order_amount));
-                            OrderActivity.this.orderAmountLayout.setVisibility(View.VISIBLE);
+                            orderAmountText.setText(ShareImageUtils.formatPrice(order.order_amount));
+                            orderAmountLayout.setVisibility(View.VISIBLE);
                         }
-                        if (!TextUtils.isEmpty(OrderActivity.this.order.invoice_no)) {
-                            OrderActivity.this.expressText.setText(OrderActivity.this.order.shipping_name + "：" + OrderActivity.this.order.invoice_no);
-                            OrderActivity.this.expressLayout.setVisibility(View.VISIBLE);
+                        if (!TextUtils.isEmpty(order.invoice_no)) {
+                            expressText.setText(order.shipping_name + "：" + order.invoice_no);
+                            expressLayout.setVisibility(View.VISIBLE);
                         } else {
                             // Rows hidden here and in the following blocks are shown again when a
                             // later reload has data for them.
-                            OrderActivity.this.expressLayout.setVisibility(View.GONE);
+                            expressLayout.setVisibility(View.GONE);
                         }
-                        if (!TextUtils.isEmpty(OrderActivity.this.order.order_sn)) {
-                            OrderActivity.this.orderNoText.setText("订单编号：" + OrderActivity.this.order.order_sn);
-                            OrderActivity.this.orderNoText.setVisibility(View.VISIBLE);
+                        if (!TextUtils.isEmpty(order.order_sn)) {
+                            orderNoText.setText("订单编号：" + order.order_sn);
+                            orderNoText.setVisibility(View.VISIBLE);
                         } else {
-                            OrderActivity.this.orderNoText.setVisibility(View.GONE);
+                            orderNoText.setVisibility(View.GONE);
                         }
-                        if (OrderActivity.this.order.add_time > 0) {
+                        if (order.add_time > 0) {
                             // Times arrive in seconds and are scaled to milliseconds; 60 becomes
                             // 60000. The output uses the pattern "yyyy-MM-dd HH:mm:ss".
-                            OrderActivity.this.createTimeText.setText("创建时间：" + DateUtil.formatTime(OrderActivity.this.order.add_time * 1000, OrderActivity.this.dateFormat));
-                            OrderActivity.this.createTimeText.setVisibility(View.VISIBLE);
+                            createTimeText.setText("创建时间：" + DateUtil.formatTime(order.add_time * 1000, dateFormat));
+                            createTimeText.setVisibility(View.VISIBLE);
                         } else {
-                            OrderActivity.this.createTimeText.setVisibility(View.GONE);
+                            createTimeText.setVisibility(View.GONE);
                         }
-                        if (OrderActivity.this.order.pay_time > 0) {
-                            OrderActivity.this.payTimeText.setText("付款时间：" + DateUtil.formatTime(OrderActivity.this.order.pay_time * 1000, OrderActivity.this.dateFormat));
-                            OrderActivity.this.payTimeText.setVisibility(View.VISIBLE);
+                        if (order.pay_time > 0) {
+                            payTimeText.setText("付款时间：" + DateUtil.formatTime(order.pay_time * 1000, dateFormat));
+                            payTimeText.setVisibility(View.VISIBLE);
                         } else {
-                            OrderActivity.this.payTimeText.setVisibility(View.GONE);
+                            payTimeText.setVisibility(View.GONE);
                         }
-                        if (OrderActivity.this.order.shipping_time > 0) {
-                            OrderActivity.this.shippingTimeText.setText("发货时间：" + DateUtil.formatTime(OrderActivity.this.order.shipping_time * 1000, OrderActivity.this.dateFormat));
-                            OrderActivity.this.shippingTimeText.setVisibility(View.VISIBLE);
+                        if (order.shipping_time > 0) {
+                            shippingTimeText.setText("发货时间：" + DateUtil.formatTime(order.shipping_time * 1000, dateFormat));
+                            shippingTimeText.setVisibility(View.VISIBLE);
                         } else {
-                            OrderActivity.this.shippingTimeText.setVisibility(View.GONE);
+                            shippingTimeText.setVisibility(View.GONE);
                         }
-                        if (OrderActivity.this.order.if_deliver) {
-                            OrderActivity.this.deliverLayout.setVisibility(View.VISIBLE);
+                        if (order.if_deliver) {
+                            deliverLayout.setVisibility(View.VISIBLE);
                             // The listener reads order when clicked, so it acts on the order
                             // loaded most recently. The session is checked again because it may
                             // have ended since loading.
-                            OrderActivity.this.deliverLayout.setOnClickListener(new View.OnClickListener() {
+                            deliverLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (TextUtils.isEmpty(PreferenceUtil.getString(OrderActivity.this.context, "sesskey", ""))) {
-                                        OrderActivity.this.startNewActivity(UserLoginActivity.class);
+                                    if (TextUtils.isEmpty(PreferenceUtil.getString(context, "sesskey", ""))) {
+                                        startNewActivity(UserLoginActivity.class);
                                         return;
                                     }
-                                    OrderActivity.this.openExpressQuery(OrderActivity.this.order.invoice_no, OrderActivity.this.order.type, OrderActivity.this.order.shipping_name, OrderActivity.this.order.order_state_name);
+                                    openExpressQuery(order.invoice_no, order.type, order.shipping_name, order.order_state_name);
                                 }
                             });
                         } else {
-                            OrderActivity.this.deliverLayout.setVisibility(View.GONE);
+                            deliverLayout.setVisibility(View.GONE);
                         }
                         // Each action button follows a server flag and is shown or hidden on every
                         // load. Its listener is replaced each time and reads the latest order when
                         // clicked.
-                        if (OrderActivity.this.order.if_pay) {
-                            OrderActivity.this.payLayout.setVisibility(View.VISIBLE);
-                            OrderActivity.this.payLayout.setOnClickListener(new View.OnClickListener() {
+                        if (order.if_pay) {
+                            payLayout.setVisibility(View.VISIBLE);
+                            payLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    OrderActivity.this.payOrder(OrderActivity.this.order);
+                                    payOrder(order);
                                 }
                             });
                         } else {
-                            OrderActivity.this.payLayout.setVisibility(View.GONE);
+                            payLayout.setVisibility(View.GONE);
                         }
-                        if (OrderActivity.this.order.if_cancel) {
-                            OrderActivity.this.cancelLayout.setVisibility(View.VISIBLE);
-                            OrderActivity.this.cancelLayout.setOnClickListener(new View.OnClickListener() {
+                        if (order.if_cancel) {
+                            cancelLayout.setVisibility(View.VISIBLE);
+                            cancelLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The order is cancelled only after the user confirms; the
                                     // negative button just closes the dialog.
-                                    DialogUtils.createMessageDialog(OrderActivity.this.context, "是否取消该订单？").setPositiveButton("取消订单", new DialogInterface.OnClickListener() {
+                                    DialogUtils.createMessageDialog(context, "是否取消该订单？").setPositiveButton("取消订单", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            OrderActivity.this.cancelOrder(OrderActivity.this.order);
+                                            cancelOrder(order);
                                         }
                                     }).setNegativeButton("不取消", null).show();
                                 }
                             });
                         } else {
-                            OrderActivity.this.cancelLayout.setVisibility(View.GONE);
+                            cancelLayout.setVisibility(View.GONE);
                         }
-                        if (OrderActivity.this.order.if_receive) {
-                            OrderActivity.this.confirmLayout.setVisibility(View.VISIBLE);
-                            OrderActivity.this.confirmLayout.setOnClickListener(new View.OnClickListener() {
+                        if (order.if_receive) {
+                            confirmLayout.setVisibility(View.VISIBLE);
+                            confirmLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The dialog warns that confirming receipt cancels any pending
                                     // return request.
-                                    DialogUtils.createMessageDialog(OrderActivity.this.context, "您确认已经收到货物了吗？\n( 注:正在退货的申请将被取消。)").setPositiveButton("已收到", new DialogInterface.OnClickListener() {
+                                    DialogUtils.createMessageDialog(context, "您确认已经收到货物了吗？\n( 注:正在退货的申请将被取消。)").setPositiveButton("已收到", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            OrderActivity.this.confirmReceipt(OrderActivity.this.order);
+                                            confirmReceipt(order);
                                         }
                                     }).setNegativeButton("没收到", null).show();
                                 }
                             });
                         } else {
-                            OrderActivity.this.confirmLayout.setVisibility(View.GONE);
+                            confirmLayout.setVisibility(View.GONE);
                         }
-                        if (OrderActivity.this.order.if_return_money) {
-                            OrderActivity.this.refundLayout.setVisibility(View.VISIBLE);
-                            OrderActivity.this.refundLayout.setOnClickListener(new View.OnClickListener() {
+                        if (order.if_return_money) {
+                            refundLayout.setVisibility(View.VISIBLE);
+                            refundLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(OrderActivity.this.context, TuiOrderActivity.class);
+                                    Intent intent = new Intent(context, TuiOrderActivity.class);
                                     // The refund screen gets the order's own order_id, while the
                                     // comment screen below gets the orderId from the intent.
-                                    intent.putExtra("orderId", OrderActivity.this.order.order_id);
-                                    OrderActivity.this.context.startActivity(intent);
+                                    intent.putExtra("orderId", order.order_id);
+                                    context.startActivity(intent);
                                 }
                             });
                         } else {
-                            OrderActivity.this.refundLayout.setVisibility(View.GONE);
+                            refundLayout.setVisibility(View.GONE);
                         }
-                        if (OrderActivity.this.order.if_comment) {
-                            OrderActivity.this.commentLayout.setVisibility(View.VISIBLE);
-                            OrderActivity.this.commentLayout.setOnClickListener(new View.OnClickListener() {
+                        if (order.if_comment) {
+                            commentLayout.setVisibility(View.VISIBLE);
+                            commentLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(OrderActivity.this.context, PingJiaOrderActivity.class);
-                                    intent.putExtra("orderId", OrderActivity.this.orderId);
-                                    OrderActivity.this.context.startActivity(intent);
+                                    Intent intent = new Intent(context, PingJiaOrderActivity.class);
+                                    intent.putExtra("orderId", orderId);
+                                    context.startActivity(intent);
                                 }
                             });
                         } else {
-                            OrderActivity.this.commentLayout.setVisibility(View.GONE);
+                            commentLayout.setVisibility(View.GONE);
                         }
                         // The list is cleared before refilling so repeated loads don't duplicate
                         // items. On a non-200 response it keeps its previous contents.
-                        OrderActivity.this.goodsList.clear();
-                        if (OrderActivity.this.order.goods_list != null) {
-                            for (int i = 0; i < OrderActivity.this.order.goods_list.size(); i++) {
+                        goodsList.clear();
+                        if (order.goods_list != null) {
+                            for (int i = 0; i < order.goods_list.size(); i++) {
                                 // Copies the order-level exchange flag onto every item.
-                                OrderActivity.this.order.goods_list.get(i).is_exchange = OrderActivity.this.order.is_exchange;
+                                order.goods_list.get(i).is_exchange = order.is_exchange;
                             }
-                            OrderActivity.this.goodsList.addAll(OrderActivity.this.order.goods_list);
+                            goodsList.addAll(order.goods_list);
                         }
                     } else {
-                        OrderActivity.this.handleResultError(result);
+                        handleResultError(result);
                     }
                     // This runs for both success and error responses.
-                    OrderActivity.this.goodsAdapter.notifyDataSetChanged();
+                    goodsAdapter.notifyDataSetChanged();
                 }
             });
         } catch (Exception e) {
@@ -644,13 +644,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onFailure(Request request, ApiException exception) {
                     LogUtil.log("VersionInfo", "onFailure " + exception.toString());
-                    OrderActivity.this.hideLoadingHud();
+                    hideLoadingHud();
                 }
 
                 @Override
                 public void onResponse(String response) {
                     LogUtil.log("sureOrder", "onResponse " + response);
-                    OrderActivity.this.hideLoadingHud();
+                    hideLoadingHud();
                     Result<OrderDetail> result = JSON.parseObject(response, new TypeReference<Result<OrderDetail>>() {
                     }.getType());
                     if (result.code == 200) {
@@ -658,11 +658,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                         // is broadcast under this TAG. onEventMainThread ignores that TAG, so the
                         // broadcast does not trigger a second reload here.
                         Order order = result.data.order_detail;
-                        OrderActivity.this.loadOrder(false);
-                        OrderActivity.this.postOrderChanged(order);
+                        loadOrder(false);
+                        postOrderChanged(order);
                         return;
                     }
-                    OrderActivity.this.handleResultError(result);
+                    handleResultError(result);
                 }
             });
         } catch (Exception e) {
@@ -679,17 +679,17 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onFailure(Request request, ApiException exception) {
                     LogUtil.log("OrderActivity", "onFailure " + exception.toString());
-                    OrderActivity.this.hideLoadingHud();
+                    hideLoadingHud();
                 }
 
                 @Override
                 public void onResponse(String response) {
                     LogUtil.log("OrderActivity", "onResponse =" + response);
-                    OrderActivity.this.hideLoadingHud();
+                    hideLoadingHud();
                     Result<PayList> result = JSON.parseObject(response, new TypeReference<Result<PayList>>() {
                     }.getType());
                     if (result.code == 200) {
-                        Intent intent = new Intent(OrderActivity.this.context, OrderPayActivity.class);
+                        Intent intent = new Intent(context, OrderPayActivity.class);
                         intent.setAction(OrderActivity.TAG);
                         intent.putExtra("LOG_ID", order.log_id);
                         // The amount is passed as a string, so 12.5 becomes "12.5".
@@ -701,10 +701,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                             intent.putExtra("TEAM_ID", Integer.parseInt(order.team_id));
                         }
                         intent.putExtra("IS_PINDAN", order.if_pintuan);
-                        OrderActivity.this.context.startActivity(intent);
+                        context.startActivity(intent);
                         return;
                     }
-                    OrderActivity.this.handleResultError(result);
+                    handleResultError(result);
                 }
             });
         } catch (Exception e) {
@@ -728,24 +728,24 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onFailure(Request request, ApiException exception) {
                     LogUtil.log("VersionInfo", "onFailure " + exception.toString());
-                    OrderActivity.this.hideLoadingHud();
+                    hideLoadingHud();
                 }
 
                 @Override
                 public void onResponse(String response) {
                     LogUtil.log("getGoodsAttrParam", "onResponse " + response);
-                    OrderActivity.this.hideLoadingHud();
+                    hideLoadingHud();
                     Result<OrderDetail> result = JSON.parseObject(response, new TypeReference<Result<OrderDetail>>() {
                     }.getType());
                     if (result.code == 200) {
                         // The same success path as confirmReceipt: reload with status false, then
                         // broadcast the returned order under this TAG.
                         Order order = result.data.order_detail;
-                        OrderActivity.this.loadOrder(false);
-                        OrderActivity.this.postOrderChanged(order);
+                        loadOrder(false);
+                        postOrderChanged(order);
                         return;
                     }
-                    OrderActivity.this.handleResultError(result);
+                    handleResultError(result);
                 }
             });
         } catch (Exception e) {
@@ -782,22 +782,22 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onFailure(Request request, ApiException exception) {
                     LogUtil.log("VersionInfo", "onFailure " + exception.toString());
-                    OrderActivity.this.hideLoadingHud();
+                    hideLoadingHud();
                 }
 
                 @Override
                 public void onResponse(String response) {
                     LogUtil.log("VersionInfo", "onResponse " + response);
-                    OrderActivity.this.hideLoadingHud();
+                    hideLoadingHud();
                     Result<KeFu> result = JSON.parseObject(response, new TypeReference<Result<KeFu>>() {
                     }.getType());
                     if (result.code == 200) {
-                        Intent intent = new Intent(OrderActivity.this.context, WebViewKeFuActivity.class);
+                        Intent intent = new Intent(context, WebViewKeFuActivity.class);
                         intent.putExtra("web_url", result.data.chat_url);
-                        OrderActivity.this.context.startActivity(intent);
+                        context.startActivity(intent);
                         return;
                     }
-                    OrderActivity.this.handleResultError(result);
+                    handleResultError(result);
                 }
             });
         } catch (Exception e) {
