@@ -255,7 +255,6 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                     Intent intent = new Intent(this.context, ShopDetailNewActivity.class);
                     intent.putExtra("Shop_id", this.supplierId);
                     this.context.startActivity(intent);
-                    return;
                 }
                 return;
             case R.id.tv_copy:
@@ -320,7 +319,6 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                             bundle.putSerializable(DialogFragmentWindow.KEY_WULIU, delivery);
                             frag.setArguments(bundle);
                             frag.show(getSupportFragmentManager(), "");
-                            return;
                         }
                         return;
                     }
