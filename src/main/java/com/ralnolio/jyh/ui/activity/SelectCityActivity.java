@@ -121,10 +121,10 @@ public class SelectCityActivity extends BaseActivity implements
 		cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// position 0 is the header view
-				int index = arg2-1;
+				int index = position-1;
 
 				// Index -1 is the header tap, which is handled by the city button instead. A
 				// manually chosen city clears the stored coordinates so they never belong to a
@@ -213,7 +213,7 @@ public class SelectCityActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (!isScrolling) {
 		
 		}
