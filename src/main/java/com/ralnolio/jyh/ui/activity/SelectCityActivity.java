@@ -227,24 +227,16 @@ public class SelectCityActivity extends BaseActivity implements
 		}
 	}
 
-	@SuppressWarnings("unchecked")
-	Comparator pinyinComparator = new Comparator() {
+	Comparator<City> pinyinComparator = new Comparator<City>() {
 
 		// Orders cities by the first character of their pinyin only, so cities sharing a letter
 		// compare equal and the stable Collections.sort keeps their query order. An empty pinyin
 		// throws here.
-		public int compare(Object o1, Object o2) {
-			City a = (City) o1;
-			City b = (City) o2;
+		public int compare(City a, City b) {
 			String A = a.getPinyin().substring(0, 1);
 			String B = b.getPinyin().substring(0, 1);
 
-			int flag = A.compareTo(B);
-			if (flag == 0) {
-				return A.compareTo(B);
-			} else {
-				return flag;
-			}
+			return A.compareTo(B);
 		}
 	};
 }
