@@ -233,10 +233,10 @@ public class SelectCityActivity extends BaseActivity implements
 		// compare equal and the stable Collections.sort keeps their query order. An empty pinyin
 		// throws here.
 		public int compare(City a, City b) {
-			String A = a.getPinyin().substring(0, 1);
-			String B = b.getPinyin().substring(0, 1);
+			String initialA = a.getPinyin().substring(0, 1);
+			String initialB = b.getPinyin().substring(0, 1);
 
-			return A.compareTo(B);
+			return initialA.compareTo(initialB);
 		}
 	};
 }
