@@ -203,13 +203,13 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onResponse(String arg0) {
-                    LogUtil.log(TAG, "onResponse " + arg0);
+                public void onResponse(String response) {
+                    LogUtil.log(TAG, "onResponse " + response);
                     if (firstLoad) {
                         hideLoadingHud();
                         firstLoad = false;
                     }
-                    Result<PintuanDetail> result = JSON.parseObject(arg0, new TypeReference<Result<PintuanDetail>>() {
+                    Result<PintuanDetail> result = JSON.parseObject(response, new TypeReference<Result<PintuanDetail>>() {
                     }.getType());
                     // Only code 200 fills the views. Any other code shows the server's msg and
                     // leaves the previous content.

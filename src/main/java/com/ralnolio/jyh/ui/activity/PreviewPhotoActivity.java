@@ -230,21 +230,21 @@ public class PreviewPhotoActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		updatePageNum();
 		
 		if (previewMode == 119) {
-			boolean isSelect = isSelected(arg0);
+			boolean isSelect = isSelected(position);
 			setSelectIcon(isSelect ? R.drawable.auth_follow_cb_chd : R.drawable.auth_follow_cb_unc);
 		}
 	}

@@ -205,7 +205,7 @@ public class SearchCityActivity extends BaseNewActivity implements AbsListView.O
         }, new RxPermissions(this), LocationUtils.getLocationPermissions(this));
     }
 
-    private void onCityItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    private void onCityItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Rows 0 to 2 handle their own clicks inside the row, so only real city rows are selected
         // here.
         if (position >= 3) {
@@ -217,7 +217,7 @@ public class SearchCityActivity extends BaseNewActivity implements AbsListView.O
     /**
      * searchResults is the list shown by searchAdapter, so the position indexes it directly.
      */
-    private void onSearchResultClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    private void onSearchResultClick(AdapterView<?> parent, View view, int position, long id) {
         selectCity(searchResults.get(position).getName());
     }
 
@@ -336,7 +336,7 @@ public class SearchCityActivity extends BaseNewActivity implements AbsListView.O
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             int type = getItemViewType(position);
             // Rows 0 to 2 are inflated fresh on every call and ignore convertView, so they always
             // reflect the current locateState and lists.
@@ -442,15 +442,15 @@ public class SearchCityActivity extends BaseNewActivity implements AbsListView.O
         /**
          * The hot grid adapter was given this same list, so grid positions match it.
          */
-        private void onHotCityClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        private void onHotCityClick(AdapterView<?> parent, View view, int position, long id) {
             selectCity(SearchCityActivity.this.hotCities.get(position).getName());
         }
 
         /**
          * The recent grid adapter was given this same list, so grid positions match it.
          */
-        private void onRecentCityClick(AdapterView<?> arg0, View arg1,
-                                       int position, long arg3) {
+        private void onRecentCityClick(AdapterView<?> parent, View view,
+                                       int position, long id) {
             selectCity(SearchCityActivity.this.recentCities.get(position));
         }
 
@@ -613,7 +613,7 @@ public class SearchCityActivity extends BaseNewActivity implements AbsListView.O
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
 
     }
 

@@ -214,7 +214,7 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
         setRightText("", new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent intent = new Intent(context, ShouYiRuleProtocolActivity.class);
                 startActivity(intent);
             }

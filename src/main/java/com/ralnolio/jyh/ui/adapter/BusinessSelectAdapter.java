@@ -38,8 +38,8 @@ public class BusinessSelectAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return businesses.get(arg0);
+	public Object getItem(int position) {
+		return businesses.get(position);
 	}
 
 	@Override

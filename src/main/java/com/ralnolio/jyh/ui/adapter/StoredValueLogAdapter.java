@@ -40,8 +40,8 @@ public class StoredValueLogAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return logs.get(arg0);
+	public Object getItem(int position) {
+		return logs.get(position);
 	}
 
 	@Override
