@@ -51,8 +51,8 @@ public class ApiException extends Exception implements Serializable {
         this.code = code;
     }
 
-    public ApiException(int code, String paramString) {
-        super(paramString);
+    public ApiException(int code, String message) {
+        super(message);
         this.code = code;
     }
 

@@ -9,7 +9,7 @@ public class CipherException extends Exception {
         super();
     }
 
-    public CipherException(String paramString) {
-        super(paramString);
+    public CipherException(String message) {
+        super(message);
     }
 }
