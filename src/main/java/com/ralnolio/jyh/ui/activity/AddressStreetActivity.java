@@ -126,15 +126,15 @@ public class AddressStreetActivity extends BaseActivity {
             startNewActivity(UserLoginActivity.class);
             return;
         }
-        JSONObject paramMap = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             // Only the district id is sent as region_id. The province and city ids are kept solely
             // for the returned body.
-            paramMap.put("region_id", districtId);
+            params.put("region_id", districtId);
             // Both callbacks call hideLoadingHud, so any new exit path from the request must do
             // the same.
             showDefaultToast();
-            ApiClient.get(ApiUrls.selectAreaUrl, paramMap, new ResponseCallback() {
+            ApiClient.get(ApiUrls.selectAreaUrl, params, new ResponseCallback() {
                 @Override
                 public void onFailure(Request request, ApiException e) {
                     LogUtil.debug("VersionInfo", "onFailure " + e.toString());

@@ -117,29 +117,29 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     /**
      * 第三方登录绑定手机号接口
      */
-    private void bindPhoneWithCode(String phoneNum, String verifyCode, OtherLoginRequest tmpLoginRequest) {
+    private void bindPhoneWithCode(String phoneNum, String verifyCode, OtherLoginRequest loginRequest) {
         // The text "null" passes the password check, since only emptiness is tested. Binding sends
         // no password.
         if (!validateInputs(phoneNum, verifyCode, "null")) return;
-        JSONObject paramMap = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            paramMap.put("mobile", phoneNum);
-            paramMap.put("verification_code", verifyCode);
-            paramMap.put("type", tmpLoginRequest.getLoginType());
-            paramMap.put("openid", tmpLoginRequest.getOpenId());
-            paramMap.put("nickname", tmpLoginRequest.getNickName());
-            paramMap.put("userIcon", tmpLoginRequest.getUserIcon());
-            paramMap.put("sex", tmpLoginRequest.getSex());
+            params.put("mobile", phoneNum);
+            params.put("verification_code", verifyCode);
+            params.put("type", loginRequest.getLoginType());
+            params.put("openid", loginRequest.getOpenId());
+            params.put("nickname", loginRequest.getNickName());
+            params.put("userIcon", loginRequest.getUserIcon());
+            params.put("sex", loginRequest.getSex());
             // unionid is added only when non-empty; the other fields are sent as the request
             // object returns them.
-            if (!TextUtils.isEmpty(tmpLoginRequest.getUnionid())) {
-                paramMap.put("unionid", tmpLoginRequest.getUnionid());
+            if (!TextUtils.isEmpty(loginRequest.getUnionid())) {
+                params.put("unionid", loginRequest.getUnionid());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            ApiClient.postWithoutCookie(ApiUrls.bindingUrl, paramMap, new ResponseCallback() {
+            ApiClient.postWithoutCookie(ApiUrls.bindingUrl, params, new ResponseCallback() {
                 @Override
                 public void onFailure(Request request, ApiException e) {
                     hideLoadingHud();
@@ -180,20 +180,20 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private void registerWithPhone(String phoneNum, String verifyCode, String password, String inviteCode, OtherLoginRequest loginRequest) {
         // The invite code is not validated and is sent as typed, even when empty.
         if (!validateInputs(phoneNum, verifyCode, password)) return;
-        JSONObject paramMap = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            paramMap.put("mobile", phoneNum);
-            paramMap.put("password", password);
-            paramMap.put("invitation_code", inviteCode);
-            paramMap.put("verification_code", verifyCode);
+            params.put("mobile", phoneNum);
+            params.put("password", password);
+            params.put("invitation_code", inviteCode);
+            params.put("verification_code", verifyCode);
 
-            paramMap.put("type", loginRequest.getLoginType());
-            paramMap.put("openid", loginRequest.getOpenId());
-            paramMap.put("nickname", loginRequest.getNickName());
-            paramMap.put("userIcon", loginRequest.getUserIcon());
-            paramMap.put("sex", loginRequest.getSex());
+            params.put("type", loginRequest.getLoginType());
+            params.put("openid", loginRequest.getOpenId());
+            params.put("nickname", loginRequest.getNickName());
+            params.put("userIcon", loginRequest.getUserIcon());
+            params.put("sex", loginRequest.getSex());
             if (!TextUtils.isEmpty(loginRequest.getUnionid())) {
-                paramMap.put("unionid", loginRequest.getUnionid());
+                params.put("unionid", loginRequest.getUnionid());
             }
 
         } catch (JSONException e) {
@@ -201,7 +201,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         }
 
         try {
-            ApiClient.postWithoutCookie(ApiUrls.typeLoginUrl, paramMap, new ResponseCallback() {
+            ApiClient.postWithoutCookie(ApiUrls.typeLoginUrl, params, new ResponseCallback() {
                 @Override
                 public void onFailure(Request request, ApiException e) {
                     LogUtil.debug("BindPhoneActivity", "onFailure " + e.getMessage());
@@ -244,14 +244,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private void sendVerifyCode(String phoneNum, boolean logos) {
         // An empty or malformed phone number shows a message and sends nothing.
         if (!checkPhoneNumber(phoneNum)) return;
-        JSONObject paramMap = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            paramMap.put("mobile", phoneNum);
+            params.put("mobile", phoneNum);
             if(logos){
-                paramMap.put("logos", "logos");
+                params.put("logos", "logos");
             }
             showDefaultToast();
-            ApiClient.postWithoutCookie(ApiUrls.sendVerificationCodeUrl, paramMap, new ResponseCallback() {
+            ApiClient.postWithoutCookie(ApiUrls.sendVerificationCodeUrl, params, new ResponseCallback() {
                 @Override
                 public void onFailure(Request request, ApiException e) {
                     hideLoadingHud();
