@@ -339,16 +339,16 @@ public class TuiGoodsActivity extends BaseActivity implements View.OnClickListen
         ListView listView = (ListView) v.findViewById(R.id.lv_dialog_list);
         TextView titleTv = (TextView) v.findViewById(R.id.tv_dialog_list_title);
         titleTv.setText(title);
-        BackServce servce4 = new BackServce();
-        servce4.id ="4";
-        servce4.content ="仅退款（或按比例退款）";
-        BackServce servce1 = new BackServce();
-        servce1.id ="1";
-        servce1.content ="退货退款";
+        BackServce refundOnly = new BackServce();
+        refundOnly.id ="4";
+        refundOnly.content ="仅退款（或按比例退款）";
+        BackServce returnRefund = new BackServce();
+        returnRefund.id ="1";
+        returnRefund.content ="退货退款";
         // Entries are appended without clearing serviceList, so this must run only once per screen
         // or the options repeat. The ids become backType; the default "1" matches the 退货退款 entry.
-        serviceList.add(servce4);
-        serviceList.add(servce1);
+        serviceList.add(refundOnly);
+        serviceList.add(returnRefund);
         serviceAdapter = new BackServiceAdapter(context, serviceList);
         listView.setAdapter(serviceAdapter);
         builder.setView(v);

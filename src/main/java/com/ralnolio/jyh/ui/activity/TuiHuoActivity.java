@@ -130,29 +130,29 @@ public class TuiHuoActivity extends BaseActivity implements View.OnClickListener
         imageGridView.setAdapter(photoAdapter);
         imageGridView.setOnItemClickListener(this);
 
-        BackServce serviceBean1=new BackServce();
-        serviceBean1.id="1";
-        serviceBean1.content="仅退款（或按比例退款）";
-        BackServce serviceBean2=new BackServce();
-        serviceBean2.id="3";
-        serviceBean2.content="退货";
-        BackServce serviceBean3=new BackServce();
-        serviceBean3.id="4";
-        serviceBean3.content="维修";
+        BackServce refundOnly=new BackServce();
+        refundOnly.id="1";
+        refundOnly.content="仅退款（或按比例退款）";
+        BackServce returnGoods=new BackServce();
+        returnGoods.id="3";
+        returnGoods.content="退货";
+        BackServce repair=new BackServce();
+        repair.id="4";
+        repair.content="维修";
         // back_state "0" offers only refund with a fixed goods state and never loads back info.
         // "1" and "2" keep the content block hidden until loadBackInfo succeeds.
         if(backState.equals("0")){
-            serviceList.add(serviceBean1);
+            serviceList.add(refundOnly);
             goodsStateList.add("未收到货");
             rlReturnNum.setVisibility(View.GONE);
             llContent.setVisibility(View.VISIBLE);
         }else if(backState.equals("1")){
-            serviceList.add(serviceBean1);
-            serviceList.add(serviceBean2);
+            serviceList.add(refundOnly);
+            serviceList.add(returnGoods);
             rlReturnNum.setVisibility(View.VISIBLE);
             llContent.setVisibility(View.GONE);
         }else if(backState.equals("2")){
-            serviceList.add(serviceBean3);
+            serviceList.add(repair);
             rlReturnNum.setVisibility(View.VISIBLE);
             llContent.setVisibility(View.GONE);
         }
