@@ -157,12 +157,9 @@ public class VipSelectBuyActivityNew extends BaseActivity implements View.OnClic
 
                         /*支付方式*/
                         paymentOptions.clear();
-                        ArrayList<Payment> payments2 = new ArrayList<>();
-                        payments2.clear();
-                        payments2.addAll(result.data.payment);
 
-                        for (int i = 0; i < payments2.size(); i++) {
-                            Payment payment = payments2.get(i);
+                        for (int i = 0; i < result.data.payment.size(); i++) {
+                            Payment payment = result.data.payment.get(i);
                             if (payment.pay_code.equals("alipay")) {
                                 Payment payment1 = new Payment();
                                 payment1.img = R.drawable.pay_zhi_new;
