@@ -161,21 +161,21 @@ public class VipSelectBuyActivityNew extends BaseActivity implements View.OnClic
                         for (int i = 0; i < result.data.payment.size(); i++) {
                             Payment payment = result.data.payment.get(i);
                             if (payment.pay_code.equals("alipay")) {
-                                Payment payment1 = new Payment();
-                                payment1.img = R.drawable.pay_zhi_new;
-                                payment1.Tag = "";
-                                payment1.pay_name = payment.pay_name;
-                                payment1.pay_desc = "";
-                                payment1.isCheck = false;
-                                paymentOptions.add(payment1);
+                                Payment option = new Payment();
+                                option.img = R.drawable.pay_zhi_new;
+                                option.Tag = "";
+                                option.pay_name = payment.pay_name;
+                                option.pay_desc = "";
+                                option.isCheck = false;
+                                paymentOptions.add(option);
                             } else if (payment.pay_code.equals("wxapp")) {
-                                Payment payment1 = new Payment();
-                                payment1.img = R.drawable.pay_weix_new;
-                                payment1.Tag = "";
-                                payment1.pay_name = "";
-                                payment1.pay_desc = "";
-                                payment1.isCheck = false;
-                                paymentOptions.add(payment1);
+                                Payment option = new Payment();
+                                option.img = R.drawable.pay_weix_new;
+                                option.Tag = "";
+                                option.pay_name = "";
+                                option.pay_desc = "";
+                                option.isCheck = false;
+                                paymentOptions.add(option);
                             }
 
                         }
@@ -304,13 +304,13 @@ public class VipSelectBuyActivityNew extends BaseActivity implements View.OnClic
                     }.getType());
                     if (result.code == 200) {
                         ToPayInfo payInfo = (ToPayInfo) result.data.pay_info;
-                        String payCodej = (String) result.data.pay_code;
+                        String returnedPayCode = (String) result.data.pay_code;
                         if (payInfo != null) {
-                            if (payCode.equals("wxapp") && "wxapp".equals(payCodej)) {
+                            if (payCode.equals("wxapp") && "wxapp".equals(returnedPayCode)) {
                                 WxPayManager wxPayManager = WxPayManager.getInstance(VipSelectBuyActivityNew.this);
                                 WxPayManager.status = 2;
                                 wxPayManager.startPay(payInfo.appid, payInfo.partnerid, payInfo.prepayid, payInfo.package_value, payInfo.noncestr, payInfo.timestamp, payInfo.sign);
-                            } else if (payCode.equals("alipay") && "alipay".equals(payCodej)) {
+                            } else if (payCode.equals("alipay") && "alipay".equals(returnedPayCode)) {
                                 AlipayManager.getInstance(VipSelectBuyActivityNew.this, payResultHandler).pay(payInfo.order_string);
                             }
                         } else {
