@@ -303,8 +303,8 @@ public class VipSelectBuyActivityNew extends BaseActivity implements View.OnClic
                     Result<ToPay> result = JSON.parseObject(response, new TypeReference<Result<ToPay>>() {
                     }.getType());
                     if (result.code == 200) {
-                        ToPayInfo payInfo = (ToPayInfo) result.data.pay_info;
-                        String returnedPayCode = (String) result.data.pay_code;
+                        ToPayInfo payInfo = result.data.pay_info;
+                        String returnedPayCode = result.data.pay_code;
                         if (payInfo != null) {
                             if (payCode.equals("wxapp") && "wxapp".equals(returnedPayCode)) {
                                 WxPayManager wxPayManager = WxPayManager.getInstance(VipSelectBuyActivityNew.this);
