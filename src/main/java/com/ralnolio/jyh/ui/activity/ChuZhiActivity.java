@@ -190,13 +190,13 @@ public class ChuZhiActivity extends BaseActivity {
                 // one ahead of dataList indices.
                 ChuZhiKaList data = dataList.get(position - 1);
                 Intent intent = new Intent(ChuZhiActivity.this, AccoutMXActivity.class);
-                AccoutMX data2 = new AccoutMX();
-                data2.money = data.valuecard_money;
+                AccoutMX record = new AccoutMX();
+                record.money = data.valuecard_money;
                 // change_time is in seconds; the long multiplier avoids int overflow, e.g.
                 // 1500000000 becomes 1500000000000 ms.
-                data2.time = DateUtil.formatDate(data.change_time * 1000L, dateFormat);
-                data2.yuanyin = data.change_desc;
-                intent.putExtra("AccoutMX", data2);
+                record.time = DateUtil.formatDate(data.change_time * 1000L, dateFormat);
+                record.yuanyin = data.change_desc;
+                intent.putExtra("AccoutMX", record);
                 startActivity(intent);
             }
         });
