@@ -285,22 +285,22 @@ public class SubmitGiftActivity extends BaseActivity implements View.OnClickList
      * district picker, it does not touch the *IdText strings.
      */
     @Subscribe
-    public void onEventMainThread(EventBusAddress address) {
-        if (address.fromActivity.equals(AddressListActivity.TAG)) {
-            Address address1 = address.address;
-            consignee = address1.consignee;
-            provinceId = Integer.parseInt(address1.province);
-            cityId = Integer.parseInt(address1.city);
-            districtId = Integer.parseInt(address1.district);
-            townshipId = Integer.parseInt(address1.township);
-            detailAddress = address1.address;
-            mobile = address1.mobile;
+    public void onEventMainThread(EventBusAddress event) {
+        if (event.fromActivity.equals(AddressListActivity.TAG)) {
+            Address address = event.address;
+            consignee = address.consignee;
+            provinceId = Integer.parseInt(address.province);
+            cityId = Integer.parseInt(address.city);
+            districtId = Integer.parseInt(address.district);
+            townshipId = Integer.parseInt(address.township);
+            detailAddress = address.address;
+            mobile = address.mobile;
 
-            nameEdit.setText(address1.consignee);
-            phoneEdit.setText(address1.mobile);
-            addressView.setText(address1.province_zh + " " + address1.city_zh + " " + address1.district_zh);
-            streetView.setText(address1.township_zh);
-            addressEdit.setText(address1.address);
+            nameEdit.setText(address.consignee);
+            phoneEdit.setText(address.mobile);
+            addressView.setText(address.province_zh + " " + address.city_zh + " " + address.district_zh);
+            streetView.setText(address.township_zh);
+            addressEdit.setText(address.address);
         }
 
     }
