@@ -130,10 +130,10 @@ public class RedPackMoreActivity extends BaseActivity implements View.OnClickLis
         tabTexts.add(fanText);
         tabTexts.add(hongText);
 
-        RedJiLuFragment fragment1 = new RedJiLuFragment();
-        RedLaiYuanFragment fragment2 = new RedLaiYuanFragment();
-        fragments.add(fragment1);
-        fragments.add(fragment2);
+        RedJiLuFragment recordFragment = new RedJiLuFragment();
+        RedLaiYuanFragment sourceFragment = new RedLaiYuanFragment();
+        fragments.add(recordFragment);
+        fragments.add(sourceFragment);
         fanLayout.setOnClickListener(this);
         hongLayout.setOnClickListener(this);
     }
