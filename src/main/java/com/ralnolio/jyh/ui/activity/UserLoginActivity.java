@@ -607,12 +607,12 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                     Object gender = hashMap.get("gender");//性别
                     //获取QQ用户信息成功
                     if (action == Platform.ACTION_USER_INFOR) {
-                        int sex2 = "男".equals(gender) ? 0 : 1;
+                        int qqSex = "男".equals(gender) ? 0 : 1;
                         bean.setLoginType("qq");
                         bean.setUserIcon(db.getUserIcon());
                         bean.setOpenId(db.getUserId());
                         bean.setNickName(db.getUserName());
-                        bean.setSex(sex2);
+                        bean.setSex(qqSex);
                     } else {
                         return;
                     }
