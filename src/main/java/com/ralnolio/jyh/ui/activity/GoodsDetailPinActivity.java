@@ -742,12 +742,12 @@ public class GoodsDetailPinActivity extends BaseActivity implements DialogInterf
   /**
    * Opens or joins a team and goes to checkout. team_id "0" is what the go-team button sends.
    */
-  private void buyTeam(final String group_id, final String attrvalue_id, final String key2, final String team_id) {
+  private void buyTeam(final String group_id, final String attrvalue_id, final String sessionKey, final String team_id) {
     try {
       JSONObject jsonObject = new JSONObject();
       jsonObject.put("group_id", group_id);
       jsonObject.put("attrvalue_id", attrvalue_id);
-      jsonObject.put("key", key2);
+      jsonObject.put("key", sessionKey);
       jsonObject.put("team_id", team_id);
       showDefaultToast();
       ApiClient.postWithoutCookie(ApiUrls.pintuanBuyUrl, jsonObject, new ResponseCallback() {
@@ -764,15 +764,15 @@ public class GoodsDetailPinActivity extends BaseActivity implements DialogInterf
           Result<OrderConfirm> result = JSON.parseObject(response, new TypeReference<Result<OrderConfirm>>() {}.getType());
           if (result.code == 200) { //开团成功
             OrderConfirm orderConfirm = result.data;
-            Intent intent1 = new Intent(context, JieSuanPinActivity.class);
+            Intent checkoutIntent = new Intent(context, JieSuanPinActivity.class);
             // An empty team_id is passed on as "0".
-            intent1.putExtra("TEAM_ID", TextUtils.isEmpty(orderConfirm.team_id) ? "0" : orderConfirm.team_id);
+            checkoutIntent.putExtra("TEAM_ID", TextUtils.isEmpty(orderConfirm.team_id) ? "0" : orderConfirm.team_id);
             // cart_list is replaced with a single shop built from group_info. It stays empty when
             // group_info is null.
             orderConfirm.cart_list = new ArrayList<Shop>();
             if (orderConfirm.group_info != null) {
-              intent1.putExtra("GROUP_ID", orderConfirm.group_info.group_id);
-              intent1.putExtra("attrvalue_id", TextUtils.isEmpty(orderConfirm.group_info.attrvalue_id) ? "0" : orderConfirm.group_info.attrvalue_id);
+              checkoutIntent.putExtra("GROUP_ID", orderConfirm.group_info.group_id);
+              checkoutIntent.putExtra("attrvalue_id", TextUtils.isEmpty(orderConfirm.group_info.attrvalue_id) ? "0" : orderConfirm.group_info.attrvalue_id);
               Shop shop = new Shop();
               shop.shop_name = orderConfirm.group_info.supplier_name;
               shop.supplier_id = orderConfirm.group_info.supplier_id;
@@ -790,8 +790,8 @@ public class GoodsDetailPinActivity extends BaseActivity implements DialogInterf
               shop.goods_list = goodsConfirList;
               orderConfirm.cart_list.add(shop);
             }
-            intent1.putExtra("jiesuan_data", orderConfirm);
-            startActivity(intent1);
+            checkoutIntent.putExtra("jiesuan_data", orderConfirm);
+            startActivity(checkoutIntent);
 
 
           } else {
