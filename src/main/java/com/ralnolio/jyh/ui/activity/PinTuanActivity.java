@@ -150,11 +150,11 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
     }
 
     @SuppressWarnings("unchecked")
-    private void loadTeamDetail(String skey, String tid) {
+    private void loadTeamDetail(String sessionKey, String teamId) {
         try {
             JSONObject body = new JSONObject();
-            body.put("key", skey);
-            body.put("team_id", tid);
+            body.put("key", sessionKey);
+            body.put("team_id", teamId);
             showLoadingHud();
             ApiClient.get(ApiUrls.joinTeamUrl, body, new ResponseCallback() {
                 @Override
@@ -165,14 +165,14 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
                 }
 
                 @Override
-                public void onResponse(String res) {
+                public void onResponse(String response) {
                     hideLoadingHud();
-                    LogUtil.log("getGoodsAttrParam", "onResponse " + res);
+                    LogUtil.log("getGoodsAttrParam", "onResponse " + response);
                     refreshScrollView.onRefreshComplete();
-                    Result<GoPinTuan> rb = (Result) com.alibaba.fastjson.JSON.parseObject(res, new TypeReference<Result<GoPinTuan>>() {
+                    Result<GoPinTuan> result = (Result) com.alibaba.fastjson.JSON.parseObject(response, new TypeReference<Result<GoPinTuan>>() {
                     }.getType());
-                    if (rb.code == 200) {
-                        GoodsDetailPinTuan goods = rb.data.goods;
+                    if (result.code == 200) {
+                        GoodsDetailPinTuan goods = result.data.goods;
                         if (goods != null) {
                             tvShopName.setText(goods.supplier_name);
                             SpannableStringBuilder gName = new SpannableStringBuilder();
@@ -187,7 +187,7 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
                             groupId = goods.group_id;
                             ImageLoader.getInstance().displayImage(goods.goods_thumb_url, imgGoods, ShareImageUtils.buildCachedOptions(R.drawable.default_nopic));
                         }
-                        TeamBean team = rb.data.team;
+                        TeamBean team = result.data.team;
                         if (team != null) {
                             tvTeamName.setText(team.user_name);
                             tvDesc.setText(team.group_num + "人团· 单买价" + goods.shop_price + "");
@@ -208,12 +208,12 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
                             }
                         }
                         goodsAttrs.clear();
-                        if (rb.data.goods_attr != null)
-                            goodsAttrs.addAll(rb.data.goods_attr);
+                        if (result.data.goods_attr != null)
+                            goodsAttrs.addAll(result.data.goods_attr);
                         updatePriceAndAttrs();
                         updateSelectedPrice();
                     } else {
-                        handleResultError(rb);
+                        handleResultError(result);
                     }
                 }
             });
@@ -222,13 +222,13 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
         }
     }
 
-    private void submitOrder(String gid, String aid, String skey, String tid) {
+    private void submitOrder(String groupId, String attrValueId, String sessionKey, String teamId) {
         try {
             JSONObject body = new JSONObject();
-            body.put("group_id", gid);
-            body.put("attrvalue_id", aid);
-            body.put("key", skey);
-            body.put("team_id", tid);
+            body.put("group_id", groupId);
+            body.put("attrvalue_id", attrValueId);
+            body.put("key", sessionKey);
+            body.put("team_id", teamId);
             showLoadingHud();
             ApiClient.postWithoutCookie(ApiUrls.pintuanConfirmUrl, body, new ResponseCallback() {
                 @Override
@@ -239,13 +239,13 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
 
                 @SuppressWarnings("unchecked")
                 @Override
-                public void onResponse(String res) {
+                public void onResponse(String response) {
                     hideLoadingHud();
-                    LogUtil.log("getGoodsAttrParam", "onResponse " + res);
-                    Result<OrderConfirm> rb = (Result) com.alibaba.fastjson.JSON.parseObject(res, new TypeReference<Result<OrderConfirm>>() {
+                    LogUtil.log("getGoodsAttrParam", "onResponse " + response);
+                    Result<OrderConfirm> result = (Result) com.alibaba.fastjson.JSON.parseObject(response, new TypeReference<Result<OrderConfirm>>() {
                     }.getType());
-                    if (rb.code == 200) {
-                        OrderConfirm data = rb.data;
+                    if (result.code == 200) {
+                        OrderConfirm data = result.data;
                         Intent orderIntent = new Intent(context, JieSuanPinActivity.class);
                         orderIntent.putExtra("TEAM_ID", TextUtils.isEmpty(data.team_id) ? "0" : data.team_id);
                         data.cart_list = new ArrayList<>();
@@ -258,20 +258,20 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
                             shop.shipping = data.shipping;
                             shop.shipping_fee = data.shipping.shipping_fee;
                             ArrayList<GoodsConfir> goodsList = new ArrayList<>();
-                            GoodsConfir gc = new GoodsConfir();
-                            gc.goods_name = data.group_info.group_name;
-                            gc.goods_price = String.valueOf(data.group_info.group_price);
-                            gc.goods_thumb = data.group_info.goods_thumb_url;
-                            gc.goods_number = data.group_info.default_num;
-                            gc.goods_attr = data.group_info.goods_attr;
-                            goodsList.add(gc);
+                            GoodsConfir goods = new GoodsConfir();
+                            goods.goods_name = data.group_info.group_name;
+                            goods.goods_price = String.valueOf(data.group_info.group_price);
+                            goods.goods_thumb = data.group_info.goods_thumb_url;
+                            goods.goods_number = data.group_info.default_num;
+                            goods.goods_attr = data.group_info.goods_attr;
+                            goodsList.add(goods);
                             shop.goods_list = goodsList;
                             data.cart_list.add(shop);
                         }
                         orderIntent.putExtra("jiesuan_data", data);  //订单数据页
                         startActivity(orderIntent);
                     } else {
-                        handleResultError(rb);
+                        handleResultError(result);
                     }
                 }
             });
@@ -280,11 +280,11 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
         }
     }
 
-    private void loadGoodsPrice(String id, String addrate) {
+    private void loadGoodsPrice(String id, String goodsAttr) {
         try {
             JSONObject body = new JSONObject();
             body.put("goods_id", id);
-            body.put("goods_attr", addrate);
+            body.put("goods_attr", goodsAttr);
             showLoadingHud();
             ApiClient.get(ApiUrls.attrPriceUrl, body, new ResponseCallback() {
                 @Override
@@ -297,10 +297,10 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
 
                 @SuppressWarnings("unchecked")
                 @Override
-                public void onResponse(String res) {
+                public void onResponse(String response) {
                     hideLoadingHud();
-                    LogUtil.log("getGoodsAttrParam", "onResponse " + res);
-                    Result<GoodsAttrprice> result = (Result<GoodsAttrprice>) com.alibaba.fastjson.JSON.parseObject(res, new TypeReference<Result<GoodsAttrprice>>() {
+                    LogUtil.log("getGoodsAttrParam", "onResponse " + response);
+                    Result<GoodsAttrprice> result = (Result<GoodsAttrprice>) com.alibaba.fastjson.JSON.parseObject(response, new TypeReference<Result<GoodsAttrprice>>() {
                     }.getType());
                     String galleryurl = galleryUrls != null && galleryUrls.size() > 0 ? galleryUrls.get(0) : "";
                     if (result.code == 200) {
@@ -448,12 +448,12 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
             if (propName.toString().length() > 0)
                 setSelectSpecText(propName.toString().substring(0, propName.toString().length() - 1));
             LogUtil.log("selectAttrId", ":" + selectAttrId.toString());
-            String addrate = "";
+            String goodsAttr = "";
             if (selectAttrId.length() > 0) {
-                addrate = selectAttrId.substring(0, selectAttrId.length() - 1);
+                goodsAttr = selectAttrId.substring(0, selectAttrId.length() - 1);
             }
-            LogUtil.log("selectAttrId", ":" + addrate);
-            loadGoodsPrice(goodsId, addrate);
+            LogUtil.log("selectAttrId", ":" + goodsAttr);
+            loadGoodsPrice(goodsId, goodsAttr);
         }
     }
 
