@@ -149,7 +149,6 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
         loadTeamDetail(sessKey, teamId);
     }
 
-    @SuppressWarnings("unchecked")
     private void loadTeamDetail(String sessionKey, String teamId) {
         try {
             JSONObject body = new JSONObject();
@@ -169,7 +168,7 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
                     hideLoadingHud();
                     LogUtil.log("getGoodsAttrParam", "onResponse " + response);
                     refreshScrollView.onRefreshComplete();
-                    Result<GoPinTuan> result = (Result) com.alibaba.fastjson.JSON.parseObject(response, new TypeReference<Result<GoPinTuan>>() {
+                    Result<GoPinTuan> result = com.alibaba.fastjson.JSON.parseObject(response, new TypeReference<Result<GoPinTuan>>() {
                     }.getType());
                     if (result.code == 200) {
                         GoodsDetailPinTuan goods = result.data.goods;
@@ -237,12 +236,11 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
                     hideLoadingHud();
                 }
 
-                @SuppressWarnings("unchecked")
                 @Override
                 public void onResponse(String response) {
                     hideLoadingHud();
                     LogUtil.log("getGoodsAttrParam", "onResponse " + response);
-                    Result<OrderConfirm> result = (Result) com.alibaba.fastjson.JSON.parseObject(response, new TypeReference<Result<OrderConfirm>>() {
+                    Result<OrderConfirm> result = com.alibaba.fastjson.JSON.parseObject(response, new TypeReference<Result<OrderConfirm>>() {
                     }.getType());
                     if (result.code == 200) {
                         OrderConfirm data = result.data;
@@ -295,12 +293,11 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
                     ImageLoader.getInstance().displayImage(galleryurl, imgDialogGoods, ShareImageUtils.buildCachedOptions(R.drawable.default_nopic));
                 }
 
-                @SuppressWarnings("unchecked")
                 @Override
                 public void onResponse(String response) {
                     hideLoadingHud();
                     LogUtil.log("getGoodsAttrParam", "onResponse " + response);
-                    Result<GoodsAttrprice> result = (Result<GoodsAttrprice>) com.alibaba.fastjson.JSON.parseObject(response, new TypeReference<Result<GoodsAttrprice>>() {
+                    Result<GoodsAttrprice> result = com.alibaba.fastjson.JSON.parseObject(response, new TypeReference<Result<GoodsAttrprice>>() {
                     }.getType());
                     String galleryurl = galleryUrls != null && galleryUrls.size() > 0 ? galleryUrls.get(0) : "";
                     if (result.code == 200) {
