@@ -45,16 +45,16 @@ public class UserPassWordCloseActivity extends BaseActivity
     private RelativeLayout setPasswordLayout;
     private ButtonCountDownTimer verifyCountDown;
 
-    private EditText codeInput2;
-    private RelativeLayout verifyCodeLayout2;
-    private TextView verifyCodeText2;
-    private ButtonCountDownTimer verifyCountDown2;
+    private EditText closeCodeInput;
+    private RelativeLayout closeVerifyCodeLayout;
+    private TextView closeVerifyCodeText;
+    private ButtonCountDownTimer closeVerifyCountDown;
 
     private TextView phoneText;
-    private TextView phoneText2;
+    private TextView closePhoneText;
 
-    private LinearLayout setLayout0;
-    private LinearLayout setLayout1;
+    private LinearLayout setCodeStepLayout;
+    private LinearLayout setPasswordStepLayout;
     private LinearLayout closeLayout;
 
     private String phoneNum = "";
@@ -264,27 +264,27 @@ public class UserPassWordCloseActivity extends BaseActivity
         phoneNum=getIntent().getStringExtra("phone_num");
 
         codeInput = (EditText) findViewById(R.id.ed_msg);
-        codeInput2 = (EditText) findViewById(R.id.ed_msg1);
+        closeCodeInput = (EditText) findViewById(R.id.ed_msg1);
         passwordInput = (EditText) findViewById(R.id.ed_pwd_0);
         repeatPasswordInput = (EditText) findViewById(R.id.ed_pwd_1);
 
         phoneText=(TextView)findViewById(R.id.tv_phone_0);
-        phoneText2=(TextView)findViewById(R.id.tv_phone_1);
+        closePhoneText=(TextView)findViewById(R.id.tv_phone_1);
         // An 11-character number keeps its first 3 and last 4 characters, e.g. "13812345678"
         // becomes "138****5678"; any other length is shown unmasked.
         phoneText.setText("当前手机号"+(phoneNum.length()==11?(phoneNum.substring(0,3)+"****"+phoneNum.substring(7,phoneNum.length())):phoneNum));
-        phoneText2.setText("当前手机号"+(phoneNum.length()==11?(phoneNum.substring(0,3)+"****"+phoneNum.substring(7,phoneNum.length())):phoneNum));
+        closePhoneText.setText("当前手机号"+(phoneNum.length()==11?(phoneNum.substring(0,3)+"****"+phoneNum.substring(7,phoneNum.length())):phoneNum));
 
         setPasswordLayout = (RelativeLayout) findViewById(R.id.rl_set);
-        setLayout0 = (LinearLayout) findViewById(R.id.ll_set_0);
-        setLayout1 = (LinearLayout) findViewById(R.id.ll_set_1);
+        setCodeStepLayout = (LinearLayout) findViewById(R.id.ll_set_0);
+        setPasswordStepLayout = (LinearLayout) findViewById(R.id.ll_set_1);
         closeLayout = (LinearLayout) findViewById(R.id.ll_close);
 
         verifyCodeLayout = (RelativeLayout) findViewById(R.id.rl_yanzheng);
         verifyCodeText = (TextView) findViewById(R.id.tv_yanzheng);
 
-        verifyCodeLayout2 = (RelativeLayout) findViewById(R.id.rl_yanzheng2);
-        verifyCodeText2 = (TextView) findViewById(R.id.tv_yanzheng2);
+        closeVerifyCodeLayout = (RelativeLayout) findViewById(R.id.rl_yanzheng2);
+        closeVerifyCodeText = (TextView) findViewById(R.id.tv_yanzheng2);
 
         passwordSwitch = (SwitchButton) findViewById(R.id.button_switch);
         // The switch is checked before its listener is attached, so this does not run the
@@ -293,8 +293,8 @@ public class UserPassWordCloseActivity extends BaseActivity
 
         // Both timers get the same 60000/1000 pair, drawable and text size, so the two code
         // buttons look and count alike.
-        verifyCountDown2 = new ButtonCountDownTimer(this,
-                60000, 1000, verifyCodeLayout2, verifyCodeText2, getResources().getDrawable(R.drawable.bg_stroke_green_banbian),
+        closeVerifyCountDown = new ButtonCountDownTimer(this,
+                60000, 1000, closeVerifyCodeLayout, closeVerifyCodeText, getResources().getDrawable(R.drawable.bg_stroke_green_banbian),
                 (int) getResources().getDimension(R.dimen.txtSize_15));
 
         verifyCountDown = new ButtonCountDownTimer(this,
@@ -307,10 +307,10 @@ public class UserPassWordCloseActivity extends BaseActivity
                 requestVerificationCode(verifyCountDown);
             }
         });
-        verifyCodeLayout2.setOnClickListener(new View.OnClickListener() {
+        closeVerifyCodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestVerificationCode(verifyCountDown2);
+                requestVerificationCode(closeVerifyCountDown);
             }
         });
 
@@ -322,13 +322,13 @@ public class UserPassWordCloseActivity extends BaseActivity
                 // only the close form. Step 1 stays hidden until tv_set_show is tapped.
                 if (isChecked) {
                     setPasswordLayout.setVisibility(View.VISIBLE);
-                    setLayout0.setVisibility(View.VISIBLE);
-                    setLayout1.setVisibility(View.GONE);
+                    setCodeStepLayout.setVisibility(View.VISIBLE);
+                    setPasswordStepLayout.setVisibility(View.GONE);
                     closeLayout.setVisibility(View.GONE);
                 } else {
                     setPasswordLayout.setVisibility(View.GONE);
-                    setLayout0.setVisibility(View.GONE);
-                    setLayout1.setVisibility(View.GONE);
+                    setCodeStepLayout.setVisibility(View.GONE);
+                    setPasswordStepLayout.setVisibility(View.GONE);
                     closeLayout.setVisibility(View.VISIBLE);
                 }
 
@@ -344,11 +344,11 @@ public class UserPassWordCloseActivity extends BaseActivity
                             getResources().getDimension(
                                     R.dimen.txtSize_15));
                 }
-                if (verifyCountDown2 != null) {
-                    verifyCountDown2.cancel();
-                    verifyCodeLayout2.setClickable(true);
-                    verifyCodeText2.setText("验证密码");
-                    verifyCodeText2.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                if (closeVerifyCountDown != null) {
+                    closeVerifyCountDown.cancel();
+                    closeVerifyCodeLayout.setClickable(true);
+                    closeVerifyCodeText.setText("验证密码");
+                    closeVerifyCodeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             getResources().getDimension(
                                     R.dimen.txtSize_15));
                 }
@@ -359,8 +359,8 @@ public class UserPassWordCloseActivity extends BaseActivity
         findViewById(R.id.tv_set_show).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setLayout0.setVisibility(View.GONE);
-                setLayout1.setVisibility(View.VISIBLE);
+                setCodeStepLayout.setVisibility(View.GONE);
+                setPasswordStepLayout.setVisibility(View.VISIBLE);
             }
         });
 
@@ -383,7 +383,7 @@ public class UserPassWordCloseActivity extends BaseActivity
                         repeatPasswordInput.getText().toString());
                 break;
             case R.id.rl_queding_2:
-                closePassword(codeInput2.getText().toString());
+                closePassword(closeCodeInput.getText().toString());
                 break;
             default:
                 break;
@@ -395,8 +395,8 @@ public class UserPassWordCloseActivity extends BaseActivity
         // Cancel both timers before the activity is torn down so no pending tick outlives it.
         if (verifyCountDown != null)
             verifyCountDown.cancel();
-        if (verifyCountDown2 != null)
-            verifyCountDown2.cancel();
+        if (closeVerifyCountDown != null)
+            closeVerifyCountDown.cancel();
         super.onDestroy();
     }
 
