@@ -408,10 +408,10 @@ public class MinePersonSetActivity extends BaseActivity implements View.OnClickL
         builder.setNegativeButton(null, null);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        listView.setOnItemClickListener((AdapterView<?> adapterView, View view1, int i, long l) -> onListItemPicked(dialog,view,arrayAdapter,adapterView,view1,i,l));
+        listView.setOnItemClickListener((AdapterView<?> adapterView, View itemView, int i, long l) -> onListItemPicked(dialog,view,arrayAdapter,adapterView,itemView,i,l));
     }
 
-    private void onListItemPicked(AlertDialog dialog, EditText view, ArrayAdapter<String> arrayAdapter, AdapterView<?> adapterView, View view1, int i, long l) {
+    private void onListItemPicked(AlertDialog dialog, EditText view, ArrayAdapter<String> arrayAdapter, AdapterView<?> adapterView, View itemView, int i, long l) {
         dialog.dismiss();
         String s = arrayAdapter.getItem(i);
         view.setText(s);

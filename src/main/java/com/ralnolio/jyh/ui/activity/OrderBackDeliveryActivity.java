@@ -182,14 +182,14 @@ public class OrderBackDeliveryActivity extends BaseActivity implements View.OnCl
     public void showShippingDialog(Context context, String msg, final TextView textView) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view2 = inflater.inflate(R.layout.common_dialog_list_view,
+        View dialogView = inflater.inflate(R.layout.common_dialog_list_view,
                 null);
-        ListView listView = (ListView) view2.findViewById(R.id.lv_dialog_list);
-        TextView tv = (TextView) view2.findViewById(R.id.tv_dialog_list_title);
+        ListView listView = (ListView) dialogView.findViewById(R.id.lv_dialog_list);
+        TextView tv = (TextView) dialogView.findViewById(R.id.tv_dialog_list_title);
         tv.setText(msg);
 
         listView.setAdapter(new StringListAdapter(context, shippingNames));
-        builder.setView(view2);
+        builder.setView(dialogView);
         builder.setPositiveButton(null, null);
         builder.setNegativeButton(null, null);
         dialog = builder.create();
