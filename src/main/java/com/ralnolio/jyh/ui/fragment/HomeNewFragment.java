@@ -80,13 +80,13 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 public class HomeNewFragment extends BaseFragment implements View.OnClickListener {
-    public static final String Tag = "HomeNewFragment";
+    public static final String TAG = "HomeNewFragment";
     private Context context;
     // 首页列表
     private PullToRefreshScrollView scollViewHome;
     private int curPage = 1;
-    private ArrayList<Ad> picutrsAd = new ArrayList<>();
-    private ArrayList<String> picutrs = new ArrayList<>();
+    private ArrayList<Ad> bannerAds = new ArrayList<>();
+    private ArrayList<String> bannerUrls = new ArrayList<>();
     private BannerLayout blTitleHome;
     //高德定位
     private AMapLocationClient locationClient = null;
@@ -100,13 +100,13 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
     private View viewPin;
     private TextView tvPindesc;
     private ArrayList<GoodsDetailPinTuan> goodsPin = new ArrayList<>();
-    private PinTuanAdapter goodsPinAdater;
+    private PinTuanAdapter goodsPinAdapter;
     //底部类型列表  code-list
-    private ArrayList<HomeTopicGoods> topoicGoodsList = new ArrayList<>();
-    private HomeTopicAdapter goodsTopicListAdater;
+    private ArrayList<HomeTopicGoods> topicGoodsList = new ArrayList<>();
+    private HomeTopicAdapter goodsTopicListAdapter;
     // 自营广告推荐
     private ArrayList<HomeRecommendGoods> recommendGoodsList = new ArrayList<>();
-    private RecommendGoodsAdapter goodsRecommendAdater;
+    private RecommendGoodsAdapter goodsRecommendAdapter;
     // 礼包  积分
     private View viewJF;
     private TextView tvJifenDesc;
@@ -147,32 +147,32 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
 
 
         try {
-            LogUtil.logWarning(Tag, "getSystemTime");
+            LogUtil.logWarning(TAG, "getSystemTime");
 
             ApiClient.get(ApiUrls.serverTimeUrl, null, new ResponseCallback() {
                 @Override
                 public void onFailure(Request request, ApiException e) {
 
-                    LogUtil.logWarning(Tag, "getSystemTime=" + "onFailure " + request.toString());
+                    LogUtil.logWarning(TAG, "getSystemTime=" + "onFailure " + request.toString());
 
                     userLocation();
                 }
 
                 @Override
                 public void onResponse(String response) {
-                    LogUtil.logWarning(Tag, "getSystemTime=" + "onResponse" + response);
+                    LogUtil.logWarning(TAG, "getSystemTime=" + "onResponse" + response);
 
                     Result<SystemTime> result = JSON.parseObject(response,
                             new TypeReference<Result<SystemTime>>() {
                             }.getType());
                     if (result.code == 200) {
 
-                        LogUtil.logWarning(Tag, "getSystemTime=" + "onResponse server_time= " + result.data.server_time);
+                        LogUtil.logWarning(TAG, "getSystemTime=" + "onResponse server_time= " + result.data.server_time);
 
                         long timestamp = System.currentTimeMillis() / 1000;
                         long time_difference = result.data.server_time - timestamp;
 
-                        LogUtil.logWarning(Tag, "getSystemTime=" + "onResponse server_time= " + time_difference);
+                        LogUtil.logWarning(TAG, "getSystemTime=" + "onResponse server_time= " + time_difference);
                         PreferenceUtil.putLong(ShopApplication.getAppContext(), "time_diffence", time_difference);
 
                     }
@@ -238,9 +238,9 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                     ((MainActivity) getActivity()).startUpdate();
                     return;
                 }
-                if (picutrs != null && picutrs.size() > 0) {
-                    if (picutrs.size() > position && !TextUtils.isEmpty(picutrsAd.get(position).id)) {
-                        getPicClick(picutrsAd.get(position).id);
+                if (bannerUrls != null && bannerUrls.size() > 0) {
+                    if (bannerUrls.size() > position && !TextUtils.isEmpty(bannerAds.get(position).id)) {
+                        getPicClick(bannerAds.get(position).id);
                     }
                 }
             }
@@ -254,9 +254,9 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                     ((MainActivity) getActivity()).startUpdate();
                     return;
                 }
-                if (picutrs != null && picutrs.size() > 0) {
-                    if (!TextUtils.isEmpty(picutrsAd.get(0).id)) {
-                        getPicClick(picutrsAd.get(0).id);
+                if (bannerUrls != null && bannerUrls.size() > 0) {
+                    if (!TextUtils.isEmpty(bannerAds.get(0).id)) {
+                        getPicClick(bannerAds.get(0).id);
                     }
                 }
 
@@ -288,19 +288,19 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
         linearLayoutManagerCar.setOrientation(LinearLayoutManager.VERTICAL);
 
         lv_home_pin.setLayoutManager(linearLayoutManagerCar);
-        goodsPinAdater = new PinTuanAdapter(context, goodsPin);
+        goodsPinAdapter = new PinTuanAdapter(context, goodsPin);
 
-        lv_home_pin.setAdapter(goodsPinAdater);
+        lv_home_pin.setAdapter(goodsPinAdapter);
         rl_pin_more.setOnClickListener(this);
 
 //补充类型
         ExpandListView gridview_topic = (ExpandListView) view.findViewById(R.id.gridview_topic);
-        goodsTopicListAdater = new HomeTopicAdapter(context, topoicGoodsList);
-        gridview_topic.setAdapter(goodsTopicListAdater);
+        goodsTopicListAdapter = new HomeTopicAdapter(context, topicGoodsList);
+        gridview_topic.setAdapter(goodsTopicListAdapter);
 
         ExpandListView gridview_recommend = (ExpandListView) view.findViewById(R.id.gridview_recommend);
-        goodsRecommendAdater = new RecommendGoodsAdapter(context, recommendGoodsList);
-        gridview_recommend.setAdapter(goodsRecommendAdater);
+        goodsRecommendAdapter = new RecommendGoodsAdapter(context, recommendGoodsList);
+        gridview_recommend.setAdapter(goodsRecommendAdapter);
 
         //积分
         viewJF = view.findViewById(R.id.view_jf_shop);
@@ -358,13 +358,13 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                     return;
                 }
 
-                Intent intent2 = new Intent(getActivity(), ShopCarActivity.class);
-                getActivity().startActivity(intent2);
+                Intent cartIntent = new Intent(getActivity(), ShopCarActivity.class);
+                getActivity().startActivity(cartIntent);
 
                 return;
             case R.id.et_search:
                 intent = new Intent(context, SearchActivity.class);
-                intent.putExtra("action", HomeNewFragment.Tag);
+                intent.putExtra("action", HomeNewFragment.TAG);
                 intent.putExtra("", "");
                 break;
             // 首页商品
@@ -424,12 +424,12 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
             ApiClient.get(ApiUrls.homeBannerInfoUrl, jsonObject, new ResponseCallback() {
                 @Override
                 public void onFailure(Request request, ApiException e) {
-                    LogUtil.logWarning(HomeNewFragment.Tag, "PICTURE_CLICK=" + "onFailure " + e.toString());
+                    LogUtil.logWarning(HomeNewFragment.TAG, "PICTURE_CLICK=" + "onFailure " + e.toString());
                 }
 
                 @Override
                 public void onResponse(String response) {
-                    LogUtil.logWarning(HomeNewFragment.Tag, "PICTURE_CLICK=" + "onResponse " + response);
+                    LogUtil.logWarning(HomeNewFragment.TAG, "PICTURE_CLICK=" + "onResponse " + response);
                     Result<Ad> result = JSON.parseObject(response,
                             new TypeReference<Result<Ad>>() {
                             }.getType());
@@ -528,18 +528,18 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
             }
 
             // 不记录会话密钥
-            LogUtil.logWarning(HomeNewFragment.Tag, "HOME_PICTURE=" + "jsonObject city=" + cityCode + " cur_page=" + curPage);
+            LogUtil.logWarning(HomeNewFragment.TAG, "HOME_PICTURE=" + "jsonObject city=" + cityCode + " cur_page=" + curPage);
 
             ApiClient.get(ApiUrls.firstIndexUrl, jsonObject, new ResponseCallback() {
                 @Override
                 public void onFailure(Request request, ApiException e) {
-                    LogUtil.logWarning(HomeNewFragment.Tag, "HOME_PICTURE=" + "onFailure " + e.toString());
+                    LogUtil.logWarning(HomeNewFragment.TAG, "HOME_PICTURE=" + "onFailure " + e.toString());
                     scollViewHome.onRefreshComplete();
                     if (curPage == 1) {
                         hudDismiss();
                     }
 
-                    if (picutrs.size() > 0) {
+                    if (bannerUrls.size() > 0) {
                         blTitleHome.setVisibility(View.VISIBLE);
                     } else {
                         blTitleHome.setVisibility(View.GONE);
@@ -553,7 +553,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                     if (curPage == 1) {
                         hudDismiss();
                     }
-                    LogUtil.logWarning(HomeNewFragment.Tag, "HOME_PICTURE=" + "onResponse " + response);
+                    LogUtil.logWarning(HomeNewFragment.TAG, "HOME_PICTURE=" + "onResponse " + response);
                     Result<HomeGoods> result = JSON.parseObject(response,
                             new TypeReference<Result<HomeGoods>>() {
                             }.getType());
@@ -580,13 +580,13 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                                 viewQiangGou.setVisibility(View.VISIBLE);
                             }
                         }
-                        picutrsAd.clear();
-                        picutrs.clear();
+                        bannerAds.clear();
+                        bannerUrls.clear();
                         if (homeGoods.ad_list != null) {
-                            picutrsAd.addAll(homeGoods.ad_list);
-                            for (int i = 0; i < picutrsAd.size(); i++) {
+                            bannerAds.addAll(homeGoods.ad_list);
+                            for (int i = 0; i < bannerAds.size(); i++) {
 
-                                picutrs.add(picutrsAd.get(i).ad_image_url);
+                                bannerUrls.add(bannerAds.get(i).ad_image_url);
                             }
                         }
                         // 拼团
@@ -603,9 +603,9 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                         }
 
 
-                        topoicGoodsList.clear();
+                        topicGoodsList.clear();
                         if (homeGoods.topic_goods != null) {
-                            topoicGoodsList.addAll(homeGoods.topic_goods);
+                            topicGoodsList.addAll(homeGoods.topic_goods);
                         }
                         recommendGoodsList.clear();
                         if (homeGoods.recommend_goods != null) {
@@ -625,21 +625,21 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                         LogUtil.logWarning("HOMENEW", "goodsDetailJfArrayList.size()" + goodsDetailJfArrayList.size());
 
                     } else {
-                        picutrsAd.clear();
-                        picutrs.clear();
+                        bannerAds.clear();
+                        bannerUrls.clear();
                         viewQiangGou.setVisibility(View.GONE);
                         errorMsg(result);
                     }
-                    if (picutrs.size() > 0) {
+                    if (bannerUrls.size() > 0) {
                         blTitleHome.setVisibility(View.VISIBLE);
-                        blTitleHome.setViewUrls(picutrs);
+                        blTitleHome.setViewUrls(bannerUrls);
                     } else {
                         blTitleHome.setVisibility(View.GONE);
                     }
 
-                    goodsPinAdater.notifyDataSetChanged();
-                    goodsTopicListAdater.notifyDataSetChanged();
-                    goodsRecommendAdater.notifyDataSetChanged();
+                    goodsPinAdapter.notifyDataSetChanged();
+                    goodsTopicListAdapter.notifyDataSetChanged();
+                    goodsRecommendAdapter.notifyDataSetChanged();
                     jfAdapter.notifyDataSetChanged();
 
                 }
@@ -653,14 +653,14 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onFail() {
                 // 当用户拒绝权限之后，要做的操作
-                LogUtil.logWarning(Tag, "NULL=onFail");
+                LogUtil.logWarning(TAG, "NULL=onFail");
                 getPicture("0");
             }
 
             @Override
             public void openLocation() {
                 // 打开定位之后所做的操作
-                LogUtil.logWarning(Tag, "NULL=openLocation");
+                LogUtil.logWarning(TAG, "NULL=openLocation");
                 getNowLocation();
             }
         });
@@ -686,7 +686,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
             public void onLocationChanged(AMapLocation aMapLocation) {
                 // 定位完成后回掉
                 if (aMapLocation.getErrorCode() == 0) {
-                    LogUtil.logInfo(Tag,
+                    LogUtil.logInfo(TAG,
                             "locationWithCheck定位信息:" + aMapLocation.getCity() + "getLatitude: " + aMapLocation.getLatitude()
                                     + " getLongitude: " + aMapLocation.getLongitude());
 
@@ -699,7 +699,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                     PreferenceUtil.putString(context, "CITY_code",
                             String.valueOf(aMapLocation.getCityCode()));
 
-                    LogUtil.logInfo(Tag, "locationWithCheck定位信息:" + aMapLocation.getCityCode());
+                    LogUtil.logInfo(TAG, "locationWithCheck定位信息:" + aMapLocation.getCityCode());
 
                     getPicture(aMapLocation.getCityCode());
 
@@ -712,7 +712,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                         @Override
                         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
 //逆地理编码回调，记录乡镇街道编码并上报
-                            LogUtil.logWarning(HomeNewFragment.Tag, "rCode:" + rCode + "getTowncode:" + regeocodeResult.getRegeocodeAddress().getTowncode() + " getTownship:" + regeocodeResult.getRegeocodeAddress().getTownship());
+                            LogUtil.logWarning(HomeNewFragment.TAG, "rCode:" + rCode + "getTowncode:" + regeocodeResult.getRegeocodeAddress().getTowncode() + " getTownship:" + regeocodeResult.getRegeocodeAddress().getTownship());
                             PreferenceUtil.putString(context,
                                     "shequ_code", String.valueOf(regeocodeResult.getRegeocodeAddress().getTowncode()));
                             getTownShip(regeocodeResult.getRegeocodeAddress().getTowncode());
@@ -731,13 +731,13 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
 
                     if (!TextUtils.isEmpty(PreferenceUtil.getString(context,
                             "CITY_code", ""))) {
-                        LogUtil.logWarning(Tag, "NULL=getNowLocation-if");
+                        LogUtil.logWarning(TAG, "NULL=getNowLocation-if");
 
                         getPicture(PreferenceUtil.getString(context,
                                 "CITY_code", ""));
 
                     } else {
-                        LogUtil.logWarning(Tag, "NULL=getNowLocation-else");
+                        LogUtil.logWarning(TAG, "NULL=getNowLocation-else");
 
                         getPicture("");
 
@@ -765,12 +765,12 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
             ApiClient.get(ApiUrls.areaInformationUrl, jsonObject, new ResponseCallback() {
                 @Override
                 public void onFailure(Request request, ApiException e) {
-                    LogUtil.logWarning(HomeNewFragment.Tag, "HOME_TOWN_SHIP=" + "onFailure " + e.toString());
+                    LogUtil.logWarning(HomeNewFragment.TAG, "HOME_TOWN_SHIP=" + "onFailure " + e.toString());
                 }
 
                 @Override
                 public void onResponse(String response) {
-                    LogUtil.logWarning(HomeNewFragment.Tag, "HOME_TOWN_SHIP=" + "onResponse " + response);
+                    LogUtil.logWarning(HomeNewFragment.TAG, "HOME_TOWN_SHIP=" + "onResponse " + response);
                 }
             });
         } catch (Exception e) {
