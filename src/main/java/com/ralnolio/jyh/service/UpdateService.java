@@ -108,15 +108,13 @@ public class UpdateService extends Service {
         Intent intent;
         Uri data;
         if (Build.VERSION.SDK_INT < 24) {
-            intent = new Intent("android.intent.action.VIEW");
-            intent.setFlags(268435456);
-            intent.setAction("android.intent.action.VIEW");
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             data = Uri.fromFile(file);
         } else {
-            intent = new Intent("android.intent.action.VIEW");
-            intent.setFlags(268435456);
-            intent.setAction("android.intent.action.VIEW");
-            intent.addFlags(1);
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             data = FileProvider.getUriForFile(context, "com.ralnolio.jyh.provider", file);
 
         }
