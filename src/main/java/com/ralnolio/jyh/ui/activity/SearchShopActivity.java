@@ -181,8 +181,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initData() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = getSharedPreferences("search_history", 0);
+        prefs = getSharedPreferences("search_history", Context.MODE_PRIVATE);
         allHistory = new ArrayList<StringBean>();
         historyItems = new ArrayList<StringBean>();
         loadHistory();
