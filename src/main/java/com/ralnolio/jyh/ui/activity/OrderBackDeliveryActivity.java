@@ -237,9 +237,9 @@ public class OrderBackDeliveryActivity extends BaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The request code is not checked, so any successful result is
-        // read as a scanned waybill number.
-        if (resultCode == -1) {
+        // The request code is not checked, so any successful result is read as a scanned waybill
+        // number.
+        if (resultCode == RESULT_OK) {
             deliveryNo = data.getStringExtra("Delivery");
             if (TextUtils.isEmpty(deliveryNo)){
                 showErrorMessage("快递单号获取失败！");

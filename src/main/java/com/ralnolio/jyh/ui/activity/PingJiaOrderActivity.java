@@ -348,7 +348,7 @@ public class PingJiaOrderActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         String goods_id = "";
         if (requestCode == 110) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 goods_id = data.getStringExtra("goods_id");
                 ArrayList<String> photos = getPhotosByGoodsId(goods_id);
                 LogUtil.log("delAddLogo", "" + getPhotosByGoodsId(goods_id).size());
@@ -359,7 +359,7 @@ public class PingJiaOrderActivity extends BaseActivity {
             } else {
                 return;
             }
-        } else if (requestCode == 119 && resultCode == -1) {
+        } else if (requestCode == 119 && resultCode == RESULT_OK) {
             goods_id = data.getStringExtra("goods_id");
             ArrayList<String> photos = getPhotosByGoodsId(goods_id);
             LogUtil.log("delAddLogo", "" + getPhotosByGoodsId(goods_id).size());
