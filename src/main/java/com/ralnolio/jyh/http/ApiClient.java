@@ -79,7 +79,7 @@ public class ApiClient {
 			@Override
 			public void onFailure(Request failedRequest, IOException e) {
 				requestTags.remove(tag);
-				notifyFailure(failedRequest, new ApiException(100), responseCallback, mode);
+				notifyFailure(failedRequest, new ApiException(ApiException.API_NETWORK_ERROR), responseCallback, mode);
 			}
 
 			@Override
@@ -89,14 +89,14 @@ public class ApiClient {
 				try {
 					respBody = response.body().string();
 				} catch (IOException e) {
-					notifyFailure(response.request(), new ApiException(100), responseCallback, mode);
+					notifyFailure(response.request(), new ApiException(ApiException.API_NETWORK_ERROR), responseCallback, mode);
 					return;
 				}
 				if (!response.isSuccessful()) {
 					// On this branch the server body is discarded and a fixed JSON object with a
 					// code and msg is sent instead. Callers therefore always parse JSON via
 					// onResponse, and only transport failures reach onFailure with
-					// ApiException(100).
+					// API_NETWORK_ERROR.
 					respBody = " {\"code\":" + response.code() + ",\"msg\":\"未知异常\"}";
 				}
 				notifySuccess(respBody, responseCallback, mode);
