@@ -1,6 +1,5 @@
 package com.ralnolio.jyh.ui.activity;
 
-import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
@@ -8,7 +7,7 @@ final class InBusinessPermissionHelper {
     private static final String[] PERMISSIONS = {android.Manifest.permission.CAMERA};
 
     static void requestPermissions(InBusinessActivity target) {
-        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) target, PERMISSIONS)) {
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(target, PERMISSIONS)) {
             target.showImageSourceDialog();
         } else if (permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS)) {
             target.requestCameraPermission(new InBusinessPermissionRequest(target));

@@ -1,6 +1,5 @@
 package com.ralnolio.jyh.ui.activity;
 
-import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
@@ -31,7 +30,7 @@ final class MineSetPermissionHelper {
     }
 
     static void callWithPermission(MineSetActivity target, String message) {
-        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) target, PERMISSIONS)) {
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(target, PERMISSIONS)) {
             target.startDownload(message);
         } else {
             pendingRequest = new MineSetPermissionRequest(target, message);

@@ -1,6 +1,5 @@
 package com.ralnolio.jyh.ui.activity;
 
-import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
@@ -30,7 +29,7 @@ final class VipPermissionHelper {
     }
 
     static void callWithPermission(VipActivity target, String message) {
-        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) target, PERMISSIONS)) {
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(target, PERMISSIONS)) {
             target.callPhone(message);
         } else {
             pendingRequest = new VipPermissionRequest(target, message);
