@@ -921,7 +921,7 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
     public void switchFragment(BaseFragment fragment) {
         if (currentFragment != fragment) {
             fragmentManager
-                    .beginTransaction().addToBackStack((String) null);
+                    .beginTransaction().addToBackStack(null);
             fragmentManager
                     .beginTransaction().replace(R.id.contentFrame, fragment).commit();
             currentFragment = fragment;

@@ -196,7 +196,7 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
     public void switchFragment(BaseFragment f) {
         if (currentFragment != f) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             if (!f.isAdded()) { // 先判断是否被add过
                 transaction.hide(currentFragment).add(R.id.contentPanel, f);
             } else {
