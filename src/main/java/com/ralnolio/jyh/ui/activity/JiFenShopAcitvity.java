@@ -352,16 +352,16 @@ public class JiFenShopAcitvity extends BaseActivity implements View.OnClickListe
         tabTitleTexts.add(tvTab2Title);
         tabTitleTexts.add(tvTab3Title);
 
-        View viewUnderline1 = (View) findViewById(R.id.view_underline_1);
-        View viewUnderline2 = (View) findViewById(R.id.view_underline_2);
-        View viewUnderline3 = (View) findViewById(R.id.view_underline_3);
+        View viewUnderline1 = findViewById(R.id.view_underline_1);
+        View viewUnderline2 = findViewById(R.id.view_underline_2);
+        View viewUnderline3 = findViewById(R.id.view_underline_3);
         tabUnderlines.add(viewUnderline1);
         tabUnderlines.add(viewUnderline2);
         tabUnderlines.add(viewUnderline3);
 
-        View viewUnderline1Title = (View) findViewById(R.id.view_underline_1_title);
-        View viewUnderline2Title = (View) findViewById(R.id.view_underline_2_title);
-        View viewUnderline3Title = (View) findViewById(R.id.view_underline_3_title);
+        View viewUnderline1Title = findViewById(R.id.view_underline_1_title);
+        View viewUnderline2Title = findViewById(R.id.view_underline_2_title);
+        View viewUnderline3Title = findViewById(R.id.view_underline_3_title);
         tabTitleUnderlines.add(viewUnderline1Title);
         tabTitleUnderlines.add(viewUnderline2Title);
         tabTitleUnderlines.add(viewUnderline3Title);

@@ -252,9 +252,9 @@ public class JiFenShopNewActivity extends BaseActivity implements View.OnClickLi
         tabTexts.add(tvTab1);
         tabTexts.add(tvTab2);
         tabTexts.add(tvTab3);
-        View viewUnderline1 = (View) findViewById(R.id.view_underline_1);
-        View viewUnderline2 = (View) findViewById(R.id.view_underline_2);
-        View viewUnderline3 = (View) findViewById(R.id.view_underline_3);
+        View viewUnderline1 = findViewById(R.id.view_underline_1);
+        View viewUnderline2 = findViewById(R.id.view_underline_2);
+        View viewUnderline3 = findViewById(R.id.view_underline_3);
         tabUnderlines.add(viewUnderline1);
         tabUnderlines.add(viewUnderline2);
         tabUnderlines.add(viewUnderline3);

@@ -169,16 +169,16 @@ public class TopicGoodsAcitvity extends BaseActivity implements View.OnClickList
         tabTitleTexts.add(tv2Title);
         tabTitleTexts.add(tv3Title);
 
-        View v1 = (View) findViewById(R.id.view_underline_1);
-        View v2 = (View) findViewById(R.id.view_underline_2);
-        View v3 = (View) findViewById(R.id.view_underline_3);
+        View v1 = findViewById(R.id.view_underline_1);
+        View v2 = findViewById(R.id.view_underline_2);
+        View v3 = findViewById(R.id.view_underline_3);
         tabUnderlines.add(v1);
         tabUnderlines.add(v2);
         tabUnderlines.add(v3);
 
-        View vt1 = (View) findViewById(R.id.view_underline_1_title);
-        View vt2 = (View) findViewById(R.id.view_underline_2_title);
-        View vt3 = (View) findViewById(R.id.view_underline_3_title);
+        View vt1 = findViewById(R.id.view_underline_1_title);
+        View vt2 = findViewById(R.id.view_underline_2_title);
+        View vt3 = findViewById(R.id.view_underline_3_title);
         tabTitleUnderlines.add(vt1);
         tabTitleUnderlines.add(vt2);
         tabTitleUnderlines.add(vt3);
