@@ -197,9 +197,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         screenHeight = d.getHeight();//屏幕高度
         initBeforeView(savedInstanceState);
         initView();
-        if ((Toolbar) findViewById(R.id.toolbar) != null) {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
-        }
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setBackListener(this::onBackPressed);
         }
