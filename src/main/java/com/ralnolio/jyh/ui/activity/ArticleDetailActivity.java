@@ -82,7 +82,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 public void onResponse(String response) {
 
                     hideLoadingHud();
-                    LogUtil.debug("Tea", "onResponse+ " + response.toString());
+                    LogUtil.debug("Tea", "onResponse+ " + response);
                     Result<NewsDetail> result = JSON.parseObject(response, new TypeReference<Result<NewsDetail>>() {
                     }.getType());
                     if (200 == result.code) {

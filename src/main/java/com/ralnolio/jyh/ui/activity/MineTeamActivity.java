@@ -189,7 +189,7 @@ public class MineTeamActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onResponse(String response) {
-                    LogUtil.logDebug("", "onResponse+ " + response.toString());
+                    LogUtil.logDebug("", "onResponse+ " + response);
                     refreshScrollView.onRefreshComplete();
                     Result<Team> result = JSON.parseObject(response, new TypeReference<Result<Team>>() {
                     }.getType());

@@ -132,7 +132,7 @@ public class OrderPayActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    LogUtil.debug(TAG, "onResponse+ " + response.toString());
+                    LogUtil.debug(TAG, "onResponse+ " + response);
 
                     // Hidden before parsing, so the loading overlay is cleared on every response.
                     hideLoadingHud();

@@ -89,7 +89,7 @@ public class PayWaySelectActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    LogUtil.debug(TAG, "TO_PAY_ORDER+onResponse+ " + response.toString());
+                    LogUtil.debug(TAG, "TO_PAY_ORDER+onResponse+ " + response);
                     hideLoadingHud();
                     Result<ToPay> result = JSON.parseObject(response, new TypeReference<Result<ToPay>>() {
                     }.getType());
@@ -173,7 +173,7 @@ public class PayWaySelectActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    LogUtil.debug(TAG, "TO_PAY+onResponse+ " + response.toString());
+                    LogUtil.debug(TAG, "TO_PAY+onResponse+ " + response);
                     hideLoadingHud();
                     Result<String> result = JSON.parseObject(response, new TypeReference<Result<String>>() {
                     }.getType());

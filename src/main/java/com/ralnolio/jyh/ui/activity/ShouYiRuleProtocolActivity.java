@@ -62,7 +62,7 @@ public class ShouYiRuleProtocolActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    LogUtil.log("msg", "onResponse+ " + response.toString());
+                    LogUtil.log("msg", "onResponse+ " + response);
                     hideLoadingHud();
                     Result<RegisterProtocol> result = JSON.parseObject(response, new TypeReference<Result<RegisterProtocol>>() {
                     }.getType());

@@ -255,7 +255,7 @@ public class VipSelectBuyActivityNew extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onResponse(String response) {
-                    LogUtil.debug("msg", "onResponse+ " + response.toString());
+                    LogUtil.debug("msg", "onResponse+ " + response);
                     hideLoadingHud();
                     Result<String> result = JSON.parseObject(response, new TypeReference<Result<String>>() {
                     }.getType());
@@ -298,7 +298,7 @@ public class VipSelectBuyActivityNew extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onResponse(String response) {
-                    LogUtil.debug("msg", "onResponse+ " + response.toString());
+                    LogUtil.debug("msg", "onResponse+ " + response);
                     hideLoadingHud();
                     Result<ToPay> result = JSON.parseObject(response, new TypeReference<Result<ToPay>>() {
                     }.getType());
