@@ -404,7 +404,6 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
             for (int i = 0; i < count; i++) {
                 final String value = allHistory.get(i).getValue();
                 final String valueText = value.toLowerCase();
-                valueText.contains((String) prefix);
 
                 // First match against the whole, non-splitted value
                 if (valueText.startsWith((String) prefix)) {
