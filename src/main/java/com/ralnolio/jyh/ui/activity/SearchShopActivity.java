@@ -398,7 +398,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
             // Matching ignores case. An entry matches when the whole entry, or any space-separated
             // word in it, starts with the input. For example, "te" matches both "tea set" and
             // "green tea".
-            prefix = prefix.toString().toLowerCase();
+            String lowerPrefix = prefix.toString().toLowerCase();
             final int count = allHistory.size();
             final List<StringBean> newValues = new ArrayList<StringBean>(count);
             for (int i = 0; i < count; i++) {
@@ -406,7 +406,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
                 final String valueText = value.toLowerCase();
 
                 // First match against the whole, non-splitted value
-                if (valueText.startsWith((String) prefix)) {
+                if (valueText.startsWith(lowerPrefix)) {
                     newValues.add(new StringBean().setValue(value));
                 } else {
                     final String[] words = valueText.split(" ");
@@ -414,7 +414,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 
                     // Start at index 0, in case valueText starts with space(s)
                     for (int k = 0; k < wordCount; k++) {
-                        if (words[k].startsWith((String) prefix)) {
+                        if (words[k].startsWith(lowerPrefix)) {
                             StringBean sb = new StringBean();
                             sb.setValue(value);
                             newValues.add(sb);
