@@ -438,13 +438,13 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
                 item.setRestTime(item.getEndTime() - item.getCurrentTime());
             }
 
-            LinearLayoutManager manager1 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
+            LinearLayoutManager teamLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
                 @Override
                 public boolean canScrollVertically() {
                     return false;
                 }
             };
-            mRvCroup.setLayoutManager(manager1);
+            mRvCroup.setLayoutManager(teamLayoutManager);
             if (teamList.size() != 1) {
                 mRvCroup.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
             }
@@ -1340,13 +1340,13 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
                 intent = new Intent(this, ShopCarActivity.class);
                 break;
             case R.id.tv_coupon:
-                CouponDialogFragment fragment1 = new CouponDialogFragment();
+                CouponDialogFragment couponDialog = new CouponDialogFragment();
                 ArrayList<EmptyBean> list = new ArrayList<>();
                 for (int i = 0; i < 10; i++) {
                     list.add(i, new EmptyBean());
                 }
-                fragment1.setCoupons(list);
-                fragment1.showDialog(this);
+                couponDialog.setCoupons(list);
+                couponDialog.showDialog(this);
                 return;
             case R.id.tv_customer_service:
                 if (!checkLogin() || groupInfo == null) {
