@@ -1,6 +1,5 @@
 package com.common.library.view.widgets.hud;
 
-import android.app.Activity;
 import android.content.Context;
 
 /**
@@ -9,7 +8,6 @@ import android.content.Context;
 public class HudManager {
 
     private static LoadingDialog dialog;
-    private static Context hostContext;
 
     /**
      * 隐藏loading
@@ -24,16 +22,13 @@ public class HudManager {
             }
         }
         dialog = null;
-        hostContext = null;
     }
 
     /**
      * 传入 Context 显示loading
      */
     public static void  show(Context context) {
-        // Stored after dismiss(), which clears the previous host.
         dismiss();
-        hostContext = context;
         dialog = LoadingDialog.create(context);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -41,17 +36,5 @@ public class HudManager {
         dialog.show();
     }
 
-    /**
-     * 判断 Context 存活
-     */
-    private static boolean isContextAlive() {
-        if (hostContext == null) {
-            return false;
-        }
-        // A non-Activity context always counts as alive. An Activity stops counting once it is
-        // finishing.
-        return !(hostContext instanceof Activity) ||
-                !((Activity) hostContext).isFinishing();
-    }
 
 }

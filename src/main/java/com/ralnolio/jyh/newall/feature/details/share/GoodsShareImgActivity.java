@@ -361,7 +361,6 @@ public class GoodsShareImgActivity extends BaseActivity {
           Bitmap bitmap = captureView(mLayoutShare);
           if (bitmap != null) {
             saveBitmap(bitmap);
-            keepSavedFile = false;
           }
         }
         if (!saved) {
