@@ -210,35 +210,8 @@ public class CartTest {
         assertEquals(28.0, order.get("surplus").getAsDouble(), 0.001);
     }
 
-    @Test
-    public void turningTheBalanceOffKeepsTheValueCardInTheAmountDue() throws Exception {
-        Phone.signIn(server, "13800000001");
-        JsonObject u = server.store.userByPhone("13800000001");
-        u.addProperty("is_surplus_open", "1");
-        u.addProperty("valuecard_money", "10.00");
-        String key = Store.str(u, "sesskey");
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/shopapi/Buy/confirm_purchase_order").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(("key=" + key + "&goods_id=36&attrvalue_id=&num=2").getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
-        com.ralnolio.jyh.http.Bean.OrderConfirm confirm = com.alibaba.fastjson.JSON.parseObject(
-                com.alibaba.fastjson.JSON.parseObject(body).getString("data"), com.ralnolio.jyh.http.Bean.OrderConfirm.class);
-        com.ralnolio.jyh.ui.activity.AccounActivity buy = Phone.open(new Intent(Phone.app(), com.ralnolio.jyh.ui.activity.AccounActivity.class)
-                .putExtra("jiesuan_data", confirm));
-        Phone.until(() -> server.last("/shopapi/buy/change_address") != null);
-        ((android.widget.CompoundButton) buy.findViewById(R.id.button_valuecard_switch)).setChecked(true);
-        android.widget.CompoundButton balance = buy.findViewById(R.id.button_surplus_switch);
-        balance.setChecked(true);
-        balance.setChecked(false);
-        assertEquals("¥40.00", text(buy, R.id.tv_dai_money));
-    }
-
-    @Test
-    public void buyNowOrdersTheGoodsWithoutTheCart() throws Exception {
-        Phone.signIn(server, "13800000001");
-        String key = Store.str(server.store.userByPhone("13800000001"), "sesskey");
+    /** Buy now of goods 36 x2: the checkout screen as the goods screen opens it, its address loaded. */
+    private com.ralnolio.jyh.ui.activity.AccounActivity buyNow(String key) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/shopapi/Buy/confirm_purchase_order").openConnection();
         c.setDoOutput(true);
         try (OutputStream os = c.getOutputStream()) {
@@ -251,6 +224,29 @@ public class CartTest {
         com.ralnolio.jyh.ui.activity.AccounActivity buy = Phone.open(new Intent(Phone.app(), com.ralnolio.jyh.ui.activity.AccounActivity.class)
                 .putExtra("jiesuan_data", confirm));
         Phone.until(() -> server.last("/shopapi/buy/change_address") != null);
+        return buy;
+    }
+
+    @Test
+    public void turningTheBalanceOffKeepsTheValueCardInTheAmountDue() throws Exception {
+        Phone.signIn(server, "13800000001");
+        JsonObject u = server.store.userByPhone("13800000001");
+        u.addProperty("is_surplus_open", "1");
+        u.addProperty("valuecard_money", "10.00");
+        String key = Store.str(u, "sesskey");
+        com.ralnolio.jyh.ui.activity.AccounActivity buy = buyNow(key);
+        ((android.widget.CompoundButton) buy.findViewById(R.id.button_valuecard_switch)).setChecked(true);
+        android.widget.CompoundButton balance = buy.findViewById(R.id.button_surplus_switch);
+        balance.setChecked(true);
+        balance.setChecked(false);
+        assertEquals("¥40.00", text(buy, R.id.tv_dai_money));
+    }
+
+    @Test
+    public void buyNowOrdersTheGoodsWithoutTheCart() throws Exception {
+        Phone.signIn(server, "13800000001");
+        String key = Store.str(server.store.userByPhone("13800000001"), "sesskey");
+        com.ralnolio.jyh.ui.activity.AccounActivity buy = buyNow(key);
         buy.findViewById(R.id.rl_commite).performClick();
         OrderPayActivity pay = Phone.next(OrderPayActivity.class);
         assertEquals("¥50.00", text(pay, R.id.tv_commite_price));

@@ -213,24 +213,33 @@ public class GoodsDetailsTest {
         return started[0];
     }
 
-    @Test
+    /** Goods 21's comments opened from its detail screen: all 7 loaded and the condition rows laid out. */
     @SuppressWarnings("unchecked")
-    public void commentsFilterByCondition() {
+    private CommentFragment openComments() {
         GoodsDetailsActivity a = open("21");
         a.findViewById(R.id.tv_comment_all).performClick();
         Phone.until(() -> a.getSupportFragmentManager().findFragmentByTag(CommentFragment.class.getName()) != null);
         CommentFragment f = (CommentFragment) a.getSupportFragmentManager().findFragmentByTag(CommentFragment.class.getName());
         RecyclerView conditions = f.getView().findViewById(R.id.rv_comments_condition);
         RecyclerView list = f.getView().findViewById(R.id.rv_comments);
-        BaseQuickAdapter<CommentItem, ?> comments = (BaseQuickAdapter<CommentItem, ?>) list.getAdapter();
-        Phone.until(() -> comments.getData().size() == 7);
-        assertEquals(View.VISIBLE, conditions.getVisibility());
-        BaseQuickAdapter<?, ?> types = (BaseQuickAdapter<?, ?>) conditions.getAdapter();
-        assertEquals(5, types.getData().size());
+        Phone.until(() -> ((BaseQuickAdapter<CommentItem, ?>) list.getAdapter()).getData().size() == 7);
         Phone.until(() -> {
             Phone.idle(20);   // a frame: the list lays out its rows
             return conditions.findViewHolderForAdapterPosition(3) != null;
         });
+        return f;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void commentsFilterByCondition() {
+        CommentFragment f = openComments();
+        RecyclerView conditions = f.getView().findViewById(R.id.rv_comments_condition);
+        RecyclerView list = f.getView().findViewById(R.id.rv_comments);
+        BaseQuickAdapter<CommentItem, ?> comments = (BaseQuickAdapter<CommentItem, ?>) list.getAdapter();
+        assertEquals(View.VISIBLE, conditions.getVisibility());
+        BaseQuickAdapter<?, ?> types = (BaseQuickAdapter<?, ?>) conditions.getAdapter();
+        assertEquals(5, types.getData().size());
         conditions.findViewHolderForAdapterPosition(3).itemView.performClick();   // "Bad"
         Phone.until(() -> comments.getData().size() == 2);
         assertEquals("3", server.last("/shopapi/Goods/goods_comment").get("type_id"));
@@ -240,18 +249,10 @@ public class GoodsDetailsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aQuickSecondConditionShowsOnlyItsOwnComments() {
-        GoodsDetailsActivity a = open("21");
-        a.findViewById(R.id.tv_comment_all).performClick();
-        Phone.until(() -> a.getSupportFragmentManager().findFragmentByTag(CommentFragment.class.getName()) != null);
-        CommentFragment f = (CommentFragment) a.getSupportFragmentManager().findFragmentByTag(CommentFragment.class.getName());
+        CommentFragment f = openComments();
         RecyclerView conditions = f.getView().findViewById(R.id.rv_comments_condition);
         RecyclerView list = f.getView().findViewById(R.id.rv_comments);
         BaseQuickAdapter<CommentItem, ?> comments = (BaseQuickAdapter<CommentItem, ?>) list.getAdapter();
-        Phone.until(() -> comments.getData().size() == 7);
-        Phone.until(() -> {
-            Phone.idle(20);
-            return conditions.findViewHolderForAdapterPosition(3) != null;
-        });
         conditions.findViewHolderForAdapterPosition(3).itemView.performClick();   // "Bad"
         // the next frame lays the grid out, and "All" is tapped before the answer for "Bad" is in
         conditions.measure(View.MeasureSpec.makeMeasureSpec(conditions.getWidth(), View.MeasureSpec.EXACTLY),

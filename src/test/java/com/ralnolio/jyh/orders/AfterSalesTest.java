@@ -95,6 +95,17 @@ public class AfterSalesTest {
     }
 
     /** Picks a line of the list dialog the screen shows. */
+    /** Opens the order from its list tab and gives the row of its one goods on the detail screen. */
+    private View goodsRow(int tab, String state, String orderSn) {
+        OrderListActivity orders = OrderListTest.openOrders(tab);
+        OrderListTest.loaded(server, orders, state);
+        OrderListTest.row(orders, orderSn).findViewById(R.id.ll_toOrder).performClick();
+        OrderActivity detail = Phone.next(OrderActivity.class);
+        ListView goods = (ListView) detail.findViewById(R.id.elv_orders_item);
+        Phone.until(() -> goods.getAdapter().getCount() == 1);
+        return goods.getAdapter().getView(0, null, goods);
+    }
+
     private static void pick(int position) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ListView lv = (ListView) d.findViewById(R.id.lv_dialog_list);
@@ -136,13 +147,7 @@ public class AfterSalesTest {
 
     @Test
     public void goodsReturnThenTheScannedWaybillFillsTheField() throws Exception {
-        OrderListActivity orders = OrderListTest.openOrders(3);
-        OrderListTest.loaded(server, orders, "await_receipt");
-        OrderListTest.row(orders, "103").findViewById(R.id.ll_toOrder).performClick();
-        OrderActivity detail = Phone.next(OrderActivity.class);
-        ListView goods = (ListView) detail.findViewById(R.id.elv_orders_item);
-        Phone.until(() -> goods.getAdapter().getCount() == 1);
-        goods.getAdapter().getView(0, null, goods).findViewById(R.id.rl_tuikuan).performClick();
+        goodsRow(3, "await_receipt", "103").findViewById(R.id.rl_tuikuan).performClick();
 
         TuiGoodsActivity tui = Phone.next(TuiGoodsActivity.class);
         Phone.until(() -> server.last("/shopapi/back/back_goods_detail") != null
@@ -199,13 +204,7 @@ public class AfterSalesTest {
 
     @Test
     public void aReturnCountThatIsNoWholeNumberIsIgnored() {
-        OrderListActivity orders = OrderListTest.openOrders(3);
-        OrderListTest.loaded(server, orders, "await_receipt");
-        OrderListTest.row(orders, "103").findViewById(R.id.ll_toOrder).performClick();
-        OrderActivity detail = Phone.next(OrderActivity.class);
-        ListView goods = (ListView) detail.findViewById(R.id.elv_orders_item);
-        Phone.until(() -> goods.getAdapter().getCount() == 1);
-        goods.getAdapter().getView(0, null, goods).findViewById(R.id.rl_tuikuan).performClick();
+        goodsRow(3, "await_receipt", "103").findViewById(R.id.rl_tuikuan).performClick();
         TuiGoodsActivity tui = Phone.next(TuiGoodsActivity.class);
         tui.findViewById(R.id.rl_select_5).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

@@ -40,20 +40,26 @@ public class ProfileTest {
         Phone.signIn(server, "13800000001");
     }
 
-    @Test
-    public void aNewNicknameShowsInTheMineTab() {
-        MainActivity main = UpdateTest.mainScreen(server);
+    /** From the Mine tab to the profile screen, with the nickname typed in its dialog and confirmed. */
+    private static MinePersonSetActivity nicknameTyped(MainActivity main, String nickname) {
         main.findViewById(R.id.tv_tab_mine).performClick();
         Phone.until(() -> main.findViewById(R.id.tv_name) != null
                 && "vipuser".equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
-        TextView name = main.findViewById(R.id.tv_name);
-        name.performClick();
+        main.findViewById(R.id.tv_name).performClick();
         MinePersonSetActivity person = Phone.next(MinePersonSetActivity.class);
         person.findViewById(R.id.rl_nick).performClick();
         AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) edit.findViewById(R.id.et_dialog_edit)).setText("Lucky Cat");
+        ((EditText) edit.findViewById(R.id.et_dialog_edit)).setText(nickname);
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.idle(10);
+        return person;
+    }
+
+    @Test
+    public void aNewNicknameShowsInTheMineTab() {
+        MainActivity main = UpdateTest.mainScreen(server);
+        MinePersonSetActivity person = nicknameTyped(main, "Lucky Cat");
+        TextView name = main.findViewById(R.id.tv_name);
         ((Toolbar) person.findViewById(R.id.toolbar)).getRightTv().performClick();
 
         Phone.until(() -> "Lucky Cat".equals(server.store.userByPhone("13800000001").get("user_name").getAsString()));
@@ -63,34 +69,13 @@ public class ProfileTest {
 
     @Test
     public void anEmptyNicknameKeepsTheOldOne() {
-        MainActivity main = UpdateTest.mainScreen(server);
-        main.findViewById(R.id.tv_tab_mine).performClick();
-        Phone.until(() -> main.findViewById(R.id.tv_name) != null
-                && "vipuser".equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
-        TextView name = main.findViewById(R.id.tv_name);
-        name.performClick();
-        MinePersonSetActivity person = Phone.next(MinePersonSetActivity.class);
-        person.findViewById(R.id.rl_nick).performClick();
-        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) edit.findViewById(R.id.et_dialog_edit)).setText("");
-        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.idle(10);
+        MinePersonSetActivity person = nicknameTyped(UpdateTest.mainScreen(server), "");
         assertEquals("vipuser", ((EditText) person.findViewById(R.id.tv_nick)).getText().toString());
     }
 
     @Test
     public void backAsksAgainAfterTheUnsavedDialogIsCancelled() {
-        MainActivity main = UpdateTest.mainScreen(server);
-        main.findViewById(R.id.tv_tab_mine).performClick();
-        Phone.until(() -> main.findViewById(R.id.tv_name) != null
-                && "vipuser".equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
-        main.findViewById(R.id.tv_name).performClick();
-        MinePersonSetActivity person = Phone.next(MinePersonSetActivity.class);
-        person.findViewById(R.id.rl_nick).performClick();
-        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) edit.findViewById(R.id.et_dialog_edit)).setText("Lucky Cat");
-        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.idle(10);
+        MinePersonSetActivity person = nicknameTyped(UpdateTest.mainScreen(server), "Lucky Cat");
         person.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
