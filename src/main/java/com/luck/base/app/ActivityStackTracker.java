@@ -27,6 +27,17 @@ public class ActivityStackTracker implements Application.ActivityLifecycleCallba
     private int configChangeCount = 0;
 
     /**
+     * Register a listener for foreground and background events under a key
+     */
+    public void addStateListener(Object key, ActivityStateListener listener) {
+        listeners.put(key, listener);
+    }
+
+    public void removeStateListener(Object key) {
+        listeners.remove(key);
+    }
+
+    /**
      * Push activity
      */
     private void pushActivity(Activity activity) {
