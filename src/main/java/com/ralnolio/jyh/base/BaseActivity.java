@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             //检查是否已经授权
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) { //如果没有授予该权限就去提示用户请求
-                ActivityCompat.requestPermissions(BaseActivity.this, new String[]{}, cameraRequestCode); //请求相机权限
+                ActivityCompat.requestPermissions(BaseActivity.this, new String[]{Manifest.permission.CAMERA}, cameraRequestCode); //请求相机权限
             } else {
                 //权限已被授权过，
                 if (this.cameraCallback != null) {
@@ -112,7 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             //检查是否已经授权
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) { //如果没有授予该权限就去提示用户请求
-                ActivityCompat.requestPermissions(BaseActivity.this, new String[]{}, locationRequestCode); //请求定位权限
+                ActivityCompat.requestPermissions(BaseActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, locationRequestCode); //请求定位权限
             } else {
                 //权限已被授权过，
                 if (locationCallback != null) {
