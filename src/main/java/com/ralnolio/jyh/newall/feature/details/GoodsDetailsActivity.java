@@ -1151,6 +1151,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
 
                     @Override
                     public void onError(Throwable e) {
+                        mTvCollect.setEnabled(true);
                     }
 
                     @Override
@@ -1186,6 +1187,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.logError(e.getMessage());
+                        progressWrapper.dismissProgress();
                     }
 
                     @Override
@@ -1225,6 +1227,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ShareDialogFra
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.logError(e.getMessage());
+                        progressWrapper.dismissProgress();
                     }
 
                     @Override
