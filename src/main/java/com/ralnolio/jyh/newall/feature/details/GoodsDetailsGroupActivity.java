@@ -750,7 +750,7 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mTvCollect.setEnabled(true);
                     }
 
                     @Override
