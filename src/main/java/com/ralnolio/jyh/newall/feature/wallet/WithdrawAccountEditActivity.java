@@ -50,8 +50,8 @@ public class WithdrawAccountEditActivity extends BaseActivity {
     LinearLayout llTab;
 
     /**
-     * Set only from the loadWeixinInfo response. It stays false in edit mode, so the fragment list
-     * then has no WeChat page.
+     * Set from the loadWeixinInfo response when adding; in edit mode it is true for a WeChat
+     * account, so the fragment list has a WeChat page only then.
      */
     boolean weixinAccount;
 
@@ -274,7 +274,8 @@ public class WithdrawAccountEditActivity extends BaseActivity {
         // Edit mode hides the tab row, so the user cannot leave the tab chosen here. An
         // account_type other than "1" to "3" selects no tab, and a null one throws in the switch.
         if (accountData != null){
-            initFragments(false);
+            weixinAccount = "2".equals(accountData.account_type);
+            initFragments(weixinAccount);
             llTab.setVisibility(View.GONE);
             toolbar.setTitle("编辑提现账号");
             switch (accountData.account_type){
