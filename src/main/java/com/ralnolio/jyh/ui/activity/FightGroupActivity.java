@@ -262,6 +262,7 @@ public class FightGroupActivity extends BaseActivity implements View.OnClickList
     @Subscribe
     public void onEventMainThread(EventBusRefresh eventBusRefresh) {
         if (eventBusRefresh.isRresh()) {
+            page = 1;
             checkLoginAndLoad();
         }
     }
