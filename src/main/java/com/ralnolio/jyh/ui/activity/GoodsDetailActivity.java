@@ -1101,6 +1101,16 @@ public class GoodsDetailActivity extends BaseActivity implements DialogInterface
         }
     }
 
+    //初始化完成自动执行 判断Bottom位置
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        // Runs after layout, when getTop is valid: the sticky tab bar shows once the page has
+        // scrolled to the bottom layout, less the title bar.
+        super.onWindowFocusChanged(hasFocus);
+        bottomThresholdValue = bottomLayout.getTop() + getResources().getDimension(R.dimen.h_dp_10) +
+                getResources().getDimension(R.dimen.h_dp_10) - getResources().getDimension(R.dimen.h_dp_40);
+    }
+
     /**
      * 选中指定选项卡。
      *
