@@ -189,7 +189,7 @@ public class PinTuanActivity extends BaseActivity implements DialogInterface.OnC
                         TeamBean team = result.data.team;
                         if (team != null) {
                             tvTeamName.setText(team.user_name);
-                            tvDesc.setText(team.group_num + "人团· 单买价" + goods.shop_price + "");
+                            tvDesc.setText(team.group_num + "人团· 单买价" + (goods != null ? goods.shop_price : "") + "");
                             remainingSeconds = (team.end_time - team.server_time);
                             differNum = team.differ_num;
                             tvTuanTime.setText((differNum > 0 ? (differNum + "") : "") + DateUtil.formatCountdown(remainingSeconds * 1000));
