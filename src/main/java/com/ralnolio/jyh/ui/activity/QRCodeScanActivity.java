@@ -166,20 +166,24 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
                 } else {
                     if (resultString.contains("/mobile/supplier.php?")) {
                         // split() takes a regex, so "?" is escaped.
-                        // ".../mobile/supplier.php?id=12" gives [".../mobile/supplier.php",
-                        // "id=12"], then "12". Anything after a second "=" is not used.
+                        // ".../mobile/supplier.php?id=12&u=5" gives [".../mobile/supplier.php",
+                        // "id=12&u=5"], then "12&u", cut at "&" to "12".
                         String[] qrCodeStr = resultString.split("\\?");
 
 
                         if (qrCodeStr.length > 1) {
                             if (qrCodeStr[1].split("=").length > 1) {
                                 String id = qrCodeStr[1].split("=")[1];
+                                int end = id.indexOf("&");
+                                if (end >= 0) {
+                                    id = id.substring(0, end);
+                                }
                                 if (TextUtils.isEmpty(id)){
                                     ToastUtil.showToast(this.context,"二维码解析错误");
                                 }else {
                                     // Id "0" is treated as the self-run shop, so only a toast is
                                     // shown. The screen closes in both branches.
-                                    if (Double.parseDouble(id)==0){
+                                    if ("0".equals(id)){
                                         ToastUtil.showToast(this.context,"此为自营店铺");
                                     }else {
                                         Intent intent = new Intent(this, ShopDetailNewActivity.class);
