@@ -225,6 +225,17 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
         ShouYiRightFragment rightFragment = new ShouYiRightFragment();
         fragments.add(leftFragment);
         fragments.add(rightFragment);
+        // Back undoes a tab swap, so the fragment shown again becomes current and its tab is lit.
+        fragmentManager.addOnBackStackChangedListener(() -> {
+            for (int i = 0; i < fragments.size(); i++) {
+                BaseFragment fragment = fragments.get(i);
+                if (fragment.isAdded() && !fragment.isHidden()) {
+                    currentFragment = fragment;
+                    if (i == 0) selectFanTab(); else selectHongTab();
+                    break;
+                }
+            }
+        });
 
         //刷新
         refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.refresh_scroll_view);

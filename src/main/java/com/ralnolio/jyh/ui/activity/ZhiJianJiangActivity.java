@@ -111,6 +111,17 @@ public class ZhiJianJiangActivity extends BaseActivity implements View.OnClickLi
         ZhiJianJiangRightFragment rightFragment = new ZhiJianJiangRightFragment();
         fragments.add(leftFragment);
         fragments.add(rightFragment);
+        // Back undoes a tab swap, so the fragment shown again becomes current and its tab is lit.
+        fragmentManager.addOnBackStackChangedListener(() -> {
+            for (int i = 0; i < fragments.size(); i++) {
+                BaseFragment fragment = fragments.get(i);
+                if (fragment.isAdded() && !fragment.isHidden()) {
+                    currentFragment = fragment;
+                    updateTabColors(i);
+                    break;
+                }
+            }
+        });
 
         vipLayout.setOnClickListener(this);
         shangjiaLayout.setOnClickListener(this);
