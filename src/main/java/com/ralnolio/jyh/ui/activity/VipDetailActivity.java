@@ -36,7 +36,7 @@ public class VipDetailActivity extends BaseActivity {
         grade = (Grade) getIntent().getSerializableExtra("vip");//传递过来的vip实体.
         bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
         openButton = (TextView) findViewById(R.id.tv_kaitong);
-        if (grade.user_grade == -1) {
+        if (grade != null && grade.user_grade == -1) {
             openButton.setText("");
         } else {
             openButton.setText("");
