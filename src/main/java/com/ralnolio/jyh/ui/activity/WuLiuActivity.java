@@ -14,6 +14,7 @@ import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.base.BaseActivity;
 import com.ralnolio.jyh.config.ApiUrls;
 import com.ralnolio.jyh.http.ApiClient;
+import com.ralnolio.jyh.http.Bean.Delivery;
 import com.ralnolio.jyh.http.Bean.EventBusBody;
 import com.ralnolio.jyh.http.Bean.InvoiceContent;
 import com.ralnolio.jyh.http.Bean.Result;
@@ -76,6 +77,19 @@ public class WuLiuActivity extends BaseActivity {
                     hideLoadingHud();
                     Result<WuLiu> result = JSON.parseObject(response, new TypeReference<Result<WuLiu>>() {
                     }.getType());
+                    if (result.code == 200) {
+                        // The header and list show the first delivery of the order.
+                        if (result.data != null && result.data.delivery_list != null && result.data.delivery_list.size() > 0) {
+                            Delivery delivery = result.data.delivery_list.get(0);
+                            stateView.setText(delivery.state);
+                            shopView.setText(delivery.shipping_name);
+                            numberView.setText(delivery.invoice_no);
+                            infoList.clear();
+                            infoList.addAll(delivery.invoice_content);
+                        }
+                    } else {
+                        handleResultError(result);
+                    }
                     adapter.notifyDataSetChanged();
                 }
             });
