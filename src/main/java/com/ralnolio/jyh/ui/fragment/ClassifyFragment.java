@@ -211,6 +211,8 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 break;
 
             case R.id.tv_channel:
+                // Without a category list there is no channel to open.
+                if (goodsLeft.isEmpty()) break;
                 if (goodsLeft.get(clickPosition).cat_name.equals("" )) {
                     intent = new Intent(context, HomeItemCornucoActivity.class);
                     intent.putExtra(HomeItemCornucoActivity.TAG, "classify_goods" );
