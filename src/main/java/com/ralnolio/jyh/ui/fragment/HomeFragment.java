@@ -225,6 +225,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                                         }
                                                     });
 
+        gridviewShopOrigin = (ExpandGridView) mView.findViewById(R.id.gridview_shop_origin);
         goodsListOriginAdater = new ShopCollectAdapter(context, goodsDetailOriginArrayList);
         gridviewShopOrigin.setAdapter(goodsListOriginAdater);
         gridviewShopOrigin.setOnItemClickListener(new
