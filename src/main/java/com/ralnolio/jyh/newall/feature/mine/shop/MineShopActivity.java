@@ -36,6 +36,7 @@ public class MineShopActivity extends BaseActivity {
 
     private ProgressWrapper progress;
     private Unbinder unbinder;
+    private Disposable disposable;
 
     @Override
     protected boolean needsStatusBarSetup() {
@@ -67,12 +68,13 @@ public class MineShopActivity extends BaseActivity {
     }
 
     /**
-     * Without a session token this opens login and makes no request.
+     * Without a session token this opens login in this screen's place and makes no request.
      */
     private void loadMarginStatus() {
         String token = LoginUtils.getSessionKey();
         if (TextUtils.isEmpty(token)) {
             startNewActivity(UserLoginActivity.class);
+            finish();
             return;
         }
         ApiClient.getInstance()
@@ -83,6 +85,7 @@ public class MineShopActivity extends BaseActivity {
                 .subscribe(new Observer<Response<SupplierBondBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                         // The progress shown here is dismissed on either error or completion.
                         progress.showProgress(MineShopActivity.this);
                     }
@@ -127,6 +130,9 @@ public class MineShopActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
         unbinder.unbind();
         unbinder = null;
     }
