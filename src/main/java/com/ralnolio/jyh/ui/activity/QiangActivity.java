@@ -146,6 +146,9 @@ public class QiangActivity extends BaseActivity implements View.OnClickListener 
 
                     // The task holds the shared goodsList, so later pages and clears change what
                     // it counts.
+                    if (countDownTask != null) {
+                        countDownTask.stopped = true;
+                    }
                     countDownTask = new CountDownTask(goodsList);
                     executor.execute(countDownTask);
                 }
@@ -153,6 +156,14 @@ public class QiangActivity extends BaseActivity implements View.OnClickListener 
             });
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTask != null) {
+            countDownTask.stopped = true;
         }
     }
 
@@ -169,7 +180,7 @@ public class QiangActivity extends BaseActivity implements View.OnClickListener 
      */
     class CountDownTask implements Runnable {
 
-        boolean stopped;
+        volatile boolean stopped;
         ArrayList<GoodsJifen> goods;
 
         CountDownTask(ArrayList<GoodsJifen> list) {
