@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Environment;
@@ -175,14 +176,17 @@ public class AfterSalesTest {
         delivery.findViewById(R.id.tv_commit).performClick();
         assertNull(server.last("/shopapi/back/back_delivery_add"));
 
-        // the phone has a camera the app may use, and is on silent
+        // the phone has a camera, and is on silent; the scanner asks for the camera and the user allows it
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        shadowOf((Application) Phone.app()).grantPermissions(Manifest.permission.CAMERA);
         ((AudioManager) Phone.app().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         delivery.findViewById(R.id.img_scan).performClick();
         ShadowActivity.IntentForResult scanRequest = shadowOf(delivery).getNextStartedActivityForResult();
         ActivityController<QRCodeScanActivity> scanning = Robolectric.buildActivity(QRCodeScanActivity.class, scanRequest.intent).setup();
         QRCodeScanActivity scan = scanning.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+        shadowOf((Application) Phone.app()).grantPermissions(Manifest.permission.CAMERA);
+        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         SurfaceView preview = (SurfaceView) scan.findViewById(R.id.preview_view);
         SurfaceHolder holder = preview.getHolder();
         for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(holder);
