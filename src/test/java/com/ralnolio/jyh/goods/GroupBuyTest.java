@@ -223,4 +223,26 @@ public class GroupBuyTest {
         Phone.idle(10);
         return d;
     }
+
+    /** On the group goods screen, a favourite request answered with no JSON leaves the collect button enabled. */
+    @Test
+    public void aFailedFavouriteRequestLeavesTheGroupGoodsButtonUsable() {
+        ShopServer.Endpoint collectRoute = server.routed("/shopapi/Collect/goodsCollect");
+        server.route("/shopapi/Collect/goodsCollect", req -> new ShopServer.Html("down"));
+        try {
+            Phone.signIn(server, "13800000001");
+            Intent intent = new Intent(Phone.app(), GoodsDetailsGroupActivity.class).putExtra("GOODS_ID", "21").putExtra("GROUP_ID", "31");
+            GoodsDetailsGroupActivity goods = Phone.open(intent);
+            TextView name = goods.findViewById(R.id.tv_goods_name);
+            Phone.until(() -> name.getText().toString().contains("T-shirt for two"));
+            android.view.View collect = goods.findViewById(R.id.tv_collect);
+            collect.performClick();
+            Phone.until(() -> server.last("/shopapi/Collect/goodsCollect") != null);
+            Phone.settle();
+            assertTrue("the collect button stays disabled", collect.isEnabled());
+            assertFalse(collect.isSelected());
+        } finally {
+            server.route("/shopapi/Collect/goodsCollect", collectRoute);
+        }
+    }
 }
