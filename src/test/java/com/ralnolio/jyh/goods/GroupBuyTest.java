@@ -10,16 +10,20 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralnolio.jyh.Phone;
 import com.ralnolio.jyh.R;
+import com.ralnolio.jyh.http.Bean.Order;
 import com.ralnolio.jyh.newall.feature.details.GoodsDetailsGroupActivity;
 import com.ralnolio.jyh.ui.activity.FightGroupActivity;
 import com.ralnolio.jyh.ui.activity.JieSuanPinActivity;
@@ -32,6 +36,11 @@ import com.ralnolio.jyh.view.DialogEQFragment;
 import com.ralnolio.jyh.ui.activity.WelcomeActivity;
 import com.luck.base.util.PreferenceUtils;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
@@ -206,6 +216,76 @@ public class GroupBuyTest {
             if (f instanceof DialogEQFragment) qr = (DialogEQFragment) f;
         }
         assertEquals("jyh://join_team?team_id=42", qr.getArguments().getString(DialogEQFragment.ARG_KEY));
+    }
+
+    /** After a pull-up to the second page, backing out of a team's detail reloads My groups from page 1, each order once. */
+    @Test
+    public void backingOutOfATeamsDetailReloadsMyGroupsFromTheFirstPage() {
+        // eleven forming group orders: ten on the first page, one on the second
+        for (int i = 0; i < 11; i++) {
+            JsonObject o = server.store.orders.get(0).deepCopy();
+            o.addProperty("order_id", String.valueOf(201 + i));
+            o.addProperty("if_pintuan", true);
+            o.addProperty("team_id", "42");
+            o.addProperty("group_id", "31");
+            o.addProperty("goods_id", "21");
+            o.addProperty("group_name", "T-shirt for two");
+            o.addProperty("pintuan_price", "39.00");
+            o.addProperty("group_price", "39.00");
+            o.addProperty("default_num", "1");
+            server.store.orders.add(o);
+        }
+        Phone.signIn(server, "13800000001");
+        FightGroupActivity mine = Phone.open(new Intent(Phone.app(), FightGroupActivity.class));
+        ListView rows = rows(mine);
+        Phone.until(() -> rows.getAdapter() != null && orderIds(rows).size() == 10);
+        PullToRefreshListView list = mine.findViewById(R.id.refresh_list_view);
+        // what the list calls when the user pulls it up past its end
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(list, "mOnRefreshListener2").onPullUpToRefresh(list);
+        Phone.until(() -> orderIds(rows).size() == 11);
+
+        // the first order's team detail, then back: the list reloads its first page
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.rl_pintuanxinxi).performClick();
+        PintuanDetailActivity detail = Phone.next(PintuanDetailActivity.class);
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Phone.settle();
+        List<String> ids = orderIds(rows);
+        assertEquals(10, ids.size());
+        assertEquals(10, new HashSet<>(ids).size());
+        assertEquals("1", server.last("/shopapi/User_pintuan/pintuan_list").get("cur_page"));
+    }
+
+    /** The order ids the My groups list shows, in order. */
+    private static List<String> orderIds(ListView rows) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof Order) ids.add(((Order) item).order_id);
+        }
+        return ids;
+    }
+
+    /** A join answer with the team but null goods still shows the team's leader and size. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aTeamAnsweredWithNullGoodsStillShowsItsLeader() {
+        ShopServer.Endpoint seeded = server.routed("/shopapi/pintuan/join_team");
+        server.route("/shopapi/pintuan/join_team", req -> {
+            Map<String, Object> answer = (Map<String, Object>) seeded.handle(req);
+            ((JsonObject) answer.get("data")).add("goods", JsonNull.INSTANCE);
+            return answer;
+        });
+        try {
+            Phone.signIn(server, "13800000001");
+            PinTuanActivity join = Phone.open(new Intent(Phone.app(), PinTuanActivity.class).putExtra("TEAD_ID", "42"));
+            TextView leader = join.findViewById(R.id.tv_tuan_name);
+            Phone.until(() -> leader.getText().toString().equals("plainuser"));
+            assertTrue(((TextView) join.findViewById(R.id.tv_desc)).getText().toString().startsWith("2人团"));
+            assertTrue(join.findViewById(R.id.btn_pindan).isEnabled());
+            assertFalse(join.isFinishing());
+        } finally {
+            server.route("/shopapi/pintuan/join_team", seeded);   // routes outlive the server's reset
+        }
     }
 
     static DialogFragment dialog(android.app.Activity a, String tag) {
