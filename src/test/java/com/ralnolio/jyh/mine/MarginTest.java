@@ -1,10 +1,15 @@
 package com.ralnolio.jyh.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,13 +23,22 @@ import com.ralnolio.jyh.Phone;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.newall.feature.mine.shop.MarginMoneyActivity;
 import com.ralnolio.jyh.newall.feature.mine.shop.MineShopActivity;
+import com.ralnolio.jyh.ui.activity.UserLoginActivity;
 import com.ralnolio.jyh.ui.activity.UserPassWordSetActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -129,5 +143,52 @@ public class MarginTest {
         MarginMoneyActivity margin = openMargin();
         margin.findViewById(R.id.btn_pay).performClick();
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Without a session login opens in the margin screen's place, so backing out of login does not open it again. */
+    @Test
+    public void withoutSessionLoginTakesTheMarginScreensPlace() {
+        com.common.library.session.SessionManager.getInstance().clearSession();
+        ActivityController<MineShopActivity> shop = Robolectric.buildActivity(MineShopActivity.class,
+                new Intent(Phone.app(), MineShopActivity.class)).setup();
+        UserLoginActivity login = Phone.next(UserLoginActivity.class);
+        shop.pause().stop();
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(login.isFinishing());
+        // the system shows the screen under login again only if it has not finished
+        if (!shop.get().isFinishing()) shop.restart().resume();
+        Phone.idle(0);
+        assertNull("login opened again", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(shop.get().isFinishing());
+    }
+
+    /** Turning the phone while the margin loads: the screen built anew shows it, and the one left behind takes no late answer (it would crash). */
+    @Test
+    public void turningThePhoneWhileTheMarginLoads() {
+        // a slow network: the answer comes after the phone has turned
+        ShopServer.Endpoint answer = server.routed("/shopapi/user_shop/shop_info");
+        server.route("/shopapi/user_shop/shop_info", req -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return answer.handle(req);
+        });
+        // what would end the app on a phone: an exception thrown in a subscriber goes to RxJava's error handler
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            ActivityController<MineShopActivity> shop = Robolectric.buildActivity(MineShopActivity.class,
+                    new Intent(Phone.app(), MineShopActivity.class)).setup();
+            Configuration landscape = new Configuration(shop.get().getResources().getConfiguration());
+            landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            shop.configurationChange(landscape);
+            Phone.settle();
+            assertEquals("[]", crashes.toString());
+            assertEquals("保证金金额：200.00", text(shop.get(), R.id.tv_margin_money));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

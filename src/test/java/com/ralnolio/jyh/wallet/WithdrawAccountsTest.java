@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.ralnolio.jyh.Phone;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.newall.feature.wallet.WithdrawAccountEditActivity;
+import com.ralnolio.jyh.newall.feature.wallet.WXEditFragment;
 import com.ralnolio.jyh.newall.feature.wallet.WithdrawAccountListActivity;
 
 import org.junit.Before;
@@ -24,6 +26,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 import shopserver.ShopServer;
 
@@ -143,5 +147,32 @@ public class WithdrawAccountsTest {
         JsonObject saved = server.store.wallet.get("withdraw_accounts").get(0);
         assertEquals("13800000001", saved.get("account_withdraw").getAsString());
         assertEquals("1", saved.get("account_type").getAsString());
+    }
+
+    /** Editing a listed WeChat account opens the edit screen on the WeChat form, filled in. */
+    @Test
+    public void editingAWeChatAccountShowsTheWeChatForm() {
+        JsonObject wx = new JsonObject();
+        wx.addProperty("id", "7");
+        wx.addProperty("user_id", "1");
+        wx.addProperty("account_type", "2");
+        wx.addProperty("account_name", "微信");
+        wx.addProperty("account_user_name", "Han Meimei");
+        wx.addProperty("account_nick_name", "meimei");
+        wx.addProperty("account_openid", "wx-open-1");
+        wx.addProperty("account_usericon", "");
+        server.route("/shopapi/account/user_account_withdrawal", req -> ShopServer.ok(Collections.singletonList(wx)));
+        WithdrawAccountListActivity list = openList();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        Phone.until(() -> rows.getAdapter().getItemCount() == 1);
+        click(Taps.row(rows, 0).findViewById(R.id.tv_edit));
+        WithdrawAccountEditActivity edit = Phone.next(WithdrawAccountEditActivity.class);
+        Fragment shown = null;
+        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.layFrame && !f.isHidden()) shown = f;
+        }
+        assertTrue("shown: " + shown, shown instanceof WXEditFragment);
+        assertEquals("Han Meimei", ((EditText) shown.getView().findViewById(R.id.et_user_name)).getText().toString());
+        assertEquals("meimei", ((TextView) shown.getView().findViewById(R.id.tv_wx_account)).getText().toString());
     }
 }
