@@ -84,10 +84,12 @@ public class ShopServer {
         return shared;
     }
 
-    /** Back to the seeded data. */
+    /** Back to the seeded data and routes (a test may have routed a path its own way). */
     public void reset() throws IOException {
         store = new Store(loadSeed());
         received.clear();
+        routes.clear();
+        Apis.registerAll(this);
     }
 
     public static ShopServer start(int port) throws IOException {

@@ -334,19 +334,14 @@ public class GoodsDetailsTest {
     /** A favourite request answered with no JSON leaves the collect button enabled and unselected. */
     @Test
     public void aFailedFavouriteRequestLeavesTheButtonUsable() {
-        ShopServer.Endpoint collectRoute = server.routed("/shopapi/Collect/goodsCollect");
         server.route("/shopapi/Collect/goodsCollect", req -> new ShopServer.Html("down"));
-        try {
-            GoodsDetailsActivity a = open("21");
-            View collect = a.findViewById(R.id.tv_collect);
-            collect.performClick();
-            Phone.until(() -> server.last("/shopapi/Collect/goodsCollect") != null);
-            Phone.settle();
-            assertTrue("the collect button stays disabled", collect.isEnabled());
-            assertFalse(collect.isSelected());
-        } finally {
-            server.route("/shopapi/Collect/goodsCollect", collectRoute);
-        }
+        GoodsDetailsActivity a = open("21");
+        View collect = a.findViewById(R.id.tv_collect);
+        collect.performClick();
+        Phone.until(() -> server.last("/shopapi/Collect/goodsCollect") != null);
+        Phone.settle();
+        assertTrue("the collect button stays disabled", collect.isEnabled());
+        assertFalse(collect.isSelected());
     }
 
     /** The progress dialog a request of the goods screen shows is up. */
@@ -359,29 +354,22 @@ public class GoodsDetailsTest {
     /** Buy-now and add-to-cart answered with no JSON: each closes its progress dialog, and nothing is added. */
     @Test
     public void aFailedBuyNowOrAddToCartClosesTheProgressDialog() {
-        ShopServer.Endpoint buy = server.routed("/shopapi/Buy/confirm_purchase_order");
-        ShopServer.Endpoint cart = server.routed("/shopapi/Cart/cart_add");
         server.route("/shopapi/Buy/confirm_purchase_order", req -> new ShopServer.Html("down"));
         server.route("/shopapi/Cart/cart_add", req -> new ShopServer.Html("down"));
-        try {
-            GoodsDetailsActivity a = open("22");
-            for (int button : new int[]{R.id.btn_buy, R.id.btn_add_cart}) {
-                a.findViewById(button).performClick();
-                DialogFragment d = attrDialog(a);
-                if (button == R.id.btn_buy) choose(d, "500g");   // the add-to-cart panel keeps the choice
-                Phone.until(() -> text(d, R.id.tv_specification_repertory).contains("10"));
-                d.getDialog().findViewById(R.id.btn_specification_ok).performClick();
-                assertTrue(progressShowing(a));
-                Phone.settle();
-                assertFalse("progress still up after a failed " + (button == R.id.btn_buy ? "buy-now" : "add-to-cart"),
-                        progressShowing(a));
-            }
-            assertNotNull(server.last("/shopapi/Cart/cart_add"));
-            assertTrue(server.store.cart.isEmpty());
-        } finally {
-            server.route("/shopapi/Buy/confirm_purchase_order", buy);
-            server.route("/shopapi/Cart/cart_add", cart);
+        GoodsDetailsActivity a = open("22");
+        for (int button : new int[]{R.id.btn_buy, R.id.btn_add_cart}) {
+            a.findViewById(button).performClick();
+            DialogFragment d = attrDialog(a);
+            if (button == R.id.btn_buy) choose(d, "500g");   // the add-to-cart panel keeps the choice
+            Phone.until(() -> text(d, R.id.tv_specification_repertory).contains("10"));
+            d.getDialog().findViewById(R.id.btn_specification_ok).performClick();
+            assertTrue(progressShowing(a));
+            Phone.settle();
+            assertFalse("progress still up after a failed " + (button == R.id.btn_buy ? "buy-now" : "add-to-cart"),
+                    progressShowing(a));
         }
+        assertNotNull(server.last("/shopapi/Cart/cart_add"));
+        assertTrue(server.store.cart.isEmpty());
     }
 
     @Test

@@ -275,17 +275,13 @@ public class GroupBuyTest {
             ((JsonObject) answer.get("data")).add("goods", JsonNull.INSTANCE);
             return answer;
         });
-        try {
-            Phone.signIn(server, "13800000001");
-            PinTuanActivity join = Phone.open(new Intent(Phone.app(), PinTuanActivity.class).putExtra("TEAD_ID", "42"));
-            TextView leader = join.findViewById(R.id.tv_tuan_name);
-            Phone.until(() -> leader.getText().toString().equals("plainuser"));
-            assertTrue(((TextView) join.findViewById(R.id.tv_desc)).getText().toString().startsWith("2人团"));
-            assertTrue(join.findViewById(R.id.btn_pindan).isEnabled());
-            assertFalse(join.isFinishing());
-        } finally {
-            server.route("/shopapi/pintuan/join_team", seeded);   // routes outlive the server's reset
-        }
+        Phone.signIn(server, "13800000001");
+        PinTuanActivity join = Phone.open(new Intent(Phone.app(), PinTuanActivity.class).putExtra("TEAD_ID", "42"));
+        TextView leader = join.findViewById(R.id.tv_tuan_name);
+        Phone.until(() -> leader.getText().toString().equals("plainuser"));
+        assertTrue(((TextView) join.findViewById(R.id.tv_desc)).getText().toString().startsWith("2人团"));
+        assertTrue(join.findViewById(R.id.btn_pindan).isEnabled());
+        assertFalse(join.isFinishing());
     }
 
     static DialogFragment dialog(android.app.Activity a, String tag) {
@@ -307,22 +303,17 @@ public class GroupBuyTest {
     /** On the group goods screen, a favourite request answered with no JSON leaves the collect button enabled. */
     @Test
     public void aFailedFavouriteRequestLeavesTheGroupGoodsButtonUsable() {
-        ShopServer.Endpoint collectRoute = server.routed("/shopapi/Collect/goodsCollect");
         server.route("/shopapi/Collect/goodsCollect", req -> new ShopServer.Html("down"));
-        try {
-            Phone.signIn(server, "13800000001");
-            Intent intent = new Intent(Phone.app(), GoodsDetailsGroupActivity.class).putExtra("GOODS_ID", "21").putExtra("GROUP_ID", "31");
-            GoodsDetailsGroupActivity goods = Phone.open(intent);
-            TextView name = goods.findViewById(R.id.tv_goods_name);
-            Phone.until(() -> name.getText().toString().contains("T-shirt for two"));
-            android.view.View collect = goods.findViewById(R.id.tv_collect);
-            collect.performClick();
-            Phone.until(() -> server.last("/shopapi/Collect/goodsCollect") != null);
-            Phone.settle();
-            assertTrue("the collect button stays disabled", collect.isEnabled());
-            assertFalse(collect.isSelected());
-        } finally {
-            server.route("/shopapi/Collect/goodsCollect", collectRoute);
-        }
+        Phone.signIn(server, "13800000001");
+        Intent intent = new Intent(Phone.app(), GoodsDetailsGroupActivity.class).putExtra("GOODS_ID", "21").putExtra("GROUP_ID", "31");
+        GoodsDetailsGroupActivity goods = Phone.open(intent);
+        TextView name = goods.findViewById(R.id.tv_goods_name);
+        Phone.until(() -> name.getText().toString().contains("T-shirt for two"));
+        android.view.View collect = goods.findViewById(R.id.tv_collect);
+        collect.performClick();
+        Phone.until(() -> server.last("/shopapi/Collect/goodsCollect") != null);
+        Phone.settle();
+        assertTrue("the collect button stays disabled", collect.isEnabled());
+        assertFalse(collect.isSelected());
     }
 }
