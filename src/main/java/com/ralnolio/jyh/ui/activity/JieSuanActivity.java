@@ -635,6 +635,7 @@ public class JieSuanActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             addressEmptyLayout.setVisibility(View.VISIBLE);
                             addressHaveLayout.setVisibility(View.GONE);
+                            addressId = "";
                         }
 
                         // Only shipping and shipping_fee are merged into the existing shops,
@@ -655,9 +656,10 @@ public class JieSuanActivity extends BaseActivity implements View.OnClickListene
                         // Shipping fees feed computePayable, so the amounts are redrawn.
                         refreshPayAmounts();
                     } else {
-                        // Any code other than 200 shows the empty-address view.
+                        // Any code other than 200 shows the empty-address view, and no order goes to the old address.
                         addressEmptyLayout.setVisibility(View.VISIBLE);
                         addressHaveLayout.setVisibility(View.GONE);
+                        addressId = "";
                     }
                 }
             });
