@@ -131,7 +131,7 @@ public class QiangActivity extends BaseActivity implements View.OnClickListener 
                                 result.data.get(i).order = order;
                             }
                         }
-                        goodsList.addAll(result.data);
+                        if (result.data != null) goodsList.addAll(result.data);
                     } else {
                         handleResultError(result);
                     }
@@ -239,7 +239,7 @@ public class QiangActivity extends BaseActivity implements View.OnClickListener 
                         }
                         goods.get(i).time = builder.toString();
 
-                        if (time > 1000) {
+                        if (time > 0) {
                             // Both counters go down together, whichever one is on screen.
                             goods.get(i).promote_start_date_time -= 1;
                             goods.get(i).promote_end_date_time -= 1;
