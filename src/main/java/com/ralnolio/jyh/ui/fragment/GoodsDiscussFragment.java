@@ -100,6 +100,8 @@ public class GoodsDiscussFragment extends BaseFragment
                         hudDismiss();
                         goodsCommentArrayList.clear();
                     }
+                    // The goods screen may be gone by the time the comments arrive.
+                    if (getActivity() == null) return;
                     Result<GoodsCommentData> result = JSON.parseObject(response, new TypeReference<Result<GoodsCommentData>>() {
                     }.getType());
                     if (result.code == 200) {
