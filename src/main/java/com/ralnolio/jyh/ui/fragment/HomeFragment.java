@@ -23,6 +23,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -370,6 +371,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                         @Override
                         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+                            if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getRegeocodeAddress() == null) return;
                             LogUtil.log("", "rCode:" + rCode + "getTowncode:" + result.getRegeocodeAddress().getTowncode() +
                                     " getTownship:" + result.getRegeocodeAddress().getTownship());
                             PreferenceUtil.putString(context, "shequ_code", String.valueOf(result.getRegeocodeAddress().getTowncode()));
