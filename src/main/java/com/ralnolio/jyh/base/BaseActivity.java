@@ -437,7 +437,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case cameraRequestCode: { /*处理相机授权结果*/
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { //获得权限
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { //获得权限
                     if (cameraCallback != null) {
                         cameraCallback.onConfirm();
                     }
@@ -450,7 +450,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 break;
             }
             case locationRequestCode: { /*处理定位授权结果*/
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { //获得权限
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { //获得权限
                     if (locationCallback != null) {
                         locationCallback.openLocation();
                     }
@@ -462,7 +462,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 break;
             }
             case storageRequestCode: { /*处理读写SDarc授权结果*/
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { //获得权限
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { //获得权限
                     if (storageCallback != null) {
                         storageCallback.onConfirm();
                     }

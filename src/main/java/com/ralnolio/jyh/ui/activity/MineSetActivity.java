@@ -243,7 +243,7 @@ public class MineSetActivity extends BaseActivity implements View.OnClickListene
         MineSetPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
 
         if (requestCode == CALL_PERMISSION_REQUEST_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 dialServicePhone();
             } else {
                 showErrorMessage("");
