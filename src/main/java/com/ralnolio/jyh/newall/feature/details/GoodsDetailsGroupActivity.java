@@ -819,6 +819,7 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.logError(e.getMessage());
+                        progressWrapper.dismissProgress();
                     }
 
                     @Override
@@ -861,6 +862,7 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.logError(e.getMessage());
+                        progressWrapper.dismissProgress();
                     }
 
                     @Override
@@ -1156,6 +1158,7 @@ public class GoodsDetailsGroupActivity extends BaseActivity implements ShareDial
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.logError(e.getMessage());
+                        progressWrapper.dismissProgress();
                     }
 
                     @Override
