@@ -414,7 +414,7 @@ public class HomeFragment extends BaseFragment {
                 cityName = cityName.substring(0, maxLength - 1) + "...";
             }
             mTvCity.setText(cityName); // 更改显示的位置
-            String fCityName = cityName;
+            String fCityName = (String) value.getValue(); // the full name, not the shortened text
             Geocoder.geocode(getContext(), fCityName, new Geocoder.GeocodeCallback() {
                 @Override
                 public void onSuccess(double latitude, double longitude, String adCode) {
@@ -424,7 +424,9 @@ public class HomeFragment extends BaseFragment {
                     locationBean.longitude = longitude;
                     locationBean.adCode = adCode;
                     LocationManager.saveLocation(locationBean); // 设置新地址
-                    loadHomeData(String.valueOf(longitude), String.valueOf(latitude));
+                    HomeFragment.this.latitude = String.valueOf(latitude); // a refresh loads the new place
+                    HomeFragment.this.longitude = String.valueOf(longitude);
+                    loadHomeData(HomeFragment.this.longitude, HomeFragment.this.latitude);
                 }
 
                 @Override
