@@ -139,7 +139,7 @@ final class UserApi {
             s.store.smsCodes.remove(phone);
             return envelope("pay password closed");
         });
-        // profile: nickname, sex, region ids and (multipart) the avatar
+        // profile: nickname, sex, birthday, signature, region ids and (multipart) the avatar
         s.route("/shopapi/user/modify_user_info", req -> {
             JsonObject u = s.store.userOf(req);
             if (u == null) return fail(403, "please log in again");
@@ -149,9 +149,10 @@ final class UserApi {
             int sex = req.getInt("sex", 0);
             u.addProperty("sex", String.valueOf(sex));
             u.addProperty("sex_name", sex == 1 ? "男" : sex == 2 ? "女" : "未设置");
-            for (String k : new String[]{"province", "city", "district", "township"}) {
+            for (String k : new String[]{"province", "city", "district", "township", "birthday", "signature"}) {
                 if (req.params.containsKey(k)) u.addProperty(k, req.get(k));
             }
+            if (req.params.containsKey("birthday")) u.addProperty("birthday_name", req.get("birthday"));
             if (!req.get("headimg").isEmpty()) {
                 u.addProperty("headimg", req.get("headimg"));
                 u.addProperty("headimg_url", s.baseUrl() + "/avatar/" + req.get("headimg"));

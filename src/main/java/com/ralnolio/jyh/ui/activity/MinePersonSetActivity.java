@@ -439,6 +439,8 @@ public class MinePersonSetActivity extends BaseActivity implements View.OnClickL
             object.put("key", sesskey);
             object.put("user_name", nickView.getText().toString());
             object.put("sex", parseSexCode(sexView.getText().toString()));
+            object.put("birthday", birthdayView.getText().toString());
+            object.put("signature", signView.getText().toString());
             object.put("province",province);
             object.put("city",city);
             object.put("district",district);
@@ -454,7 +456,7 @@ public class MinePersonSetActivity extends BaseActivity implements View.OnClickL
         showDefaultToast();
         try {
             // The avatar file is attached only after a successful crop; otherwise null is passed.
-            // The request carries the session key, nickname, sex code and the four address ids.
+            // The request carries the session key, nickname, sex code, birthday, signature and the four address ids.
             ApiClient.uploadFile(ApiUrls.modifyUserInfoUrl, object, "headimg", headImgChanged ? new File(tempFilePath) : null, new HttpCallbacks.ResponseCallback() {
                 @Override
                 public void onFailure(Request call, ApiException e) {
