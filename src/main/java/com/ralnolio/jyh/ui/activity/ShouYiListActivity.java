@@ -101,6 +101,9 @@ public class ShouYiListActivity extends BaseActivity implements View.OnClickList
         ShouYiListLeftFragment leftFragment = new ShouYiListLeftFragment();
         ShouYiListRightFragment rightFragment = new ShouYiListRightFragment();
         fragments.add(leftFragment);
+        fragments.add(rightFragment);
+        leftClickLayout.setOnClickListener(this);
+        rightClickLayout.setOnClickListener(this);
     }
 
     @Override
@@ -111,6 +114,12 @@ public class ShouYiListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.rl_left_click:
+                showFragmentAt(0);
+                break;
+            case R.id.rl_right_click:
+                showFragmentAt(1);
+                break;
         }
     }
 
