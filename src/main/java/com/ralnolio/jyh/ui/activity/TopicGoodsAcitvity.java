@@ -319,6 +319,7 @@ public class TopicGoodsAcitvity extends BaseActivity implements View.OnClickList
         page = 1;
         canLoad = false;
         goods.clear();
+        goodsAdapter.notifyDataSetChanged();
         loadGoods(order);
     }
 
