@@ -214,9 +214,8 @@ public class WithdrawAccountEditActivity extends BaseActivity {
     }
 
     /**
-     * Used only when adding a new account. Fragments are built and the Alipay tab opened only on
-     * status 200. On any other status or an error, layFrame stays empty. WeChat is offered only
-     * when is_weixin_account is 1.
+     * Used only when adding a new account. Fragments are built and the Alipay tab opened on any
+     * answer or error. WeChat is offered only when status 200 carries is_weixin_account 1.
      */
     private void loadWeixinInfo(){
         ApiClient.getInstance().getShopApi().showWxAccount()
@@ -228,6 +227,10 @@ public class WithdrawAccountEditActivity extends BaseActivity {
                     weixinAccount = false;
                     weixinAccount = response.getData().is_weixin_account == 1;
                     initFragments(weixinAccount);
+                    selectTab(0);
+                } else {
+                    handleResponseError(response);
+                    initFragments(false);
                     selectTab(0);
                 }
             }
@@ -244,6 +247,8 @@ public class WithdrawAccountEditActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 LogUtils.logError(e.getMessage());
+                initFragments(false);
+                selectTab(0);
             }
 
             @Override
