@@ -54,6 +54,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
     private String imageFileName = System.currentTimeMillis() + ".jpg";
     private boolean imageSaved = false;
     private boolean deleteOnExit = true;
+    private String galleryCopyUri; // the gallery's own copy that insertImage makes
     private boolean qrReady = false;
 
     /**
@@ -168,7 +169,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
             imageSaved = true;
             // insertImage adds a gallery entry, and the scan broadcast below announces the saved
             // file.
-            MediaStore.Images.Media.insertImage(getContentResolver(), filePic.getAbsolutePath(), imageFileName, null);
+            galleryCopyUri = MediaStore.Images.Media.insertImage(getContentResolver(), filePic.getAbsolutePath(), imageFileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -278,6 +279,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
         // removed.
         if (imageSaved && deleteOnExit) {
             deleteMediaFile(saveDir + File.separator + imageFileName);
+            if (galleryCopyUri != null) getContentResolver().delete(Uri.parse(galleryCopyUri), null, null);
             LogUtil.log("ShareGoodsActivity", "删除");
         }
         deleteMediaFile(qrFilePath);
