@@ -53,7 +53,7 @@ public class ParametersDialogFragment extends DialogFragment {
     this.parameters = parameters;
   }
 
-  @OnClick void onClick() {
+  @OnClick({R.id.iv_close, R.id.btn_parameters_complete}) void onClick() {
     dismiss();
   }
 
