@@ -280,6 +280,37 @@ public class CartTest {
         assertTrue(list.isFinishing());
     }
 
+    /** The user picks another address at checkout, the re-query fails and shows no address: submitting sends no address and makes no order. */
+    @Test
+    public void aFailedReQueryAfterPickingAnAddressSendsTheOrderToNoAddress() throws Exception {
+        Phone.signIn(server, "13800000001");
+        JsonObject second = server.store.addresses.get(0).deepCopy();
+        second.addProperty("address_id", "2");
+        second.addProperty("is_default", 0);
+        server.store.addresses.add(second);
+        addToCart("13800000001", "36", 1);
+        ShopCarActivity cart = openCart();
+        cart.findViewById(R.id.rl_select_all).performClick();
+        cart.findViewById(R.id.rl_jiesuan).performClick();
+        JieSuanActivity checkout = Phone.next(JieSuanActivity.class);
+        Phone.until(() -> server.last("/shopapi/buy/change_address") != null);
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.ll_address_have).getVisibility());
+
+        server.route("/shopapi/buy/change_address", req -> ShopServer.fail(500, "busy"));
+        checkout.findViewById(R.id.rl_address_click).performClick();
+        com.ralnolio.jyh.ui.activity.AddressListActivity list = Phone.next(com.ralnolio.jyh.ui.activity.AddressListActivity.class);
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.lv_tea_distance)).getRefreshableView();
+        Phone.until(() -> rows.getAdapter().getCount() >= 3);
+        rows.performItemClick(null, 2, 2);
+        Phone.until(() -> checkout.findViewById(R.id.ll_address_no).getVisibility() == View.VISIBLE);
+
+        int before = userOrders("1");
+        checkout.findViewById(R.id.rl_commite).performClick();
+        Phone.until(() -> server.last("/shopapi/buy/create_order") != null);
+        assertEquals("", server.last("/shopapi/buy/create_order").get("address_id"));
+        assertEquals(before, userOrders("1"));
+    }
+
     private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         byte[] buf = new byte[4096];
