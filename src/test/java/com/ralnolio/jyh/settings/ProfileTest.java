@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotSame;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.luck.base.widget.Toolbar;
 import com.ralnolio.jyh.Phone;
 import com.ralnolio.jyh.R;
@@ -83,5 +85,27 @@ public class ProfileTest {
         person.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNotSame(ask, ShadowAlertDialog.getLatestAlertDialog());   // asked again
         assertFalse(person.isFinishing());
+    }
+
+    /** A signature typed in its dialog and a birthday picked in the date picker are kept by the server on save. */
+    @Test
+    public void aNewSignatureAndBirthdayAreSaved() {
+        MinePersonSetActivity person = nicknameTyped(UpdateTest.mainScreen(server), "Lucky Cat");
+        person.findViewById(R.id.rl_say).performClick();
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) edit.findViewById(R.id.et_dialog_edit)).setText("Tea first");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        person.findViewById(R.id.rl_birthday).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(1990, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idle(10);
+        ((Toolbar) person.findViewById(R.id.toolbar)).getRightTv().performClick();
+
+        Phone.until(() -> server.last("/shopapi/user/modify_user_info") != null);
+        Phone.settle();
+        JsonObject user = server.store.userByPhone("13800000001");
+        assertEquals("Tea first", user.has("signature") ? user.get("signature").getAsString() : null);
+        assertEquals("1990-05-20", user.has("birthday_name") ? user.get("birthday_name").getAsString() : null);
     }
 }

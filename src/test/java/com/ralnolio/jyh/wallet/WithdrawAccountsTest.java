@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ralnolio.jyh.Phone;
 import com.ralnolio.jyh.R;
+import com.ralnolio.jyh.newall.feature.wallet.AliPayEditFragment;
 import com.ralnolio.jyh.newall.feature.wallet.WithdrawAccountEditActivity;
 import com.ralnolio.jyh.newall.feature.wallet.WXEditFragment;
 import com.ralnolio.jyh.newall.feature.wallet.WithdrawAccountListActivity;
@@ -174,5 +175,24 @@ public class WithdrawAccountsTest {
         assertTrue("shown: " + shown, shown instanceof WXEditFragment);
         assertEquals("Han Meimei", ((EditText) shown.getView().findViewById(R.id.et_user_name)).getText().toString());
         assertEquals("meimei", ((TextView) shown.getView().findViewById(R.id.tv_wx_account)).getText().toString());
+    }
+
+    /** With the WeChat info answered by an error page, "add account" still opens on the Alipay form, no WeChat tab. */
+    @Test
+    public void theAddScreenShowsAlipayWhenTheWeChatInfoFails() {
+        server.route("/shopapi/account/return_weixin_account", req -> new ShopServer.Html("down"));
+        WithdrawAccountListActivity list = openList();
+        Phone.until(() -> server.last("/shopapi/account/user_account_withdrawal") != null);
+        click(list.findViewById(R.id.tv_confirm));
+        WithdrawAccountEditActivity add = Phone.next(WithdrawAccountEditActivity.class);
+        Phone.until(() -> server.last("/shopapi/account/return_weixin_account") != null);
+        Phone.settle();
+        Fragment shown = null;
+        for (Fragment f : add.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.layFrame && !f.isHidden()) shown = f;
+        }
+        assertTrue("shown: " + shown, shown instanceof AliPayEditFragment);
+        assertEquals(2, add.getSupportFragmentManager().getFragments().size());
+        assertEquals(View.GONE, add.findViewById(R.id.tv_wx).getVisibility());
     }
 }
