@@ -187,4 +187,20 @@ public class CityTest {
         assertNull(server.last(HOME));
         assertTrue(HomeTabTest.texts(main.findViewById(R.id.rv_home)).contains("Harbour Coffee"));
     }
+
+    /** The user picks Beijing, then pulls the home down: the refresh asks for Beijing's shops again. */
+    @Test
+    public void pullingToRefreshAfterChoosingACityLoadsThatCity() {
+        MainActivity main = HomeTabTest.openMain(server);
+        tapCity(openCities(main), "北京");
+        Phone.until(() -> HomeTabTest.texts(main.findViewById(R.id.rv_home)).contains("Hutong Noodles"));
+        server.received.clear();
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoRefresh()); // the pull-down gesture
+        Phone.idle(1000);
+        Phone.until(() -> server.last(HOME) != null);
+        assertEquals("39.9042", server.last(HOME).get("latitude"));
+        assertEquals("116.4074", server.last(HOME).get("longitude"));
+        Phone.until(() -> !refresh.isRefreshing());
+    }
 }
