@@ -2,6 +2,7 @@ package com.ralnolio.jyh.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -315,5 +316,38 @@ public class GroupBuyTest {
         Phone.settle();
         assertTrue("the collect button stays disabled", collect.isEnabled());
         assertFalse(collect.isSelected());
+    }
+
+    /** On the group goods screen, the group buy, add to cart and all-teams requests answered with no JSON each close the progress dialog. */
+    @Test
+    public void aFailedGroupOrderAddToCartOrTeamListClosesTheProgressDialog() {
+        for (String path : new String[]{"/shopapi/pintuan/pintuan_confirm", "/shopapi/Cart/cart_add", "/shopapi/pintuan/team_list"}) {
+            server.route(path, req -> new ShopServer.Html("down"));
+        }
+        Phone.signIn(server, "13800000001");
+        Intent intent = new Intent(Phone.app(), GoodsDetailsGroupActivity.class).putExtra("GOODS_ID", "21").putExtra("GROUP_ID", "31");
+        GoodsDetailsGroupActivity goods = Phone.open(intent);
+        TextView name = goods.findViewById(R.id.tv_goods_name);
+        Phone.until(() -> name.getText().toString().contains("T-shirt for two"));
+        for (int button : new int[]{R.id.layout_group_buy, R.id.layout_add_cart, R.id.tv_croup_all}) {
+            goods.findViewById(button).performClick();
+            if (button != R.id.tv_croup_all) {
+                DialogFragment d = (DialogFragment) attrDialog(goods);
+                if (button == R.id.layout_group_buy) {   // the add-to-cart panel keeps the choice
+                    GoodsDetailsTest.choose(d, "Red");
+                    GoodsDetailsTest.choose(d, "M");
+                }
+                Phone.until(() -> GoodsDetailsTest.text(d, R.id.tv_specification_repertory).contains("5"));
+                d.getDialog().findViewById(R.id.btn_specification_ok).performClick();
+            }
+            android.support.v4.app.DialogFragment progress =
+                    (android.support.v4.app.DialogFragment) goods.getSupportFragmentManager().findFragmentByTag("ProgressWrapper");
+            assertTrue(progress.getDialog().isShowing());
+            Phone.settle();
+            assertFalse("progress still up after a failed " + goods.getResources().getResourceEntryName(button),
+                    progress.isAdded() && progress.getDialog().isShowing());
+        }
+        assertNotNull(server.last("/shopapi/Cart/cart_add"));
+        assertTrue(server.store.cart.isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 package com.ralnolio.jyh.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.google.zxing.common.BitMatrix;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralnolio.jyh.Phone;
 import com.ralnolio.jyh.http.Bean.OrderBack;
+import com.ralnolio.jyh.login.LoginTest;
 import com.ralnolio.jyh.R;
 import com.ralnolio.jyh.ui.activity.OrderActivity;
 import com.ralnolio.jyh.ui.activity.OrderBackActivity;
@@ -204,6 +206,22 @@ public class AfterSalesTest {
         Phone.until(() -> server.last("/shopapi/back/back_delivery_add") != null);
         ShopServer.Req sent = server.last("/shopapi/back/back_delivery_add");
         assertEquals(Arrays.asList("1", "SF7788990011"), Arrays.asList(sent.get("shipping_id"), sent.get("invoice_no")));
+    }
+
+    /** On the waybill screen the scanner asks for the camera and the request comes back unanswered: the scanner says the camera was refused. */
+    @Test
+    public void anUnansweredCameraRequestCountsAsRefused() {
+        OrderBackDeliveryActivity delivery = Phone.open(new Intent(Phone.app(), OrderBackDeliveryActivity.class).putExtra("backid", "1"));
+        ((AudioManager) Phone.app().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        delivery.findViewById(R.id.img_scan).performClick();
+        ShadowActivity.IntentForResult scanRequest = shadowOf(delivery).getNextStartedActivityForResult();
+        QRCodeScanActivity scan = Robolectric.buildActivity(QRCodeScanActivity.class, scanRequest.intent).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
+        scan.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertEquals("摄像头权限被拒！", LoginTest.message());
+        Phone.idle(1600);   // the message closes by itself
+        assertFalse(scan.isFinishing());
+        assertEquals("", ((EditText) delivery.findViewById(R.id.tv_order_no)).getText().toString());
     }
 
     @Test
