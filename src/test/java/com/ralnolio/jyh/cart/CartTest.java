@@ -258,6 +258,31 @@ public class CartTest {
 
     @Test
     public void anAddressTappedInTheListGoesBackToCheckout() throws Exception {
+        JieSuanActivity checkout = checkoutWithASecondAddress();
+        com.ralnolio.jyh.ui.activity.AddressListActivity list = pickTheSecondAddress(checkout);
+        Phone.until(() -> "2".equals(server.last("/shopapi/buy/change_address").get("address_id")) && "Han Meimei".equals(text(checkout, R.id.tv_address_name)));
+        assertTrue(list.isFinishing());
+    }
+
+    /** The user picks another address at checkout, the re-query fails and shows no address: submitting sends no address and makes no order. */
+    @Test
+    public void aFailedReQueryAfterPickingAnAddressSendsTheOrderToNoAddress() throws Exception {
+        JieSuanActivity checkout = checkoutWithASecondAddress();
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.ll_address_have).getVisibility());
+
+        server.route("/shopapi/buy/change_address", req -> ShopServer.fail(500, "busy"));
+        pickTheSecondAddress(checkout);
+        Phone.until(() -> checkout.findViewById(R.id.ll_address_no).getVisibility() == View.VISIBLE);
+
+        int before = userOrders("1");
+        checkout.findViewById(R.id.rl_commite).performClick();
+        Phone.until(() -> server.last("/shopapi/buy/create_order") != null);
+        assertEquals("", server.last("/shopapi/buy/create_order").get("address_id"));
+        assertEquals(before, userOrders("1"));
+    }
+
+    /** User 1, who also has address "2" (Han Meimei), checks out goods 36; returns checkout once its first address query ran. */
+    private JieSuanActivity checkoutWithASecondAddress() throws Exception {
         Phone.signIn(server, "13800000001");
         JsonObject second = server.store.addresses.get(0).deepCopy();
         second.addProperty("address_id", "2");
@@ -270,45 +295,17 @@ public class CartTest {
         cart.findViewById(R.id.rl_jiesuan).performClick();
         JieSuanActivity checkout = Phone.next(JieSuanActivity.class);
         Phone.until(() -> server.last("/shopapi/buy/change_address") != null);
-
-        checkout.findViewById(R.id.rl_address_click).performClick();
-        com.ralnolio.jyh.ui.activity.AddressListActivity list = Phone.next(com.ralnolio.jyh.ui.activity.AddressListActivity.class);
-        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.lv_tea_distance)).getRefreshableView();
-        Phone.until(() -> rows.getAdapter().getCount() >= 3);
-        rows.performItemClick(null, 2, 2);
-        Phone.until(() -> "2".equals(server.last("/shopapi/buy/change_address").get("address_id")) && "Han Meimei".equals(text(checkout, R.id.tv_address_name)));
-        assertTrue(list.isFinishing());
+        return checkout;
     }
 
-    /** The user picks another address at checkout, the re-query fails and shows no address: submitting sends no address and makes no order. */
-    @Test
-    public void aFailedReQueryAfterPickingAnAddressSendsTheOrderToNoAddress() throws Exception {
-        Phone.signIn(server, "13800000001");
-        JsonObject second = server.store.addresses.get(0).deepCopy();
-        second.addProperty("address_id", "2");
-        second.addProperty("is_default", 0);
-        server.store.addresses.add(second);
-        addToCart("13800000001", "36", 1);
-        ShopCarActivity cart = openCart();
-        cart.findViewById(R.id.rl_select_all).performClick();
-        cart.findViewById(R.id.rl_jiesuan).performClick();
-        JieSuanActivity checkout = Phone.next(JieSuanActivity.class);
-        Phone.until(() -> server.last("/shopapi/buy/change_address") != null);
-        assertEquals(View.VISIBLE, checkout.findViewById(R.id.ll_address_have).getVisibility());
-
-        server.route("/shopapi/buy/change_address", req -> ShopServer.fail(500, "busy"));
+    /** Taps the address row on checkout and picks the second address in the list that opens. */
+    private static com.ralnolio.jyh.ui.activity.AddressListActivity pickTheSecondAddress(JieSuanActivity checkout) {
         checkout.findViewById(R.id.rl_address_click).performClick();
         com.ralnolio.jyh.ui.activity.AddressListActivity list = Phone.next(com.ralnolio.jyh.ui.activity.AddressListActivity.class);
         ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.lv_tea_distance)).getRefreshableView();
         Phone.until(() -> rows.getAdapter().getCount() >= 3);
         rows.performItemClick(null, 2, 2);
-        Phone.until(() -> checkout.findViewById(R.id.ll_address_no).getVisibility() == View.VISIBLE);
-
-        int before = userOrders("1");
-        checkout.findViewById(R.id.rl_commite).performClick();
-        Phone.until(() -> server.last("/shopapi/buy/create_order") != null);
-        assertEquals("", server.last("/shopapi/buy/create_order").get("address_id"));
-        assertEquals(before, userOrders("1"));
+        return list;
     }
 
     private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
